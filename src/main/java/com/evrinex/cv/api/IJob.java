@@ -1,0 +1,6 @@
+package com.evrinex.cv.api;
+
+public interface IJob {
+
+	public String toXML();
+}

@@ -1,0 +1,38 @@
+package com.evrinex.dragonfly.design;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.Scanner;
+
+/**
+ * Command-line entry that reads a fixed dff file and runs mesh generation on it. The returned
+ * meshes are discarded.
+ */
+public class ScalaCallMock {
+	
+	private static String dffPath = "C:\\CodeBase\\devuser_WORKSTATION01\\Dragonfly\\Main\\server\\resources\\test.dff";
+	public static void main( String[] args ) {
+		
+	 	StringBuilder dffContent = new StringBuilder();
+    	
+    	Scanner scanner = null;
+    	try {
+    		scanner = new Scanner (new FileInputStream (dffPath), "UTF-8");
+    		while (scanner.hasNextLine ()) {
+    			// Lines are appended without separators, so the XML reaches the parser as a single
+    			// line.
+    			dffContent.append(scanner.nextLine ());
+    		}
+    	} catch (FileNotFoundException e) {
+    		System.out.print("abc");
+    	} finally {
+    		if (scanner != null) {
+    			scanner.close ();
+    		}
+    	}
+    	
+    	MeshGenerator.generateMeshes( dffContent.toString() ); 		
+
+	}
+
+}

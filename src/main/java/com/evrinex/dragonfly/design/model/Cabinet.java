@@ -1,0 +1,263 @@
+package com.evrinex.dragonfly.design.model;
+
+import com.evrinex.dragonfly.design.GeometryException;
+import com.evrinex.dragonfly.framework.util.StringUtil;
+
+import java.util.List;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Cabinet read from XML attributes. The previous and next links are resolved later through the
+ * setters from the stored ids.
+ */
+public class Cabinet extends ContentItem {
+
+    // Default counter top depth
+    private static final double COUNTERTOP_DEPTH = 73.0;
+    // Constant use for Corner Cabinet
+    private static final double DEFAULT_CORNER_CABINET_HEIGHT = 73.0;
+    // The depth of Kitchen Aid Counter Depth
+    private static final double KITCHENAID_COUNTER_DEPTH = 25.919999999999998;
+
+    private final String cabinetType;
+    private final String countertopMaterialImageURL, countertopMaterialID;
+    private final String prevCabinetID;
+    private final String nextCabinetID;
+    private Cabinet previousCabinet = null;
+    private Cabinet nextCabinet = null;
+
+    public Cabinet(Attributes atts, Room room) throws GeometryException {
+        super(atts, room);
+
+        this.cabinetType = atts.getValue("cabinetType");
+        this.prevCabinetID = atts.getValue("prevCabinet");
+        this.nextCabinetID = atts.getValue("nextCabinet");
+        this.countertopMaterialImageURL = atts.getValue("countertopMaterialImageURL");
+        // Source order: the explicit attribute, then the id taken from the image URL, then the
+        // built-in id. The first one that is not empty wins.
+        String matId =  atts.getValue("countertopMaterialID");
+        if (StringUtil.isEmpty(matId)) {
+            matId = Cabinet.getMaterialIDFromMaterialImageURL(this.countertopMaterialImageURL);
+            if (StringUtil.isEmpty(matId)) {
+                // Fall back to a built-in material id
+                matId = "H4sIAAAAAAAAAHN0CfaOd3GzMjIwNDAwNjTT9dV1CQ3QNTIxAAIAOc-Wrh0AAAA=";
+            }
+        }
+        this.countertopMaterialID = matId;
+    }
+
+    /**
+     * A null cabinet or empty type gives false. Sink cabinets are rejected before the type list is
+     * checked.
+     */
+    public static boolean canSupportCounterTop(Cabinet cabinet) {
+        if (cabinet == null) {
+            return false;
+        }
+        String type = cabinet.cabinetType;
+        if (StringUtil.isEmpty(type)) {
+            return false;
+        }
+        if (isSinkCabinet(cabinet)) {
+            return false;
+        }
+
+        return type.equals("Base_Cabinet_End")
+                || type.equals("Base_Cabinet_Corner_Convex")
+                || type.equals("Base_Cabinet_Corner_Concave")
+                || type.equals("Base_Cabinet_Normal")
+                || type.equals("Base_Cabinet_Custom")
+                || type.equals("Base_Cabinet_Corner_Concave_Custom")
+                || type.equals("Base_Cabinet_Corner_Convex_Custom")
+                || type.equals("Sink_Cabinet_Normal");
+    }
+
+    public static boolean isCornerBaseCabinet(Cabinet cabinet) {
+        if (cabinet == null) {
+            return false;
+        }
+        String type = cabinet.cabinetType;
+        if (StringUtil.isEmpty(type)) {
+            return false;
+        }
+        return type.equals("Base_Cabinet_Corner_Concave")
+                || type.equals("Base_Cabinet_Corner_Convex")
+                || type.equals("Base_Cabinet_Corner_Concave_Custom")
+                || type.equals("Base_Cabinet_Corner_Convex_Custom");
+    }
+
+    /**
+     * cabinet must not be null; unlike the other helpers, this one dereferences it directly.
+     */
+    public static boolean isCustomCabinet(Cabinet cabinet) {
+        return isCustomCabinet(cabinet.cabinetType);
+    }
+
+    public static boolean isCustomCabinet(String type) {
+        if (StringUtil.isEmpty(type)) {
+            return false;
+        }
+        return type.equals("Base_Cabinet_Custom")
+                || type.equals("Base_Cabinet_Corner_Concave_Custom")
+                || type.equals("Base_Cabinet_Corner_Convex_Custom");
+    }
+
+    public static boolean isSinkCabinet(Cabinet cabinet) {
+        if (cabinet == null || StringUtil.isEmpty(cabinet.cabinetType)) {
+            return false;
+        }
+        return cabinet.cabinetType.equals("Sink_Cabinet_Normal");
+    }
+
+    /**
+     * A substring match, so the text may appear anywhere in a tag; the match is case-sensitive.
+     */
+    private static boolean isMerillat(List<String> categoryTags) {
+        if (categoryTags == null ||categoryTags.isEmpty()) {
+            return false;
+        }
+
+        for(String tag : categoryTags) {
+            if (tag.contains("MERILLAT")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isKitchenAid(List<String> categoryTags) {
+        if (categoryTags == null ||categoryTags.isEmpty()) {
+            return false;
+        }
+
+        for(String tag : categoryTags) {
+            if (tag.contains("KITCHENAID")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String getCabinetType() {
+        return this.cabinetType;
+    }
+
+    public String getCountertopMaterialImageURL() {
+        return this.countertopMaterialImageURL;
+    }
+
+    public String getCountertopMaterialID() {
+        return this.countertopMaterialID;
+    }
+
+    public String getPrevCabinetID() {
+        return prevCabinetID;
+    }
+
+    public String getNextCabinetID() {
+        return nextCabinetID;
+    }
+
+    public Cabinet getPreviousCabinet() {
+        return previousCabinet;
+    }
+
+    public void setPreviousCabinet(Cabinet previousCabinet) {
+        this.previousCabinet = previousCabinet;
+    }
+
+    public Cabinet getNextCabinet() {
+        return nextCabinet;
+    }
+
+    public void setNextCabinet(Cabinet nextCabinet) {
+        this.nextCabinet = nextCabinet;
+    }
+
+    /**
+     * Depth is rounded to the nearest 10, so 57 becomes 60 and 54 becomes 50. Cabinets outside the
+     * three cases get the fixed default.
+     */
+    public double getCounterTopDepth() {
+        if (this instanceof StretchableCabinet || Cabinet.isCustomCabinet(this) || Cabinet.isMerillat(this.getCategoryTags())) {
+            if (Cabinet.isKitchenAid(this.getCategoryTags())) {
+                return Cabinet.KITCHENAID_COUNTER_DEPTH;
+            } else {
+                return Math.round(this.getDepth()/10.0d) * 10;
+            }
+        } else {
+            return Cabinet.COUNTERTOP_DEPTH;
+        }
+    }
+
+    /**
+     * Same choice as getCounterTopDepth, but depth is rounded only to a whole unit, so 57.4
+     * becomes 57.
+     */
+    public double geCounterTopDepthUnrounded() {
+        if (this instanceof StretchableCabinet || Cabinet.isCustomCabinet(this) || Cabinet.isMerillat(this.getCategoryTags())) {
+            if (Cabinet.isKitchenAid(this.getCategoryTags())) {
+                return Cabinet.KITCHENAID_COUNTER_DEPTH;
+            } else {
+                return Math.round(this.getDepth());
+            }
+        } else {
+            return Cabinet.COUNTERTOP_DEPTH;
+        }
+    }
+
+    /**
+     * With a custom type and depth 60 this gives 42.9. The fallback is 73 × 0.715 = 52.195.
+     */
+    public double getCornerCabinetHeight() {
+        // This is only applicable for corner base cabinet
+        if (Cabinet.isCustomCabinet(this)) {
+            // 71.5% of cabinet depth
+            return this.getDepth() * 0.715;
+        } else if (Cabinet.isMerillat(this.getCategoryTags())) {
+            // cabinetType must not be null here.
+            if (this.cabinetType.equals("Base_Cabinet_Corner_Concave")) {
+                return this.getDepth() * 0.773;
+            } else {
+                return this.getDepth() * 0.71;
+            }
+        }
+        return Cabinet.DEFAULT_CORNER_CABINET_HEIGHT * 0.715;
+    }
+
+    /**
+    * Overrides ContentObject to lower the cabinet by 0.25 on the z axis.
+    */
+    @Override
+    public double[] getTransform() {
+        double[] returnValue = super.getTransform();
+        // Index 14 holds the z translation. The array comes from the parent's cache, so this
+        // change persists in that cached array.
+        returnValue[14] -= 0.25;
+        return returnValue;
+    }
+
+    /**
+     * Returns the next-to-last path segment: "a/b/c/img.png" gives "c". With no slash the whole
+     * string is returned, and "c/img.png" also gives "c".
+     */
+    private static String getMaterialIDFromMaterialImageURL(String materialIMageURL) {
+        if (StringUtil.isEmpty(materialIMageURL)) {
+            return null;
+        }
+
+        int indexOfSlash = materialIMageURL.lastIndexOf("/");
+        if (indexOfSlash == -1) {
+            return materialIMageURL;
+        }
+
+        String returnUrl = materialIMageURL.substring(0, indexOfSlash);
+        indexOfSlash = returnUrl.lastIndexOf("/");
+        if (indexOfSlash == -1) {
+            return  returnUrl;
+        } else {
+            return returnUrl.substring(indexOfSlash + 1);
+        }
+    }
+}

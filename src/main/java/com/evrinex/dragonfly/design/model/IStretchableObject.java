@@ -1,0 +1,19 @@
+package com.evrinex.dragonfly.design.model;
+
+import org.xml.sax.Attributes;
+
+/**
+ * An object with stretch ranges along the X, Y and Z axes
+ */
+public interface IStretchableObject {
+
+    /**
+     * Each setter reads that axis's range from the given attributes.
+     */
+    void setStretchRangeX(Attributes attr);
+
+    void setStretchRangeY(Attributes attr);
+
+    void setStretchRangeZ(Attributes attr);
+
+}

@@ -1,0 +1,55 @@
+package com.evrinex.dragonfly.framework.util;
+
+import java.io.FileInputStream;
+import java.util.HashMap;
+
+public abstract class BasePropertiesManager {
+
+    private static final HashMap propertyFiles = new HashMap();
+
+    /**
+     * Replaces any cached entry for the key, so getProperties will not load a file for it.
+     */
+    public static void setProperties(String key, Properties properties) {
+        propertyFiles.put(key,properties);
+    }
+
+
+  /**
+   * The lock is taken only on a cache miss, and the map is read again inside it so one thread
+   * loads a missing key. Returns null if loading failed.
+   */
+  public static final Properties getProperties(String propertyFile) {
+      	
+       Properties properties = (Properties)propertyFiles.get(propertyFile);
+
+       if (properties == null) {      	  
+           synchronized (BasePropertiesManager.class) {              
+              properties = (Properties)propertyFiles.get(propertyFile);
+              if (properties == null) {               	  
+            	  loadPropertyFile(propertyFile);
+                  properties = (Properties)propertyFiles.get(propertyFile);
+              }
+           }
+       }      
+
+       return properties;
+   }
+
+   /**
+    * Loads the properties from a fixed file location and caches them under the given key.
+    */
+   public static final void loadPropertyFile(String propertyFile) {
+       // Every key loads the same fixed file; the key only names the cache entry. On failure
+       // nothing is cached, so the next lookup retries.
+       try {           
+           Properties props = new Properties();
+                          
+           props.load(new FileInputStream("C:\\CodeBase\\user_workstation\\Dragonfly\\Main\\deployment\\site\\autodesk.properties"));
+
+           propertyFiles.put(propertyFile, props);
+       } catch (Exception e) {
+           Logger.error(BasePropertiesManager.class, "Unable to load the property file: " + e.getMessage(), e);
+       }
+   }
+}

@@ -1,0 +1,148 @@
+package com.evrinex.dragonfly.struts.internal.hsw;
+
+import com.evrinex.dragonfly.framework.util.EmailUtil;
+import com.evrinex.framework.util.HTTPConnectionUtil;
+
+import java.net.URLDecoder;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.methods.GetMethod;
+
+/**
+ * ProcessRequestTask calls the old admin request endpoint on each environment and mails the results.
+ */
+public class ProcessRequestTask {
+
+    private static final String SERVER_ALPHA = "http://alpha.app.example/admin/hssiteadmin/processRequest.do";
+    private static final String SERVER_BETA = "http://beta.app.example/admin/hssiteadmin/processRequest.do";
+    private static final String SERVER_PROD = "http://www.app.example/admin/hssiteadmin/processRequest.do";
+    private static final String SERVER_LOCAL = "http://localhost:9112/admin/hssiteadmin/processRequest.do";
+
+    private static final String from = "noreply@mailer.example";
+    private static final String[] recipients = { "reviewer@mailer.example" };
+    private static final String subject = "Old Admin Request Process";
+
+    public static void main(String[] args) throws Exception {
+        ProcessRequestTask task = new ProcessRequestTask();
+        task.exec();
+    }
+
+    public void exec() {
+
+        StringBuilder workingLog = new StringBuilder();
+
+        workingLog.append("Ping Local... ");
+        workingLog.append(";");
+        workingLog.append(SERVER_LOCAL);
+        workingLog.append(";");
+        workingLog.append(postToURL(SERVER_LOCAL));
+        workingLog.append(";");
+
+        workingLog.append("Ping Alpha... ");
+        workingLog.append(";");
+        workingLog.append(SERVER_ALPHA);
+        workingLog.append(";");
+        workingLog.append(postToURL(SERVER_ALPHA));
+        workingLog.append(";");
+
+        workingLog.append("Ping Beta... ");
+        workingLog.append(";");
+        workingLog.append(SERVER_BETA);
+        workingLog.append(";");
+        workingLog.append(postToURL(SERVER_BETA));
+        workingLog.append(";");
+
+        workingLog.append("Ping Prod... ");
+        workingLog.append(";");
+        workingLog.append(SERVER_PROD);
+        workingLog.append(";");
+        workingLog.append(postToURL(SERVER_PROD));
+        workingLog.append(";");
+
+        notifyTester(workingLog.toString());
+    }
+
+    /**
+     * send the ping results by mail
+     * 
+     * @param content
+     */
+    private void notifyTester(String content) {
+
+        // build mail body
+        String body = buildBody(content);
+
+        // send mail
+        EmailUtil email = new EmailUtil("SMTP_USERNAME", "SMTP_PASSWORD", "mail-relay.corp.example",
+                "noreply@mailer.example");
+
+        email.sendMail(recipients, subject, body);
+    }
+
+    /**
+     * build mail body
+     * 
+     * @param content
+     * @return
+     */
+    private String buildBody(String content) {
+        String[] sentence = content.split(";");
+
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < sentence.length; i++) {
+            body.append("<p>");
+            body.append(sentence[i]);
+            body.append("</p>");
+        }
+        return body.toString();
+    }
+
+    /**
+     * calls the given url and returns the decoded response, or the error message on failure
+     */
+    private String postToURL(String url) {
+
+        StringBuilder workingLog = new StringBuilder();
+
+        HttpClient client = null;
+        GetMethod post = null;
+        int status = 0;
+
+        client = new HttpClient(HTTPConnectionUtil.getConnectionManager());
+
+        String responseStr = "";
+
+        try {
+
+            post = new GetMethod(url);
+
+            post.setRequestHeader("Accept", "application/json");
+
+            status = client.executeMethod(post);
+
+            if (status == HttpStatus.SC_OK) {
+
+                responseStr = post.getResponseBodyAsString();
+
+                responseStr = URLDecoder.decode(responseStr, "UTF-8");
+
+                workingLog.append(responseStr);
+                workingLog.append(";");
+            } else {
+                String tempStr = "HTTP request fail. status: " + status;
+                throw new Exception(tempStr);
+            }
+
+        } catch (Exception ex) {
+            workingLog.append(ex.getMessage());
+            workingLog.append(";");
+        } finally {
+            if (post != null) {
+                post.releaseConnection();
+            }
+        }
+
+        return workingLog.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package framework.security;
+
+/**
+ * Adds nothing beyond what BaseRequest already carries.
+ */
+public class LogoutRequest extends BaseRequest {
+	
+}

@@ -1,0 +1,8 @@
+package framework.security;
+
+/**
+ * Adds nothing beyond what BaseResponse already carries.
+ */
+public class LogoutResponse extends BaseResponse {
+	
+}
