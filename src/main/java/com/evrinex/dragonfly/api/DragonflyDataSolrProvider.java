@@ -4,7 +4,7 @@ import com.evrinex.dragonfly.api.bean.DesignException;
 import com.evrinex.dragonfly.api.search.SearchQuery;
 import com.evrinex.dragonfly.framework.solr.SolrAPIManager;
 import com.evrinex.dragonfly.framework.solr.SolrAPIUtil;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.util.List;
 

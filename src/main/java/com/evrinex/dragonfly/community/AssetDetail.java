@@ -1,6 +1,6 @@
 package com.evrinex.dragonfly.community;
 
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.List;

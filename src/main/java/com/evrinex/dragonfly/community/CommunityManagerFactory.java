@@ -17,10 +17,9 @@ public class CommunityManagerFactory {
             return communityManager;
         }
 
-        // When the property is unset, the dummy manager class is used. An empty value selects
-        // ADACommunityManager instead.
+        // When the property is unset or empty, ADACommunityManager is used.
         String clazz = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.community.manager",
-                "com.evrinex.dragonfly.community.dummy.DummyCommunityManager");
+                ADACommunityManager.class.getName());
 
         if (StringUtil.isEmpty(clazz)) {
             communityManager = new ADACommunityManager();

@@ -41,4 +41,6 @@ public class Constants
 
     public static String ENV = System.getProperty("env", "local");
 
+    public static String NewLine = System.getProperty("line.separator");
+
 }

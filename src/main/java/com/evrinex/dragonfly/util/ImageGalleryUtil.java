@@ -11,7 +11,7 @@ import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageRoomType;
 import com.evrinex.dragonfly.struts.internal.imageGallery.mobile.PublishDesignAction;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.sql.SQLException;
 import java.text.ParseException;

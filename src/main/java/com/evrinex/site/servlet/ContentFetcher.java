@@ -3,14 +3,14 @@ package com.evrinex.site.servlet;
 import com.evrinex.framework.cache.CacheFactory;
 import com.evrinex.framework.cache.CacheReplacementLRU;
 import com.evrinex.framework.cache.ICache;
-import com.evrinex.framework.exception.PersistenceException;
+import com.evrinex.dragonfly.framework.exception.PersistenceException;
 import com.evrinex.framework.persistence.FileFactory;
 import com.evrinex.framework.persistence.IFileDownloader;
 import com.evrinex.framework.util.FileUtil;
 import com.evrinex.framework.util.HttpUtils;
 import com.evrinex.framework.util.IOUtils;
-import com.evrinex.framework.util.PropertiesManager;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,7 +1,7 @@
 package com.evrinex.site.servlet;
 
-import com.evrinex.framework.util.PropertiesManager;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -2,7 +2,7 @@ package com.evrinex.dragonfly.api.search;
 
 import com.evrinex.dragonfly.api.DragonflyAPIService;
 import com.evrinex.dragonfly.api.DragonflyAPIServiceFactory;
-import com.evrinex.dragonfly.api.util.ActionConstant;
+import com.evrinex.dragonfly.struts.ActionConstant;
 import com.evrinex.dragonfly.framework.Initializer;
 import com.evrinex.dragonfly.framework.exception.PersistenceException;
 import com.evrinex.dragonfly.framework.util.StringUtil;

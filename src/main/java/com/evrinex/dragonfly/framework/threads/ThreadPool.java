@@ -109,7 +109,6 @@ public class ThreadPool {
 			WorkerThread thread = (WorkerThread)iter.next();
 			thread.interrupt();
 			done.workerBegin();
-			thread.destroy();
 		}
 		done.waitDone();
 	}

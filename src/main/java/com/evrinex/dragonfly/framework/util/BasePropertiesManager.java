@@ -1,5 +1,8 @@
 package com.evrinex.dragonfly.framework.util;
 
+import com.evrinex.dragonfly.framework.Constants;
+
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
 
@@ -37,15 +40,13 @@ public abstract class BasePropertiesManager {
    }
 
    /**
-    * Loads the properties from a fixed file location and caches them under the given key.
+    * Loads the named properties file under Constants.ROOT_DIR and caches it under that name.
     */
    public static final void loadPropertyFile(String propertyFile) {
-       // Every key loads the same fixed file; the key only names the cache entry. On failure
-       // nothing is cached, so the next lookup retries.
+       // On failure nothing is cached, so the next lookup retries.
        try {           
            Properties props = new Properties();
-                          
-           props.load(new FileInputStream("C:\\CodeBase\\user_workstation\\Dragonfly\\Main\\deployment\\site\\autodesk.properties"));
+           props.load(new FileInputStream(new File(Constants.ROOT_DIR, propertyFile)));
 
            propertyFiles.put(propertyFile, props);
        } catch (Exception e) {

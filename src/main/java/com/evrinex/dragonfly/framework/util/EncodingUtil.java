@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public final class EncodingUtil {
 	public static enum ALGO {MD5, FNV1A32};
@@ -152,8 +152,7 @@ public final class EncodingUtil {
 			mac.init(signingKey);
 			// compute the signature
 			byte[] digest = mac.doFinal(data.getBytes());
-			BASE64Encoder base64Encoder = new BASE64Encoder();
-			String enc = base64Encoder.encode(digest);
+			String enc = Base64.getEncoder().encodeToString(digest);
 			return enc;
 		} catch (InvalidKeyException e) {
 			Logger.error(EncodingUtil.class, e);

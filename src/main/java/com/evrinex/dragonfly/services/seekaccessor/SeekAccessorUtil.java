@@ -84,7 +84,7 @@ public class SeekAccessorUtil {
 
 			// Query parameters are copied after the path id, so a query "id" replaces it. Values
 			// from getParameterMap are String arrays, not single strings.
-			Map<String, Object> requestMap = request.getParameterMap();
+			Map<String, String[]> requestMap = request.getParameterMap();
 			for (String paramId : requestMap.keySet()) {
 				paramsMap.put(paramId, requestMap.get(paramId));
 			}

@@ -11,7 +11,7 @@ import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.services.userprofile.UserProfileDataService;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.util.List;
 

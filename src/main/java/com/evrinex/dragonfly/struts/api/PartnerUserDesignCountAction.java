@@ -10,7 +10,7 @@ import com.evrinex.dragonfly.services.userprofile.UserProfileDataService;
 import com.evrinex.dragonfly.struts.BaseAction;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 import com.evrinex.dragonfly.struts.api.util.APIUtil;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;

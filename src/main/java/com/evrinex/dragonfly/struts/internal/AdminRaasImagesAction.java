@@ -5,7 +5,7 @@ import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.struts.BaseAction;
-import com.evrinex.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 
 import java.net.URLEncoder;
 import java.sql.Connection;

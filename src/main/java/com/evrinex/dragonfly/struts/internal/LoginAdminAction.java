@@ -10,7 +10,7 @@ import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.struts.BaseAction;
 import com.evrinex.dragonfly.struts.internal.util.AdminErrorCodes;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.sql.SQLException;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.evrinex.dragonfly.framework.persistence.util;
 
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.evrinex.dragonfly.services.imagegallery.data;
 
 import com.evrinex.dragonfly.framework.persistence.DesignRDBPersisterUtil;
 import com.evrinex.dragonfly.framework.persistence.imagegallery.ImageGalleryPersisterUtil;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 /**
  * @Description: Class of ImageQuery

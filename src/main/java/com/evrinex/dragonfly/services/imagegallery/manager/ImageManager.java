@@ -16,7 +16,7 @@ import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageQuery;
 import com.evrinex.dragonfly.services.imagegallery.data.SnapShotGroup;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

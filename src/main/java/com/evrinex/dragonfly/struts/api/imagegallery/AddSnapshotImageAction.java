@@ -10,7 +10,7 @@ import com.evrinex.dragonfly.services.imagegallery.data.SnapShotGroup;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageServiceFactory;
 import com.evrinex.dragonfly.struts.BaseAction;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.util.List;
 

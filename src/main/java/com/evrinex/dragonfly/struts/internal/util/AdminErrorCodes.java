@@ -1,6 +1,6 @@
 package com.evrinex.dragonfly.struts.internal.util;
 
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 /**
  * Numeric admin login error codes and the message shown for each.

@@ -7,7 +7,7 @@ import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.struts.BaseAction;
 import com.evrinex.dragonfly.util.ImageGalleryUtil;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.struts.BaseAction;
 import com.evrinex.dragonfly.util.ImageGalleryUtil;
-import com.evrinex.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.io.PrintWriter;
 import java.util.List;

@@ -1,0 +1,29 @@
+package com.evrinex.dragonfly.framework.locale;
+
+/**
+ * A city read from Location.xml, with its alias (the short name shown in links) and its level
+ * (the order the site lists cities in).
+ */
+public class City extends AddressItem {
+
+	private static final long serialVersionUID = 1L;
+
+	private String alias;
+	private int level;
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+}

@@ -1,0 +1,127 @@
+package com.evrinex.dragonfly.framework.util;
+
+import java.net.URI;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * Helpers that read facts from an HTTP request: the domain that cookies are set for, and whether
+ * the request comes from the site's QQ app (the pages under /app/qq).
+ */
+public final class RequestUtil {
+
+	/** Path of the QQ app pages. */
+	private static final String QQ_APP_PATH = "/app/qq";
+
+	/**
+	 * Second-level labels under which a country code domain is registered (www.site.com.cn is
+	 * registered as site.com.cn, not com.cn).
+	 */
+	private static final Set<String> SECOND_LEVEL_LABELS = new HashSet<String>(Arrays.asList("com", "net", "org",
+			"gov", "edu", "ac", "co"));
+
+	/**
+	 * This is a utility class that cannot be used for instantiation
+	 */
+	private RequestUtil() {
+	}
+
+	/**
+	 * Gives the cookie domain for a server name: the registered domain with a leading dot, so a
+	 * cookie set on one host of the site is sent to all its hosts. www.example.com and example.com
+	 * give .example.com, www.example.com.cn gives .example.com.cn. A name with no dot (localhost),
+	 * an IP address, null or the empty string gives the empty string: the cookie then gets no domain
+	 * and belongs to that host only.
+	 * 
+	 * @param serverName the server name, e.g. request.getServerName()
+	 * @return the cookie domain, never null
+	 */
+	public static String getDomainName(String serverName) {
+		if (StringUtil.isEmpty(serverName)) {
+			return "";
+		}
+		String host = serverName.trim().toLowerCase(Locale.ENGLISH);
+		// An IPv6 address (with or without brackets) has no domain.
+		if (host.indexOf(':') != -1) {
+			return "";
+		}
+		while (host.endsWith(".")) {
+			host = host.substring(0, host.length() - 1);
+		}
+		String[] labels = host.split("\\.");
+		if (labels.length < 2 || isIPv4Address(labels)) {
+			return "";
+		}
+		int count = 2;
+		String topLevel = labels[labels.length - 1];
+		String secondLevel = labels[labels.length - 2];
+		if (labels.length > 2 && topLevel.length() == 2 && SECOND_LEVEL_LABELS.contains(secondLevel)) {
+			count = 3;
+		}
+		StringBuilder domain = new StringBuilder();
+		for (int i = labels.length - count; i < labels.length; i++) {
+			domain.append('.').append(labels[i]);
+		}
+		return domain.toString();
+	}
+
+	/**
+	 * Tells whether a request comes from the site's QQ app: the request itself is for a page under
+	 * /app/qq, or it was made from such a page of this site (its Referer).
+	 * 
+	 * @param request the request
+	 * @return true for a QQ app request
+	 */
+	public static boolean isQQApp(HttpServletRequest request) {
+		if (request == null) {
+			return false;
+		}
+		if (isQQAppPath(request.getRequestURI())) {
+			return true;
+		}
+		String referer = request.getHeader("Referer");
+		if (StringUtil.isEmpty(referer)) {
+			return false;
+		}
+		try {
+			URI refererURI = new URI(referer.trim());
+			String refererHost = refererURI.getHost();
+			if (refererHost != null && !refererHost.equalsIgnoreCase(request.getServerName())) {
+				return false;
+			}
+			return isQQAppPath(refererURI.getPath());
+		} catch (Exception e) {
+			Logger.debug(RequestUtil.class, "Unreadable Referer header: " + referer);
+			return false;
+		}
+	}
+
+	private static boolean isQQAppPath(String path) {
+		if (path == null) {
+			return false;
+		}
+		String lowerPath = path.toLowerCase(Locale.ENGLISH);
+		return lowerPath.equals(QQ_APP_PATH) || lowerPath.startsWith(QQ_APP_PATH + "/");
+	}
+
+	private static boolean isIPv4Address(String[] labels) {
+		if (labels.length != 4) {
+			return false;
+		}
+		for (String label : labels) {
+			if (label.length() == 0 || label.length() > 3) {
+				return false;
+			}
+			for (int i = 0; i < label.length(); i++) {
+				if (!Character.isDigit(label.charAt(i))) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+}
