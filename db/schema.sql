@@ -9,3 +9,10 @@ CREATE TABLE IF NOT EXISTS UserSession (
 	lastUpdateTime DATETIME NULL,
 	platform INT NOT NULL DEFAULT 0
 );
+
+-- struts/RemoveUserCommentsAction
+CREATE TABLE IF NOT EXISTS RemovedAccount (
+	emailAddress VARCHAR(255) NOT NULL,
+	comments TEXT NULL,
+	createDateTime DATETIME NULL
+);

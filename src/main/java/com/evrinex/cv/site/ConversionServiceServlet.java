@@ -13,8 +13,8 @@ import com.evrinex.cv.model.job.Job;
 import com.evrinex.cv.model.job.StackableJobs;
 import com.evrinex.cv.naming.OutputFile;
 import com.evrinex.cv.naming.OutputNamingConversion;
-import com.evrinex.framework.Initializer;
-import com.evrinex.framework.InitializerException;
+import com.evrinex.dragonfly.framework.Initializer;
+import com.evrinex.dragonfly.framework.InitializerException;
 import com.evrinex.framework.queue.Message;
 import com.evrinex.framework.spring.Spring;
 

@@ -42,6 +42,15 @@ import net.sf.saxon.s9api.XQueryExecutable;
  */
 public class DragonflyDataProvider implements IDataProvider {
 
+	/**
+	 * Element of a DFF that lists the catalog data of the items used, after the rooms.
+	 */
+	private static final String CONTENT_ITEMS_KEY = "ContentItems";
+
+	@Override
+	public String getContentItemsKey() {
+		return CONTENT_ITEMS_KEY;
+	}
 
 	@Override
 	public Design getDesign(String id) {

@@ -163,4 +163,11 @@ public abstract interface IDataProvider
           throws DesignException;
 
   public abstract int setDesignSetCoverImage(String cover_type, String id, String designSetId) throws DesignException;
+
+  /**
+   * Name of the design-file element that lists the catalog data of the items a design uses.
+   * ContentDeserializer stops reading the scene at it, so only the placed ContentItem elements
+   * of the rooms are collected.
+   */
+  public abstract String getContentItemsKey();
 }

@@ -20,13 +20,12 @@ import org.xml.sax.helpers.DefaultHandler;
 import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.model.ContentItem;
 import com.evrinex.dragonfly.api.DataProviderFactory;
-import com.evrinex.dragonfly.design.model.IStretchableObject;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 
 /**
- * Parses scene XML with SAX into a flat list of content items; only stretchable object elements
- * ever add an item, and all other elements are at most checked and logged.
+ * Parses scene XML with SAX into a flat list of content items; only ContentItem elements add an
+ * item, and all other elements are at most checked and logged.
  */
 public class ContentDeserializer {
 
@@ -37,7 +36,7 @@ public class ContentDeserializer {
 
         // Null or empty input yields null rather than an empty list, so callers must handle null.
         if (StringUtil.isNullOrEmpty(contentStr)) {
-            Logger.error("Input string is null or empty");
+            Logger.error(ContentDeserializer.class, "Input string is null or empty");
             return null;
         }
 
@@ -65,7 +64,7 @@ public class ContentDeserializer {
             contentItems = contentHandler.contentItems;
 
         } catch (ParserConfigurationException | IOException e) {
-            Logger.error(e, "SAX error");
+            Logger.error(ContentDeserializer.class, "SAX error", e);
             return null;
         } catch (SAXException e) {
             // end the parsing
@@ -80,7 +79,7 @@ public class ContentDeserializer {
      */
     public static List<ContentItem> deserializeContentItems(String content) {
         List<ContentItem> contentItems;
-        String itemsKey = DataProviderFactory.getDataProvider().getContentItemsKey();
+        String itemsKey = DataProviderFactory.getInstance().getContentItemsKey();
         // Only the data provider's items key is skipped by name; the geometry-like suffixes are
         // skipped in the handler regardless of this set.
         contentItems = deserialize(content, Collections.singleton(itemsKey));
@@ -208,7 +207,7 @@ public class ContentDeserializer {
             case Constants.TOROUNDEDFRAME_DOOR:
                 String type = attributes.getValue(Constants.TYPE);
                 if (StringUtil.isNullOrEmpty(type))
-                    Logger.error("Invalid TYPE found while creating design item for ref id " + qName);
+                    Logger.error(ContentDeserializer.class, "Invalid TYPE found while creating design item for ref id " + qName);
                 break;
 
             case Constants.MOLDING:
@@ -226,7 +225,7 @@ public class ContentDeserializer {
             case Constants.SHELF:
                 type = attributes.getValue(Constants.TYPE);
                 if (StringUtil.isNullOrEmpty(type))
-                    Logger.error("Invalid TYPE found while creating design item for ref id " + qName);
+                    Logger.error(ContentDeserializer.class, "Invalid TYPE found while creating design item for ref id " + qName);
                 break;
             }
         }
@@ -237,59 +236,19 @@ public class ContentDeserializer {
         }
 
         /**
-         * Each STRETCHABLE_OBJECT or STRETCHABLE_OBJECT_PLUS start appends one new item, so
-         * repeated elements give repeated items in document order.
+         * Each ContentItem start appends one new item built from the element's attributes (id,
+         * typeId, size, category tags, family URL), so repeated elements give repeated items in
+         * document order. The item belongs to no room. An item whose size cannot be read is logged
+         * and left out.
          */
         private void updateStretchRange(String elementName, Attributes attributes) {
-            if (Constants.STRETCHABLE_OBJECT.equals(elementName) //
-                    || Constants.STRETCHABLE_OBJECT_PLUS.equals(elementName)) {
-                IStretchableObject stretchableObject = null;
-                ContentItem contentItem;
-                // Each bound keeps DEFAULT_INVALID_STRETCH_RANGE when its attribute is missing,
-                // empty or not a number.
-                double minValue = Constants.DEFAULT_INVALID_STRETCH_RANGE;
-                if (elementName.equals(Constants.STRETCHABLE_OBJECT)) {
-                    stretchableObject = ContentItem.createStretchableCabinet(attributes.getValue(Constants.MIN_VALUE),
-                            attributes.getValue(Constants.MAX_VALUE), attributes.getValue(Constants.CURRENT_VALUE),
-                            attributes.getValue(Constants.STATE));
-                    contentItem = ContentItem.createStretchableCabinetItem();
-                } else {
-                    contentItem = ContentItem.createStretchableCountertopItem();
-                    stretchableObject = ContentItem.createStretchableCountertopObject(attributes.getValue(Constants.MIN_VALUE),
-                            attributes.getValue(Constants.MAX_VALUE), attributes.getValue(Constants.CURRENT_VALUE),
-                            attributes.getValue(Constants.STATE));
+            if (Constants.CONTENT_ITEM_ELEMENT_NAME.equals(elementName)) {
+                try {
+                    contentItems.add(new ContentItem(attributes, null));
+                } catch (GeometryException e) {
+                    Logger.error(ContentDeserializer.class, "Error parsing content item "
+                            + attributes.getValue(Constants.ID_ATTRIB_NAME), e);
                 }
-
-                String strMaxValue = attributes.getValue(Constants.MAX_VALUE);
-                double maxValue = Constants.DEFAULT_INVALID_STRETCH_RANGE;
-                if (!StringUtil.isNullOrEmpty(strMaxValue)) {
-                    try {
-                        maxValue = Double.parseDouble(strMaxValue);
-                    } catch (NumberFormatException exc) {
-                        Logger.error(exc, "Error parsing max value of stretch range.");
-                    }
-                }
-
-                String strMinValue = attributes.getValue(Constants.MIN_VALUE);
-                if (!StringUtil.isNullOrEmpty(strMinValue)) {
-                    try {
-                        minValue = Double.parseDouble(strMinValue);
-                    } catch (NumberFormatException exc) {
-                        Logger.error(exc, "Error parsing min value of stretch range.");
-                    }
-                }
-
-                // The range is stored when either bound parsed above the sentinel; for example, a
-                // missing min with max "90" stores the sentinel as min and 90 as max.
-                if (isStretchRange || (minValue > Constants.DEFAULT_INVALID_STRETCH_RANGE
-                        || maxValue > Constants.DEFAULT_INVALID_STRETCH_RANGE)) {
-                    contentItem.setMinStretchRange(minValue);
-                    contentItem.setMaxStretchRange(maxValue);
-                }
-                // The stretchable object is attached whether or not a range was stored.
-                contentItem.setStretchableObject(stretchableObject);
-                contentItems.add(contentItem);
-                return;
             }
         }
     }

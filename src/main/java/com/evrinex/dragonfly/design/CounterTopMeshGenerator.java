@@ -12,7 +12,6 @@ import com.evrinex.dragonfly.design.model.Cabinet;
 import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.model.ContentObject;
 import com.evrinex.dragonfly.design.util.DfVector2D;
-import com.evrinex.dragonfly.design.geometry.Edge;
 import com.evrinex.dragonfly.design.geometry.Face;
 import com.evrinex.dragonfly.design.model.Floorplan;
 import com.evrinex.dragonfly.design.geometry.Mesh;
@@ -30,10 +29,10 @@ import com.evrinex.dragonfly.design.geometry.Vertex;
 public class CounterTopMeshGenerator {
 
     /**
-     * Builds the countertop meshes of the room and stores them in the floorplan.
+     * Builds the countertop meshes of the room and adds them to the scene.
      */
     public static void generateCounterTopMeshData(Room room, Floorplan floorplan, Scene scene) {
-        // With no countertops, the floorplan's mesh array is left as it was rather than cleared.
+        // With no countertops, nothing is added to the scene.
         List<Cabinet> countertopsWithoutDeps = floorplan.getCountertopsWithoutDeps(room);
         if (countertopsWithoutDeps == null || countertopsWithoutDeps.isEmpty())
             return;
@@ -58,7 +57,7 @@ public class CounterTopMeshGenerator {
         }
 
         List<Mesh> countertopMeshes = new ArrayList<>();
-        // HashMap order, so mesh order in the array does not follow cabinet order.
+        // HashMap order, so mesh order in the scene does not follow cabinet order.
         for (String countertopId : contoursForCountertop.keySet()) {
             List<Point> contourpath = contoursForCountertop.get(countertopId);
 
@@ -76,14 +75,14 @@ public class CounterTopMeshGenerator {
             for (int pointIndex = 0; pointIndex < pointsSize; pointIndex++) {
                 Point point = contourpath.get(pointIndex);
                 // A null cabinet maps the plan point straight to (x, y, 0).
-                Point3D number3D = pointToNumber3D(point, null, scene.getFloorplan());
-                countertopSurfacePoints[pointIndex] = new Point3D(number3D.getX1(), number3D.getY1(), number3D.getZ1(),
+                Point3D number3D = pointToNumber3D(point, null, floorplan);
+                countertopSurfacePoints[pointIndex] = new Point3D(number3D.x, number3D.y, number3D.z,
                         Mesh.REFID_NULL_CABINETFACE, Constants.REFID_NULL_FINISH, Constants.COUNTERTOP_MIN_Z,
                         Constants.COUNTERTOP_MAX_Z);
 
                 // Building countertop sidewall
-                countertopSurfacePoints[pointIndex + pointsSize] = new Point3D(number3D.getX1(), number3D.getY1(),
-                        number3D.getZ1() + Constants.COUNTERTOP_NOSING_HEIGHT, Mesh.REFID_NULL_CABINETFACE,
+                countertopSurfacePoints[pointIndex + pointsSize] = new Point3D(number3D.x, number3D.y,
+                        number3D.z + Constants.COUNTERTOP_NOSING_HEIGHT, Mesh.REFID_NULL_CABINETFACE,
                         Constants.REFID_NULL_FINISH, Constants.COUNTERTOP_MIN_Z, Constants.COUNTERTOP_MAX_Z);
 
             }
@@ -96,15 +95,16 @@ public class CounterTopMeshGenerator {
                 Vertex vertexBottom = new Vertex(vertices.size(), bottom, Vertex.createDefaultNormal(), bottom);
                 vertices.add(vertexBottom);
             }
+            Mesh countertopMesh = new Mesh(countertopId, vertices);
 
             // The last 'pointsSize' vertices are for the counter top side wall elevation
             for (int i = 0; i < pointsSize - 1; i++) {
                 // Side wall quad as two triangles
-                Cabinet.addTriangle(vertices, vertices.get(pointsSize + i), vertices.get(pointsSize + i + 1),
+                Cabinet.addTriangle(countertopMesh, vertices.get(pointsSize + i), vertices.get(pointsSize + i + 1),
                         vertices.get(i + 1));
                 // Quads join points i and i+1 for i up to pointsSize - 2; 4 points give 3 quads,
                 // that is 6 triangles.
-                Cabinet.addTriangle(vertices, vertices.get(pointsSize + i), vertices.get(i + 1), vertices.get(i));
+                Cabinet.addTriangle(countertopMesh, vertices.get(pointsSize + i), vertices.get(i + 1), vertices.get(i));
             }
 
             // Top face
@@ -112,16 +112,15 @@ public class CounterTopMeshGenerator {
             for (int i = 0; i < pointsSize - 2; i++) {
                 // Fan from vertex 0 gives pointsSize - 2 triangles, for example 3 for 5 points; it
                 // covers the top only when every point sees vertex 0, as in a convex contour.
-                Cabinet.addTriangle(vertices, vertices.get(0), vertices.get(i + 1), vertices.get(i + 2));
+                Cabinet.addTriangle(countertopMesh, vertices.get(0), vertices.get(i + 1), vertices.get(i + 2));
             }
 
-            Mesh countertopMesh = new Mesh(countertopId, vertices);
             countertopMeshes.add(countertopMesh);
         }
 
-        Mesh[] counterTopMeshesArray = new Mesh[countertopMeshes.size()];
-        // A presized array is filled in place; no meshes gives an empty array.
-        floorplan.setCounterTopMeshesArray(countertopMeshes.toArray(counterTopMeshesArray));
+        for (Mesh countertopMesh : countertopMeshes) {
+            scene.addMesh(countertopMesh);
+        }
     }
 
     /**
@@ -130,10 +129,10 @@ public class CounterTopMeshGenerator {
     static double getMaxCountertopDepthInChain(Cabinet cabinet) {
         // Follows left links, returning the largest width seen; it stops at no left id, a null
         // left item, or a left item whose own left link points back to this cabinet.
-        if (cabinet.getLeftCabinetId() != null) {
-            Cabinet lcabinet = (Cabinet) cabinet.getLeftConnectedDesignItem();
+        if (cabinet.getPrevCabinetID() != null) {
+            Cabinet lcabinet = cabinet.getPreviousCabinet();
             // Complete the loop, we are back to the start of the counter top
-            if (lcabinet == null || cabinet.getId().equals(lcabinet.getLeftCabinetId())) {
+            if (lcabinet == null || cabinet.getId().equals(lcabinet.getPrevCabinetID())) {
                 return cabinet.getWidth();
             } else {
                 return Math.max(cabinet.getWidth(), getMaxCountertopDepthInChain(lcabinet));
@@ -145,37 +144,37 @@ public class CounterTopMeshGenerator {
     static void addQuadrangleFace(Point3D p0, Point3D p1, Point3D p2, Point3D p3, UV uv0, UV uv1, UV uv2, UV uv3,
             Normal normal, Mesh countertopMesh) {
 
-        // Edges run p0 to p1 to p2 to p3 and back to p0, so the face is closed; vertex ids
+        // The quadrangle p0, p1, p2, p3 becomes two triangles split along p0-p2; vertex ids
         // continue from the mesh's current count.
-        Edge edge0 = new Edge(p0, p1);
-        Edge edge1 = new Edge(p1, p2);
-        Edge edge2 = new Edge(p2, p3);
-        Edge edge3 = new Edge(p3, p0);
-        countertopMesh.getVertices().add(new Vertex(countertopMesh.getVertexCount(), p0, normal, uv0));
-        countertopMesh.getVertices().add(new Vertex(countertopMesh.getVertexCount(), p1, normal, uv1));
-        countertopMesh.getVertices().add(new Vertex(countertopMesh.getVertexCount(), p2, normal, uv2));
-        countertopMesh.getVertices().add(new Vertex(countertopMesh.getVertexCount(), p3, normal, uv3));
+        Vertex v0 = new Vertex(countertopMesh.getVertexCount(), p0, normal, uv0);
+        countertopMesh.getVertices().add(v0);
+        Vertex v1 = new Vertex(countertopMesh.getVertexCount(), p1, normal, uv1);
+        countertopMesh.getVertices().add(v1);
+        Vertex v2 = new Vertex(countertopMesh.getVertexCount(), p2, normal, uv2);
+        countertopMesh.getVertices().add(v2);
+        Vertex v3 = new Vertex(countertopMesh.getVertexCount(), p3, normal, uv3);
+        countertopMesh.getVertices().add(v3);
 
-        countertopMesh.getFaces().add(new Face(countertopMesh, edge0, edge1, edge2, edge3, -1));
+        countertopMesh.addFace(new Face(v0, v1, v2, uv0, uv1, uv2, normal));
+        countertopMesh.addFace(new Face(v0, v2, v3, uv0, uv2, uv3, normal));
 
     }
 
     static Point3D pointToNumber3D(Point point, Cabinet cabinet, Floorplan floorplan) {
-        // Without a cabinet or its floorplan id, the point lies at height 0; otherwise plan Y
+        // Without a cabinet or its floor plan, the point lies at height 0; otherwise plan Y
         // becomes Z and the cabinet elevation becomes Y.
         if (cabinet == null)
             return new Point3D(point.getX(), point.getY(), 0);
         double px = point.getX();
         double py = point.getY();
 
-        Integer cabinetFloorplanId = cabinet.getFloorplanId();
-        if (cabinetFloorplanId == null)
+        if (((Room) cabinet.modelParent).getFloorPlan() == null)
             return new Point3D(point.getX(), point.getY(), 0);
 
         // The plan Y becomes Z and the cabinet elevation becomes Y
         double x1 = px;
         double z1 = py;
-        double y1 = cabinet.getAbsoluteElevation();
+        double y1 = cabinet.getElevation();
 
         return new Point3D(x1, y1, z1);
     }
@@ -187,8 +186,8 @@ public class CounterTopMeshGenerator {
         List<Point> curAll = new ArrayList<>();
 
         // Skip cabinets that are not connected to any other cabinet
-        if (cabinet.getRightCabinetId() == null //
-                && cabinet.getLeftCabinetId() == null) {
+        if (cabinet.getNextCabinetID() == null //
+                && cabinet.getPrevCabinetID() == null) {
             return curAll;
         }
 
@@ -216,8 +215,8 @@ public class CounterTopMeshGenerator {
         }
 
         // Iterate to the right cabinet
-        if (cabinet.getRightCabinetId() != null) {
-            Cabinet rdi = (Cabinet) cabinet.getRightConnectedDesignItem();
+        if (cabinet.getNextCabinetID() != null) {
+            Cabinet rdi = cabinet.getNextCabinet();
             if (rdi != null && !visitedIds.contains(rdi.getId())) {
                 List<Point> ccur = CounterTopMeshGenerator.getContourForCabinet(rdi, visitedIds, floorplan, endPathPoint,
                         maxCounterTopDepth);
@@ -226,8 +225,8 @@ public class CounterTopMeshGenerator {
         }
 
         // Iterate to the left cabinet
-        if (cabinet.getLeftCabinetId() != null) {
-            Cabinet ldi = (Cabinet) cabinet.getLeftConnectedDesignItem();
+        if (cabinet.getPrevCabinetID() != null) {
+            Cabinet ldi = cabinet.getPreviousCabinet();
             if (ldi != null && !visitedIds.contains(ldi.getId())) {
                 // The left chain starts from the first begin-path point when there is one,
                 // otherwise from the same offset point.
@@ -282,7 +281,7 @@ public class CounterTopMeshGenerator {
     }
 
     static List<Point> getInnerPathAsPoints(Cabinet cabinet, double offset) {
-        if (!cabinet.isCornerCabinet())
+        if (!Cabinet.isCornerBaseCabinet(cabinet))
             return null;
         return cabinet.getContour(Cabinet.CONTOUR_CUT_COUNTERTOP_INNER, offset);
     }

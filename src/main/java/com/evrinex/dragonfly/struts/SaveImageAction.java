@@ -40,7 +40,7 @@ public class SaveImageAction extends BaseAction {
 	protected String executeAction(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		response.addHeader("P3P", "CP=\"IDC DSP COR ADM DEVi TAIi PSA PSD IVAi IVDi CONi HIS OUR IND CNT\"");
 		String folder = ServletActionContext.getServletContext().getRealPath("/");
-		String exportFolder = String.format("%sresource/export", folder);
+		String exportFolder = new File(folder, "resource/export").getPath();
 
 		// create export folder if it is not exist
 		File exportFilePath = new File(exportFolder);

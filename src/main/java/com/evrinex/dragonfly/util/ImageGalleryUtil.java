@@ -155,7 +155,7 @@ public class ImageGalleryUtil
   	try
   	{
   		QueryRunner run = new QueryRunner(DataSourceUtil.getReadDataSource());
-  		list = run.query(queryString, new ColumnListHandler(), params);
+  		list = run.query(queryString, new ColumnListHandler<Object>(), params);
   	}
 		catch (SQLException ex)
 		{

@@ -1,13 +1,13 @@
 package com.evrinex.site.servlet;
 
-import com.evrinex.framework.cache.CacheFactory;
-import com.evrinex.framework.cache.CacheReplacementLRU;
-import com.evrinex.framework.cache.ICache;
+import com.evrinex.dragonfly.framework.cache.CacheFactory;
+import com.evrinex.dragonfly.framework.cache.CacheReplacementLRU;
+import com.evrinex.dragonfly.framework.cache.ICache;
 import com.evrinex.dragonfly.framework.exception.PersistenceException;
-import com.evrinex.framework.persistence.FileFactory;
-import com.evrinex.framework.persistence.IFileDownloader;
-import com.evrinex.framework.util.FileUtil;
-import com.evrinex.framework.util.HttpUtils;
+import com.evrinex.dragonfly.framework.persistence.FileFactory;
+import com.evrinex.dragonfly.framework.persistence.IFileDownloader;
+import com.evrinex.dragonfly.framework.util.FileUtil;
+import com.evrinex.dragonfly.framework.util.HttpUtils;
 import com.evrinex.framework.util.IOUtils;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.StringUtil;

@@ -1,8 +1,8 @@
 package com.evrinex.site.servlet;
 
-import com.evrinex.framework.Constants;
+import com.evrinex.dragonfly.framework.Constants;
 import com.evrinex.framework.persistence.MultifileDownloader;
-import com.evrinex.framework.util.HttpUtils;
+import com.evrinex.dragonfly.framework.util.HttpUtils;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.framework.util.UniqueIDGenerator;

@@ -1,5 +1,7 @@
 package com.evrinex.cv.api.util;
 
+import com.evrinex.dragonfly.framework.util.Base64;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

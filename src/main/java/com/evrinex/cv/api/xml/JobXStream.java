@@ -24,6 +24,8 @@ public class JobXStream {
 
 	static {
 		xtream.setMode(XStream.NO_REFERENCES);
+		// XStream reads back only the types allowed: the job classes of this API
+		xtream.allowTypesByWildcard(new String[] { "com.evrinex.cv.api.**" });
 		
 		// all elements
 		aliasClz("Resource",Resource.class);

@@ -52,6 +52,12 @@ public class DesignSetProfile
      */
     private String designSetId = "";
     /**
+     * @return Design set id
+     */
+    public String getDesignSetId() {
+        return designSetId;
+    }
+    /**
      * The partner name in query string, it can be any valid partner name.
      */
     private String queryPartner = "";

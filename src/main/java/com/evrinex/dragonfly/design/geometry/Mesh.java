@@ -9,13 +9,36 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
 public class Mesh extends GeometryObject {
+    /**
+     * Cabinet face id of a point that belongs to no cabinet face.
+     */
+    public static final int REFID_NULL_CABINETFACE = -1;
+
     private final List<Face> faces = new ArrayList<Face>();
+    /**
+     * The vertex list the mesh was built over; empty for a mesh built face by face, whose
+     * vertices are held by its faces.
+     */
+    private final List<Vertex> vertices;
     private String materialId = null;
     /**
      * A random UUID per instance, so the same geometry gets a different id on every run. The field
      * is public and can be reassigned.
      */
     public String meshId = UUID.randomUUID().toString();
+
+    public Mesh() {
+        this.vertices = new ArrayList<Vertex>();
+    }
+
+    /**
+     * A mesh with the given id over the given vertex list, which is kept as passed, not copied.
+     * Faces are added separately.
+     */
+    public Mesh(String meshId, List<Vertex> vertices) {
+        this.meshId = meshId;
+        this.vertices = vertices;
+    }
 
     public void addFace(Face f) {
         faces.add(f);
@@ -45,6 +68,17 @@ public class Mesh extends GeometryObject {
 
     public String getMeshId() {
         return this.meshId;
+    }
+
+    /**
+     * Returns the live list, so callers that add to it change this mesh.
+     */
+    public List<Vertex> getVertices() {
+        return this.vertices;
+    }
+
+    public int getVertexCount() {
+        return this.vertices.size();
     }
 
     /**

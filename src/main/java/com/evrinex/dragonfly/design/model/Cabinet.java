@@ -1,8 +1,16 @@
 package com.evrinex.dragonfly.design.model;
 
 import com.evrinex.dragonfly.design.GeometryException;
+import com.evrinex.dragonfly.design.geometry.Face;
+import com.evrinex.dragonfly.design.geometry.Mesh;
+import com.evrinex.dragonfly.design.geometry.Normal;
+import com.evrinex.dragonfly.design.geometry.Vertex;
+import com.evrinex.dragonfly.design.util.DfVector2D;
+import com.evrinex.dragonfly.design.util.MathUtil;
+import com.evrinex.dragonfly.design.util.Point;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.Attributes;
@@ -19,6 +27,20 @@ public class Cabinet extends ContentItem {
     private static final double DEFAULT_CORNER_CABINET_HEIGHT = 73.0;
     // The depth of Kitchen Aid Counter Depth
     private static final double KITCHENAID_COUNTER_DEPTH = 25.919999999999998;
+
+    /**
+     * Parts of the countertop outline that getContour returns, in floor plan coordinates. The back
+     * line runs from the begin point to the end point, and the front line lies parallel to it at
+     * the countertop depth. BEGIN_OPENING is the side at the begin point, front corner then back
+     * corner; END_OPENING the side at the end point, front corner then back corner;
+     * COUNTERTOP_OUTER the outline away from the wall, from the end point's back corner round the
+     * end side and along the front line to the begin side; COUNTERTOP_INNER the back line from the
+     * end point to the begin point.
+     */
+    public static final int CONTOUR_CUT_BEGIN_OPENING = 0;
+    public static final int CONTOUR_CUT_END_OPENING = 1;
+    public static final int CONTOUR_CUT_COUNTERTOP_OUTER = 2;
+    public static final int CONTOUR_CUT_COUNTERTOP_INNER = 3;
 
     private final String cabinetType;
     private final String countertopMaterialImageURL, countertopMaterialID;
@@ -173,6 +195,72 @@ public class Cabinet extends ContentItem {
 
     public void setNextCabinet(Cabinet nextCabinet) {
         this.nextCabinet = nextCabinet;
+    }
+
+    /**
+     * True when no previous cabinet is linked, so the countertop ends open at the begin point.
+     */
+    public boolean hasBeginOpening() {
+        return previousCabinet == null;
+    }
+
+    /**
+     * True when no next cabinet is linked, so the countertop ends open at the end point.
+     */
+    public boolean hasEndOpening() {
+        return nextCabinet == null;
+    }
+
+    /**
+     * Returns one part of this cabinet's countertop outline, see CONTOUR_CUT_BEGIN_OPENING and
+     * the constants after it; an unknown part gives an empty list. The front line lies at the
+     * given depth from the back line, or at the cabinet's depth when the given one is not
+     * positive.
+     */
+    public List<Point> getContour(int contourCut, double depth) {
+        if (depth <= 0.0) {
+            depth = getDepth();
+        }
+        Point begin = getBeginPoint();
+        Point end = getEndPoint();
+        DfVector2D toFront = begin.getVector(end).convertToUnitVector().getParallelUnitVector().multipleBy(depth);
+
+        List<Point> contour = new ArrayList<Point>();
+        switch (contourCut) {
+        case CONTOUR_CUT_BEGIN_OPENING:
+            contour.add(begin.add(toFront));
+            contour.add(begin);
+            break;
+        case CONTOUR_CUT_END_OPENING:
+            contour.add(end.add(toFront));
+            contour.add(end);
+            break;
+        case CONTOUR_CUT_COUNTERTOP_OUTER:
+            contour.add(end);
+            contour.add(end.add(toFront));
+            contour.add(begin.add(toFront));
+            break;
+        case CONTOUR_CUT_COUNTERTOP_INNER:
+            contour.add(end);
+            contour.add(begin);
+            break;
+        default:
+            break;
+        }
+        return contour;
+    }
+
+    /**
+     * Adds the triangle v0, v1, v2 to the mesh as one face with the vertices' texture
+     * coordinates. The face normal follows the corner order by the right-hand rule; a triangle
+     * with no area takes v0's own normal.
+     */
+    public static void addTriangle(Mesh mesh, Vertex v0, Vertex v1, Vertex v2) {
+        Normal normal = MathUtil.getNormal(v0, v1, v2, null);
+        if (Double.isNaN(normal.x) || Double.isNaN(normal.y) || Double.isNaN(normal.z)) {
+            normal = v0.normal;
+        }
+        mesh.addFace(new Face(v0, v1, v2, v0.uv, v1.uv, v2.uv, normal));
     }
 
     /**

@@ -164,6 +164,22 @@ public class ContentObject extends BuildingObject {
         return translation;
     }
 
+    /**
+     * The back corner where the object's width starts: its left-top point.
+     */
+    public Point getBeginPoint() {
+        return getLeftTop();
+    }
+
+    /**
+     * The back corner where the object's width ends: the begin point moved by the width and
+     * rotated about the begin point by the object's rotation.
+     */
+    public Point getEndPoint() {
+        Point leftTop = getLeftTop();
+        return MathUtil.getRotatedPoint(new Point(leftTop.x + width, leftTop.y), leftTop, rotation);
+    }
+
     protected Point getLeftTop() {
         return new Point (startPoint3D.x, startPoint3D.y);
     }

@@ -165,6 +165,20 @@ public class Floorplan extends ModelObject {
         return bounds = MathUtil.getBounds(allWalls(false, false));
     }
 
+    /**
+     * The cabinets of the room that can hold a countertop and start a chain of cabinets: no
+     * previous cabinet is linked to them. Each countertop is traced from one of these. Never null.
+     */
+    public List<Cabinet> getCountertopsWithoutDeps(Room room) {
+        List<Cabinet> chainStarts = new ArrayList<Cabinet>();
+        for (Cabinet cabinet : room.getCabinets()) {
+            if (Cabinet.canSupportCounterTop(cabinet) && cabinet.getPreviousCabinet() == null) {
+                chainStarts.add(cabinet);
+            }
+        }
+        return chainStarts;
+    }
+
     public boolean isBaseboardEnabled() {
         return baseboardEnabled;
     }

@@ -73,7 +73,6 @@ public class HalfWall extends DividerWall{
      * Generate mesh geometry for the top face of the wall at the wall height
      * @return wall geometry used to render
      */
-    @Override
     public Mesh generateTop(){
 
         List<Point> corners = getWallCorners();

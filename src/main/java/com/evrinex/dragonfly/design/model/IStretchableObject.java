@@ -1,5 +1,7 @@
 package com.evrinex.dragonfly.design.model;
 
+import com.evrinex.dragonfly.design.util.StretchRange;
+
 import org.xml.sax.Attributes;
 
 /**
@@ -15,5 +17,14 @@ public interface IStretchableObject {
     void setStretchRangeY(Attributes attr);
 
     void setStretchRangeZ(Attributes attr);
+
+    /**
+     * Each getter returns that axis's range, or null when none was set or it was invalid.
+     */
+    StretchRange getStretchRangeX();
+
+    StretchRange getStretchRangeY();
+
+    StretchRange getStretchRangeZ();
 
 }

@@ -361,4 +361,56 @@ public class Constants {
 	 * The value equals the constant name.
 	 */
 	public final static String CONTENT_CAMERA = "CONTENT_CAMERA";
+
+	// countertop meshes
+	/**
+	 * A countertop is traced from its first cabinet's begin point moved toward the front by this
+	 * share of the chain's widest width, a nudge small enough to stay within the 0.1 that marks a
+	 * duplicate contour point.
+	 */
+	public static final double OFFSET_ROUNDING = 0.001;
+	// finish id of a point that belongs to no finish
+	public static final int REFID_NULL_FINISH = -1;
+	// height of the countertop's front edge, the same as the default countertop height
+	public static final double COUNTERTOP_NOSING_HEIGHT = DEFAULT_COUNTERTOP_HEIGHT;
+	// height range a countertop point spans: from its contour up to the nosing height
+	public static final double COUNTERTOP_MIN_Z = 0.0;
+	public static final double COUNTERTOP_MAX_Z = COUNTERTOP_NOSING_HEIGHT;
+
+	// content parsing
+	/**
+	 * Name endings of elements that hold mesh data; the content parser stops at the first of them.
+	 * No DFF element ends in one of these.
+	 */
+	public final static String GEOMETRY = "geometry";
+	public final static String NORMALS = "normals";
+	public final static String UVMAP = "uvmap";
+	public final static String POINTS = "points";
+	// type attribute of a design item element, the same attribute name as OPENING_TYPE_ATTRIB_NAME
+	public final static String TYPE = "type";
+
+	/**
+	 * Element names of cabinet doors and parts whose type attribute the content parser checks.
+	 * DFF files have no such elements, so each value is its own constant name.
+	 */
+	public final static String BULELGLASS_DOOR = "BULELGLASS_DOOR";
+	public final static String GLASS_DOOR = "GLASS_DOOR";
+	public final static String LOUVERED_DOOR = "LOUVERED_DOOR";
+	public final static String MIRROR_DOOR = "MIRROR_DOOR";
+	public final static String RAISEDPANEL_DOOR = "RAISEDPANEL_DOOR";
+	public final static String DOOR_SLAB = "DOOR_SLAB";
+	public final static String TOROUNDEDFRAME_DOOR = "TOROUNDEDFRAME_DOOR";
+	public final static String MOLDING = "MOLDING";
+	public final static String FILLER = "FILLER";
+	public final static String LIGHTING = "LIGHTING";
+	public final static String COVE_LIGHTING = "COVE_LIGHTING";
+	public final static String COUNTERTOP = "COUNTERTOP";
+	public final static String COUNTERTOP_BACKWALL = "COUNTERTOP_BACKWALL";
+	public final static String CABINET = "CABINET";
+	public final static String CABINET_MOLDING = "CABINET_MOLDING";
+	public final static String CABINET_WALL_DOCK = "CABINET_WALL_DOCK";
+	public final static String DISHWASHER = "DISHWASHER";
+	public final static String DRAWER = "DRAWER";
+	public final static String DRAWER_PLUS = "DRAWER_PLUS";
+	public final static String SHELF = "SHELF";
 }

@@ -3,6 +3,9 @@ package com.evrinex.dragonfly.framework.locale;
 import java.io.Serializable;
 import java.util.Objects;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One level of a Chinese address (province, city, district or community): its id, its name and
  * the id of the level above it (empty at the top).
@@ -46,6 +49,17 @@ public class AddressItem implements Serializable {
 
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
+	}
+
+	/**
+	 * The item as the location action sends it: id, name and parentId.
+	 */
+	public JSONObject toJSONObject() throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("id", id);
+		json.put("name", name);
+		json.put("parentId", parentId);
+		return json;
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package com.evrinex.dragonfly.framework.locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A city read from Location.xml, with its alias (the short name shown in links) and its level
  * (the order the site lists cities in).
@@ -25,5 +28,13 @@ public class City extends AddressItem {
 
 	public void setLevel(int level) {
 		this.level = level;
+	}
+
+	@Override
+	public JSONObject toJSONObject() throws JSONException {
+		JSONObject json = super.toJSONObject();
+		json.put("alias", alias);
+		json.put("level", level);
+		return json;
 	}
 }

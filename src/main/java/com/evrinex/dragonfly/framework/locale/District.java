@@ -1,5 +1,8 @@
 package com.evrinex.dragonfly.framework.locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A district of a city, read from Location.xml; its alias is the short name shown in links.
  */
@@ -15,5 +18,12 @@ public class District extends AddressItem {
 
 	public void setAlias(String alias) {
 		this.alias = alias;
+	}
+
+	@Override
+	public JSONObject toJSONObject() throws JSONException {
+		JSONObject json = super.toJSONObject();
+		json.put("alias", alias);
+		return json;
 	}
 }

@@ -8,7 +8,6 @@ import org.jets3t.service.Jets3tProperties;
 import org.jets3t.service.S3Service;
 import org.jets3t.service.S3ServiceException;
 import org.jets3t.service.model.S3Bucket;
-import org.jets3t.service.security.AWSCredentials;
 
 /**
  * 
@@ -48,7 +47,7 @@ public class JetS3Base {
 		                Integer.toString(1024 * 1024));
 	         
 			 s3Service = Jets3tUtils.getS3Service(Jets3tUtils.S3ServiceType.REST_S3_SERVICE, 
-					new AWSCredentials("YOUR_AWS_ACCESS_KEY_ID", "YOUR_AWS_SECRET_ACCESS_KEY"));
+					Jets3tUtils.getAWSCredentials());
 			 
 			 // The bucket name comes from the "com.evrinex.bucket" property. getOrCreateBucket
 			 // creates the bucket when it does not exist yet.

@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.framework.persistence;
 
+import com.evrinex.dragonfly.framework.api.amazon.AWSConstants;
 import com.evrinex.dragonfly.framework.api.amazon.jets3t.Jets3tUtils;
 import com.evrinex.dragonfly.framework.exception.PersistenceException;
 import com.evrinex.dragonfly.framework.util.Logger;
@@ -57,9 +58,31 @@ public class UtilityJetS3 extends JetS3Base implements IFileUtility {
 
     }
 
+    /**
+     * Copies a file, or every file under a folder, from one bucket to another (S3 server-side copy),
+     * e.g. "uploaded/content/" to "data/partatom/initial/". Copies get the same access as uploads
+     * (AWSConstants.ALLOW_URL_ACCESS).
+     */
     @Override
     public void copy(String sourceBucket, String sourcePath, String destinationBucket, String destinationPath) throws IOException {
-
+        try {
+            String source = Jets3tUtils.ensureValidFileName(sourcePath);
+            String destination = Jets3tUtils.ensureValidFileName(destinationPath);
+            List<String> keys = Jets3tUtils.getFileIdentifiers(this.s3Service, this.s3Service.getBucket(sourceBucket), sourcePath, null);
+            if (keys == null) {
+                throw new FileNotFoundException(String.format("Cannot find %s in bucket %s", sourcePath, sourceBucket));
+            }
+            for (String key : keys) {
+                S3Object target = new S3Object(destination + key.substring(source.length()));
+                target.setAcl(AWSConstants.ALLOW_URL_ACCESS ? AccessControlList.REST_CANNED_PUBLIC_READ
+                        : AccessControlList.REST_CANNED_AUTHENTICATED_READ);
+                this.s3Service.copyObject(sourceBucket, key, destinationBucket, target, false);
+            }
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 
     /**
@@ -73,10 +96,6 @@ public class UtilityJetS3 extends JetS3Base implements IFileUtility {
         this.copy(this.adskBucketName, sourcePath, this.adskBucketName, destinationPath);
     }
 
-    /*
-     * @see com.evrinex.dragonfly.framework.persistence.IFileUtility#changeACLPublicRead(java.lang.String, java.lang.String)
-     */
-    @Override
     public void changeACLPublicRead(String bucketName, String objectKey) throws S3ServiceException {
         S3Bucket bucket = this.s3Service.getBucket(bucketName);
         S3Object s3Object = this.s3Service.getObject(bucket, Jets3tUtils.ensureValidFileName(objectKey));
@@ -86,10 +105,6 @@ public class UtilityJetS3 extends JetS3Base implements IFileUtility {
         this.s3Service.putObjectAcl(bucket, s3Object);
     }
 
-    /*
-     * @see com.evrinex.dragonfly.framework.persistence.IFileDownloader#download(java.lang.String, java.lang.String)
-     */
-    @Override
     public byte[] download(String fileIdentifier, String bucket) throws PersistenceException, FileNotFoundException {
         Logger.info(DownloaderJetS3.class, String.format("File being downloaded = %s", fileIdentifier));
         InputStream fileStream = null;
@@ -131,10 +146,6 @@ public class UtilityJetS3 extends JetS3Base implements IFileUtility {
         }
     }
 
-    /*
-     * @see com.evrinex.dragonfly.framework.persistence.IFileDownloader#downloadAsStream(java.lang.String, java.lang.String)
-     */
-    @Override
     public InputStream downloadAsStream(String fileIdentifier, String bucket) throws PersistenceException {
         Logger.info(DownloaderJetS3.class, String.format("File being downloaded = %s", fileIdentifier));
         if (StringUtil.isEmpty(fileIdentifier)) {

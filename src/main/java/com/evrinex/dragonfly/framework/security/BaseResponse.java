@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.framework.security;
 
 import com.evrinex.dragonfly.framework.Constants;
+import com.evrinex.dragonfly.framework.xstream.XStream;
 
 import java.util.ArrayList;
 

@@ -8,6 +8,9 @@ import java.util.TimeZone;
 
 public final class DateUtil {
 
+	/** Milliseconds in a second. */
+	public static final long MILLIS_PER_SECOND = 1000L;
+
 	/**
 	 * getInternalDate tries these patterns in order, after the four locale styles. The first
 	 * pattern that parses wins.

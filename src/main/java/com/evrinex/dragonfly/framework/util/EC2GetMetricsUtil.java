@@ -113,7 +113,7 @@ public class EC2GetMetricsUtil {
 	/**
 	 * Hosts are queried in sorted key order. duration is in minutes and sets both the window and
 	 * the period in seconds. For 10, the start is 600,000 ms back and the period is 600. Only the
-	 * last returned datapoint is kept, and a node with none maps to null.
+	 * newest datapoint is kept (the list comes newest first), and a node with none maps to null.
 	 */
 	public Map<String, Datapoint> getAllMetricsDataPoint(Map<String, String> host,
 			int duration) {
@@ -121,7 +121,7 @@ public class EC2GetMetricsUtil {
 		Collections.sort(keys);
 
 		EC2InstanceUtil ec2Util = new EC2InstanceUtil();
-		WatchDogUtil wd = new WatchDogUtil();
+		MySQLWatchDogUtil wd = new MySQLWatchDogUtil();
 		wd.setOnlyGetMetrics(true);
 		Date currentGMTDate = wd.getCurrentGMTDate();
 		// Computed in int before subtracting, so a duration above 35,791 minutes overflows.
@@ -147,8 +147,8 @@ public class EC2GetMetricsUtil {
 			List<Datapoint> datapoints = wd.getMetricStatistics("CPUUtilization",
 					dimensions, statistics, "AWS/EC2", duration * 60, startTime,
 					endTime);
-			if (datapoints.size() > 0) {
-			    datapointMap.put(key, datapoints.get(datapoints.size() - 1));
+			if (datapoints != null && datapoints.size() > 0) {
+			    datapointMap.put(key, datapoints.get(0));
 			} else {
 			    datapointMap.put(key, null);
 			}
@@ -159,7 +159,7 @@ public class EC2GetMetricsUtil {
 
 	public void getStatisticForAllMetrics(Map<String, Datapoint> dfDatapoint,
 			Map<String, Datapoint> seekDatapoint) {
-		WatchDogUtil wd = new WatchDogUtil();
+		MySQLWatchDogUtil wd = new MySQLWatchDogUtil();
 
 		ArrayList<String> dfKeys = new ArrayList<String>(dfDatapoint.keySet());
 		Collections.sort(dfKeys);
@@ -180,16 +180,16 @@ public class EC2GetMetricsUtil {
 			}
 		}
 
-		System.out.println(wd.formatString("Node", maxKeyLength)
+		System.out.println(padRight("Node", maxKeyLength)
 				+ "  CPU-Average(%) CPU-Max(%)  CPU-Min(%) ");
 		System.out.println("df nodes:");
 		for (String key : dfKeys) {
 			Datapoint datapoint = dfDatapoint.get(key);
 			if(datapoint == null) {
-			    System.out.println(wd.formatString(key, maxKeyLength)
+			    System.out.println(padRight(key, maxKeyLength)
 	                                    + "  NULL    NULL   NULL    NULL");
 			} else {
-                            System.out.println(wd.formatString(key, maxKeyLength)
+                            System.out.println(padRight(key, maxKeyLength)
                                     + "    "
                                     + wd.formatDouble(datapoint.getAverage())
                                     + "        "
@@ -202,10 +202,10 @@ public class EC2GetMetricsUtil {
 		for (String key : seekKeys) {
 			Datapoint datapoint = seekDatapoint.get(key);
 			if(datapoint == null) {
-			    System.out.println(wd.formatString(key, maxKeyLength)
+			    System.out.println(padRight(key, maxKeyLength)
                                     + "  NULL   NULL   NULL    NULL");
 			} else {
-        			System.out.println(wd.formatString(key, maxKeyLength)
+        			System.out.println(padRight(key, maxKeyLength)
         			        + "    "
         			        + wd.formatDouble(datapoint.getAverage())
         			        + "        "
@@ -214,6 +214,13 @@ public class EC2GetMetricsUtil {
         			        + wd.formatDouble(datapoint.getMinimum()));
 			}
 		}
+	}
+
+	/**
+	 * Pads text with spaces on the right to the given width, for the columns of the table.
+	 */
+	private static String padRight(String text, int width) {
+		return String.format("%-" + Math.max(width, 1) + "s", text);
 	}
 
 	/**
@@ -241,7 +248,7 @@ public class EC2GetMetricsUtil {
 			String endTime = args[3];
 			String duration = args[4];
 
-			WatchDogUtil wd = new WatchDogUtil();
+			MySQLWatchDogUtil wd = new MySQLWatchDogUtil();
 			EC2InstanceUtil ec2Util = new EC2InstanceUtil();
 
 			// "${startTime}", "${endTime}" and "${duration}" are unfilled placeholders and count
@@ -295,7 +302,7 @@ public class EC2GetMetricsUtil {
 					dimensions, statistics, "AWS/EC2", Integer.parseInt(interval),
 					startTime, endTime);
 
-			wd.parseMetricStatistics(datapoints);
+			wd.parseMetricStatistics(datapoints, instanceId);
 		}
 	}
 }

@@ -271,8 +271,8 @@ public class MySQLWatchDogUtil {
             // Restart and email happen only when the run setting equals "true", ignoring case. A
             // missing setting only logs.
             if (isOutofRange) {
-                // if out of range, reboot the instance
-                if ("true".equalsIgnoreCase(props
+                // if out of range, reboot the instance (never when only getting metrics)
+                if (!onlyGetMetrics && "true".equalsIgnoreCase(props
                                 .getProperty(FrameworkSettings.WATCH_DOG_CHECK_RUN)))
                 {
                     watchDogRestartInstance = instanceID;

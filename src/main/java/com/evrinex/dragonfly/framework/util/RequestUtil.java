@@ -1,6 +1,9 @@
 package com.evrinex.dragonfly.framework.util;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
@@ -8,11 +11,17 @@ import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Helpers that read facts from an HTTP request: the domain that cookies are set for, and whether
- * the request comes from the site's QQ app (the pages under /app/qq).
+ * the request comes from the site's QQ app (the pages under /app/qq); also whether this is the
+ * production site, and a plain GET of a URL.
  */
 public final class RequestUtil {
+
+	/** Connect and read timeout of request(String), in milliseconds. */
+	private static final int REQUEST_TIMEOUT = 30000;
 
 	/** Path of the QQ app pages. */
 	private static final String QQ_APP_PATH = "/app/qq";
@@ -97,6 +106,48 @@ public final class RequestUtil {
 		} catch (Exception e) {
 			Logger.debug(RequestUtil.class, "Unreadable Referer header: " + referer);
 			return false;
+		}
+	}
+
+	/**
+	 * Tells whether this is the production site: the setting com.evrinex.dragonfly.templates.env
+	 * is PROD.
+	 * 
+	 * @return true on production
+	 */
+	public static boolean isProdEnv() {
+		return "PROD".equals(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.templates.env"));
+	}
+
+	/**
+	 * Fetches a URL with GET and returns the body as UTF-8 text.
+	 * 
+	 * @param url the URL
+	 * @return the body, or the empty string when the request fails or is not answered with 200
+	 */
+	public static String request(String url) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(REQUEST_TIMEOUT);
+			connection.setReadTimeout(REQUEST_TIMEOUT);
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				Logger.warn(RequestUtil.class, "GET " + url + " answered " + connection.getResponseCode());
+				return "";
+			}
+			InputStream in = connection.getInputStream();
+			try {
+				return IOUtils.toString(in, "UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Logger.warn(RequestUtil.class, "GET " + url + " failed", e);
+			return "";
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 

@@ -420,7 +420,7 @@ public class PartnerRegisterAction extends BaseAction {
 
             return result;
         }catch (Exception e){
-            Logger.error(PartnerLoginAction.class, "Open id login ERROR!! openId=" + identifier, e);
+            Logger.error(PartnerRegisterAction.class, "Open id login ERROR!! openId=" + identifier, e);
             throw new APIException(16);
         }
     }
@@ -442,7 +442,7 @@ public class PartnerRegisterAction extends BaseAction {
 
             return resultLogin;
         }catch (Exception e){
-            Logger.error(PartnerLoginAction.class, "login ERROR!! email=" + this.getEmail(), e);
+            Logger.error(PartnerRegisterAction.class, "login ERROR!! email=" + this.getEmail(), e);
             throw new APIException(16);
         }
     }

@@ -72,8 +72,8 @@ public class PartnerUserDesignAction extends PartnerUserDesignCountAction {
 
 			JSONArray projArray = new JSONArray();
 			if (results != null && results.getObjects() != null) {
-				List<DesignSet> designSets = (List<DesignSet>) results.getObjects();
-				for (DesignSet ds : designSets) {
+				for (Object obj : results.getObjects()) {
+					DesignSet ds = (DesignSet) obj;
 					// each project json obj
 					JSONObject jsonObj = new JSONObject();
 

@@ -10,7 +10,7 @@ import com.evrinex.framework.app.reporting.Messages;
 import com.evrinex.dragonfly.framework.exception.PersistenceException;
 import com.evrinex.framework.servlets.EmailUtil;
 import com.evrinex.framework.servlets.messaging.MessageFormatter;
-import com.evrinex.framework.util.ActionException;
+import com.evrinex.dragonfly.framework.exception.ActionException;
 import com.evrinex.framework.util.IOUtils;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.StringUtil;

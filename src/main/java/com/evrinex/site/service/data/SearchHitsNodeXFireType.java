@@ -1,5 +1,7 @@
 package com.evrinex.site.service.data;
 
+import com.evrinex.dragonfly.services.catalog.data.SearchHitsNode;
+
 import javax.xml.namespace.QName;
 
 import org.codehaus.enunciate.modules.xfire_client.EnunciatedType;
@@ -198,6 +200,6 @@ public class SearchHitsNodeXFireType
    */
   public void writeXmlID(Object instance, MessageWriter writer)
   {
-    throw new UnsupportedOperationException("com.evrinex.site.service.data.SearchHitsNode does not have an xml id.");
+    throw new UnsupportedOperationException("com.evrinex.dragonfly.services.catalog.data.SearchHitsNode does not have an xml id.");
   }
 }

@@ -1,5 +1,7 @@
 package com.evrinex.site.service.data;
 
+import com.evrinex.dragonfly.services.catalog.data.SearchHitsNode;
+
 import java.io.Serializable;
 
 /**

@@ -50,7 +50,7 @@ public class HSClientFacade implements IClientFacade
 		String conversionData = data.toJSONString();
 		String responseStr = null;
 		
-                PostMethod post = new PostMethod("http://conversion.example:8080/conversionrequest.do");
+                PostMethod post = new PostMethod(DEFAULT_CONVERSION_SERVICE_URL);
 		
 		try
 		{

@@ -82,10 +82,28 @@ public class SeekCatalogManager implements CatalogManager {
         tempCache = new CatalogCacheImpl(PropertiesManager.getProperties().getIntProperty("com.evrinex.catalog.cache.size", 100));
     }
 
+    /**
+     * Served from the category cache. A category not cached yet is looked up after its root
+     * segment's tree has been built and cached, as initCatalogCache does for the root categories;
+     * an id found under no root gives an empty category.
+     */
     public Category getCategory(String catId, int startIndex, int maxResults, int maxChildLevel, String locale) {
 
-        Category parentCat = null;
-        return new Category();
+        String cacheKey = buildCacheKey(catId.toUpperCase(), locale);
+        Category parentCat = (Category) categoryCache.getFromCache(cacheKey);
+        if (parentCat == null) {
+            String rootId = catId.split("/")[0];
+            Category rootCat = new Category();
+            rootCat.setId(rootId);
+            rootCat.setDescription(rootId);
+            populateCategoryChildren(rootCat, locale);
+            saveCategoryToCache(rootCat, locale);
+            parentCat = (Category) categoryCache.getFromCache(cacheKey);
+        }
+        if (parentCat == null) {
+            return new Category();
+        }
+        return fillCategoryFromCache(parentCat, startIndex, maxResults, maxChildLevel, locale);
     }
 
     public Category getQueryResults(String queryString, int startIndex, int maxResults, String locale) {
@@ -210,7 +228,8 @@ public class SeekCatalogManager implements CatalogManager {
         if(cat==null) {
             return;
         }
-        String cacheKey = buildCacheKey(cat.getId(),locale);
+        // Keyed by the upper-case id, as fillCategoryFromCache and getCategory look categories up.
+        String cacheKey = buildCacheKey(cat.getId().toUpperCase(),locale);
         Category[] subCats = cat.getSubCategories();
         if (subCats != null) {
             // After this reassignment cat is the partial copy, which carries no items when

@@ -9,9 +9,10 @@ public class SPDStorage implements JSONSerializable{
     private String storageFolderUrl;
     private String data;
     private String output;
+    private UploadInfo uploadInfo;
 
     public SPDStorage(){
-        this.type = PropertiesManager.Properties.SPD_STORAGE_PROTCOL +"://";
+        this.type = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.framework.raas.spd.storage.protocol", "s3") +"://";
         // data and output have no setters and keep these values.
         this.data = "/data";
         this.output = "/output";
@@ -33,6 +34,10 @@ public class SPDStorage implements JSONSerializable{
         this.storageFolderUrl = storageFolderUrl;
     }
 
+    public void setUploadInfo(UploadInfo uploadInfo){
+        this.uploadInfo = uploadInfo;
+    }
+
     @Override
     public JSONObject toJSONObject() throws JSONException {
         JSONObject data = new JSONObject();
@@ -41,6 +46,8 @@ public class SPDStorage implements JSONSerializable{
         // The local JSONObject is also named data, so the field needs this.
         data.put("data", this.data);
         data.put("output", output);
+        if (uploadInfo != null)
+            data.put("UploadInfo", uploadInfo.toJSONObject());
         return data;
     }
 }

@@ -80,7 +80,7 @@ public class SetAdminRank extends BaseAction {
 	private String updateToMobile(String sessionId) {
 		
 		if (StringUtil.isEmpty(id)) {
-			Logger.error(SetTopAction.class, "id is empty ERROR!!");
+			Logger.error(SetAdminRank.class, "id is empty ERROR!!");
 			return "id is empty";
 		}
 		
@@ -88,13 +88,13 @@ public class SetAdminRank extends BaseAction {
 		String selectSql = "select adaAssetId from ImageDesign where id = ?";
 		List<Map<String, Object>> result = ImageGalleryUtil.runQuery(selectSql, params);
 		if (result.isEmpty()) {
-			Logger.error(SetTopAction.class, "id not exist in ImageDesign table, id=" + id);
+			Logger.error(SetAdminRank.class, "id not exist in ImageDesign table, id=" + id);
 			return "id not exist in ImageDesign";
 		}
 		// Only the first matching row is used.
 		String adaId = (String)result.get(0).get("adaAssetId");
 		if (StringUtil.isEmpty(adaId)) {
-			Logger.error(SetTopAction.class, "adaId is empty, id=" + id);
+			Logger.error(SetAdminRank.class, "adaId is empty, id=" + id);
 			return "adaId is empty";
 		}
 		
