@@ -25,6 +25,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 public class ConversionServiceServlet extends HttpServlet {
@@ -151,8 +152,10 @@ public class ConversionServiceServlet extends HttpServlet {
 		return results;
 	}
 
-	private List<Jobs> getAllJobs(HttpServletRequest request) {
-		String xml = request.getParameter(Constants.JobXMLKey).trim();
+	private List<Jobs> getAllJobs(HttpServletRequest request) throws IOException {
+		// HttpGetTransport sends the form field job, HttpEntityTransport the XML as the body
+		String xml = request.getParameter(Constants.JobXMLKey);
+		xml = (xml != null ? xml : IOUtils.toString(request.getReader())).trim();
 		ConversionContext context = ConversionContext.fromXML(xml);
 		return context.getAllJobs();
 	}

@@ -5,14 +5,14 @@ import java.io.FileNotFoundException;
 import java.util.Scanner;
 
 /**
- * Command-line entry that reads a fixed dff file and runs mesh generation on it. The returned
- * meshes are discarded.
+ * Command-line entry that reads a dff file (the first argument, else a fixed path) and runs mesh
+ * generation on it. The returned meshes are discarded.
  */
 public class ScalaCallMock {
 	
 	private static String dffPath = "C:\\CodeBase\\devuser_WORKSTATION01\\Dragonfly\\Main\\server\\resources\\test.dff";
 	public static void main( String[] args ) {
-		
+		if (args.length > 0) dffPath = args[0];
 	 	StringBuilder dffContent = new StringBuilder();
     	
     	Scanner scanner = null;

@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.pages;
 
+import com.evrinex.dragonfly.api.DragonflyAPIServiceFactory;
 import com.evrinex.dragonfly.api.bean.DesignSet;
 import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.Logger;
@@ -23,6 +24,9 @@ public class Designer_CN {
     }
     this.designSetId = request.getParameter("id");
     this.partnerId = partnerId;
+    if (!StringUtil.isEmpty(this.designSetId)) {
+      this.designSet = DragonflyAPIServiceFactory.getInstance().getDesignSet(this.designSetId, false);
+    }
   }
   
   public boolean isOwner() {

@@ -86,7 +86,8 @@ public final class OpenGraphUtil {
   public static final String OPEN_GRAPH_ACCOUNT_OBJECT = "account";
   public static final String OPEN_GRAPH_GENERAL_OBJECT = "object";
 
-  private static final String OPEN_GRAPH_BASE_URL = "https://graph.facebook.com";
+  private static final String OPEN_GRAPH_BASE_URL = PropertiesManager.getProperties().getProperty(
+      "com.evrinex.dragonfly.social.opengraph.baseUrl", "https://graph.facebook.com");
 
   // API URL's
   private static final String FB_OPEN_GRAPH_AUTH_TOKEN_URL = "/oauth/access_token";

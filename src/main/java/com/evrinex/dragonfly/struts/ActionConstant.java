@@ -29,6 +29,10 @@ public class ActionConstant {
 	public static final String RECAPTCHA_PRIVATEKEY = PropertiesManager
 			.getProperties().getProperty("com.evrinex.recaptha.private");
 
+	/** Where the reCAPTCHA answer is verified; unset = the library's own verify URL. */
+	public static final String RECAPTCHA_VERIFYURL = PropertiesManager
+			.getProperties().getProperty("com.evrinex.recaptha.verifyURL");
+
 	public static final String RECAPTCHA_CHALLENGE = "recaptcha_challenge_field";
 
 	public static final String RECAPTCHA_RESPONSE = "recaptcha_response_field";

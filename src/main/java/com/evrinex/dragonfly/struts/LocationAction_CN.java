@@ -68,6 +68,8 @@ public class LocationAction_CN extends BaseAction {
 	@Override
 	public String executeAction(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
+		// The names are Chinese; without a charset the container writes ISO-8859-1 and loses them.
+		response.setCharacterEncoding("UTF-8");
 		PrintWriter out = response.getWriter();
 		String result = "";
 

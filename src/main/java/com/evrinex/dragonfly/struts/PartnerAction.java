@@ -124,7 +124,7 @@ public class PartnerAction extends BaseAction {
         String partnerFirstName = null;
         String partnerLastName = null;
 
-        if (this.getKey()==null && !TW_SECRET_KEY.equals(this.key)) {
+        if (this.getKey()==null || !TW_SECRET_KEY.equals(this.key)) {
 
             if (confirm!=null) {
 

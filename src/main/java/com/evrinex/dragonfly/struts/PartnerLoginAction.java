@@ -1,10 +1,36 @@
 package com.evrinex.dragonfly.struts;
 
+import com.evrinex.dragonfly.api.rm.ResourceManager;
 import com.evrinex.dragonfly.framework.exception.ActionException;
+import com.evrinex.dragonfly.framework.exception.EncodingException;
+import com.evrinex.dragonfly.framework.security.LoginRequest;
+import com.evrinex.dragonfly.framework.security.LoginResponse;
+import com.evrinex.dragonfly.framework.security.LoginServiceFactory;
+import com.evrinex.dragonfly.framework.security.RegisterRequest;
+import com.evrinex.dragonfly.framework.security.RegisterResponse;
+import com.evrinex.dragonfly.framework.security.User;
+import com.evrinex.dragonfly.framework.util.EncodingUtil;
+import com.evrinex.dragonfly.framework.util.Logger;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.framework.util.StringUtil;
+import com.evrinex.dragonfly.framework.xstream.XStream;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import com.evrinex.dragonfly.framework.security.LoginResponse;
-import com.evrinex.dragonfly.framework.security.RegisterResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Action built on BaseAction. Static fields are shared across all instances. The instance fields
@@ -63,7 +89,10 @@ public class PartnerLoginAction extends BaseAction {
 
 
 	public PartnerLoginAction() {
-		throw new Error("Unresolved compilation problems: \n\tThe declared package \"com.example.webapp.struts\" does not match the expected package \"struts\"\n\tThe import com.example cannot be resolved\n\tThe import javax.servlet cannot be resolved\n\tThe import javax.servlet cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import com.example cannot be resolved\n\tThe import org.json cannot be resolved\n\tThe import org.json cannot be resolved\n\tThe hierarchy of the type PartnerLoginAction is inconsistent\n\tThe type PartnerLoginAction must implement the inherited abstract method BaseAction.executeAction(HttpServletRequest, HttpServletResponse)\n\tPropertiesManager cannot be resolved\n\tPropertiesManager cannot be resolved\n\tPropertiesManager cannot be resolved\n\tPropertiesManager cannot be resolved\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tResourceManager cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tXStream cannot be resolved\n\tUser cannot be resolved to a type\n\tUser cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tXStream cannot be resolved\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tXStream cannot be resolved\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tResourceManager cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tXStream cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tLoginRequest cannot be resolved to a type\n\tLoginRequest cannot be resolved to a type\n\tLoginResponse cannot be resolved to a type\n\tLoginServiceFactory cannot be resolved\n\tActionException cannot be resolved to a type\n\tLogger cannot be resolved\n\tActionException cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tRegisterRequest cannot be resolved to a type\n\tRegisterRequest cannot be resolved to a type\n\tStringUtil cannot be resolved\n\tLoginServiceFactory cannot be resolved\n\tLogger cannot be resolved\n\tJSONObject cannot be resolved to a type\n\tJSONObject cannot be resolved to a type\n\tJSONException cannot be resolved to a type\n\tLogger cannot be resolved\n\tEncodingUtil cannot be resolved\n\tALGO cannot be resolved to a variable\n\tEncodingException cannot be resolved to a type\n\tLogger cannot be resolved\n");
+		CALLBACK_URL_VALUE = PropertiesManager.getProperties().getProperty("com.evrinex.homestyler.partner.hscallbackURL");
+		PARTNER = PropertiesManager.getProperties().getProperty("com.evrinex.homestyler.partner");
+		PARTNER_URL = PropertiesManager.getProperties().getProperty("com.evrinex.homestyler.partner.URL");
+		SECRET_KEY = PropertiesManager.getProperties().getProperty("com.evrinex.homestyler.partner.secretkey");
 	}	
 
 	/**
@@ -72,39 +101,83 @@ public class PartnerLoginAction extends BaseAction {
 	@Override
 	protected String executeAction(HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tResourceManager cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tXStream cannot be resolved\n\tUser cannot be resolved to a type\n\tUser cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tXStream cannot be resolved\n");
+		confirm = request.getParameter(CONFIRM_REGISTRATION);
+		if (confirm != null) {
+			if (confirm.equalsIgnoreCase("true")) {
+				return confirm(request, response);
+			}
+			request.getSession().setAttribute(OPEN_ID_MAP, null);
+			response.getWriter().write("Success");
+			return null;
+		}
+		return executeActionCN(request, response);
 	}
 	
 	protected String executeActionCN(HttpServletRequest request, HttpServletResponse response)
             throws Exception {
-        throw new Error("Unresolved compilation problems: \n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n");
+        if (key == null || !key.equals(SECRET_KEY)) {
+            responseString = wrapStatus("Error", "Partner key was null or not recognized.");
+        } else if (REQUEST_TYPE_LOGIN.equals(requestType) || REQUEST_TYPE_JOIN.equals(requestType)) {
+            return processLoginAndJoin(request, response);
+        } else if (REQUEST_TYPE_USER_DATA.equals(requestType)) {
+            return processUserData(request, response);
+        } else {
+            responseString = wrapStatus("Error", "Request type was null or not recognized.");
+        }
+        response.getWriter().write(responseString);
+        return null;
     }
 
 	/**
 	 * Package-private, and it returns a String like executeAction.
 	 */
 	String processLoginAndJoin(HttpServletRequest request, HttpServletResponse response)			throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n");
+		String url = getUserDataUrl(request.getParameter("uid"));
+		if (origin != null) {
+			url = url + "&origin=" + origin;
+		}
+		response.sendRedirect(response.encodeRedirectURL(url));
+		return null;
 	}
 	String processUserData(HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tXStream cannot be resolved\n");
+		String identifier = PARTNER_URL + email;
+		Map<String, String> partnerMap = new HashMap<String, String>();
+		partnerMap.put("providerName", PARTNER);
+		partnerMap.put("identifier", identifier);
+		partnerMap.put("name.formatted", firstName + " " + lastName);
+		partnerMap.put("email", email);
+		String type = "registration";
+		User user = User.loadByUserid(identifier);
+		if (user == null) {
+			request.getSession().setAttribute(OPEN_ID_MAP, partnerMap);
+		} else {
+			LoginResponse result = login(request, response, PARTNER, identifier);
+			User logged = new User(result.secureUser);
+			request.getSession().setAttribute(PROVIDER_ID, PARTNER);
+			request.getSession().setAttribute(OPEN_ID_MAP, null);
+			response.getWriter().write(wrapStatus("Success", XStream.toXML(logged)));
+			type = "loginsuccess";
+		}
+		String url = "/partner/" + PARTNER + "/partnerframe?type=" + type + "&email=" + email + "&name=" + firstName + "&id=" + identifier;
+		response.sendRedirect(response.encodeRedirectURL(url));
+		return null;
 	}
 
 	public String getGuid() {
-		throw new Error("Unresolved compilation problem: \n");
+		return guid;
 	}
 
 	public void setGuid(String guid) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.guid = guid;
 	}
 
 	public String getKey() {
-		throw new Error("Unresolved compilation problem: \n");
+		return key;
 	}
 
 	public void setKey(String key) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.key = key;
 	}
 	
 	/**
@@ -112,66 +185,89 @@ public class PartnerLoginAction extends BaseAction {
 	 * name "callback_url". Renaming them changes that property name.
 	 */
 	public String getCallback_url() {
-		throw new Error("Unresolved compilation problem: \n");
+		return callback_url;
 	}
 	
 	public void setCallback_url(String callback_url) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.callback_url = callback_url;
 	}
 	
 	public String getRequestType() {
-		throw new Error("Unresolved compilation problem: \n");
+		return requestType;
 	}
 
 	public void setRequestType(String requestType) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.requestType = requestType;
 	}
 
 	public String getConfirm() {
-		throw new Error("Unresolved compilation problem: \n");
+		return confirm;
 	}
 
 	public void setConfirm(String confirm) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.confirm = confirm;
 	}
     
 	public String getEmail() {
-		throw new Error("Unresolved compilation problem: \n");
+		return email;
 	}
 
 	public void setEmail(String email) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.email = email;
 	}
 
     public String getFirstName() {
-        throw new Error("Unresolved compilation problem: \n");
-    }
+		return firstName;
+	}
 
     public void setFirstName(String firstName) {
-        throw new Error("Unresolved compilation problem: \n");
-    }
+		this.firstName = firstName;
+	}
 
     public String getLastName() {
-        throw new Error("Unresolved compilation problem: \n");
-    }
+		return lastName;
+	}
 
     public void setLastName(String lastName) {
-        throw new Error("Unresolved compilation problem: \n");
-    }
+		this.lastName = lastName;
+	}
 
     public String getOrigin() {
-        throw new Error("Unresolved compilation problem: \n");
-    }
+		return origin;
+	}
 
     public void setOrigin(String origin) {
-        throw new Error("Unresolved compilation problem: \n");
-    }
+		this.origin = origin;
+	}
 
 	/**
 	 * Package-private and declared throws Exception, the widest of this class's methods.
 	 */
 	String confirm(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tResourceManager cannot be resolved\n\tLoginResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tUser cannot be resolved to a type\n\tXStream cannot be resolved\n");
+		RegisterResponse registerResponse = null;
+		try {
+			registerResponse = register(request, response);
+		} catch (ActionException ex) {
+			response.getWriter().write(wrapStatus("Error", ex.getMessage()));
+			return null;
+		}
+		if (registerResponse.isError()) {
+			response.getWriter().write(wrapStatus("Error", ResourceManager.getString(registerResponse.getError())));
+			return null;
+		}
+		Map<String, String> partnerMap = (Map<String, String>) request.getSession().getAttribute(OPEN_ID_MAP);
+		LoginResponse result = null;
+		try {
+			result = login(request, response, partnerMap.get("providerName"), partnerMap.get("identifier"));
+		} catch (ActionException ex) {
+			response.getWriter().write(wrapStatus("Error", ex.getMessage()));
+			return null;
+		}
+		User logged = new User(result.secureUser);
+		request.getSession().setAttribute(OPEN_ID_MAP, null);
+		request.getSession().setAttribute(PROVIDER_ID, partnerMap.get("providerName"));
+		response.getWriter().write(wrapStatus("Success", XStream.toXML(logged)));
+		return null;
 	}
 	
 	
@@ -181,14 +277,40 @@ public class PartnerLoginAction extends BaseAction {
 	 */
 	LoginResponse login(HttpServletRequest request, HttpServletResponse response, String userName, String password)
 			throws ActionException {
-		throw new Error("Unresolved compilation problems: \n\tLoginResponse cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tLoginRequest cannot be resolved to a type\n\tLoginRequest cannot be resolved to a type\n\tLoginResponse cannot be resolved to a type\n\tLoginServiceFactory cannot be resolved\n\tActionException cannot be resolved to a type\n\tLogger cannot be resolved\n\tActionException cannot be resolved to a type\n");
+		// as PartnerAction calls it: the partner's provider name and the user's identifier there
+		LoginRequest login = new LoginRequest();
+		login.openIdProvider = userName;
+		login.openIdIdentifier = password;
+		login.wcRequest = request;
+		login.wcResponse = response;
+		try {
+			LoginResponse result = LoginServiceFactory.getInstance().login(login);
+			if (result.isError()) {
+				throw new ActionException("Unable to login");
+			}
+			return result;
+		} catch (com.evrinex.dragonfly.framework.security.SecurityException e) {
+			Logger.error(PartnerLoginAction.class, e);
+			throw new ActionException(e);
+		}
 	}
 	
 	/**
 	 * Returns a RegisterResponse, unlike the void register in OpenIdLoginAction.
 	 */
 	RegisterResponse register(HttpServletRequest request,HttpServletResponse response) throws ActionException {
-		throw new Error("Unresolved compilation problems: \n\tRegisterResponse cannot be resolved to a type\n\tHttpServletRequest cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tActionException cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n");
+		Map<String, String> partnerMap = (Map<String, String>) request.getSession().getAttribute(OPEN_ID_MAP);
+		if (partnerMap == null) {
+			throw new ActionException("Registration: invalid information");
+		}
+		String mail = request.getParameter("email");
+		String screenName = request.getParameter("screenName");
+		if (mail == null || screenName == null) {
+			throw new ActionException("Registration:Email or ScreenName is missing/invalid");
+		}
+		String[] names = partnerMap.get("name.formatted").split(" ", 2);
+		return registerUser(mail, screenName, names[0], names.length > 1 ? names[1] : "", partnerMap.get("providerName"),
+				"true".equalsIgnoreCase(request.getParameter("inform")), response);
 	}
 
 	/**
@@ -197,7 +319,26 @@ public class PartnerLoginAction extends BaseAction {
 	 * differs from OpenIdLoginAction.registerUser.
 	 */
 	RegisterResponse registerUser(String email, String screenName, String firstName, String lastName, String providerId, boolean isConfirmed, HttpServletResponse response) {
-		throw new Error("Unresolved compilation problems: \n\tRegisterResponse cannot be resolved to a type\n\tHttpServletResponse cannot be resolved to a type\n\tRegisterResponse cannot be resolved to a type\n\tRegisterRequest cannot be resolved to a type\n\tRegisterRequest cannot be resolved to a type\n\tStringUtil cannot be resolved\n\tLoginServiceFactory cannot be resolved\n\tLogger cannot be resolved\n");
+		RegisterResponse result = new RegisterResponse();
+		try {
+			RegisterRequest register = new RegisterRequest();
+			register.email = StringUtil.isEmpty(email) ? "" : email.toLowerCase().trim();
+			register.password = UUID.randomUUID().toString();
+			register.profile = "<xmlProfile><firstName>" + firstName + "</firstName><lastName>" + lastName
+					+ "</lastName><inform>" + isConfirmed + "</inform></xmlProfile>";
+			register.username = firstName;
+			register.screenname = screenName;
+			register.id = PARTNER_URL + email;
+			register.openIdProvider = providerId;
+			result = LoginServiceFactory.getInstance().register(register);
+			if (!result.isError()) {
+				RegisterAction.sendNotificationEmail(email, firstName);
+			}
+		} catch (Exception e) {
+			Logger.error(PartnerLoginAction.class, e.getLocalizedMessage(), e);
+			result.addError(e.getMessage());
+		}
+		return result;
 	}
 	
     /**
@@ -205,14 +346,35 @@ public class PartnerLoginAction extends BaseAction {
      * has to arrive as URL and parameters.
      */
     public static  String getUrlResponseWithGet(String URL, String parameters) {
-        throw new Error("Unresolved compilation problem: \n");
+        StringBuilder result = new StringBuilder();
+        try {
+            URLConnection conn = new URL(URL + "?" + parameters).openConnection();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    result.append("\n").append(line);
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(PartnerLoginAction.class, e);
+        }
+        return result.toString();
     }
     
     /**
      * Private and per-instance. userId is final, so the body cannot reassign it.
      */
     private String getUserDataUrl(final String userId){
-        throw new Error("Unresolved compilation problems: \n\tJSONObject cannot be resolved to a type\n\tJSONObject cannot be resolved to a type\n\tJSONException cannot be resolved to a type\n\tLogger cannot be resolved\n");
+        try {
+            JSONObject userObj = new JSONObject(getUrlResponseWithGet(PARTNER_URL + "meijiadaren/api.php", sigJiaParameters(userId)));
+            String partnerEmail = userObj.getString("email");
+            int index = partnerEmail.indexOf("@");
+            return "/partnerlogin.do?key=" + URLEncoder.encode(SECRET_KEY, "UTF-8") + "&requestType=" + REQUEST_TYPE_USER_DATA
+                    + "&guid=" + guid + "&email=" + partnerEmail + "&firstName=" + (index > 0 ? partnerEmail.substring(0, index) : "")
+                    + "&lastName=" + userObj.getString("uid");
+        } catch (JSONException | java.io.UnsupportedEncodingException ex) {
+            Logger.error(PartnerLoginAction.class, ex);
+            return "/partnerlogin.do?requestType=" + REQUEST_TYPE_USER_DATA;
+        }
     }
     
     /**
@@ -220,7 +382,16 @@ public class PartnerLoginAction extends BaseAction {
      * instance and cannot see per-request fields.
      */
     public static String sigJiaParameters(String parameters) {
-        throw new Error("Unresolved compilation problems: \n\tEncodingUtil cannot be resolved\n\tALGO cannot be resolved to a variable\n\tEncodingException cannot be resolved to a type\n\tLogger cannot be resolved\n");
+        try {
+            Date now = new Date();
+            String verifyCode = EncodingUtil.encode("user_mail" + new SimpleDateFormat("yyyyMMdd").format(now) + "<JIA_API_SECRET>",
+                    EncodingUtil.ALGO.MD5).toLowerCase();
+            return "method=user_mail&verify_code=" + verifyCode + "&timestamp="
+                    + new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss").format(now) + "&uid=" + parameters;
+        } catch (EncodingException ex) {
+            Logger.error(PartnerLoginAction.class, ex);
+            return null;
+        }
   }
     
 }

@@ -1,11 +1,26 @@
 package com.evrinex.dragonfly.struts;
 
+import com.evrinex.dragonfly.framework.Constants;
+import com.evrinex.dragonfly.framework.raas.RAASConstants;
+import com.evrinex.dragonfly.framework.raas.auth.OAuthHelper;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.framework.util.HTTPConnectionUtil;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.StringRequestEntity;
+
 /**
- * Action that takes its request body from the file at jsonPath rather than from the incoming
- * request.
+ * Submits the panorama render request of the data file webapps/ROOT/raas_panorama.json to the render
+ * service (RAASConstants.RENDER_URL), signed with the panorama token.
  */
 public class RaasPanoramaTest extends BaseAction
 {
@@ -13,80 +28,71 @@ public class RaasPanoramaTest extends BaseAction
      * Public, static and non-final, so any code can replace these values at any time. The change
      * is seen by every instance and thread.
      */
-    public static String RAAS_OAUTH_CONSUMER_KEY;
-    public static String RAAS_OAUTH_TOKEN;
-    public static String RAAS_OAUTH_CONSUMER_SECRET;
-    public static String RAAS_OAUTH_TOKEN_SECRET;
+    public static String RAAS_OAUTH_CONSUMER_KEY = PropertiesManager.getProperties()
+            .getProperty("com.evrinex.dragonfly.framework.raas.oauth.consumer_key", "YOUR_RAAS_CONSUMER_KEY");
+    public static String RAAS_OAUTH_TOKEN = PropertiesManager.getProperties()
+            .getProperty("com.evrinex.dragonfly.framework.raas.oauth.panorama.access_token", "YOUR_RAAS_PANORAMA_ACCESS_TOKEN");
+    public static String RAAS_OAUTH_CONSUMER_SECRET = PropertiesManager.getProperties()
+            .getProperty("com.evrinex.dragonfly.framework.raas.oauth.consumer_secret", "YOUR_RAAS_CONSUMER_SECRET");
+    public static String RAAS_OAUTH_TOKEN_SECRET = PropertiesManager.getProperties()
+            .getProperty("com.evrinex.dragonfly.framework.raas.oauth.panorama.token_secret", "YOUR_RAAS_PANORAMA_TOKEN_SECRET");
 
     /**
-     * Absolute path with Windows separators, fixed when compiled. It resolves only on a host with
-     * this exact directory layout.
+     * The render request, a data file under the root directory.
      */
-    private static final String jsonPath = "C:\\CodeBase\\devuser_WORKSTATION01\\Dragonfly\\Main\\deployment\\site\\webapps\\ROOT\\raas_panorama.json";
+    private static final String jsonPath = Constants.ROOT_DIR + "/webapps/ROOT/raas_panorama.json";
 
     public RaasPanoramaTest()
     {
         super();
-        throw new Error("Unresolved compilation problems: \n" + 
-				"	The declared package \"com.example.dragonfly.struts\" does not match the expected package \"struts\"\n" + 
-				"	The import com.example cannot be resolved\n" + 
-				"	The import com.example cannot be resolved\n" + 
-				"	The import com.example cannot be resolved\n" + 
-				"	The import com.example cannot be resolved\n" + 
-				"	The import javax.servlet cannot be resolved\n" + 
-				"	The import javax.servlet cannot be resolved\n" + 
-				"	The import org.apache cannot be resolved\n" + 
-				"	The import org.apache cannot be resolved\n" + 
-				"	The import org.apache cannot be resolved\n" + 
-				"	The hierarchy of the type RaasPanoramaTest is inconsistent\n" + 
-				"	The type RaasPanoramaTest must implement the inherited abstract method BaseAction.executeAction(HttpServletRequest, HttpServletResponse)\n" + 
-				"	PropertiesManager cannot be resolved\n" + 
-				"	PropertiesManager cannot be resolved\n" + 
-				"	PropertiesManager cannot be resolved\n" + 
-				"	PropertiesManager cannot be resolved\n" + 
-				"	HttpServletRequest cannot be resolved to a type\n" + 
-				"	HttpServletResponse cannot be resolved to a type\n" + 
-				"	RAASConstants cannot be resolved to a variable\n" + 
-				"	OAuthHelper cannot be resolved\n" + 
-				"	PostMethod cannot be resolved to a type\n" + 
-				"	HttpClient cannot be resolved to a type\n" + 
-				"	HttpClient cannot be resolved to a type\n" + 
-				"	HTTPConnectionUtil cannot be resolved\n" + 
-				"	PostMethod cannot be resolved to a type\n" + 
-				"	StringRequestEntity cannot be resolved to a type\n");
     }
 
     /**
-     * Overrides BaseAction's entry point and may throw any Exception to its caller.
+     * Posts the render request to the render service with an OAuth header and answers the
+     * service's reply.
      */
     @Override
     public String executeAction(HttpServletRequest request, HttpServletResponse response)
             throws Exception
     {
-		throw new Error("Unresolved compilation problems: \n" + 
-				"	HttpServletRequest cannot be resolved to a type\n" + 
-				"	HttpServletResponse cannot be resolved to a type\n" + 
-				"	RAASConstants cannot be resolved to a variable\n" + 
-				"	OAuthHelper cannot be resolved\n");
+        String authorization = OAuthHelper.buildQueryUrl(RAASConstants.RENDER_URL, "POST", RAAS_OAUTH_CONSUMER_KEY,
+                RAAS_OAUTH_CONSUMER_SECRET, RAAS_OAUTH_TOKEN, RAAS_OAUTH_TOKEN_SECRET);
+        String reply = postToURL(RAASConstants.RENDER_URL, getJson(), authorization);
+        PrintWriter out = response.getWriter();
+        out.write(reply);
+        return null;
     }
 
-    private String getJson()
+    private String getJson() throws Exception
     {
-		throw new Error("Unresolved compilation problem: \n");
+        return new String(Files.readAllBytes(new File(jsonPath).toPath()), StandardCharsets.UTF_8);
     }
 
     /**
      * Public and declared to throw Exception, so callers must handle any failure of the post
      * themselves.
      */
-    public String postToURL(String url, String json, String accessToken) throws Exception{
-		throw new Error("Unresolved compilation problems: \n" + 
-				"	PostMethod cannot be resolved to a type\n" + 
-				"	HttpClient cannot be resolved to a type\n" + 
-				"	HttpClient cannot be resolved to a type\n" + 
-				"	HTTPConnectionUtil cannot be resolved\n" + 
-				"	PostMethod cannot be resolved to a type\n" + 
-				"	StringRequestEntity cannot be resolved to a type\n");
+    public String postToURL(String url, String json, String accessToken) throws Exception
+    {
+        PostMethod method = new PostMethod(url);
+        HttpClient client = new HttpClient(HTTPConnectionUtil.getConnectionManager());
+        try
+        {
+            method.setRequestHeader("Authorization", accessToken);
+            method.setRequestHeader("Accept", "application/json");
+            method.setRequestEntity(new StringRequestEntity(json, "application/json", "UTF-8"));
+            int status = client.executeMethod(method);
+            String reply = method.getResponseBodyAsString();
+            if (status != 200)
+            {
+                throw new Exception("Render request failed, status " + status + ": " + reply);
+            }
+            return reply;
+        }
+        finally
+        {
+            method.releaseConnection();
+        }
     }
 
 }

@@ -45,8 +45,8 @@ public class RaasUcdToSpd extends BaseAction
 	{
 		out = response.getWriter();
 		try {
-			String input="/mnt/spdtools/content/dynamic/ucd";
-			String output="/mnt/spdtools/content/dynamic/spd";
+			String input=SPDCommandUtil.DYNAMIC_CONTENT_DIR + "/ucd";
+			String output=SPDCommandUtil.DYNAMIC_CONTENT_DIR + "/spd";
 			String uploadput="hs/spd/content/dynamic2/";
 			File inputDir=new File(input);
 			if(!inputDir.exists()){

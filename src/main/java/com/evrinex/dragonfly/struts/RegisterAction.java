@@ -18,6 +18,7 @@ import javax.servlet.http.HttpSession;
 
 import net.tanesha.recaptcha.ReCaptchaImpl;
 import net.tanesha.recaptcha.ReCaptchaResponse;
+import net.tanesha.recaptcha.http.SimpleHttpLoader;
 
 /**
  * Action to register new user.
@@ -72,6 +73,12 @@ public class RegisterAction extends BaseAction
             ReCaptchaImpl reCaptcha = new ReCaptchaImpl();
             reCaptcha.setPublicKey(ActionConstant.RECAPTCHA_PUBLICKEY);
             reCaptcha.setPrivateKey(ActionConstant.RECAPTCHA_PRIVATEKEY);
+            reCaptcha.setHttpLoader(new SimpleHttpLoader() {
+                @Override
+                public String httpPost(String url, String data) {
+                    return super.httpPost(StringUtil.isEmpty(ActionConstant.RECAPTCHA_VERIFYURL) ? url : ActionConstant.RECAPTCHA_VERIFYURL, data);
+                }
+            });
 
             ReCaptchaResponse reCaptchaResponse = reCaptcha.checkAnswer(remoteAddr, recaptcha_challenge, recaptcha_response);
             isValid = reCaptchaResponse.isValid();

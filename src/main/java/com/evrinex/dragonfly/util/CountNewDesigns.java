@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.util;
 
 import com.evrinex.dragonfly.framework.util.Logger;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.notification.SendEmail;
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelExec;
@@ -22,7 +23,9 @@ import org.apache.commons.dbutils.QueryRunner;
 import org.apache.commons.dbutils.handlers.MapHandler;
 
 public class CountNewDesigns {
-	private static String CONNECT_URI = "jdbc:mysql://db-host.example:3306/prod1?useUnicode=true&characterEncoding=UTF-8";
+	// the report database: the read copy of the main database named in the settings
+	private static String CONNECT_URI = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.slave.connecturi");
+	private static Properties SETTINGS = PropertiesManager.getProperties();
 	private static String SQL_QUERY_DESIGN_COUNT = "select count(*) from DesignSet where isFeatured is not true and isActive is not false";
 	private static String SQL_QUERY_MEMBERSHIP_COUNT_WEB = "select count(*) from Membership where (platform=0 or platform is null)";
 	private static String SQL_QUERY_MEMBERSHIP_COUNT_MOBILE = "select count(*) from Membership where platform=1";
@@ -173,9 +176,11 @@ public class CountNewDesigns {
 		StringBuilder sb = new StringBuilder();
 		try {
 			JSch jsch = new JSch();
-			jsch.setKnownHosts("/root/.ssh/known_hosts");
+			jsch.setKnownHosts(SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.knownhosts"));
+			jsch.addIdentity(SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.key"));
 
-			Session session = jsch.getSession("root", "203.0.113.10", 22);
+			Session session = jsch.getSession("root", SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.host"),
+					Integer.parseInt(SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.port")));
 			session.setPassword("<SSH_PASSWORD>");
 
 			Properties config = new Properties();
@@ -186,7 +191,7 @@ public class CountNewDesigns {
 			session.connect();
 
 			Channel channel = session.openChannel("exec");
-			((ChannelExec) channel).setCommand("/mnt/queryMJDRDesign.sh " + dateFrom + " " + dateTo);
+			((ChannelExec) channel).setCommand(SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.script") + " " + dateFrom + " " + dateTo);
 			InputStream in = channel.getInputStream();
 			channel.connect();
 			// read() returning -1 only ends the loop once the channel is closed. Until then it
@@ -221,9 +226,9 @@ public class CountNewDesigns {
 	 */
 	private DataSource createDataSource() {
 		BasicDataSource ds = new BasicDataSource();
-		ds.setDriverClassName("com.mysql.jdbc.Driver");
-		ds.setUsername("developer");
-		ds.setPassword("<DB_PASSWORD>");
+		ds.setDriverClassName(SETTINGS.getProperty("com.evrinex.dragonfly.db.driver"));
+		ds.setUsername(SETTINGS.getProperty("com.evrinex.dragonfly.db.slave.username"));
+		ds.setPassword(SETTINGS.getProperty("com.evrinex.dragonfly.db.slave.password"));
 		ds.setUrl(CONNECT_URI);
 		return ds;
 	}

@@ -2,6 +2,7 @@ package com.evrinex.dragonfly.util;
 
 import com.evrinex.dragonfly.framework.util.DateTimeUtil;
 import com.evrinex.dragonfly.framework.util.Logger;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.notification.SendEmail;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +22,8 @@ import org.apache.commons.dbutils.handlers.MapHandler;
  */
 public class QueryUniqueRAASUsers {
     
-    private static String CONNECT_URI = "jdbc:mysql://db.example:3306/prod1?useUnicode=true&characterEncoding=UTF-8";
+    // the report database: the read copy of the main database named in the settings
+    private static String CONNECT_URI = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.slave.connecturi");
 
     /**
      * The TO_DAYS difference keeps rows from the given day back to 30 days before it, both ends
@@ -90,9 +92,9 @@ public class QueryUniqueRAASUsers {
     
     private DataSource createDataSource() {
         BasicDataSource ds = new BasicDataSource();
-        ds.setDriverClassName("com.mysql.jdbc.Driver");
-        ds.setUsername("developer");
-        ds.setPassword("<db-password>");
+        ds.setDriverClassName(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.driver"));
+        ds.setUsername(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.slave.username"));
+        ds.setPassword(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.slave.password"));
         ds.setUrl(CONNECT_URI);
         return ds;
     }

@@ -40,14 +40,14 @@ public class ResizeImage extends Job {
 	 * The output is a single Thumbnail, and callbackUrl becomes an HTTP callback.
 	 */
 	public ResizeImage(String inputFile,String outputS3File, String callbackUrl,int width,int height,String format) throws InvalidJobException {
-		super(new Input(new File(inputFile)),new Output(new Thumbnail(outputS3File,width,height,format)), Callback.createHttpCallback(callbackUrl));
+		super(new Input(new File(inputFile)),new Output(new Thumbnail(outputS3File,height,width,format)), Callback.createHttpCallback(callbackUrl));
 	}
 	
 	/**
 	 * Same as the constructor above, but the thumbnail gets no format.
 	 */
 	public ResizeImage(String inputFile,String outputS3File, String callbackUrl,int width,int height) throws InvalidJobException {
-		super(new Input(new File(inputFile)),new Output(new Thumbnail(outputS3File,width,height)), Callback.createHttpCallback(callbackUrl));
+		super(new Input(new File(inputFile)),new Output(new Thumbnail(outputS3File,height,width)), Callback.createHttpCallback(callbackUrl));
 	}
 	
 	

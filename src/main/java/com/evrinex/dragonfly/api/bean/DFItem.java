@@ -7,6 +7,8 @@ import com.evrinex.dragonfly.framework.persistence.annotation.PersistItem;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 
+import javax.xml.bind.annotation.XmlTransient;
+
 /**
  * Base class for Dragonfly item. 
  */
@@ -151,8 +153,10 @@ public class DFItem implements Serializable {
 	
 	/**
 	 * Encodes content as UTF-8 and throws NullPointerException when content is null. Every Java
-	 * platform must support UTF-8, so the platform-default fallback is not expected to run.
+	 * platform must support UTF-8, so the platform-default fallback is not expected to run. Not
+	 * written by JAXB (the web service): the content property carries the same text.
 	 */
+	@XmlTransient
 	public byte[] getData() {
 		try {
 			return content.getBytes(ENCODING);

@@ -474,7 +474,7 @@ public class ContentManager {
 		Set<String> itemIdMap = new HashSet<String>();
 		try {
 			for(String id : designIds) {
-				List<ContentItem> contentItems = ContentDeserializer.deserializeContentItems(id);
+				List<ContentItem> contentItems = ContentDeserializer.deserializeContentItems(impl.getDesignContent(id).getContent());
 				if(contentItems == null)
 					continue;
 				for(ContentItem contentItem : contentItems) {

@@ -5,6 +5,8 @@ import com.evrinex.dragonfly.framework.cache.ICache;
 import com.evrinex.dragonfly.framework.util.EncodingUtil;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 
+import javax.xml.bind.annotation.XmlTransient;
+
 /**
  * Query by criteria.
  * 
@@ -230,8 +232,9 @@ public class SearchQuery {
     }
 
     /**
-     * @return the cache
+     * @return the cache (in-process only: not part of the web service's query)
      */
+    @XmlTransient
     public ICache getCache() {
         return cache;
     }

@@ -790,8 +790,13 @@ public class ADACommunityManager implements ICommunityManager  {
 			{
 				if(!StringUtil.isEmpty(response))
 				{
-					// the response is only parsed; no comments are added to the results
-					new JSONObject(response);
+					JSONObject object = new JSONObject(response);
+					JSONArray commentArray = object.optJSONArray("comments");
+					for(int i = 0; commentArray != null && i < commentArray.length(); i++){
+						Comment comment = new Comment();
+						comment.initFromJson(commentArray.getJSONObject(i));
+						results.add(comment.toJsonString());
+					}
 				}
 			}
 			else

@@ -581,7 +581,7 @@ public class MobileAPIManager {
 		String value = null;
 		for (; it.hasNext();) {
 			key = it.next();
-			value = requestJson.getString(key);
+			value = String.valueOf(requestJson.get(key));
 			pairs[i] = new NameValuePair(key, value);
 			i++;
 		}

@@ -54,7 +54,8 @@ public class BaseResponse {
 	/**
 	 * get the error that was occured for the previous input.
 	 * 
-	 * @return a combined error. null if none.
+	 * @return a combined error (the errors joined by new lines, so a single error is its message
+	 *         key as given). null if none.
 	 */
 	public String getError() {
 		if (!isError()) {
@@ -62,7 +63,10 @@ public class BaseResponse {
 		}
 		StringBuilder result = new StringBuilder();
 		for (String e : errors) {
-			result.append(e).append(Constants.NewLine);
+			if (result.length() > 0) {
+				result.append(Constants.NewLine);
+			}
+			result.append(e);
 		}
 		return result.toString();
 	}

@@ -3,13 +3,29 @@ package com.evrinex.dragonfly.framework.security;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
+
+import net.oauth.OAuth;
+import net.oauth.OAuthAccessor;
+import net.oauth.OAuthConsumer;
 import net.oauth.OAuthException;
+import net.oauth.OAuthMessage;
+
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
- * Creates OAuth signed URLs, images and scripts for resources.
+ * Creates OAuth signed URLs, images and scripts that sign a user into GetSatisfaction (FastPass):
+ * http(s)://&lt;domain&gt;/fastpass?email=&amp;name=&amp;uid=&amp;oauth_..., signed with HMAC-SHA1 by the
+ * consumer key and secret. The domain is the one set by setDomain, else the setting
+ * {@value #DOMAIN_PROPERTY}.
  */
 public class FastPass {
+    /** The settings key of the GetSatisfaction domain used while setDomain has not been called. */
+    public static final String DOMAIN_PROPERTY = "com.evrinex.dragonfly.fastpass.gsfn.domain";
+
     /**
      * One value shared by every caller in the process. Each setDomain call replaces it for all
      * later calls, and it stays null until the first one.
@@ -54,9 +70,9 @@ public class FastPass {
      *
      * @param consumerKey       The FastPass consumer key.
      * @param consumerSecret    The FastPass consumer secret key.
-     * @param accessToken       The access token.
-     * @param tokenSecret       The token secret.
-     * @param resource          The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @return The signed FastPass URL.
      * @throws OAuthException      Thrown if there is an error creating the OAuth signature.
      * @throws IOException         Thrown if there is an error creating the URL.
@@ -64,13 +80,13 @@ public class FastPass {
      */
     public static String url(final String consumerKey,
                              final String consumerSecret,
-                             final String accessToken,
-                             final String tokenSecret,
-                             final String resource)
+                             final String email,
+                             final String name,
+                             final String uid)
             throws OAuthException, IOException, URISyntaxException {
         // Same as the six-argument overload with secure set to false. The link is therefore built
         // for plain http, not https.
-        return url(consumerKey, consumerSecret, accessToken, tokenSecret, resource, false);
+        return url(consumerKey, consumerSecret, email, name, uid, false);
     }
 
     /**
@@ -78,9 +94,9 @@ public class FastPass {
      *
      * @param consumerKey       The FastPass consumer key.
      * @param consumerSecret    The FastPass consumer secret key.
-     * @param accessToken       The access token.
-     * @param tokenSecret       The token secret.
-     * @param resource          The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @param secure            true if the resource must use https.
      * @return The signed FastPass URL.
      * @throws OAuthException      Thrown if there is an error creating the OAuth signature.
@@ -89,14 +105,14 @@ public class FastPass {
      */
     public static String url(final String consumerKey,
                              final String consumerSecret,
-                             final String accessToken,
-                             final String tokenSecret,
-                             final String resource,
+                             final String email,
+                             final String name,
+                             final String uid,
                              final boolean secure)
             throws OAuthException, IOException, URISyntaxException {
         // Passes null for additionalParams, so in this chain null means no extra parameters. The
         // seven-argument overload has to accept null there, not only an empty map.
-        return url(consumerKey, consumerSecret, accessToken, tokenSecret, resource, secure, null);
+        return url(consumerKey, consumerSecret, email, name, uid, secure, null);
     }
 
     /**
@@ -104,9 +120,9 @@ public class FastPass {
      *
      * @param consumerKey       The FastPass consumer key.
      * @param consumerSecret    The FastPass consumer secret key.
-     * @param accessToken       The access token.
-     * @param tokenSecret       The token secret.
-     * @param resource          The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @param secure            true if the resource must use https.
      * @param additionalParams  Any additional parameters to add to the
      * final URI.
@@ -117,13 +133,24 @@ public class FastPass {
      */
     public static String url(final String consumerKey,
                              final String consumerSecret,
-                             final String accessToken,
-                             final String tokenSecret,
-                             final String resource,
+                             final String email,
+                             final String name,
+                             final String uid,
                              final boolean secure,
                              final HashMap<String, String> additionalParams)
                              throws OAuthException, IOException, URISyntaxException {
-        return null;
+        String root = domain != null ? domain : PropertiesManager.getProperties().getProperty(DOMAIN_PROPERTY);
+        String url = (secure ? "https://" : "http://") + root + "/fastpass";
+        List<OAuth.Parameter> params = OAuth.newList("email", email, "name", name, "uid", uid);
+        if (additionalParams != null) {
+            for (Map.Entry<String, String> param : additionalParams.entrySet()) {
+                params.add(new OAuth.Parameter(param.getKey(), param.getValue()));
+            }
+        }
+        OAuthAccessor accessor = new OAuthAccessor(new OAuthConsumer(null, consumerKey, consumerSecret, null));
+        OAuthMessage message = new OAuthMessage(OAuthMessage.GET, url, params);
+        message.addRequiredParameters(accessor);
+        return OAuth.addParameters(url, message.getParameters());
     }
 
     /**
@@ -131,21 +158,21 @@ public class FastPass {
      *
      * @param consumerKey     The consumer key for the client setup in FastPass.
      * @param consumerSecret  The consumer secret for the client in FastPass
-     * @param accessToken     The users OAuth access token
-     * @param tokenSecret     The user's OAuth token secret.
-     * @param resource        The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @return                The FastPass image
      * @throws OAuthException Authentication went wrong
      */
     public static String image(final String consumerKey,
                                final String consumerSecret,
-                               final String accessToken,
-                               final String tokenSecret,
-                               final String resource)
+                               final String email,
+                               final String name,
+                               final String uid)
             throws OAuthException, IOException, URISyntaxException {
         // Same as the six-argument image overload with secure set to false. All three image
         // overloads end in the seven-argument form.
-        return image(consumerKey, consumerSecret, accessToken, tokenSecret, resource, false);
+        return image(consumerKey, consumerSecret, email, name, uid, false);
     }
 
     /**
@@ -153,23 +180,23 @@ public class FastPass {
      *
      * @param consumerKey     The consumer key for the client setup in FastPass.
      * @param consumerSecret  The consumer secret for the client in FastPass
-     * @param accessToken     The users OAuth access token
-     * @param tokenSecret     The user's OAuth token secret.
-     * @param resource        The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @param secure          true if the image must use https
      * @return                The FastPass image
      * @throws OAuthException Authentication went wrong
      */
     public static String image(final String consumerKey,
                                final String consumerSecret,
-                               final String accessToken,
-                               final String tokenSecret,
-                               final String resource,
+                               final String email,
+                               final String name,
+                               final String uid,
                                final boolean secure)
             throws OAuthException, IOException, URISyntaxException {
         // Passes null for params, matching the url chain. The seven-argument form therefore sees
         // null, never an empty map, when no extras are given.
-        return image(consumerKey, consumerSecret, accessToken, tokenSecret, resource, secure, null);
+        return image(consumerKey, consumerSecret, email, name, uid, secure, null);
     }
 
     /**
@@ -177,9 +204,9 @@ public class FastPass {
      *
      * @param consumerKey     The consumer key for the client setup in FastPass.
      * @param consumerSecret  The consumer secret for the client in FastPass
-     * @param accessToken     The users OAuth access token
-     * @param tokenSecret     The user's OAuth token secret.
-     * @param resource        The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @param secure          true if the image must use https
      * @param params          Additional parameters to add to the FastPass URL
      * @return                The FastPass image
@@ -187,13 +214,14 @@ public class FastPass {
      */
     public static String image(final String consumerKey,
                                final String consumerSecret,
-                               final String accessToken,
-                               final String tokenSecret,
-                               final String resource,
+                               final String email,
+                               final String name,
+                               final String uid,
                                final boolean secure,
                                final HashMap<String, String> params)
             throws OAuthException, IOException, URISyntaxException {
-        return null;
+        return "<img src=\"" + StringEscapeUtils.escapeHtml(url(consumerKey, consumerSecret, email, name, uid, secure, params))
+                + "\" alt=\"\" width=\"1\" height=\"1\"/>";
     }
 
     /**
@@ -201,21 +229,21 @@ public class FastPass {
      *
      * @param consumerKey     The consumer key for the client setup in FastPass.
      * @param consumerSecret  The consumer secret for the client in FastPass
-     * @param accessToken     The users OAuth access token
-     * @param tokenSecret     The user's OAuth token secret.
-     * @param resource        The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @return                The FastPass script
      * @throws OAuthException Authentication went wrong
      */
      public static String script(final String consumerKey,
                                 final String consumerSecret,
-                                final String accessToken,
-                                final String tokenSecret,
-                                final String resource)
+                                final String email,
+                                final String name,
+                                final String uid)
             throws OAuthException, IOException, URISyntaxException {
         // Same as the six-argument script overload with secure set to false. The defaults follow
         // the same order as url and image.
-        return script(consumerKey, consumerSecret, accessToken, tokenSecret, resource, false);
+        return script(consumerKey, consumerSecret, email, name, uid, false);
     }
 
     /**
@@ -223,23 +251,23 @@ public class FastPass {
      *
      * @param consumerKey     The consumer key for the client setup in FastPass.
      * @param consumerSecret  The consumer secret for the client in FastPass
-     * @param accessToken     The users OAuth access token
-     * @param tokenSecret     The user's OAuth token secret.
-     * @param resource        The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @param secure          true if the script must use https
      * @return                The FastPass script
      * @throws OAuthException Authentication went wrong
      */
     public static String script(final String consumerKey,
                                 final String consumerSecret,
-                                final String accessToken,
-                                final String tokenSecret,
-                                final String resource,
+                                final String email,
+                                final String name,
+                                final String uid,
                                 final boolean secure)
             throws OAuthException, IOException, URISyntaxException {
         // Passes null for params, so a call without extras reaches the full overload with params
         // == null.
-        return script(consumerKey, consumerSecret, accessToken, tokenSecret, resource, secure, null);
+        return script(consumerKey, consumerSecret, email, name, uid, secure, null);
     }
 
     /**
@@ -247,9 +275,9 @@ public class FastPass {
      *
      * @param consumerKey     The consumer key for the client setup in FastPass.
      * @param consumerSecret  The consumer secret for the client in FastPass
-     * @param accessToken     The users OAuth access token
-     * @param tokenSecret     The user's OAuth token secret.
-     * @param resource        The resource to link to.
+     * @param email           The user's e-mail address.
+     * @param name            The user's name.
+     * @param uid             The user's id.
      * @param secure          true if the script must use https
      * @param params          Additional parameters to add to the FastPass URL
      * @return                The FastPass script
@@ -257,12 +285,13 @@ public class FastPass {
      */
     public static String script(final String consumerKey,
                                 final String consumerSecret,
-                                final String accessToken,
-                                final String tokenSecret,
-                                final String resource,
+                                final String email,
+                                final String name,
+                                final String uid,
                                 final boolean secure,
                                 final HashMap<String, String> params)
             throws OAuthException, IOException, URISyntaxException {
-        return null;
+        return "<script type=\"text/javascript\" src=\""
+                + StringEscapeUtils.escapeHtml(url(consumerKey, consumerSecret, email, name, uid, secure, params)) + "\"></script>";
     }
 }

@@ -75,10 +75,10 @@ public class CompressionUtil {
 			return;
 		}
 		
-		// Any extension other than "bzip2" (any case) is read as gzip, so "a.tar.bz2" is decoded
-		// as gzip.
+		// "bzip2" and "bz2" (any case) are read as bzip2, any other extension as gzip.
 		Compress compress = Compress.GZ;
-		if (Compress.BZIP2.name().equalsIgnoreCase(compressedFilePath.substring(dotIndex+1))) {
+		if (Compress.BZIP2.name().equalsIgnoreCase(compressedFilePath.substring(dotIndex+1))
+				|| "bz2".equalsIgnoreCase(compressedFilePath.substring(dotIndex+1))) {
 			compress = Compress.BZIP2;
 		}
 		// The decompressed tar goes next to the input with its last extension removed:
@@ -201,7 +201,8 @@ public class CompressionUtil {
 				if (!tmpFile.getCanonicalPath().startsWith(outputFolderCanonicalPath)) {
 					throw new IOException("Archive entry is outside of the output folder: " + entry.getName());
 				}
-				// Creates parent folders for nested entry names.
+				// A folder entry becomes a folder; parent folders are created for nested entry names.
+				if (entry.isDirectory()) { tmpFile.mkdirs(); continue; }
 				tmpFile.getParentFile().mkdirs();
 				outputStream = new FileOutputStream(tmpFile);		
 				IOUtils.copy(inputStream, outputStream);
@@ -418,6 +419,10 @@ public class CompressionUtil {
 					// Any name with a ".." segment is rejected: "a/../b" fails but "a..b" passes.
 					// Entries uploaded earlier stay uploaded.
 					throw new IOException("Zip entry is outside of the persistent path: " + zipEntryName);
+				}
+				// A folder entry has no data; the files under it bring their folders along.
+				if (zipEntry.isDirectory()) {
+					continue;
 				}
 
 				int size = 4096;

@@ -1,6 +1,15 @@
 package com.evrinex.dragonfly.framework.util;
 
+import java.util.Properties;
+
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 /**
  * EmailUtil
@@ -24,14 +33,17 @@ public class EmailUtil
 	 */
 	public EmailUtil(String userName, String password, String smtpServer, String fromAddress)
 	{
-		throw new Error("Unresolved compilation problems: \n\tThe declared package \"com.example.dragonfly.framework.util\" does not match the expected package \"framework.util\"\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tSession cannot be resolved to a type\n\tSession cannot be resolved\n\tMessage cannot be resolved to a type\n\tMimeMessage cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tMessage cannot be resolved to a variable\n\tTransport cannot be resolved to a type\n\tMessagingException cannot be resolved to a type\n\tjavax.mail cannot be resolved to a type\n\tPasswordAuthentication cannot be resolved to a type\n\tPasswordAuthentication cannot be resolved to a type\n");
+		this.userName = userName;
+		this.password = password;
+		this.smtpServer = smtpServer;
+		this.fromAddress = fromAddress;
 	}
 	
     /**
      * SMTPAuthenticator is used to do simple authentication
      * when the SMTP server requires it.
      */
-    private class SMTPAuthenticator
+    private class SMTPAuthenticator extends Authenticator
     {
 	
     	/**
@@ -47,24 +59,57 @@ public class EmailUtil
 		 */
 		SMTPAuthenticator(java.util.Properties props)
 		{
-			throw new Error("Unresolved compilation problems: \n\tThe declared package \"com.example.dragonfly.framework.util\" does not match the expected package \"framework.util\"\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tThe import javax.mail cannot be resolved\n\tSession cannot be resolved to a type\n\tSession cannot be resolved\n\tMessage cannot be resolved to a type\n\tMimeMessage cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tMessage cannot be resolved to a variable\n\tTransport cannot be resolved to a type\n\tMessagingException cannot be resolved to a type\n\tjavax.mail cannot be resolved to a type\n\tPasswordAuthentication cannot be resolved to a type\n\tPasswordAuthentication cannot be resolved to a type\n");
+			this.user = props.getProperty("mail.smtp.user");
+			this.pass = password;
 		}
 		
         public PasswordAuthentication getPasswordAuthentication()
         {
-            throw new Error("Unresolved compilation problems: \n\tPasswordAuthentication cannot be resolved to a type\n\tPasswordAuthentication cannot be resolved to a type\n");
+            return new PasswordAuthentication(user, pass);
         }
     }
 	
 	/**
 	 * Send email messages to the specified user with specified subject and message body.
+	 * The SMTP port is the settings' mail.smtp.port when set, and authentication is used when
+	 * mail.smtp.auth is true.
 	 * @param toAddresses The user's email address(es).
 	 * @param subject The subject of the email message.
 	 * @param htmlBody The HTML body of the email message.
 	 */
 	public void sendMail(String[] toAddresses, String subject, String htmlBody)
 	{	
-		throw new Error("Unresolved compilation problems: \n\tSession cannot be resolved to a type\n\tSession cannot be resolved\n\tMessage cannot be resolved to a type\n\tMimeMessage cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tInternetAddress cannot be resolved to a type\n\tMessage cannot be resolved to a variable\n\tTransport cannot be resolved to a type\n\tMessagingException cannot be resolved to a type\n");
+		Properties props = new Properties();
+		props.put("mail.transport.protocol", "smtp");
+		props.put("mail.smtp.host", smtpServer);
+		props.put("mail.smtp.from", fromAddress);
+		if (!StringUtil.isEmpty(userName)) {
+			props.put("mail.smtp.user", userName);
+		}
+		String port = PropertiesManager.getProperties().getProperty("mail.smtp.port");
+		if (!StringUtil.isEmpty(port)) {
+			props.put("mail.smtp.port", port);
+		}
+		SMTPAuthenticator auth = null;
+		if ("true".equalsIgnoreCase(PropertiesManager.getProperties().getProperty("mail.smtp.auth"))) {
+			props.put("mail.smtp.auth", "true");
+			auth = new SMTPAuthenticator(props);
+		}
+		try {
+			Session session = Session.getInstance(props, auth);
+			Message message = new MimeMessage(session);
+			message.setFrom(new InternetAddress(fromAddress));
+			InternetAddress[] to = new InternetAddress[toAddresses.length];
+			for (int i = 0; i < toAddresses.length; i++) {
+				to[i] = new InternetAddress(toAddresses[i]);
+			}
+			message.setRecipients(Message.RecipientType.TO, to);
+			message.setSubject(subject);
+			message.setContent(htmlBody, "text/html; charset=UTF-8");
+			Transport.send(message);
+		} catch (MessagingException e) {
+			Logger.error(EmailUtil.class, "Unable to send mail '" + subject + "' via " + smtpServer, e);
+		}
 	}
 	
 	/**

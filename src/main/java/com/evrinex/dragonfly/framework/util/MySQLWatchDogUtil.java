@@ -53,6 +53,16 @@ public class MySQLWatchDogUtil {
     private int checkTime;
     private boolean onlyGetMetrics;  //used for edit mode only, getMetrics
     private Properties props = new Properties();
+
+    /** Loads the watch dog's own settings, PROP_FILE under the settings folder (rootDir). */
+    public MySQLWatchDogUtil() {
+        try (java.io.InputStream in = new java.io.FileInputStream(new java.io.File(
+                com.evrinex.dragonfly.framework.Constants.ROOT_DIR, PROP_FILE))) {
+            props.load(in);
+        } catch (java.io.IOException e) {
+            Logger.error(MySQLWatchDogUtil.class, "Cannot read " + PROP_FILE, e);
+        }
+    }
     /**
      * @return the currentMeasure
      */

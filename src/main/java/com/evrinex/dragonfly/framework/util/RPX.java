@@ -1,10 +1,18 @@
 package com.evrinex.dragonfly.framework.util;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONArray;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -131,9 +139,37 @@ public class RPX {
         Element response = apiCall("unmap", params);
     }
 
-    // base call for API methods
+    /**
+     * Posts the parameters, the api key and format=xml to baseUrl/method and returns the root
+     * element of the XML reply (&lt;rsp stat="ok|fail"&gt;...). A List value is sent as a JSON array.
+     */
     private Element apiCall(String method, Map params) {
-        return null;
+        try {
+            StringBuilder data = new StringBuilder("apiKey=").append(URLEncoder.encode(apiKey, "UTF-8")).append("&format=xml");
+            for (Object o : params.entrySet()) {
+                Map.Entry e = (Map.Entry) o;
+                Object value = e.getValue() instanceof List ? new JSONArray((List) e.getValue()).toString() : e.getValue();
+                data.append('&').append(URLEncoder.encode(String.valueOf(e.getKey()), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl + "/" + method).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = conn.getOutputStream();
+            out.write(data.toString().getBytes("UTF-8"));
+            out.close();
+            InputStream in = conn.getInputStream();
+            try {
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                return factory.newDocumentBuilder().parse(in).getDocumentElement();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException("RPX " + method + " call failed: " + e.getMessage(), e);
+        }
     }
 
     public static void main(String args[]) {

@@ -1,22 +1,34 @@
 package com.evrinex.dragonfly.framework.util;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.evrinex.dragonfly.config.ConfigurationManager;
 
 /**
  * Helpers that read facts from an HTTP request: the domain that cookies are set for, and whether
  * the request comes from the site's QQ app (the pages under /app/qq); also whether this is the
- * production site, and a plain GET of a URL.
+ * production site, and a plain GET of a URL; and the home page's lists (ads, news, random images,
+ * template designs), each read from a JSON array in appConfig/home/ under the settings folder.
  */
 public final class RequestUtil {
 
@@ -32,6 +44,14 @@ public final class RequestUtil {
 	 */
 	private static final Set<String> SECOND_LEVEL_LABELS = new HashSet<String>(Arrays.asList("com", "net", "org",
 			"gov", "edu", "ac", "co"));
+
+	/** The template design lists of the home page, each in appConfig/home/templates-<type>.json. */
+	public enum TEMPLATETYPE {
+		ROOMS, FEATUREDDESIGNS, DESIGNCONTESTS
+	}
+
+	/** Folder of the home page's lists. */
+	private static final String HOME_CONFIG_DIR = ConfigurationManager.CONFIG_FILE_ROOT + File.separator + "home";
 
 	/**
 	 * This is a utility class that cannot be used for instantiation
@@ -149,6 +169,69 @@ public final class RequestUtil {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * The home page's ads (gaTrack, hreflink, target, rel, url, alt), from homeAds.json.
+	 * 
+	 * @return the ads, empty when the file is missing or unreadable
+	 */
+	public static List<JSONObject> initHomeAds() {
+		return toList(readHomeConfig("homeAds.json"));
+	}
+
+	/**
+	 * The home page's news items (content), from news.json.
+	 * 
+	 * @return the news, empty when the file is missing or unreadable
+	 */
+	public static ArrayList<JSONObject> initNews() {
+		return toList(readHomeConfig("news.json"));
+	}
+
+	/**
+	 * The home page's brand images (url, link) from randomImages.json, in a new random order on each
+	 * call.
+	 * 
+	 * @param request the request (unused)
+	 * @param response the response (unused)
+	 * @return the images, empty when the file is missing or unreadable
+	 */
+	public static JSONArray initRandomImages(HttpServletRequest request, HttpServletResponse response) {
+		ArrayList<JSONObject> images = toList(readHomeConfig("randomImages.json"));
+		Collections.shuffle(images);
+		return new JSONArray(images);
+	}
+
+	/**
+	 * The template designs (id, name, image) of one list, from templates-<type>.json, e.g.
+	 * templates-designcontests.json.
+	 * 
+	 * @param request the request (unused, may be null)
+	 * @param response the response (unused, may be null)
+	 * @param type the list
+	 * @return the designs, empty when the file is missing or unreadable
+	 */
+	public static JSONArray initTemplateImages(HttpServletRequest request, HttpServletResponse response,
+			TEMPLATETYPE type) {
+		return readHomeConfig("templates-" + type.name().toLowerCase(Locale.ENGLISH) + ".json");
+	}
+
+	private static JSONArray readHomeConfig(String fileName) {
+		try {
+			return new JSONArray(FileUtils.readFileToString(new File(HOME_CONFIG_DIR, fileName), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			Logger.warn(RequestUtil.class, "Unreadable home page list " + fileName, e);
+			return new JSONArray();
+		}
+	}
+
+	private static ArrayList<JSONObject> toList(JSONArray array) {
+		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = 0; i < array.length(); i++) {
+			list.add(array.getJSONObject(i));
+		}
+		return list;
 	}
 
 	private static boolean isQQAppPath(String path) {

@@ -16,8 +16,8 @@ public class TrueZipCompressionutil {
      * @throws Exception
      */
     public static void zipFolder(String sourceDir, String zipFile) throws Exception {
-        // cp_p copies and keeps modification times. A target name with an archive suffix such as
-        // .zip is treated by TrueZip as an archive.
-        File.cp_p(new File(sourceDir), new File(zipFile));
+        // Copies the folder's whole tree and keeps modification times. A target name with an
+        // archive suffix such as .zip is treated by TrueZip as an archive.
+        new File(sourceDir).archiveCopyAllTo(new File(zipFile));
     }
 }

@@ -117,11 +117,10 @@ public class BehaviorServiceImpl implements BehaviorService {
             	JAXBContext jaxbContext = JAXBContext.newInstance(Behavior.class);
             	Unmarshaller um = jaxbContext.createUnmarshaller();
             	
-            	// The format strings append "behavior" straight after this path, so it has to end
-            	// with a separator.
+            	// Containers differ on whether this path ends with a separator, so one is always added.
             	String folder = ServletActionContext.getServletContext().getRealPath("/");
-            	String behaviorFile = String.format("%sbehavior/%s/%s", folder, contentID, BEHAVIOR_FILE); 
-            	File behaviorRoot = new File(String.format("%sbehavior", folder)).getCanonicalFile();
+            	String behaviorFile = String.format("%s/behavior/%s/%s", folder, contentID, BEHAVIOR_FILE); 
+            	File behaviorRoot = new File(String.format("%s/behavior", folder)).getCanonicalFile();
             	// Canonical paths resolve ".." segments, so a contentID whose path leaves the
             	// behavior folder is refused as an IOException.
             	if (!new File(behaviorFile).getCanonicalFile().toPath().startsWith(behaviorRoot.toPath())) {

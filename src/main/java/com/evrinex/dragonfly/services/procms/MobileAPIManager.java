@@ -270,7 +270,7 @@ public class MobileAPIManager {
         int i = 0;
         while (it.hasNext()) {
             String key = (String) it.next();
-            String value = requestJson.getString(key);
+            String value = String.valueOf(requestJson.get(key));
 
             pairs[i] = new NameValuePair(key, value);
             i += 1;

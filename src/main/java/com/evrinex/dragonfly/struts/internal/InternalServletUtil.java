@@ -129,7 +129,7 @@ public class InternalServletUtil {
 
     public static String generateDownloadFile(String result, String folder) {
         try {
-            String exportFolder = String.format("%sresource/admin", folder);
+            String exportFolder = new File(folder, "resource/admin").getPath();
 
             File exportFilePath = new File(exportFolder);
 
@@ -139,7 +139,7 @@ public class InternalServletUtil {
 
             String filename = String.format("resource/admin/%s.xml", String.valueOf(System.currentTimeMillis()));
 
-            FileOutputStream writer = new FileOutputStream(String.format("%s%s", folder, filename));
+            FileOutputStream writer = new FileOutputStream(new File(folder, filename));
             writer.write(result.getBytes());
             writer.close();
 

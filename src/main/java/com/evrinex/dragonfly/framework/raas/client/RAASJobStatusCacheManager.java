@@ -528,9 +528,11 @@ public class RAASJobStatusCacheManager implements Runnable {
 
 		FileOutputStream fos = null;
 		try {
-			// The file sits at a fixed absolute path and is recreated empty before writing.
-			String strFilePath = "/DragonFly/CachedJobs.txt";
+			// The file (setting ...raas.client.cache.jobsFile) is recreated empty before writing.
+			String strFilePath = PropertiesManager.getProperties().getProperty(
+					"com.evrinex.dragonfly.framework.raas.client.cache.jobsFile", "/DragonFly/CachedJobs.txt");
 			File file = new File(strFilePath);
+			file.getAbsoluteFile().getParentFile().mkdirs();
 
 			/* Replace any existing file with a new empty one */
 			if (file.exists()) file.delete(); 

@@ -113,7 +113,7 @@ public class ConversionMonitoring {
                     String host = "http://" + element.getAttributeValue("host") + DEFAULT_PORT_FOR_TOMCAT;
                     String status = getStatusConversionNode(host);
                     /*
-                     * A node that reports a normal status is also checked on port 7001 of the same host.
+                     * A node that reports a normal status is also checked on the first translation-service port of the same host.
                      * If that service can not be called, the node is reported as error.
                      */
                     if(status.equals("") || status.contains("convertorStatus") == false)
@@ -127,7 +127,7 @@ public class ConversionMonitoring {
                         // The probe only checks that the stream opens; its body is never read.
                         // openStream throws IOException on an HTTP error status, so that also
                         // counts as error.
-                        URL checkURL = new URL("http://" + element.getAttributeValue("host") + ":7001/service/status");
+                        URL checkURL = new URL("http://" + element.getAttributeValue("host") + ":" + PropertiesManager.getProperties().getIntProperty("com.evrinex.dragonfly.framework.raas.convertor.monitoring.ts.port.start", 7001) + "/service/status");
                         try
                         {
                             InputStream in = checkURL.openStream();

@@ -15,6 +15,7 @@ import com.evrinex.dragonfly.framework.raas.data.spd.SPDScene;
 import com.evrinex.dragonfly.framework.raas.render.job.RAASSPDJob;
 import com.evrinex.dragonfly.framework.raas.util.SPDCommandUtil;
 import com.evrinex.dragonfly.framework.util.Logger;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.framework.util.HTTPConnectionUtil;
 
@@ -40,9 +41,11 @@ import org.json.JSONObject;
 
 public class RAASSPDManager extends RAASManager
 {
-    private static final String jdbcUrl = "jdbc:mysql://203.0.113.10:3306/raas";
-    private static final String userName = "dbuser";
-    private static final String password = "DB_PASSWORD";
+    // the render workers' database (raas), from the settings
+    private static final String jdbcDriver = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.driver");
+    private static final String jdbcUrl = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.raas.connecturi");
+    private static final String userName = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.raas.username");
+    private static final String password = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.raas.password");
 
     private static final ExecutorService threadPool = Executors.newFixedThreadPool(50);
 
@@ -504,7 +507,7 @@ public class RAASSPDManager extends RAASManager
         Map<String, String> map = new HashMap<String, String>();
         try
         {
-            Class.forName("com.mysql.jdbc.Driver"); // 加载驱动程序
+            Class.forName(jdbcDriver); // 加载驱动程序
             conn = DriverManager.getConnection(jdbcUrl, userName, password);
             st = conn.prepareStatement(sql);
             st.setString(1, id);
@@ -714,12 +717,10 @@ public class RAASSPDManager extends RAASManager
 
     public static void main(String[] args) throws Exception
     {
-        String jsonPath = getSPDPath() + "/json-input.txt";
         // An argument still containing "${" is ignored, and the default input file is used
-        // instead.
-        if (args.length > 0)
-            if (args[0].indexOf("${") == -1)
-                jsonPath = args[0];
+        // instead (only then is the default path worked out).
+        String jsonPath = args.length > 0 && args[0].indexOf("${") == -1 ? args[0]
+                : getSPDPath() + "/json-input.txt";
 
         RAASManager manager = new RAASManager();
         // This uses the generic RENDER_URL and a plain RAASManager, not the SPD endpoint.

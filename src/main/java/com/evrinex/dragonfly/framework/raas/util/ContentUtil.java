@@ -1,9 +1,12 @@
 package com.evrinex.dragonfly.framework.raas.util;
 
 import com.evrinex.dragonfly.framework.raas.JobStatus;
+import com.evrinex.dragonfly.framework.raas.RAASConstants;
 import com.evrinex.dragonfly.framework.raas.auth.OAuthHelper;
+import com.evrinex.dragonfly.framework.raas.render.RAASManager;
 import com.evrinex.dragonfly.framework.raas.render.job.RAASSPDJob;
 import com.evrinex.dragonfly.framework.util.Logger;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.framework.util.pipeline.ImageValidateUtil;
 
@@ -128,7 +131,7 @@ public class ContentUtil {
 		if(type.equals("BySeekID")){
 			// ".xls" is appended only when absent, so "ids" becomes "ids.xls".
 			String seekIDs = args[5].indexOf(".xls") > -1 ? args[5] : args[5] + ".xls";
-			readSpreadsheets("C:\\codedepot\\Dragonfly\\Main\\content\\preprocess\\2.8\\" + seekIDs, url, ucdfile, timestamp, logFile);	
+			readSpreadsheets(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.framework.raas.content.preprocess.dir") + seekIDs, url, ucdfile, timestamp, logFile);	
 		} else{
 			renderSPD(url, ucdfile, timestamp, logFile);
 		}
@@ -229,7 +232,7 @@ public class ContentUtil {
 		try {
 			post = new PostMethod(url);
 			// OAuth authorization header
-			String parameters = OAuthHelper.buildQueryUrl2(url, "POST", "YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
+			String parameters = OAuthHelper.buildQueryUrl2(url, "POST", RAASManager.RAAS_OAUTH_CONSUMER_KEY, RAASManager.RAAS_OAUTH_CONSUMER_SECRET);
 			post.setRequestHeader("Authorization", parameters);
 			post.setRequestHeader("Content-Type", "application/json");
 			post.setRequestHeader("Accept", "application/json");
@@ -278,7 +281,7 @@ public class ContentUtil {
 			 "'Type' : 'S3' }, 'Transform' : '1.0 0.0 0.0 0.0 0.0 1.0 0.0 0.0 0.0 0.0 1.0 0.0 -0.46240000000011605 0.21600000000012187 107.0 1.0'}  ]," +
 			 "'ImageParams' : { 'RenderImageFormat' : 'jpg','RenderResolutionX' : 640,'RenderResolutionY' : 400,'ResultFileName' : '01da82fd-d3ea-404a-aa10-1e25ecda739f'}," + 
 			 "'MaterialOverrides' : null,'Render' : { 'ExposureType' : 'Advanced','RenderCameraName' : 'camera0','RenderKernel' : 'default','RenderQuality' : 'high','RenderingType' : 'image'}," + 
-			 "'Storage' : { 'UploadInfo' : { 'AccessKey' : 'hs','AccessLevel' : 'Public','FileUrl' : 'http://s3.amazonaws.com/raas-spd-output-staging/raas-spd-verification/content/%s','Type' : 'S3'} }," + 
+			 "'Storage' : { 'UploadInfo' : { 'AccessKey' : 'hs','AccessLevel' : 'Public','FileUrl' : '" + RAASConstants.RAAS_STORAGE_PREFIX + "/raas-spd-verification/content/%s','Type' : 'S3'} }," + 
 			 "'SunStudy' : null,'ToneMap' : { 'exposure' : 8,'highlights' : 0.25,'midtones' : 1,'saturation' : 1,'shadows' : 0.20000000000000001,'whitepoint' : 6500}} } ]," + 
 			 "'SceneInfo' : { 'SceneId' : '9780edcc-f53e-4282-9abf-40d3229cd823', 'SourceFileInfo' : { 'AccessKey' : 'hs','AccessLevel' : 'Public'," + 
 			 "'FileUrl' : 'http://render-assets.example/hs/spd/pipeline/486a611a-dd61-48ec-afcb-872ded459289.spd','Type' : 'S3'}} } ]," + 

@@ -2,12 +2,16 @@ package com.evrinex.dragonfly.framework.raas.util;
 
 import com.evrinex.dragonfly.framework.persistence.UtilityJetS3;
 import com.evrinex.dragonfly.framework.raas.JobStatus;
+import com.evrinex.dragonfly.framework.raas.RAASConstants;
 import com.evrinex.dragonfly.framework.raas.RAASException;
 import com.evrinex.dragonfly.framework.raas.auth.OAuthHelper;
+import com.evrinex.dragonfly.framework.raas.render.RAASManager;
 import com.evrinex.dragonfly.framework.raas.render.job.RAASSPDJob;
 import com.evrinex.dragonfly.framework.util.EmailUtil;
 import com.evrinex.dragonfly.framework.util.Logger;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.StringUtil;
+import com.evrinex.dragonfly.notification.EmailConstant;
 import com.evrinex.framework.util.HTTPConnectionUtil;
 
 import java.io.BufferedReader;
@@ -171,7 +175,7 @@ public class RAASStatusCheckUtil {
 
 		// The Authorization value is computed over the exact URL, rand included, so it must be
 		// built after the URL is final.
-		String parameters = OAuthHelper.buildQueryUrl2(url, "GET", "<consumer-key>", "<consumer-secret>");
+		String parameters = OAuthHelper.buildQueryUrl2(url, "GET", RAASManager.RAAS_OAUTH_CONSUMER_KEY, RAASManager.RAAS_OAUTH_CONSUMER_SECRET);
         GetMethod get = new GetMethod(url);
 		HttpClient client = new HttpClient(HTTPConnectionUtil.getConnectionManager());
 		try{
@@ -206,7 +210,7 @@ public class RAASStatusCheckUtil {
 
 			//public access raw image
 			String previewUrl = job.getRasterImageURL();
-	        String raas_output_bucket = "raas-spd-output-staging";
+	        String raas_output_bucket = RAASConstants.RAAS_BUCKET;
 
 
 			// The object key is everything after the bucket name. For example,
@@ -248,7 +252,7 @@ public class RAASStatusCheckUtil {
 		//remove -done
 		newFile=newFile.substring(0, newFile.indexOf("-done"));
 		
-		OutputStreamWriter ow = new OutputStreamWriter(new FileOutputStream("D:\\Content\\pipeline\\validation\\spd\\"+newFile),"UTF-8");
+		OutputStreamWriter ow = new OutputStreamWriter(new FileOutputStream(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.framework.raas.validation.spd.dir")+newFile),"UTF-8");
         BufferedWriter bw = new BufferedWriter(ow);
         PrintWriter out = new PrintWriter(bw,true);
 		
@@ -291,7 +295,7 @@ public class RAASStatusCheckUtil {
 		    // The summary file is closed before sending, so it is complete even if mailing fails.
 		    out.close();
 
-			EmailUtil email = new EmailUtil("<username>", "<password>", "mail-relay.example",from);			
+			EmailUtil email = new EmailUtil(EmailConstant.USERNAME, EmailConstant.PASSWORD, EmailConstant.SMTP_SERVER, from);			
 			
 			email.sendMail(recipients,
 					subject,

@@ -36,7 +36,17 @@ import org.json.JSONObject;
  */
 public class SPDCommandUtil {
 
-	private static final String JSONFILE = "/home/homestyle/spdtools/release_7000/rendering.json";
+	// The SPD tools and their folders, from the settings (defaults: where the render servers keep them).
+	private static final String JSONFILE = PropertiesManager.getProperties().getProperty(
+			"com.evrinex.dragonfly.framework.raas.spdtools.rendering.json", "/home/homestyle/spdtools/release_7000/rendering.json");
+	private static final String UCD2SPD_TOOL = PropertiesManager.getProperties().getProperty(
+			"com.evrinex.dragonfly.framework.raas.spdtools.ucd2spd", "/mnt/spdtools/release/ucd2spd.sh");
+	private static final String CONVERT_TOOL = PropertiesManager.getProperties().getProperty(
+			"com.evrinex.dragonfly.framework.raas.spdtools.convert", "/home/homestyle/spdtools/convert/ucd2spd.sh");
+	private static final String RENDERING_TOOL = PropertiesManager.getProperties().getProperty(
+			"com.evrinex.dragonfly.framework.raas.spdtools.rendering", "/mnt/dragonfly/Main/raas-rendering.sh");
+	public static final String DYNAMIC_CONTENT_DIR = PropertiesManager.getProperties().getProperty(
+			"com.evrinex.dragonfly.framework.raas.spdtools.dynamic.dir", "/mnt/spdtools/content/dynamic");
 	private static final String UCD = ".ucd";
 	private static final String ZIP = ".zip";
 
@@ -162,7 +172,7 @@ public class SPDCommandUtil {
 		}
 
 		// mkdir
-		String outputdir="/mnt/spdtools/content/dynamic";
+		String outputdir=DYNAMIC_CONTENT_DIR;
 		if(!isFileExist(outputdir))
 		{
 			File file=new File(outputdir);
@@ -170,7 +180,7 @@ public class SPDCommandUtil {
 			file.mkdirs();
 		}
 
-		String toolPath = "/mnt/spdtools/release/ucd2spd.sh";
+		String toolPath = UCD2SPD_TOOL;
 		String[] commands = new String[] { toolPath, input, output, uploadput };
 
 		if (runCommand(commands) == FAILURE) 
@@ -195,7 +205,7 @@ public class SPDCommandUtil {
 	
 	public static int doRendering() {
 
-		String toolPath="/mnt/dragonfly/Main/raas-rendering.sh";
+		String toolPath=RENDERING_TOOL;
 		String[] commands = new String[] { toolPath };
 		int exitCode = runCommand(commands);
 		return exitCode;
@@ -255,7 +265,7 @@ public class SPDCommandUtil {
 					.substring(0, ucdFileName.lastIndexOf("/"));
 		}
 
-		String toolPath = "/home/homestyle/spdtools/convert/ucd2spd.sh";
+		String toolPath = CONVERT_TOOL;
 		String[] commands = new String[] { toolPath, ucdFileName };
 		int exitCode = runCommand(commands);
 		if (exitCode == SUCCESS) {
@@ -299,12 +309,9 @@ public class SPDCommandUtil {
 				Logger.debug(SPDCommandUtil.class,
 						"SPD Timeout: " + e.getMessage());
 
-				// exit code is SUCCESS by default
-				return exit;
-			} finally {
-				// Destroys the process after both normal exit and timeout, so a hung tool does not
-				// outlive the call.
+				// A hung tool does not outlive the call. Exit code is SUCCESS by default.
 				process.destroy();
+				return exit;
 			}
 
 			StringBuilder sb = new StringBuilder();
@@ -318,7 +325,7 @@ public class SPDCommandUtil {
 			Logger.debug(SPDCommandUtil.class,
 					"SPD Output: " + sb.toString() + "exitCode: " + exit);
 
-			return SUCCESS;
+			return exit;
 
 		} catch (Exception e) {
 

@@ -95,7 +95,7 @@ public final class APIUtil
         	}
         	
         	long longTime = Long.parseLong(timestamp);
-        	if (new Date().getTime() / 1000 - longTime > APIConstants.ACCESS_TOKEN_TIMEOUT_IN_MS)
+        	if (new Date().getTime() / 1000 - longTime > APIConstants.ACCESS_TOKEN_TIMEOUT_IN_MS / 1000)
         	{
         		throw new OAuthRequestExpiredException();
         	}

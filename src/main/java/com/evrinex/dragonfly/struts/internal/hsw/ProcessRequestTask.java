@@ -1,6 +1,8 @@
 package com.evrinex.dragonfly.struts.internal.hsw;
 
 import com.evrinex.dragonfly.framework.util.EmailUtil;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.notification.EmailConstant;
 import com.evrinex.framework.util.HTTPConnectionUtil;
 
 import java.net.URLDecoder;
@@ -14,10 +16,10 @@ import org.apache.commons.httpclient.methods.GetMethod;
  */
 public class ProcessRequestTask {
 
-    private static final String SERVER_ALPHA = "http://alpha.app.example/admin/hssiteadmin/processRequest.do";
-    private static final String SERVER_BETA = "http://beta.app.example/admin/hssiteadmin/processRequest.do";
-    private static final String SERVER_PROD = "http://www.app.example/admin/hssiteadmin/processRequest.do";
-    private static final String SERVER_LOCAL = "http://localhost:9112/admin/hssiteadmin/processRequest.do";
+    private static final String SERVER_ALPHA = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.admin.server.alpha") + "/admin/hssiteadmin/processRequest.do";
+    private static final String SERVER_BETA = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.admin.server.beta") + "/admin/hssiteadmin/processRequest.do";
+    private static final String SERVER_PROD = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.admin.server.prod") + "/admin/hssiteadmin/processRequest.do";
+    private static final String SERVER_LOCAL = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.admin.server.local") + "/admin/hssiteadmin/processRequest.do";
 
     private static final String from = "noreply@mailer.example";
     private static final String[] recipients = { "reviewer@mailer.example" };
@@ -74,8 +76,7 @@ public class ProcessRequestTask {
         String body = buildBody(content);
 
         // send mail
-        EmailUtil email = new EmailUtil("SMTP_USERNAME", "SMTP_PASSWORD", "mail-relay.corp.example",
-                "noreply@mailer.example");
+        EmailUtil email = new EmailUtil(EmailConstant.USERNAME, EmailConstant.PASSWORD, EmailConstant.SMTP_SERVER, "noreply@mailer.example");
 
         email.sendMail(recipients, subject, body);
     }

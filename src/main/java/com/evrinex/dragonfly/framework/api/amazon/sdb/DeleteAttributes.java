@@ -2,6 +2,7 @@ package com.evrinex.dragonfly.framework.api.amazon.sdb;
 
 import com.evrinex.dragonfly.framework.api.amazon.AWSConstants;
 import com.evrinex.dragonfly.framework.api.amazon.AWSException;
+import com.evrinex.dragonfly.framework.util.Logger;
 import com.cymelia.amazonws.sdb.Domain;
 import com.cymelia.amazonws.sdb.Item;
 import com.cymelia.amazonws.sdb.ItemAttribute;
@@ -62,5 +63,15 @@ public class DeleteAttributes {
 	 * Entry point for the test harness.
 	 */
 	public static void main(String[] args) {
+		try {
+			DeleteAttributes request = new DeleteAttributes();
+			List<Attribute> attributes = new ArrayList<Attribute>();
+			attributes.add(new Attribute("TestName3", "TestValue3"));
+			// This removes one of the three attributes that PutAttributes' harness writes into
+			// "Item1" of "MyTest1".
+			request.delete("MyTest1", "Item1", attributes);
+		} catch (AWSException ex) {
+			Logger.warn(DeleteAttributes.class, "Unable to delete attributes: " + ex.getMessage());
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.evrinex.dragonfly.struts.internal.imageGallery.online;
 
 import com.evrinex.dragonfly.framework.util.EmailUtil;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.notification.EmailConstant;
 import com.evrinex.framework.util.HTTPConnectionUtil;
 
 import java.net.URLDecoder;
@@ -13,10 +15,10 @@ import org.apache.commons.httpclient.methods.GetMethod;
  * the combined log.
  */
 public class RaasRerenderJobStatusQueryTask {
-	private static final String SERVER_ALPHA = "http://alpha.design-site.example/admin/hssiteadmin/raasrerenderquery.do";
-	private static final String SERVER_BETA = "http://beta.design-site.example/admin/hssiteadmin/raasrerenderquery.do";
-	private static final String SERVER_PROD = "http://www.design-site.example/admin/hssiteadmin/raasrerenderquery.do";
-	private static final String SERVER_LOCAL = "http://localhost:9112/admin/hssiteadmin/raasrerenderquery.do";
+	private static final String SERVER_ALPHA = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.admin.server.alpha") + "/admin/hssiteadmin/raasrerenderquery.do";
+	private static final String SERVER_BETA = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.admin.server.beta") + "/admin/hssiteadmin/raasrerenderquery.do";
+	private static final String SERVER_PROD = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.admin.server.prod") + "/admin/hssiteadmin/raasrerenderquery.do";
+	private static final String SERVER_LOCAL = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.admin.server.local") + "/admin/hssiteadmin/raasrerenderquery.do";
 	
 	private static final String from = "noreply@design-site.example";
 	private static final String[] recipients = { "qa-team@design-site.example" };
@@ -68,7 +70,7 @@ public class RaasRerenderJobStatusQueryTask {
 	private void notifyTester(String content) {
 		String body = buildBody(content);
 
-		EmailUtil email = new EmailUtil("SMTP_USER", "SMTP_PASSWORD", "mail-relay.example", from);
+		EmailUtil email = new EmailUtil(EmailConstant.USERNAME, EmailConstant.PASSWORD, EmailConstant.SMTP_SERVER, from);
 		email.sendMail(recipients, subject, body);
 	}
 	

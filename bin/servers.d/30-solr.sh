@@ -1,0 +1,25 @@
+#!/bin/bash
+# Solr (solr-core from Maven Central, run in Jetty by bin/solr/SolrLauncher.java) on the host:port of
+# com.evrinex.dragonfly.solr.host, with the cores of conf/solr (hsdesignset, hsmembership,
+# contentengine-family, contentengine-item). Each start copies conf/solr to target/servers/solr/home,
+# so the index starts empty: its documents are test input.
+set -e
+cd "$(dirname "$0")/../.."
+HOSTPORT=$(grep -E '^com\.evrinex\.dragonfly\.solr\.host=' conf/dragonfly.properties | cut -d= -f2 | tr -d '[:space:]')
+PORT=${HOSTPORT##*:}
+DIR=target/servers/solr
+if [ ! -f "$DIR/lib/solr-core-9.10.1.jar" ]; then
+	mvn -q -B -f bin/solr/pom.xml dependency:copy-dependencies -DoutputDirectory="$PWD/$DIR/lib"
+fi
+if ! (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; then
+	rm -rf "$DIR/home"
+	cp -r conf/solr "$DIR/home"
+	nohup java -Xmx512m -Dsolr.solr.home="$PWD/$DIR/home" -Dsolr.log.dir="$PWD/$DIR" -Dsolr.log.muteconsole=true \
+		-cp "$DIR/lib/*" bin/solr/SolrLauncher.java "$PORT" > "$DIR/solr.log" 2>&1 &
+	for i in $(seq 1 90); do
+		curl -sf "http://127.0.0.1:$PORT/solr/hsdesignset/select?q=*:*&rows=0" >/dev/null 2>&1 && break
+		sleep 1
+	done
+fi
+curl -sf "http://127.0.0.1:$PORT/solr/hsdesignset/select?q=*:*&rows=0" >/dev/null
+echo "Solr ready on $PORT"

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html; charset=UTF-8" import="com.evrinex.dragonfly.community.splunk.SplunkManager" %><%
+	// a click on a brand's product (guid, url): the event goes to Splunk (when url belongs to the product
+	// guid), then the visitor goes on to the product's page
+	SplunkManager.getInstance().postRequest(request);
+	String url = request.getParameter("url");
+	if (url == null || url.length() == 0) {
+		response.sendError(HttpServletResponse.SC_BAD_REQUEST, "url is missing");
+		return;
+	}
+	response.sendRedirect(url);
+%>
