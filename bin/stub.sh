@@ -13,4 +13,7 @@ fi
 nohup java -DrootDir=conf -DpropertyFile=dragonfly.properties -cp "target/classes:$(cat target/servers/cp.txt)" \
 	"$CLASS" "$PORT" "$@" > "target/servers/${CLASS##*.}.log" 2>&1 &
 for i in $(seq 1 60); do (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break; sleep 1; done
+if ! (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null; then
+	echo "$CLASS did not start on $PORT:"; tail -20 "target/servers/${CLASS##*.}.log"; exit 1
+fi
 echo "$CLASS ready on $PORT"

@@ -88,9 +88,9 @@ public class AccountTest extends StrutsJUnit4TestCase<LoginAction> {
 	}
 
 	@Test
-	public void registersInChinaOnlyWithTheWordOfTheVerifyImage() throws Exception {
+	public void registerInChinaAndAdminLoginCheckTheWordOfTheVerifyImage() throws Exception {
 		request.setServerName("zh.localhost");
-		executeAction("/wordverify.do");
+		getActionProxy("/admin/hssiteadmin/simplewordverify.do").execute();
 		assertEquals("image/png", response.getContentType());
 		String word = (String) request.getSession().getAttribute("code");
 		String email = "zh" + System.nanoTime() + "@mail.localhost";
@@ -104,10 +104,20 @@ public class AccountTest extends StrutsJUnit4TestCase<LoginAction> {
 			request.setParameter("profile", "<xmlProfile><firstName>Li</firstName></xmlProfile>");
 			request.setParameter("password", "secret1");
 			request.setParameter("code", code);
-			replies.append(executeAction("/register.do"));
+			replies.append(executeAction("/register.do")).append(' ');
 		}
-		assertEquals("{\"message\":\"The verification code does not match.\",\"status\":\"Error\"}{\"status\":\"Success\"}",
-				replies.toString());
+		for (String code : new String[] { "wrong", word.toLowerCase() }) {
+			nextRequest();
+			request.setMethod("POST");
+			request.setParameter("username", email);
+			request.setParameter("password", "secret1");
+			request.setParameter("verifiedword", code);
+			com.opensymphony.xwork2.ActionProxy admin = getActionProxy("/admin/hssiteadmin/loginadmin.do");
+			admin.execute();
+			replies.append(((com.evrinex.dragonfly.struts.internal.LoginAdminAction) admin.getAction()).getErrMsg()).append(' ');
+		}
+		assertEquals("{\"message\":\"The verification code does not match.\",\"status\":\"Error\"} {\"status\":\"Success\"} "
+				+ "Verification code is not correct You are not in the admin list ", replies.toString());
 	}
 
 	/** /register.do in a new session, with the word of a challenge issued by the reCAPTCHA stand-in. */

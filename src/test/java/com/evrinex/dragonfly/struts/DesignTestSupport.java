@@ -27,16 +27,20 @@ final class DesignTestSupport {
 		return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 	}
 
+	/** Inserts a member (as registering does); returns its user id. */
+	static String newMember() throws Exception {
+		String userId = uniqueId("u");
+		update("INSERT INTO Membership (id, userName, password, emailAddress, screenName, xmlProfile, providerId) VALUES (?, ?, 'x', ?, ?, ?, '')",
+				userId, "Tester", userId + "@localhost", "Tester", "<xmlProfile></xmlProfile>");
+		return userId;
+	}
+
 	/** Inserts a member and signs it in on the request's session; returns its user id. */
 	static String signIn(HttpServletRequest request) throws Exception {
-		String userId = uniqueId("u");
-		String email = userId + "@localhost";
-		new QueryRunner(DataSourceUtil.getWriteDataSource()).update(
-				"INSERT INTO Membership (id, userName, password, emailAddress, screenName, xmlProfile, providerId) VALUES (?, ?, 'x', ?, ?, ?, '')",
-				userId, "Tester", email, "Tester", "<xmlProfile></xmlProfile>");
+		String userId = newMember();
 		SecureUser user = new SecureUser();
 		user.userId = userId;
-		user.emailAddress = email;
+		user.emailAddress = userId + "@localhost";
 		user.userName = "Tester";
 		user.screenName = "Tester";
 		user.profile = "<xmlProfile></xmlProfile>";

@@ -14,7 +14,7 @@ public class DesignUtilTest extends StrutsJUnit4TestCase<DesignUtilAction> {
 
 	@Test
 	public void answersTheDefaultDesignsThumbnailOfASet() throws Exception {
-		String[] stored = DesignTestSupport.storeDesignSet(DesignTestSupport.uniqueId("u"));
+		String[] stored = DesignTestSupport.storeDesignSet(DesignTestSupport.newMember());
 		request.setParameter("type", "GET_DESIGN_THUMBNAIL_BY_DESIGNSET_ID");
 		request.setParameter("designSetId", stored[0]);
 		executeAction("/designutil.do");

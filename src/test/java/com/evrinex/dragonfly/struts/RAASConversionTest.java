@@ -83,6 +83,24 @@ public class RAASConversionTest extends StrutsJUnit4TestCase<RAASConversionReque
 		assertEquals("image", reply.getJSONArray("response").getJSONObject(0).getString("RenderingType"));
 	}
 
+	@Test
+	public void renderingJobIsRenderedByTheLocalRenderer() throws Exception {
+		String name = UUID.randomUUID().toString();
+		request.setParameter("json", "{\"Scenes\":[{\"Renderings\":[{\"ImageInfo\":{\"ImageParams\":{\"RenderResolutionX\":8,"
+				+ "\"RenderResolutionY\":4,\"ResultFileName\":\"" + name + "\"}}}]}]}");
+		executeAction("/spdrendering.do");
+		assertEquals("Success", new JSONObject(response.getContentAsString()).getString("status"));
+		assertTrue(new File("target/spdtools/output/" + name + "/image.0.ppm").isFile());
+	}
+
+	@Test
+	public void panoramaRequestIsAcceptedByTheRenderService() throws Exception {
+		executeAction("/raaspanoramatest.do");
+		JSONObject reply = new JSONObject(response.getContentAsString());
+		assertEquals("T", reply.getString("is_success"));
+		assertEquals("panorama", reply.getJSONArray("response").getJSONObject(0).getString("RenderingType"));
+	}
+
 	private static String resource(String name) throws Exception {
 		return new String(Files.readAllBytes(Paths.get("src/test/resources/raas", name)), StandardCharsets.UTF_8);
 	}

@@ -95,9 +95,9 @@ public class HealthMonitor
     private void s3ResponseTime()
     {
     	String[] urlString = {
-    			"http://content-bucket.example/eb1629f1-8286-4c6b-a9cf-7e6a893d6756-Fabric-Beige-top.png",
-    			"http://content-bucket.example/75d17e62-a7df-4b2d-ab52-e8626563cb87-Fabric-Beige-top.png",
-    			"http://content-bucket.example/ef71406b-83fc-402e-825e-ea27e36f88af-Fabric-Beige-top.png"
+    			PropertiesManager.getProperties().getProperty("com.evrinex.healthmonitor.s3.url") + "eb1629f1-8286-4c6b-a9cf-7e6a893d6756-Fabric-Beige-top.png",
+    			PropertiesManager.getProperties().getProperty("com.evrinex.healthmonitor.s3.url") + "75d17e62-a7df-4b2d-ab52-e8626563cb87-Fabric-Beige-top.png",
+    			PropertiesManager.getProperties().getProperty("com.evrinex.healthmonitor.s3.url") + "ef71406b-83fc-402e-825e-ea27e36f88af-Fabric-Beige-top.png"
     			};
     	try
     	{

@@ -370,7 +370,7 @@ public class HttpUtils
 	
 	public static void main(String[] argv) {
 		try {
-			String url = "http://catalog.example/query/sample-item";
+			String url = PropertiesManager.getProperties().getProperty("com.evrinex.httputils.sample.url");
 			System.out.println(new String(HttpUtils.postToServer(url, null, (byte[])null, null, 30000, "GET")));
 			
 		} catch (Exception e) {

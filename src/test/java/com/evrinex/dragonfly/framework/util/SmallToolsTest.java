@@ -45,4 +45,11 @@ public class SmallToolsTest {
 		String stored = java.util.Base64.getUrlEncoder().encodeToString(gz.toByteArray());
 		assertEquals("Decoded String is CATALOG:item-7", out(() -> DragonflyIDUtil.main(new String[] { "-d", stored })).trim());
 	}
+
+	@Test
+	public void httpUtilsGetsTheSampleItemOfTheCatalog() throws Exception {
+		// com.evrinex.httputils.sample.url: item SOFA-1 of the Seek catalog stand-in (conf/seek-catalog)
+		String printed = out(() -> HttpUtils.main(new String[0]));
+		assertTrue(printed, printed.contains("<A:id>SOFA-1</A:id><A:title>Two-seat sofa</A:title>"));
+	}
 }

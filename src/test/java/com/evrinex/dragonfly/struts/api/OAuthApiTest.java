@@ -3,6 +3,8 @@ package com.evrinex.dragonfly.struts.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evrinex.dragonfly.api.bean.Design;
+import com.evrinex.dragonfly.api.contentmanager.ContentManager;
 import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
 import com.evrinex.dragonfly.struts.WebAppServer;
 
@@ -10,6 +12,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.UUID;
 
 import org.apache.commons.dbutils.QueryRunner;
@@ -51,6 +55,26 @@ public class OAuthApiTest {
 
 		String limited = token("local-designs-only");
 		assertEquals("{\"errorCode\":3,\"isSuccess\":false}", get("/api/v1/json/shoppinglistapi.do?id=x" + oauth("local-designs-only", limited, now)));
+	}
+
+	@Test
+	public void listsStoredDesignAndItsShoppingList() throws Exception {
+		String userId = UUID.randomUUID().toString();
+		String setId = "set" + System.nanoTime();
+		String designId = "des" + System.nanoTime();
+		QueryRunner db = new QueryRunner(DataSourceUtil.getWriteDataSource());
+		db.update("INSERT INTO Membership (id, userName, emailAddress, createDateTime) VALUES (?, 'Oa', ?, NOW())", userId, userId + "@h10.localhost");
+		db.update("INSERT INTO DesignSet (id, userid, name, isPublic, lastUpdateDateTime, createDateTime) VALUES (?, ?, 'Two rooms', FALSE, NOW(), NOW())", setId, userId);
+		db.update("INSERT INTO Design (id, name, userId, unit, lastUpdateDateTime) VALUES (?, 'Two rooms', ?, 'cm', NOW())", designId, userId);
+		db.update("INSERT INTO DesignSet_Design (designSetId, designId, isDefault) VALUES (?, ?, TRUE)", setId, designId);
+		Design design = new Design();
+		design.setId(designId);
+		design.setContent(new String(Files.readAllBytes(Paths.get("src/test/resources/design/two-rooms.dff")), StandardCharsets.UTF_8));
+		ContentManager.saveDesignData(design, userId);
+
+		String auth = oauth("local-partner", token("local-partner"), System.currentTimeMillis() / 1000);
+		assertTrue(get("/api/v1/json/mydesignapi.do?userId=" + userId + auth).contains("\"id\":\"" + setId + "\""));
+		assertTrue(get("/api/v1/json/shoppinglistapi.do?id=" + setId + auth).contains("\"id\":\"base-cabinet-60\""));
 	}
 
 	/** The access token of the redirect to the callback. */

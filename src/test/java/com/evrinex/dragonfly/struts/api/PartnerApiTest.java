@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
 /**
  * The partner API through struts.xml: registration (published to the ADA stand-in), e-mail sent for a
@@ -63,6 +64,35 @@ public class PartnerApiTest extends StrutsJUnit4TestCase<PartnerRegisterAction> 
 		assertEquals(15, new JSONObject(executeAction("/partnerregister.do")).getInt("errCode"));
 	}
 
+	@Test
+	public void showsPrivateDesignsToTheOwnerOnly() throws Exception {
+		JSONObject registered = register("designs" + System.nanoTime() + "@h10.localhost");
+		String setId = "set" + System.nanoTime();
+		QueryRunner db = new QueryRunner(DataSourceUtil.getWriteDataSource());
+		db.update("INSERT INTO DesignSet (id, userid, name, isPublic, lastUpdateDateTime, createDateTime) VALUES (?, ?, 'Attic', FALSE, NOW(), NOW())",
+				setId, registered.getString("userId"));
+		db.update("INSERT INTO Design (id, name, userId, lastUpdateDateTime) VALUES (?, 'Attic', ?, NOW())", setId + "d", registered.getString("userId"));
+		db.update("INSERT INTO DesignSet_Design (designSetId, designId, isDefault) VALUES (?, ?, TRUE)", setId, setId + "d");
+		String adaUserId = registered.getString("adaUserId");
+
+		assertEquals("{\"c\":0,\"er\":-1}", designs("/partneruserdesigncount.do", adaUserId).toString());
+		String ts = String.valueOf(System.currentTimeMillis());
+		String sessionId = registered.getString("sessionId");
+		String proof = APIUtil.hashToken(ts + sessionId);
+		assertEquals(1, designs("/partneruserdesigncount.do", adaUserId, "t", proof, "ts", ts, "s", sessionId).getInt("c"));
+		assertEquals(setId, designs("/partneruserdesign.do", adaUserId, "t", proof, "ts", ts, "s", sessionId).getJSONArray("projs").getJSONObject(0).getString("id"));
+		assertEquals(15, designs("/partneruserdesign.do", adaUserId, "t", "forged", "ts", ts, "s", sessionId).getInt("er"));
+	}
+
+	private JSONObject designs(String path, String adaUserId, String... proof) throws Exception {
+		newRequest();
+		request.setParameter("id", adaUserId);
+		for (int i = 0; i < proof.length; i += 2) {
+			request.setParameter(proof[i], proof[i + 1]);
+		}
+		return new JSONObject(executeAction(path));
+	}
+
 	private JSONObject register(String email) throws Exception {
 		newRequest();
 		request.setParameter("email", email);
@@ -76,6 +106,7 @@ public class PartnerApiTest extends StrutsJUnit4TestCase<PartnerRegisterAction> 
 
 	private void newRequest() {
 		request = new MockHttpServletRequest(servletContext);
+		request.setSession(new MockHttpSession(servletContext, "s" + System.nanoTime()));
 		response = new MockHttpServletResponse();
 	}
 

@@ -82,7 +82,12 @@ public class MobileGalleryAdminTest extends StrutsJUnit4TestCase<LoginAdminActio
 					"select userType from Membership where adaUserId = ?", new ScalarHandler<Object>(), userAda);
 		}
 		assertEquals(2, userType);
-		run("viewportfolio.do", "id", userAda);
+		try {
+			run("viewportfolio.do", "id", userAda);
+		} catch (javax.servlet.ServletException redirected) {
+			// executeAction refuses any status but 200; the redirect is checked below
+		}
+		assertEquals(302, response.getStatus());
 		assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().contains("?email=" + designer + "&password=pw&key="));
 
 		assertEquals("Unpublish Success", run("unpublish.do", "ids", adaId));

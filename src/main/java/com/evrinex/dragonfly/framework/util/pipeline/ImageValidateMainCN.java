@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.framework.util.pipeline;
 
 import com.evrinex.dragonfly.framework.util.Logger;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -116,7 +117,7 @@ public class ImageValidateMainCN
 		String seekName	 = fileName.substring(fileName.indexOf("H4sIAAA")).replace("\\", "/");
 		try{
 			// Only spaces are percent-encoded; every other character goes into the URL unchanged.
-			String url	 = "http://files.cdn.example/dragonfly-content/ec2-content-2.3/"+seekName.replace(" ", "%20");
+			String url	 = PropertiesManager.getProperties().getProperty("com.evrinex.upyun.content.url") + "ec2-content-2.3/"+seekName.replace(" ", "%20");
 			HttpURLConnection con	 = (HttpURLConnection) new URL(url).openConnection();
 			// HEAD asks for the status without fetching the body. Any reply other than 200 counts
 			// as invalid.

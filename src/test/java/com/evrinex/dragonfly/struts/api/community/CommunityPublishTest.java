@@ -33,6 +33,12 @@ public class CommunityPublishTest extends StrutsJUnit4TestCase<PublishArticleAct
 
 	@Test
 	public void publishedArticleReachesFollowersNewsFeed() throws Exception {
+		// the feed shows what happened after the reader's account was made (to the second)
+		JSONObject follower = register("follower" + System.nanoTime() + "@h10.localhost");
+		MockHttpSession followerSession = (MockHttpSession) request.getSession();
+		Thread.sleep(1000);
+
+		request.setSession(new MockHttpSession(servletContext));
 		String authorEmail = "author" + System.nanoTime() + "@h10.localhost";
 		JSONObject author = register(authorEmail);
 		String cmsId = "cms" + System.nanoTime();
@@ -44,11 +50,7 @@ public class CommunityPublishTest extends StrutsJUnit4TestCase<PublishArticleAct
 		assertEquals(adaAssetId, new QueryRunner(DataSourceUtil.getReadDataSource()).query(
 				"SELECT adaAssetId FROM Article WHERE cmsId = ?", new ScalarHandler<String>(), cmsId));
 
-		request.setSession(new MockHttpSession(servletContext));
-		JSONObject follower = register("follower" + System.nanoTime() + "@h10.localhost");
-		// the feed shows what happened since the reader's account was made: one older than the article
-		new QueryRunner(DataSourceUtil.getWriteDataSource()).update(
-				"UPDATE Membership SET createDateTime = NOW() - INTERVAL 1 HOUR WHERE id = ?", follower.getString("userId"));
+		request.setSession(followerSession);
 		assertTrue(call("/userprofile/follow.do", "method", "follow", "publisherId", author.getString("adaUserId"), "isFollow", "true").toString().contains("success"));
 		JSONObject feed = call("/community/getnewsfeed.do", "id", follower.getString("adaUserId"));
 		assertTrue(feed.toString(), feed.getJSONArray("data").toString().contains("\"assetId\":\"" + adaAssetId + "\""));
