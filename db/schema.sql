@@ -349,3 +349,8 @@ INSERT IGNORE INTO Membership (id, userName, password, createDateTime, emailAddr
 
 -- issue 11: struts/internal/imageGallery/mobile/SetUserAction syncs a professional's type to the site
 ALTER TABLE Membership ADD COLUMN IF NOT EXISTS userType INT NOT NULL DEFAULT 0;
+
+-- issue 11: RaasRerenderJobStatusQueryAction ("select id ... ImageDesign I left join RerenderSnapshot R") and
+-- SearchRaasRerenderAction ("R.*, R.imageDesignId as id") name no id of RerenderSnapshot; ApproveAction sets adminUpdateTime
+ALTER TABLE RerenderSnapshot DROP COLUMN IF EXISTS id;
+ALTER TABLE ImageDesign ADD COLUMN IF NOT EXISTS adminUpdateTime DATETIME NULL;

@@ -45,7 +45,7 @@ public class GalleryOrderToolsTest extends StrutsJUnit4TestCase<LoginAdminAction
 		AdminFixtures.member(admin, "cms");
 		String adaId = AdminFixtures.unique("ada");
 		QueryRunner mobile = new QueryRunner(DataSourcesBuilder.getMobileDataSourcesBuilder().getRandomMasterDataSource());
-		mobile.update("insert into GalleryItems(ItemGUID, AdaID, UserID, GalleryItemGroup, GalleryItemSort) values (?,?,0,2,1)", adaId, adaId);
+		mobile.update("insert into GalleryItems(ItemGUID, AdaID, UserID, GalleryItemTypeID, GalleryItemGroup, GalleryItemSort, GalleryItemPublishingStatus) values (?,?,0,3,2,1,1)", adaId, adaId);
 		AdminFixtures.sql("insert into ImageDesign(id, adaAssetId, imageGroup, adminRank) values (?,?,2,1)", adaId, adaId);
 		File dump = File.createTempFile("adminrank", ".xml");
 		Files.write(dump.toPath(), ("<resultset><row><field>" + adaId + "</field><field>9</field></row></resultset>").getBytes("UTF-8"));
