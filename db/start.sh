@@ -25,4 +25,5 @@ GRANT ALL ON storage.* TO 'dragonfly'@'localhost';
 GRANT ALL ON storage.* TO 'dragonfly'@'127.0.0.1';
 SQL
 mariadb -uroot dragonfly < schema.sql
+mariadb -uroot storage < storage.sql
 echo "MariaDB ready: databases dragonfly, storage"

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evrinex.dragonfly.api.bean.DFItem;
+import com.evrinex.dragonfly.framework.util.LocaleHelper;
 
 import java.util.Base64;
 import java.util.UUID;
@@ -13,7 +14,8 @@ import org.junit.Test;
 
 /**
  * ContentManager over the program's storage (the S3 server of bin/servers.d/30-s3.sh): a design's
- * .dff and images are saved, checked at their public URL, read back and deleted.
+ * .dff and images are saved, checked at their public URL, read back and deleted; on the China site the
+ * design also goes to the storage database (ContentManagerCN).
  */
 public class ContentManagerTest {
 
@@ -38,6 +40,25 @@ public class ContentManagerTest {
 
 		ContentManager.deleteDesignData(item);
 		assertFalse(ContentManager.checkDesignFileExists(id));
+	}
+
+	@Test
+	public void chinaSiteAlsoKeepsTheDesignInTheStorageDatabase() throws Exception {
+		String id = "test-cn-" + UUID.randomUUID();
+		DFItem item = new DFItem();
+		item.setId(id);
+		item.setThumbnailVersion(1);
+		item.setContent("<design id=\"" + id + "\">设计</design>");
+		item.setSmallImgData(Base64.getEncoder().encodeToString("small image".getBytes()));
+		item.setLargeImgData(Base64.getEncoder().encodeToString("large image".getBytes()));
+		LocaleHelper.setThreadLocale(LocaleHelper.ZH_CN);
+		try {
+			ContentManager.saveDesignData(item);
+		} finally {
+			LocaleHelper.setThreadLocale(LocaleHelper.EN_US);
+		}
+		assertEquals(item.getContent(), ContentManagerCN.getDffFromStorage(id));
+		ContentManager.deleteDesignData(item);
 	}
 
 	private static String retrieveWhenStored(String url) throws Exception {
