@@ -27,7 +27,9 @@
  *   /cn/renren/session-key?oauth_token       renren: the token's session key and user id
  *   /cn/kaixin/api, /cn/renren/api           users.getInfo (MD5-signed with the app's secret): [{uid,name}]
  *   /cn/cnfol/people?fields=@all&st=<code>   cnfol: the person of a code (nickname, emails)
- *   /cn/qq/request_token, /cn/qq/access_token  QQ OAuth 1.0 tokens (HMAC-SHA1 signed), as query strings
+ *   /cn/qq/request_token, /cn/qq/access_token  QQ OAuth 1.0 tokens (HMAC-SHA1 signed), as query strings; an
+ *                                            oauth_vericode issued by /cn/qq/authorize ties the access token to its person
+ *   /cn/qq/user/get_user_info?oauth_token    QQ: the access token's person (JSON: ret, nickname)
  * Issued challenges, tokens, codes and sessions are kept as files under com.evrinex.signin.stub.dir.
  *
  *   java com.evrinex.stubs.signin.SignInProviders <port>
@@ -285,8 +287,20 @@ public class SignInProviders {
                 return;
             }
             String token = UUID.randomUUID().toString().replace("-", "");
+            Properties who = path.endsWith("access_token") ? take("cncode", StubHttp.first(p, "oauth_vericode")) : null;
+            if (who != null) {
+                save("cntoken", token, who);
+            }
             text(ex, 200, "oauth_token=" + token + "&oauth_token_secret=" + md5(token)
                     + (path.endsWith("access_token") ? "&openid=" + md5(String.valueOf(StubHttp.first(p, "oauth_vericode"))).toUpperCase() : ""));
+        } else if (path.equals("qq/user/get_user_info")) {
+            Properties who = settings.getProperty("cn.social.qq.appid", "").equals(StubHttp.first(p, "oauth_consumer_key"))
+                    && StubHttp.first(p, "oauth_signature") != null ? load("cntoken", StubHttp.first(p, "oauth_token")) : null;
+            if (who == null) {
+                StubHttp.json(ex, 200, new JSONObject().put("ret", 1002).put("msg", "invalid oauth_token or signature"));
+            } else {
+                StubHttp.json(ex, 200, new JSONObject().put("ret", 0).put("nickname", who.getProperty("login")));
+            }
         } else {
             text(ex, 404, "no such provider endpoint: /cn/" + path);
         }

@@ -15,7 +15,8 @@ public class CVUploader {
 	/**
 	 * The bucket is read once at class load.
 	 */
-	private static String UploadSite = "http://" + UploadBucket + ".s3.amazonaws.com";
+	private static String UploadSite = PropertiesManager.getProperties().getProperty("com.evrinex.aws.s3.url.protocol", "http://")
+			+ PropertiesManager.getProperties().getProperty("com.evrinex.aws.s3.url", "s3.amazonaws.com") + "/" + UploadBucket;
 
 	/**
 	 * Conversion file url header string

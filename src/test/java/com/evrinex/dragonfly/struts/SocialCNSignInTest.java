@@ -22,7 +22,8 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * The Chinese sign-ins through struts.xml, with the providers answered by the sign-in stand-in: Weibo's code
- * flow up to the confirmed registration (/openidcnlogin.do), cnfol's at-once registration, and sharing a design
+ * flow up to the confirmed registration (/openidcnlogin.do), QQ's OAuth 1.0 flow up to the user read with its
+ * access token, cnfol's at-once registration, and sharing a design
  * to Weibo (/socialappservice.do).
  */
 public class SocialCNSignInTest extends StrutsJUnit4TestCase<OpenIdCNLoginAction> {
@@ -63,6 +64,25 @@ public class SocialCNSignInTest extends StrutsJUnit4TestCase<OpenIdCNLoginAction
 		assertEquals("http://localhost", response.getRedirectedUrl());
 		assertEquals(login, new QueryRunner(DataSourceUtil.getReadDataSource()).query(
 				"SELECT userName FROM Membership WHERE emailAddress = ?", new ScalarHandler<String>(), login + "@mail.localhost"));
+	}
+
+	@Test
+	public void qqUserIsReadWithTheAccessTokenAndWaitsForConfirmation() throws Exception {
+		request.setParameter("provider", "qq");
+		run("/openidcnlogin.do");
+		String authorize = response.getRedirectedUrl();
+		assertTrue(authorize, authorize.startsWith(PropertiesManager.getProperties().getProperty("cn.social.qq.auth.url") + "?"));
+
+		String login = "qq" + System.nanoTime();
+		nextRequest();
+		request.setParameter("provider", "qq");
+		request.setParameter("step", "access_key");
+		request.setParameter("oauth_token", authorize.replaceAll(".*oauth_token=([^&]*).*", "$1"));
+		request.setParameter("oauth_vericode", providerCode("qq", login));
+		run("/openidcnlogin.do");
+		assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().endsWith("/app/qq/close"));
+		assertEquals(login, ((com.evrinex.dragonfly.framework.security.SocialCNUser) request.getSession()
+				.getAttribute(OpenIdCNLoginAction.OPEN_ID_CN_USER)).getName());
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public class SocialCNUtil {
   private static final String QQ_ACCESS_TOKEN_URL = PropertiesManager.getProperties().getProperty("cn.social.qq.access.token.url");
   private static final String QQ_APP_ID = PropertiesManager.getProperties().getProperty("cn.social.qq.appid");
   private static final String QQ_APP_SECRETKEY = PropertiesManager.getProperties().getProperty("cn.social.qq.appkey");
+  private static final String QQ_USER_INFO_URL = PropertiesManager.getProperties().getProperty("cn.social.qq.userinfo.url");
   
   private static final String CNFOL_AUTH_URL = PropertiesManager.getProperties().getProperty("cn.social.cnfol.url");
   
@@ -442,7 +443,7 @@ public class SocialCNUtil {
     params.add("openid="+openid);
     Collections.sort(params);
     
-    StringBuilder userInfoUrl = new StringBuilder("http://openapi.qzone.qq.com/user/get_user_info");
+    StringBuilder userInfoUrl = new StringBuilder(QQ_USER_INFO_URL);
     StringBuilder sigstr = new StringBuilder("GET&").append(URLEncoder.encode(userInfoUrl.toString(), "utf-8"));
     sigstr.append("&");
     StringBuilder normalized = new StringBuilder();
