@@ -97,6 +97,7 @@ public class KeywordQueryAction extends BaseAction {
 	protected String executeAction(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
+		response.setCharacterEncoding("UTF-8");
 		PrintWriter out = response.getWriter();
 		boolean hasResult = false;
 		String result = "";

@@ -41,6 +41,10 @@ final class PagesServer {
 		server.start();
 	}
 
+	int port() {
+		return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
 	/** The status and body of a GET of the path, redirects not followed. */
 	String[] get(String path) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:"

@@ -1,0 +1,65 @@
+package com.evrinex.dragonfly.pages;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.UUID;
+
+import org.junit.Test;
+
+/**
+ * The China site's gallery: /gallery/... on a zh. host, on the settings of conf/dragonfly_cn.properties
+ * (the _CN design service and data provider), lists the sets of a community with its facets.
+ */
+public class GalleryCnTest {
+
+	static {
+		// this class runs in its own JVM (surefire reuseForks=false); framework Constants reads it once
+		System.setProperty("propertyFile", "dragonfly_cn.properties");
+		System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
+	}
+
+	@Test
+	public void cnGalleryListsTheSetsOfACityWithItsFacets() throws Exception {
+		String unique = UUID.randomUUID().toString().substring(0, 8);
+		String city = "city" + unique;
+		String set = "gc-" + unique;
+		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dragonfly", "dragonfly", "dragonfly")) {
+			long communityId = Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L);
+			update(db, "INSERT INTO Community (id, name, city, area) VALUES (?, ?, ?, 'area')", communityId, "community" + unique, city);
+			update(db, "INSERT INTO DesignSet (id, name, isPublic, isFeatured, isActive, locale, createDateTime, lastUpdateDateTime) VALUES (?, ?, 1, 0, 1, 'zh_CN', NOW(), NOW())", set, "set " + unique);
+			update(db, "INSERT INTO Design (id) VALUES (?)", set + "-d");
+			update(db, "INSERT INTO DesignSet_Design (designSetId, designId, isDefault, designIndex) VALUES (?, ?, 1, 0)", set, set + "-d");
+			update(db, "INSERT INTO DesignSet_Property (designSetId, locationId, size, type, style) VALUES (?, ?, 80, ?, 'modern')", set, communityId, "room" + unique);
+		}
+		PagesServer pages = new PagesServer();
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + pages.port() + "/gallery/mostrecent/MOSTRECENT?city=" + city).openConnection();
+			connection.setRequestProperty("Host", "zh.localhost:" + pages.port());
+			String page;
+			try (InputStream in = connection.getInputStream()) {
+				page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+			assertTrue(page, page.contains("<p id=\"range\">1-1 of 1</p>"));
+			assertTrue(page, page.contains("set " + unique + "</a>"));
+			assertTrue(page, page.contains("switchToRoomType('room" + unique + "')\">room" + unique + "</a> (1)"));
+		} finally {
+			pages.stop();
+		}
+	}
+
+	private static void update(Connection db, String sql, Object... values) throws Exception {
+		try (PreparedStatement statement = db.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.executeUpdate();
+		}
+	}
+}
