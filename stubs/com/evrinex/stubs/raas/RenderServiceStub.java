@@ -5,6 +5,8 @@
  *               GET /spd/jobs/cancel/<id>
  *   older form  POST /api/jobs/submit (job JSON) -> {is_success, error, response:[{Id, Status, Progress, ...}]};
  *               GET /api/jobs/status?id=<id>, POST /api/jobs/status (form id=a,b,...); GET /api/jobs/cancel?id=<id>
+ *   monitoring  GET /monitor/statistic -> job counts by state; GET /monitor/state -> Busy/Idle with the jobs in work
+ *               (framework/raas/monitoring/ConversionMonitoring; these two need no OAuth header)
  * Every request must carry a valid OAuth 1.0 Authorization header (HMAC-SHA1, signed with the consumer
  * secret and, for the older form, the secret of its access token), else 401. A job is queued for a second,
  * renders for com.evrinex.dragonfly.framework.raas.render.stub.seconds (default 3), then puts a placeholder
@@ -113,6 +115,10 @@ public final class RenderServiceStub {
 		String path = ex.getRequestURI().getPath();
 		byte[] body = StubHttp.body(ex);
 		Map<String, List<String>> params = StubHttp.params(ex);
+		if (path.equals("/monitor/statistic") || path.equals("/monitor/state")) {
+			StubHttp.json(ex, 200, monitor(path.endsWith("statistic")));
+			return;
+		}
 		String problem = checkOAuth(ex);
 		if (problem != null) {
 			StubHttp.json(ex, 401, new JSONObject().put("error", "OAuth: " + problem));
@@ -253,6 +259,24 @@ public final class RenderServiceStub {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** Job counts by state (statistic), or Busy/Idle with the ids of the jobs queued or rendering (state). */
+	private JSONObject monitor(boolean statistic) throws IOException {
+		JSONObject counts = new JSONObject().put("Jobs", 0);
+		JSONArray working = new JSONArray();
+		File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+		for (File file : files == null ? new File[0] : files) {
+			JSONObject job = load(file.getName().substring(0, file.getName().length() - 5));
+			if (job != null) {
+				String state = job.getString("state");
+				counts.put("Jobs", counts.getInt("Jobs") + 1).put(state, counts.optInt(state) + 1);
+				if ("Queued".equals(state) || "Rendering".equals(state)) {
+					working.put(new JSONObject().put("JobID", job.getString("id")).put("JobStatus", state));
+				}
+			}
+		}
+		return statistic ? counts : new JSONObject().put("State", working.length() > 0 ? "Busy" : "Idle").put("Jobs", working);
 	}
 
 	private JSONObject spdStatus(JSONObject job) {

@@ -55,6 +55,20 @@ public class PersistenceUtilTest {
 		}
 	}
 
+	@Test
+	public void testToolUploadsDffSpdOfTheWorkingFolder() throws Exception {
+		String content = "spd " + UUID.randomUUID();
+		File spd = ToolRun.write(new File("dff.spd").getAbsoluteFile(), content);
+		try {
+			PersistenceUtil_Test.main(new String[0]);
+		} finally {
+			spd.delete();
+		}
+		URL url = new URL("http://" + PropertiesManager.getProperties().getProperty("com.evrinex.aws.s3.url")
+				+ "/sample-testing-bucket/hs/content/dff.spd");
+		assertEquals(content, new String(url.openStream().readAllBytes(), "UTF-8"));
+	}
+
 	private static int status(String key) throws Exception {
 		URL url = new URL(Jets3tUtils.getAmazonS3ObjectUrl(PropertiesManager.getProperties().getProperty("com.evrinex.bucket"), key));
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();

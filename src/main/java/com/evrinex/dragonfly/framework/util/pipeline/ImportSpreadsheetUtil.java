@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.framework.util.pipeline;
 
 import com.evrinex.dragonfly.framework.util.Logger;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 
 import java.io.BufferedReader;
@@ -81,7 +82,7 @@ public class ImportSpreadsheetUtil
 						// arguments.
 						spreadsheet = fileName.substring(0, fileName.lastIndexOf("."));
 					}
-					String returnValue = execImport("C:\\codedepot\\Dragonfly\\Main\\BambooScript\\BambooContentImporter.bat " + spreadsheet);
+					String returnValue = execImport(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.framework.util.pipeline.importer") + " " + spreadsheet);
 					System.out.println(returnValue);
 				}
 			}
