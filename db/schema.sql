@@ -346,6 +346,8 @@ CREATE TABLE IF NOT EXISTS ContactMeInfo (
 -- to sign in to the mobile back end); password = Base64(MD5("local-admin-password"))
 INSERT IGNORE INTO Membership (id, userName, password, createDateTime, emailAddress, screenName, uniqueTag)
   VALUES ('site-admin', 'Site Admin', '/1Tws38Pe76zL13mceidtA==', NOW(), 'site-admin@dragonfly.localhost', 'Site Admin', 'site-admin');
+-- the first admin: the site admin member signs in to the admin site (loginadmin.do) and adds the others (registeradmin.do)
+INSERT IGNORE INTO Admin (emailAddress, userType) VALUES ('site-admin@dragonfly.localhost', 'site');
 
 -- issue 11: struts/internal/imageGallery/mobile/SetUserAction syncs a professional's type to the site
 ALTER TABLE Membership ADD COLUMN IF NOT EXISTS userType INT NOT NULL DEFAULT 0;

@@ -9,5 +9,5 @@ window.janrain = window.janrain || {}; janrain.settings = janrain.settings || {}
 </script></head><body>
 <h1>Sign in</h1>
 <div id="janrainEngageEmbed"></div>
-<form id="signin" method="post" action="/login.do"><input name="email"/> <input name="password" type="password"/> <button>Sign in</button></form>
+<form id="signin" method="post" action="/login.do"><input name="user"/> <input name="password" type="password"/> <button>Sign in</button></form>
 </body></html>

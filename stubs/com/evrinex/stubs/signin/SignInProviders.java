@@ -28,8 +28,10 @@
  *   /cn/kaixin/api, /cn/renren/api           users.getInfo (MD5-signed with the app's secret): [{uid,name}]
  *   /cn/cnfol/people?fields=@all&st=<code>   cnfol: the person of a code (nickname, emails)
  *   /cn/qq/request_token, /cn/qq/access_token  QQ OAuth 1.0 tokens (HMAC-SHA1 signed), as query strings; an
- *                                            oauth_vericode issued by /cn/qq/authorize ties the access token to its person
+ *                                            oauth_vericode issued by /cn/qq/authorize ties the access token to its person,
+ *                                            whose openid stays the same from one sign-in to the next
  *   /cn/qq/user/get_user_info?oauth_token    QQ: the access token's person (JSON: ret, nickname)
+ *   /cn/taobao/router?session=<token>        Taobao's user get (DefaultTaobaoClient): the token's person (JSON: user_id, nick)
  * Issued challenges, tokens, codes and sessions are kept as files under com.evrinex.signin.stub.dir.
  *
  *   java com.evrinex.stubs.signin.SignInProviders <port>
@@ -292,7 +294,14 @@ public class SignInProviders {
                 save("cntoken", token, who);
             }
             text(ex, 200, "oauth_token=" + token + "&oauth_token_secret=" + md5(token)
-                    + (path.endsWith("access_token") ? "&openid=" + md5(String.valueOf(StubHttp.first(p, "oauth_vericode"))).toUpperCase() : ""));
+                    + (who != null ? "&openid=" + md5(who.getProperty("login")).toUpperCase() : ""));
+        } else if (path.equals("taobao/router")) {
+            Properties who = load("cntoken", StubHttp.first(p, "session"));
+            if (who == null) {
+                StubHttp.json(ex, 401, new JSONObject().put("error", "invalid session"));
+            } else {
+                StubHttp.json(ex, 200, new JSONObject().put("user_id", Long.parseLong(fbId(who))).put("nick", who.getProperty("login")));
+            }
         } else if (path.equals("qq/user/get_user_info")) {
             Properties who = settings.getProperty("cn.social.qq.appid", "").equals(StubHttp.first(p, "oauth_consumer_key"))
                     && StubHttp.first(p, "oauth_signature") != null ? load("cntoken", StubHttp.first(p, "oauth_token")) : null;

@@ -506,9 +506,9 @@ public final class OpenGraphUtil {
       if (!action.startsWith("og.")) {
         postUrlBuilder.append(FACEBOOK_APP_NAMESPACE).append(":");
       }
-      // Only the object value is URL-encoded. The member id, action and token go into the URL as
+      // The token and the object value are URL-encoded. The member id and action go into the URL as
       // they are.
-      postUrlBuilder.append(action).append("?").append(FB_ACCESS_TOKEN).append("=").append(applicationAccessToken)
+      postUrlBuilder.append(action).append("?").append(FB_ACCESS_TOKEN).append("=").append(URLEncoder.encode(applicationAccessToken))
           .append("&").append(objectName).append("=").append(URLEncoder.encode(objectValue));
 
       HttpClient fbClient = new HttpClient(HTTPConnectionUtil.getConnectionManager());

@@ -309,16 +309,16 @@ public class PartnerLoginAction extends BaseAction {
 			throw new ActionException("Registration:Email or ScreenName is missing/invalid");
 		}
 		String[] names = partnerMap.get("name.formatted").split(" ", 2);
-		return registerUser(mail, screenName, names[0], names.length > 1 ? names[1] : "", partnerMap.get("providerName"),
+		return registerUser(mail, screenName, names[0], names.length > 1 ? names[1] : "", partnerMap.get("providerName"), partnerMap.get("identifier"),
 				"true".equalsIgnoreCase(request.getParameter("inform")), response);
 	}
 
 	/**
-	 * Five Strings come before the boolean, in the order email, screenName, firstName, lastName,
-	 * providerId. Adjacent Strings of the same type compile even when swapped, and the order
+	 * Six Strings come before the boolean, in the order email, screenName, firstName, lastName,
+	 * providerId, identifier. Adjacent Strings of the same type compile even when swapped, and the order
 	 * differs from OpenIdLoginAction.registerUser.
 	 */
-	RegisterResponse registerUser(String email, String screenName, String firstName, String lastName, String providerId, boolean isConfirmed, HttpServletResponse response) {
+	RegisterResponse registerUser(String email, String screenName, String firstName, String lastName, String providerId, String identifier, boolean isConfirmed, HttpServletResponse response) {
 		RegisterResponse result = new RegisterResponse();
 		try {
 			RegisterRequest register = new RegisterRequest();
@@ -328,7 +328,7 @@ public class PartnerLoginAction extends BaseAction {
 					+ "</lastName><inform>" + isConfirmed + "</inform></xmlProfile>";
 			register.username = firstName;
 			register.screenname = screenName;
-			register.id = PARTNER_URL + email;
+			register.id = identifier;
 			register.openIdProvider = providerId;
 			result = LoginServiceFactory.getInstance().register(register);
 			if (!result.isError()) {

@@ -198,6 +198,7 @@ public class PagesTest {
 		String login = app.page("/login?returnURL=http%3A%2F%2Flocalhost%2Fgallery");
 		assertTrue(login, login.contains("janrain.settings.providers=['google','facebook','yahoo','twitter'];"));
 		assertTrue(login, login.matches("(?s).*janrain\\.settings\\.tokenUrl='http://localhost:\\d+/openidlogin\\.do\\?returnURL=http%3A%2F%2Flocalhost%2Fgallery'.*"));
+		assertTrue(login, login.contains("action=\"/login.do\"><input name=\"user\"/>"));
 	}
 
 	@Test
@@ -210,5 +211,13 @@ public class PagesTest {
 		String reset = app.page("/resetpassword/code1?el=" + el);
 		assertTrue(reset, reset.contains("<input type=\"hidden\" name=\"code\" value=\"code1\"/>"));
 		assertTrue(reset, reset.contains("<input name=\"email\" value=\"ann@localhost\"/>"));
+	}
+
+	@Test
+	public void pagesThatSignInSendsToShowWhatItPasses() throws Exception {
+		String frame = app.page("/partner/jia/partnerframe?type=registration&email=ann@localhost&name=Ann&id=http://jia/ann");
+		assertTrue(frame, frame.contains("<h1 id=\"type\">registration</h1>") && frame.contains("<p id=\"email\">ann@localhost</p>"));
+		String redstar = app.page("/app/redstar");
+		assertTrue(redstar, redstar.contains("<h1 id=\"app\">redstar</h1>") && redstar.contains("id=\"signin\""));
 	}
 }

@@ -17,7 +17,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * Partner sign-in through struts.xml: /partnerlogin.do looks the partner's user up (stand-in), sends an
- * unknown one to registration, registers on confirm, then signs the known one in; /partner.do's login and
+ * unknown one to registration, registers on confirm (with another address than the partner's), then signs the known one in; /partner.do's login and
  * userData paths with the partner key.
  */
 public class PartnerSignInTest extends StrutsJUnit4TestCase<PartnerLoginAction> {
@@ -53,7 +53,7 @@ public class PartnerSignInTest extends StrutsJUnit4TestCase<PartnerLoginAction> 
 			if (i == 0) {
 				nextRequest();
 				request.setParameter("confirm_register", "true");
-				request.setParameter("email", email);
+				request.setParameter("email", "typed." + email);
 				request.setParameter("screenName", uid);
 				run("/partnerlogin.do");
 				String confirmed = response.getContentAsString();

@@ -23,7 +23,7 @@ import org.springframework.mock.web.MockHttpSession;
 /**
  * The Chinese sign-ins through struts.xml, with the providers answered by the sign-in stand-in: Weibo's code
  * flow up to the confirmed registration (/openidcnlogin.do), QQ's OAuth 1.0 flow up to the user read with its
- * access token, cnfol's at-once registration, and sharing a design
+ * access token (the same person twice), cnfol's and Taobao's at-once registration, and sharing a design
  * to Weibo (/socialappservice.do).
  */
 public class SocialCNSignInTest extends StrutsJUnit4TestCase<OpenIdCNLoginAction> {
@@ -67,22 +67,43 @@ public class SocialCNSignInTest extends StrutsJUnit4TestCase<OpenIdCNLoginAction
 	}
 
 	@Test
-	public void qqUserIsReadWithTheAccessTokenAndWaitsForConfirmation() throws Exception {
-		request.setParameter("provider", "qq");
-		run("/openidcnlogin.do");
-		String authorize = response.getRedirectedUrl();
-		assertTrue(authorize, authorize.startsWith(PropertiesManager.getProperties().getProperty("cn.social.qq.auth.url") + "?"));
-
+	public void qqUserIsReadWithTheAccessTokenAndKeepsHisIdentifierFromOneSignInToTheNext() throws Exception {
 		String login = "qq" + System.nanoTime();
-		nextRequest();
-		request.setParameter("provider", "qq");
-		request.setParameter("step", "access_key");
-		request.setParameter("oauth_token", authorize.replaceAll(".*oauth_token=([^&]*).*", "$1"));
-		request.setParameter("oauth_vericode", providerCode("qq", login));
-		run("/openidcnlogin.do");
-		assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().endsWith("/app/qq/close"));
-		assertEquals(login, ((com.evrinex.dragonfly.framework.security.SocialCNUser) request.getSession()
-				.getAttribute(OpenIdCNLoginAction.OPEN_ID_CN_USER)).getName());
+		String[] identifiers = new String[2];
+		for (int i = 0; i < 2; i++) {
+			request.setParameter("provider", "qq");
+			run("/openidcnlogin.do");
+			String authorize = response.getRedirectedUrl();
+			assertTrue(authorize, authorize.startsWith(PropertiesManager.getProperties().getProperty("cn.social.qq.auth.url") + "?"));
+
+			nextRequest();
+			request.setParameter("provider", "qq");
+			request.setParameter("step", "access_key");
+			request.setParameter("oauth_token", authorize.replaceAll(".*oauth_token=([^&]*).*", "$1"));
+			request.setParameter("oauth_vericode", providerCode("qq", login));
+			run("/openidcnlogin.do");
+			assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().endsWith("/app/qq/close"));
+			com.evrinex.dragonfly.framework.security.SocialCNUser user = (com.evrinex.dragonfly.framework.security.SocialCNUser)
+					request.getSession().getAttribute(OpenIdCNLoginAction.OPEN_ID_CN_USER);
+			assertEquals(login, user.getName());
+			identifiers[i] = user.getIdentifier();
+			nextRequest();
+		}
+		assertEquals(identifiers[0], identifiers[1]);
+	}
+
+	@Test
+	public void taobaoUserIsRegisteredOnceAndSignedInAgainAsTheSameMember() throws Exception {
+		String login = "tb" + System.nanoTime();
+		for (int i = 0; i < 2; i++) {
+			request.setParameter("provider", "taobao");
+			request.setParameter("code", providerCode("taobao", login));
+			run("/openidcnlogin.do");
+			assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().endsWith("/app/qq/close"));
+			nextRequest();
+		}
+		assertEquals(1L, new QueryRunner(DataSourceUtil.getReadDataSource()).query(
+				"SELECT count(*) FROM Membership WHERE userName = ? AND providerId = 'taobao'", new ScalarHandler<Long>(), login).longValue());
 	}
 
 	@Test

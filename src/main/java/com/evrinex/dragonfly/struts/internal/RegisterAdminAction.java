@@ -41,6 +41,10 @@ public class RegisterAdminAction extends BaseAction {
 		return username;
 	}
 
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
 	public void setErrCode(int errCode) {
 		this.errCode = errCode;
 	}

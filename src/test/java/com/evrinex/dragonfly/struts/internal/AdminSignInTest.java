@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.struts.internal.util.AdminAuthFilter;
 
 import org.apache.commons.dbutils.QueryRunner;
@@ -16,7 +17,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * The admin sign-in through struts.xml (/admin/hssiteadmin): the site login with the session's
+ * The admin sign-in through struts.xml (/admin/hssiteadmin): the seeded first admin's site login with the session's
  * verification word (the settings' domain is a "-qa" one), the cms login, logout, registering an
  * admin, the page guard; and AdminAuthFilter refusing a request without an admin session.
  */
@@ -24,12 +25,12 @@ public class AdminSignInTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 
 	@Test
 	public void siteLoginChecksTheVerificationWordThenOpensTheAdminSession() throws Exception {
-		String email = AdminFixtures.unique("site") + "@example.com";
-		AdminFixtures.member(email, "site");
+		// the site admin that db/schema.sql seeds as the first admin
+		String email = PropertiesManager.getProperties().getProperty("com.evrinex.homestyler.db.admin.email");
 		request.setMethod("POST");
 		request.getSession().setAttribute("SIMPLECAPTCHA", "k7Qa");
 		request.setParameter("username", email);
-		request.setParameter("password", AdminFixtures.PASSWORD);
+		request.setParameter("password", PropertiesManager.getProperties().getProperty("com.evrinex.homestyler.db.admin.password"));
 		request.setParameter("verifiedword", "wrong");
 		executeAction("/admin/hssiteadmin/loginadmin.do");
 		assertEquals("Verification code is not correct", ((LoginAdminAction) getAction()).getErrMsg());
@@ -68,12 +69,14 @@ public class AdminSignInTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 	}
 
 	@Test
-	public void registerAdminAddsToTheAdminList() throws Exception {
+	public void registerAdminAddsToTheAdminListAndMakesItsMobileAccount() throws Exception {
 		String email = AdminFixtures.unique("new") + "@example.com";
 		request.setMethod("POST");
 		request.setParameter("username", email);
+		request.setParameter("password", AdminFixtures.PASSWORD);
 		executeAction("/admin/hssiteadmin/registeradmin.do");
 		assertEquals("/WEB-INF/admin/success.jsp", response.getForwardedUrl());
+		assertEquals(-1, ((RegisterAdminAction) (Object) getAction()).getErrCode()); // the mobile back end's "done"
 		Long count = new QueryRunner(DataSourceUtil.getReadDataSource()).query(
 				"select count(*) from Admin where emailAddress = ? and userType = 'site'", new ScalarHandler<Long>(), email);
 		assertEquals(1L, count.longValue());
