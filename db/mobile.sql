@@ -26,6 +26,9 @@ CREATE TABLE IF NOT EXISTS Users (
 	UNIQUE KEY users_email (UserEmail),
 	KEY users_ada (UserAdaID)
 );
+-- the site admin of db/schema.sql (its ADA id; password = MD5("local-admin-password")), the author of CMS articles
+INSERT IGNORE INTO Users (UserAdaID, UserEmail, UserPassword, UserFirstName, UserMode, UserTimeCreated)
+	VALUES ('5173ad0000000001', 'site-admin@dragonfly.localhost', 'ff54f0b37f0f7bbeb32f5de671e89db4', 'Site Admin', 's', NOW());
 
 CREATE TABLE IF NOT EXISTS RoomTypes (
 	RoomTypeID INT NOT NULL PRIMARY KEY,

@@ -177,10 +177,12 @@ CREATE TABLE IF NOT EXISTS DesignSet_Partner (
 CREATE TABLE IF NOT EXISTS DesignSet_Property (
   designSetId VARCHAR(64) NOT NULL PRIMARY KEY,
   locationId VARCHAR(64),
-  size DOUBLE,
+  size FLOAT,
   type VARCHAR(64),
   style VARCHAR(64)
 );
+-- DesignSetPersister reads size as a Float (and a database made before keeps the type it had)
+ALTER TABLE DesignSet_Property MODIFY COLUMN size FLOAT;
 
 -- issue 7: a design's underlay image properties (DesignPersister)
 CREATE TABLE IF NOT EXISTS underlayimage (
@@ -343,9 +345,10 @@ CREATE TABLE IF NOT EXISTS ContactMeInfo (
 
 -- issue 10: the site's admin account (conf: com.evrinex.homestyler.db.admin.email/password, used by
 -- struts/api/userprofile/UploadPhotoAction and, as the CMS author, struts/api/community/PublishArticleAction
--- to sign in to the mobile back end); password = Base64(MD5("local-admin-password"))
-INSERT IGNORE INTO Membership (id, userName, password, createDateTime, emailAddress, screenName, uniqueTag)
-  VALUES ('site-admin', 'Site Admin', '/1Tws38Pe76zL13mceidtA==', NOW(), 'site-admin@dragonfly.localhost', 'Site Admin', 'site-admin');
+-- to sign in to the mobile back end); password = Base64(MD5("local-admin-password")); its community (ADA) id is the
+-- one of its row in db/mobile.sql and of the community stand-in's first user (stubs/com/evrinex/stubs/ada/users.json)
+INSERT IGNORE INTO Membership (id, userName, password, createDateTime, emailAddress, screenName, uniqueTag, adaUserId)
+  VALUES ('site-admin', 'Site Admin', '/1Tws38Pe76zL13mceidtA==', NOW(), 'site-admin@dragonfly.localhost', 'Site Admin', 'site-admin', '5173ad0000000001');
 -- the first admin: the site admin member signs in to the admin site (loginadmin.do) and adds the others (registeradmin.do)
 INSERT IGNORE INTO Admin (emailAddress, userType) VALUES ('site-admin@dragonfly.localhost', 'site');
 
