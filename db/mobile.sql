@@ -82,7 +82,7 @@ CREATE TABLE IF NOT EXISTS Articles (
 	KEY articles_ada (AdaID)
 );
 
--- what the gallery shows: GalleryItemTypeID 1 design, 2 professional asset, 3 simple design, 4 article, 5 site (hsw) design
+-- what the gallery shows: GalleryItemTypeID 1 design, 2 simple design (also the project assets of professionals), 3 article, 5 re-rendered site (hsw) design
 CREATE TABLE IF NOT EXISTS GalleryItems (
 	GalleryItemID INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	ItemGUID VARCHAR(64) NOT NULL,

@@ -144,7 +144,7 @@ public class MobileApiServer {
                     case "updatearticle": return updateArticle(db, in);
                     case "publishdesign": return publish(db, "Designs", in);
                     case "publishsimpledesign": return publish(db, "SimpleDesigns", in);
-                    case "publishhswdesign": return publishHsw(db, user, in);
+                    case "publishhswdesign": return publishHsw(db, in);
                     case "unpublishgallery": return ok().put("updated", update(db, "update GalleryItems set GalleryItemPublishingStatus = 0 where AdaID = ? or ItemGUID = ?", in.getString("id"), in.getString("id")));
                     case "updateorder": return ok().put("updated", update(db, "update GalleryItems set GalleryItemGroup = ?, GalleryItemSort = ? where AdaID = ? or ItemGUID = ?", in.getInt("group"), in.getInt("index"), in.getString("id"), in.getString("id")));
                     case "editmeta": return editMeta(db, in);
@@ -332,7 +332,7 @@ public class MobileApiServer {
         update(db, "insert into Articles (ArticleGUID, AdaID, UserID, ArticleTitle, ArticleDescription, ArticleURL, ArticleTimeModified, ArticleThumbnail, ArticleStatus, RoomTypeID) values (?,?,?,?,?,?,?,?,2,?)",
                 guid, in.optString("adaId", null), author.getInt("UserID"), in.optString("title"), in.optString("description"),
                 in.optString("url"), now(), in.optString("image"), in.optInt("roomType"));
-        update(db, "insert into GalleryItems (ItemGUID, AdaID, UserID, GalleryItemTypeID, GalleryItemTimestamp, GalleryItemImage, GalleryItemTitle, GalleryItemDescription, RoomTypeID) values (?,?,?,4,?,?,?,?,?)",
+        update(db, "insert into GalleryItems (ItemGUID, AdaID, UserID, GalleryItemTypeID, GalleryItemTimestamp, GalleryItemImage, GalleryItemTitle, GalleryItemDescription, RoomTypeID) values (?,?,?,3,?,?,?,?,?)",
                 guid, in.optString("adaId", null), author.getInt("UserID"), now(), in.optString("image"), in.optString("title"), in.optString("description"), in.optInt("roomType"));
         return ok().put("id", guid);
     }
@@ -354,7 +354,7 @@ public class MobileApiServer {
         String prefix = table.equals("Designs") ? "Design" : table.equals("SimpleDesigns") ? "SimpleDesign" : "Article";
         String title = table.equals("Designs") ? "DesignName" : prefix + "Title";
         String image = table.equals("Designs") ? "DesignResultImage" : table.equals("SimpleDesigns") ? "SimpleDesignImage" : "ArticleThumbnail";
-        int type = table.equals("Designs") ? 1 : table.equals("SimpleDesigns") ? 3 : 4;
+        int type = table.equals("Designs") ? 1 : table.equals("SimpleDesigns") ? 2 : 3;
         List<JSONObject> found = rows(db, "select * from " + table + " where " + prefix + "GUID = ?", in.getString("id"));
         if (found.isEmpty()) {
             throw new Refused("4", "no " + table + " " + in.getString("id"));
@@ -374,11 +374,17 @@ public class MobileApiServer {
         return ok().put("id", adaId);
     }
 
-    /** Publishes a site design (id = its community id) to the gallery as a site design item (type 5). */
-    private Object publishHsw(Connection db, JSONObject user, JSONObject in) throws Exception {
+    /** Publishes a re-rendered site design (id = the GUID of its simple design) to the gallery as a site design item (type 5), owned by the simple design's owner and showing its image; the simple design takes the item's AdaID. */
+    private Object publishHsw(Connection db, JSONObject in) throws Exception {
         String id = in.getString("id");
+        List<JSONObject> found = rows(db, "select * from SimpleDesigns where SimpleDesignGUID = ?", id);
+        if (found.isEmpty()) {
+            throw new Refused("4", "no SimpleDesigns " + id);
+        }
         if (rows(db, "select GalleryItemID from GalleryItems where AdaID = ? and GalleryItemTypeID = 5", id).isEmpty()) {
-            update(db, "insert into GalleryItems (ItemGUID, AdaID, UserID, GalleryItemTypeID, GalleryItemTimestamp) values (?,?,?,5,?)", id, id, user.getInt("UserID"), now());
+            update(db, "insert into GalleryItems (ItemGUID, AdaID, UserID, GalleryItemTypeID, GalleryItemTimestamp, GalleryItemImage) values (?,?,?,5,?,?)",
+                    id, id, found.get(0).getInt("UserID"), now(), found.get(0).optString("SimpleDesignImage", null));
+            update(db, "update SimpleDesigns set AdaID = ? where SimpleDesignGUID = ?", id, id);
         } else {
             update(db, "update GalleryItems set GalleryItemPublishingStatus = 1 where AdaID = ? and GalleryItemTypeID = 5", id);
         }
@@ -445,7 +451,7 @@ public class MobileApiServer {
                     .put("imageUrl", c.optString("UserPhoto"));
             JSONObject json = new JSONObject().put("id", String.valueOf(c.getInt("CommentID"))).put("body", c.optString("CommentText"))
                     .put("timestamp", c.getString("CommentTime").substring(0, 19)).put("status", "ACTIVE").put("author", author);
-            if (c.has("CommentParentID")) {
+            if (!c.isNull("CommentParentID")) {
                 json.put("inReplyTo", new JSONObject().put("id", String.valueOf(c.getInt("CommentParentID"))));
             }
             out.put(json);
@@ -802,9 +808,7 @@ public class MobileApiServer {
                     JSONObject row = new JSONObject();
                     for (int c = 1; c <= md.getColumnCount(); c++) {
                         Object v = rs.getObject(c);
-                        if (v != null) {
-                            row.put(md.getColumnLabel(c), v instanceof Number || v instanceof Boolean ? v : v.toString());
-                        }
+                        row.put(md.getColumnLabel(c), v == null ? JSONObject.NULL : v instanceof Number || v instanceof Boolean ? v : v.toString());
                     }
                     out.add(row);
                 }

@@ -25,7 +25,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * The online gallery's re-render through struts.xml, signed in as the gallery admin account
  * (com.evrinex.homestyler.db.admin.email, whose mobile session the re-render uses): a public snapshot
  * whose old render job JSON is in S3 is added to the gallery, the render stand-in renders it again,
- * raasrerenderquery.do lands it in the mobile gallery, and approving it mails the owner again.
+ * raasrerenderquery.do lands it in the mobile gallery (the owner's, with the new image), and approving it
+ * mails the owner again.
  */
 public class GalleryRerenderTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 
@@ -79,8 +80,12 @@ public class GalleryRerenderTest extends StrutsJUnit4TestCase<LoginAdminAction> 
 		}
 		assertEquals(rerender.toString(), 1, rerender.get("status"));
 		String imageDesignId = (String) rerender.get("imageDesignId");
-		assertNotNull(new QueryRunner(DataSourceUtil.getReadDataSource()).query(
-				"select adaAssetId from ImageDesign where id = ?", new MapHandler(), imageDesignId).get("adaAssetId"));
+		Object adaId = new QueryRunner(DataSourceUtil.getReadDataSource()).query(
+				"select adaAssetId from ImageDesign where id = ?", new MapHandler(), imageDesignId).get("adaAssetId");
+		assertNotNull(adaId);
+		JSONObject listed = new JSONObject(run("querypublished.do", "id", adaId.toString())).getJSONArray("items").getJSONObject(0);
+		assertEquals(owner, listed.get("email"));
+		assertTrue(listed.toString(), listed.getString("imageUrl").contains(snapshotId));
 
 		assertEquals("{\"errCode\":-1}", run("approve.do", "imageIds", imageDesignId));
 		assertEquals(2, Collections.frequency(AdminFixtures.subjects(owner), "Your image was added to the gallery"));

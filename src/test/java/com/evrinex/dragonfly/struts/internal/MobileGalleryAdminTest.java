@@ -21,8 +21,9 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * The mobile gallery admin through struts.xml, signed in as a cms admin (which opens the admin's
- * mobile session): a design of the mobile database published, its meta edited, put in the top group,
- * reordered, its designer approved as a professional, the designer's portfolio, then unpublished.
+ * mobile session): a design of the mobile database published and listed through the mobile API (its
+ * designer has no last name), its meta edited, put in the top group, reordered, its designer approved as a
+ * professional, the designer's portfolio, then unpublished; a simple design and an article published.
  */
 public class MobileGalleryAdminTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 
@@ -65,6 +66,9 @@ public class MobileGalleryAdminTest extends StrutsJUnit4TestCase<LoginAdminActio
 		assertTrue(published.toString(), !published.has("errorMsg"));
 		String adaId = mobile.query("select AdaID from GalleryItems where ItemGUID = ?", new ScalarHandler<String>(), guid);
 		assertEquals("Blue kitchen", imageDesign(adaId).get("title"));
+		JSONObject listed = new JSONObject(run("querypublished.do", "id", adaId)).getJSONArray("items").getJSONObject(0);
+		assertEquals("Blue kitchen", listed.get("name"));
+		assertEquals(JSONObject.NULL, listed.get("lastName"));
 
 		JSONObject edited = new JSONObject(run("editgalleryitemsmeta.do", "id", adaId, "type", "1", "title", "Green kitchen"));
 		assertTrue(edited.toString(), !edited.has("errorMsg"));
@@ -92,5 +96,12 @@ public class MobileGalleryAdminTest extends StrutsJUnit4TestCase<LoginAdminActio
 
 		assertEquals("Unpublish Success", run("unpublish.do", "ids", adaId));
 		assertEquals(null, imageDesign(adaId));
+
+		mobile.update("insert into SimpleDesigns(SimpleDesignGUID, UserID, SimpleDesignTitle) select ?, UserID, 'Porch' from Users where UserEmail = ?", guid, designer);
+		mobile.update("insert into Articles(ArticleGUID, UserID, ArticleTitle) select ?, UserID, 'Tiling' from Users where UserEmail = ?", guid, designer);
+		for (String type : new String[] {"2", "1"}) {
+			JSONObject other = new JSONObject(run("publishdesign.do", "id", guid, "title", "Porch", "type", type));
+			assertTrue(other.toString(), !other.has("errorMsg"));
+		}
 	}
 }
