@@ -13,7 +13,8 @@
  * JPEG of the requested size (with the job id written on it) into the S3 server at the output folder URL the
  * job names (<folder>/image.0.jpg, for a panorama also <folder>/thumbnail.0.jpg) and reports Complete.
  * A job whose JSON names no scene file is reported as Error. Jobs move on in the background, and each state
- * is also written to the render workers' table raasjobs of the raas database (com.evrinex.dragonfly.db.raas.*).
+ * is also written to the render workers' table raasjobs of the raas database (com.evrinex.dragonfly.db.raas.*),
+ * and the number of jobs of its rendering type still queued or rendering to the queue table RaaSQueueInfo.
  * Jobs are JSON files in the folder com.evrinex.dragonfly.framework.raas.render.stub.dir. Settings come from
  * the program's settings file.
  * Usage: RenderServiceStub <port>
@@ -328,7 +329,7 @@ public final class RenderServiceStub {
 		return text == null ? null : new JSONObject(text);
 	}
 
-	private void save(JSONObject job) throws IOException {
+	private synchronized void save(JSONObject job) throws IOException {
 		File file = new File(dir, job.getString("id") + ".json");
 		String old = StubHttp.read(file);
 		if (old != null && new JSONObject(old).getString("state").equals(job.getString("state"))
@@ -341,7 +342,10 @@ public final class RenderServiceStub {
 		}
 		try (Connection c = DriverManager.getConnection(db[0], db[1], db[2]);
 				PreparedStatement st = c.prepareStatement("REPLACE INTO raasjobs (JobID, JobStatus, JobErrorStr, WorkerID, "
-						+ "JobTranslatedFileURL, JobCreatedDate) VALUES (?, ?, ?, ?, ?, ?)")) {
+						+ "JobTranslatedFileURL, JobCreatedDate) VALUES (?, ?, ?, ?, ?, ?)");
+				PreparedStatement queue = c.prepareStatement("INSERT INTO RaaSQueueInfo (id, renderingType, fromServer, "
+						+ "lastModified, queueNumber) VALUES (?, ?, ?, NOW(), ?) ON DUPLICATE KEY UPDATE lastModified = NOW(), "
+						+ "queueNumber = VALUES(queueNumber)")) {
 			st.setString(1, job.getString("id"));
 			st.setString(2, job.getString("state"));
 			st.setString(3, job.optString("error", null));
@@ -349,9 +353,28 @@ public final class RenderServiceStub {
 			st.setString(5, job.optString("imageUrl", null));
 			st.setTimestamp(6, new Timestamp(job.getLong("submitted")));
 			st.executeUpdate();
+			queue.setString(1, UUID.randomUUID().toString());
+			queue.setString(2, job.getString("type"));
+			queue.setString(3, "render-stand-in");
+			queue.setInt(4, inQueue(job.getString("type")));
+			queue.executeUpdate();
 		} catch (SQLException e) {
-			System.err.println("raasjobs not written: " + e);
+			System.err.println("raasjobs or RaaSQueueInfo not written: " + e);
 		}
+	}
+
+	/** The jobs of the rendering type that are queued or rendering. */
+	private int inQueue(String type) throws IOException {
+		int count = 0;
+		File[] files = dir.listFiles((d, name) -> name.endsWith(".json"));
+		for (File file : files == null ? new File[0] : files) {
+			JSONObject job = load(file.getName().substring(0, file.getName().length() - 5));
+			if (job != null && type.equals(job.getString("type"))
+					&& ("Queued".equals(job.getString("state")) || "Rendering".equals(job.getString("state")))) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static byte[] placeholder(int width, int height, String text) throws IOException {

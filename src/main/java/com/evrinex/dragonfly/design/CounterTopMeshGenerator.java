@@ -37,6 +37,7 @@ public class CounterTopMeshGenerator {
         if (countertopsWithoutDeps == null || countertopsWithoutDeps.isEmpty())
             return;
         Map<String, List<Point>> contoursForCountertop = new HashMap<>();
+        Map<String, String> materialForCountertop = new HashMap<>();
         // Shared across all chains, so a cabinet already traced from an earlier start gives an
         // empty contour, which the size check below then drops.
         Set<String> visitedIds = new HashSet<>();
@@ -54,6 +55,7 @@ public class CounterTopMeshGenerator {
 
             addContourForCabinet(floorplan, visitedIds, contoursForCountertop, cabinet.getId(), cabinet,
                     begin.add(offsetVector.multipleBy(Constants.OFFSET_ROUNDING * maxCounterTopDepth)));
+            materialForCountertop.put(cabinet.getId(), cabinet.getCountertopMaterialID());
         }
 
         List<Mesh> countertopMeshes = new ArrayList<>();
@@ -96,6 +98,7 @@ public class CounterTopMeshGenerator {
                 vertices.add(vertexBottom);
             }
             Mesh countertopMesh = new Mesh(countertopId, vertices);
+            countertopMesh.setMaterialId(materialForCountertop.get(countertopId));
 
             // The last 'pointsSize' vertices are for the counter top side wall elevation
             for (int i = 0; i < pointsSize - 1; i++) {

@@ -26,8 +26,9 @@ import org.junit.Test;
 
 /**
  * /raasrequest.do through struts.xml against the render-service and S3 servers of bin/servers.sh: a
- * rendered snapshot lands in the user's gallery and the user is mailed; the gallery requests; the quota;
- * cancelling a job.
+ * kitchen with base cabinets (src/test/resources/design/two-rooms.dff) is queued, counted in the queue
+ * info, rendered into the user's gallery and the user is mailed; its exported scene; the gallery requests;
+ * the quota; cancelling a job.
  */
 public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 
@@ -47,6 +48,7 @@ public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 	public void snapshotIsRenderedIntoTheGalleryAndTheUserMailed() throws Exception {
 		JSONObject job = new JSONObject(render("getThumbnail"));
 		assertEquals(3, job.getInt("statusCode")); // queued at the renderer
+		assertTrue(new JSONObject(request("requestType=getQueueInfo")).getInt("snapShotsInQueue") > 0);
 
 		String snapshot = null;
 		for (int i = 0; i < 60 && snapshot == null; i++) {
@@ -55,6 +57,13 @@ public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 		}
 		assertEquals("image", value("SELECT renderingType FROM DesignSnapshot WHERE id = '" + snapshot + "'"));
 		assertEquals("Your snapshot is ready", mailSubject());
+	}
+
+	@Test
+	public void exportedSceneHoldsTheCameraAndTheCountertopMaterial() throws Exception {
+		String scene = render("export3dAsset");
+		assertTrue(scene, scene.contains("<location><x>200.0</x><y>-300.0</y><z>150.0</z></location>"));
+		assertTrue(scene, scene.contains("<meshId>Cabinet_1</meshId><materialId>granite-black</materialId>"));
 	}
 
 	@Test
@@ -100,7 +109,7 @@ public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 		request.setParameter("userId", user);
 		request.setParameter("name", "view");
 		request.setParameter("isSendEmail", "true");
-		request.setParameter("dff", resource("room.dff"));
+		request.setParameter("dff", resource("../design/two-rooms.dff"));
 		request.setParameter("cameraList", resource("cameras.json"));
 		request.setParameter("skyLight", resource("skylight.json"));
 		executeAction("/raasrequest.do");

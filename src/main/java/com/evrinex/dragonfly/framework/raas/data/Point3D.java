@@ -2,6 +2,9 @@ package com.evrinex.dragonfly.framework.raas.data;
 
 import com.evrinex.dragonfly.framework.raas.RAASException;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
@@ -9,6 +12,7 @@ import org.json.simple.JSONValue;
  * A point or direction of the render scene (camera eye and target, light positions). Two JSON
  * forms: {"x":..,"y":..,"z":..}, which is also read back, and the translation service's [x,y,z].
  */
+@XmlAccessorType(XmlAccessType.FIELD)
 public class Point3D {
 	private static final String JSON_KEY_X = "x";
 	private static final String JSON_KEY_Y = "y";
