@@ -56,6 +56,7 @@ public class QueryDesignApiTest extends StrutsJUnit4TestCase<QueryDesignApiActio
 		JSONArray items = page.getJSONArray("items");
 		assertEquals(1, items.length());
 		assertEquals(word + "-2", items.getJSONObject(0).getString("id"));
+		assertEquals(2, query("SEARCH", word, -1).getJSONArray("items").length()); // -1: no limit
 
 		JSONObject featured = query("FEATURE", word, 20);
 		assertEquals(1, featured.getInt("totalCount"));

@@ -228,6 +228,12 @@ public class SolrAPIManager
 		{
 			throw new IOException("property com.evrinex.dragonfly.solr.host is not set");
 		}
+		// the callers give -1 for no limit, a row count Solr refuses: ask for every row after start
+		// (Solr adds start to the row count, so the sum must stay an int)
+		if (solrQuery.getRows() < 0)
+		{
+			solrQuery.setRows(Integer.MAX_VALUE - solrQuery.getStart());
+		}
 		String url = String.format(SOLR_URL_FORMAT, SOLR_HOST, solrQuery.getCore(), encodeQuery(SolrAPIUtil.convert2URL(solrQuery)));
 		String answer = (String) MCClient.getLocalCache().get(url);
 		if (answer == null)
