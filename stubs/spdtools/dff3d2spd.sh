@@ -7,6 +7,6 @@ IN=$1; OUT=$2
 grep -q "<dff3d" "$IN" || { echo "not a dff3d scene: $IN" >&2; exit 1; }
 {
 	echo "SPD 1.0 dff3d"
-	echo "meshes $(grep -o '<mesh[ >]' "$IN" | wc -l)"
+	echo "meshes $(grep -o '<meshes>' "$IN" | wc -l)"
 	cat "$IN"
 } > "$OUT"

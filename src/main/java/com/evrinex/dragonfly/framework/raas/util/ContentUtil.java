@@ -164,11 +164,11 @@ public class ContentUtil {
 			}
 			int rows = rs.getRows();
 			for(int i = 0; i < rows; i++){
-				// Each row is compared with the next; any exception in this check skips the row
-				// instead of ending the loop.
+				// Each row is compared with the next, and the last row with none; any exception in
+				// this check skips the row instead of ending the loop.
 				try{
 					// only the last row of the same seek ID is rendered unless it has a family value
-					if(rs.getCell(seekIDColumn, i).getContents().equals(rs.getCell(seekIDColumn,i + 1).getContents()) &&
+					if(i + 1 < rows && rs.getCell(seekIDColumn, i).getContents().equals(rs.getCell(seekIDColumn,i + 1).getContents()) &&
 						rs.getCell(alternateColumn + 1, i).getContents().isEmpty())
 						continue;
 				} catch(Exception ex){

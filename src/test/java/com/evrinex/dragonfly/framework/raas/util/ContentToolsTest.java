@@ -43,7 +43,6 @@ public class ContentToolsTest {
 				s.addCell(new Label(c, r, cells[r][c]));
 			}
 		}
-		s.addCell(new Label(5, 2, "end")); // a last row the tool stops at
 		book.write();
 		book.close();
 
