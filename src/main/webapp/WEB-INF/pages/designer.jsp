@@ -2,6 +2,10 @@
 	// the designer (the editor) on a design set (id), or on a new design without one: whether the
 	// signed-in user owns the set and may open it
 	Designer_CN designer = new Designer_CN(request, User.getUserContext(request, response), request.getParameter("partner"));
+	if (!designer.isFound()) {
+		response.sendError(HttpServletResponse.SC_NOT_FOUND);
+		return;
+	}
 	boolean open = designer.allowOpen();
 %><html><head><title>Designer</title></head><body>
 <h1>Designer</h1>

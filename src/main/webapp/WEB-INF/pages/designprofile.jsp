@@ -1,8 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.net.URLEncoder, com.evrinex.dragonfly.pages.DesignProfileUtil, com.evrinex.dragonfly.api.bean.*, com.evrinex.dragonfly.api.rm.ResourceManager" %><%@ include file="page.jspf" %><%
 	// the design profile: DesignSetProfile, or on the zh_CN site DesignSetProfile_CN; an unknown or inactive set is not found
 	DesignSetProfile profile;
+	boolean cn = "zh_CN".equals(ResourceManager.getCurrentLocale());
 	try {
-		profile = "zh_CN".equals(ResourceManager.getCurrentLocale()) ? new DesignSetProfile_CN(request, response) : new DesignSetProfile(request, response);
+		profile = cn ? new DesignSetProfile_CN(request, response) : new DesignSetProfile(request, response);
 	} catch (Exception e) {
 		if (!DesignSetProfile.designNotFind.equals(e.getMessage())) {
 			throw e;
@@ -14,12 +15,12 @@
 	String sibling = "?context=" + URLEncoder.encode(profile.getContext(), "UTF-8") + "&requestType=" + URLEncoder.encode(profile.getRequestType() == null ? "" : profile.getRequestType(), "UTF-8")
 			+ "&sorter=" + URLEncoder.encode(profile.getSorter() == null ? "" : profile.getSorter(), "UTF-8") + "&queryTags=" + URLEncoder.encode(profile.getQueryTags() == null ? "" : profile.getQueryTags(), "UTF-8")
 			+ "&queryString=" + URLEncoder.encode(profile.getQueryString(), "UTF-8") + "&partner=" + URLEncoder.encode(profile.getQueryPartner(), "UTF-8");
-%><html><head><title><%= h(profile.getName()) %></title></head><body>
-<h1 id="name"><%= h(profile.getName()) %></h1>
-<p id="description"><%= h(profile.getDescription()) %></p>
-<p id="designer">by <a href="<%= h(profile.getDesignerProfileLink()) %>"><%= h(profile.getDesignerName()) %></a><%= profile.getIsOwnerOfDesign() ? " (yours)" : "" %></p>
+%><html><head><title><%= profile.getName() %></title></head><body>
+<h1 id="name"><%= profile.getName() %></h1>
+<p id="description"><%= profile.getDescription() %></p>
+<p id="designer">by <a href="<%= h(profile.getDesignerProfileLink()) %>"><%= profile.getDesignerName() %></a><%= profile.getIsOwnerOfDesign() ? " (yours)" : "" %></p>
 <p id="rating">rating <%= h(profile.getDesignRating()) %> from <%= profile.getRatingTimes() %> votes, viewed <%= profile.getViewedTimes() %> times</p>
-<p id="info"><%= DesignProfileUtil.getRoomInfo(profile) %>; <%= DesignProfileUtil.getFloorInfo(profile) %>; tags: <%= h(profile.getTags()) %></p>
+<p id="info"><%= DesignProfileUtil.getRoomInfo(profile) %>; <%= cn ? DesignProfileUtil.getFloorInfo(profile) + "; " : "" %>tags: <%= h(profile.getTags()) %></p>
 <p id="levels"><%= profile.getDesignLevels() %></p>
 <div id="images">
 <%	String[] large = profile.getLargeImageUrls();

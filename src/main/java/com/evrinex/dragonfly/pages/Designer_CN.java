@@ -1,6 +1,6 @@
 package com.evrinex.dragonfly.pages;
 
-import com.evrinex.dragonfly.api.DragonflyAPIServiceFactory;
+import com.evrinex.dragonfly.api.QueryDesignApi;
 import com.evrinex.dragonfly.api.bean.DesignSet;
 import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.Logger;
@@ -25,8 +25,13 @@ public class Designer_CN {
     this.designSetId = request.getParameter("id");
     this.partnerId = partnerId;
     if (!StringUtil.isEmpty(this.designSetId)) {
-      this.designSet = DragonflyAPIServiceFactory.getInstance().getDesignSet(this.designSetId, false);
+      this.designSet = QueryDesignApi.queryDesignSetById(this.designSetId);
     }
+  }
+
+  /** False for a design set id that has no set (the query then gives a set without id). */
+  public boolean isFound() {
+    return StringUtil.isEmpty(this.designSetId) || (this.designSet != null && this.designSet.getId() != null);
   }
   
   public boolean isOwner() {

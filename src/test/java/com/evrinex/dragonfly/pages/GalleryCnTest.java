@@ -49,6 +49,7 @@ public class GalleryCnTest {
 			assertTrue(page, page.contains("<p id=\"range\">1-1 of 1</p>"));
 			assertTrue(page, page.contains("set " + unique + "</a>"));
 			assertTrue(page, page.contains("switchToRoomType('room" + unique + "')\">room" + unique + "</a> (1)"));
+			assertTrue(page, page.contains("\">All cities</a> ("));
 		} finally {
 			pages.stop();
 		}

@@ -61,7 +61,7 @@ public class PagesTest {
 		JSONArray docs = new JSONArray();
 		for (int i = 1; i <= 3; i++) {
 			String id = "ds-" + key + "-" + i;
-			db.update("INSERT INTO DesignSet (id, userid, name, description, isPublic, isActive, createDateTime, lastUpdateDateTime, ratingTimes, ratingSummary, tags, categoryTags) VALUES (?, ?, ?, 'A room', 1, 1, NOW(), NOW(), 1, 4, '', '')",
+			db.update("INSERT INTO DesignSet (id, userid, name, description, isPublic, isActive, createDateTime, lastUpdateDateTime, ratingTimes, ratingSummary, tags, categoryTags) VALUES (?, ?, ?, 'A room & hall', 1, 1, NOW(), NOW(), 1, 4, '', '')",
 					id, "u-" + key, "Room " + i + " of " + key);
 			db.update("INSERT INTO Design (id, name, userId, unit, thumbnailVersion) VALUES (?, 'Ground floor', ?, 'cm', 1)", "d-" + key + "-" + i, "u-" + key);
 			db.update("INSERT INTO DesignSet_Design (designSetId, designId, isDefault) VALUES (?, ?, 1)", id, "d-" + key + "-" + i);
@@ -110,7 +110,8 @@ public class PagesTest {
 
 		String second = app.page("/gallery/all/toprated?query=" + key + "&index=2");
 		assertFalse(second, second.contains("Room 1 of"));
-		assertTrue(second, second.contains("<a id=\"previous\" href=\"/gallery/all/toprated?index=1\">"));
+		assertTrue(second, second.contains("<a id=\"previous\" href=\"/gallery/all/toprated?query=" + key + "&amp;index=1\">"));
+		assertEquals("/login?returnURL=%2Fgallery%2Fopenmydesigns%2F", app.get("/gallery/openmydesigns/")[1].replaceFirst("^http://[^/]+", ""));
 	}
 
 	@Test
@@ -120,6 +121,8 @@ public class PagesTest {
 		String profile = app.page("/designprofile/ds-" + key + "-2?context=gallery&requestType=all&sorter=toprated&queryString=" + key + "&startIndex=1");
 		assertTrue(profile, profile.contains("<h1 id=\"name\">Room 2 of " + key + "</h1>"));
 		assertTrue(profile, profile.contains("<p id=\"levels\">Ground floor</p>"));
+		assertTrue(profile, profile.contains("<p id=\"description\">A room &amp; hall</p>"));
+		assertFalse(profile, profile.contains("Total"));
 		assertTrue(profile, profile.contains("<a id=\"previous\" href=\"/designprofile/ds-" + key + "-1?"));
 		assertTrue(profile, profile.contains("<a id=\"next\" href=\"/designprofile/ds-" + key + "-3?"));
 		assertEquals("404", app.get("/designprofile/none-" + key)[0]);
@@ -132,6 +135,10 @@ public class PagesTest {
 		String designer = app.page("/designer/ds-" + key + "-1");
 		assertTrue(designer, designer.contains("<p id=\"owner\">owner: false</p>"));
 		assertTrue(designer, designer.contains("<p id=\"open\">open: true</p>"));
+		new QueryRunner(DataSourceUtil.getWriteDataSource()).update("INSERT INTO DesignSet_Partner (designSetId, partnerId) VALUES (?, ?)", "ds-" + key + "-2", "p-" + key);
+		String partners = app.page("/designer/ds-" + key + "-2?partner=p-" + key);
+		assertTrue(partners, partners.contains("<p id=\"open\">open: false</p>"));
+		assertEquals("404", app.get("/designer/none-" + key)[0]);
 	}
 
 	@Test
@@ -210,5 +217,16 @@ public class PagesTest {
 		String reset = app.page("/resetpassword/code1?el=" + el);
 		assertTrue(reset, reset.contains("<input type=\"hidden\" name=\"code\" value=\"code1\"/>"));
 		assertTrue(reset, reset.contains("<input name=\"email\" value=\"ann@localhost\"/>"));
+		assertTrue(app.page("/resetpassword/code1?el=!!!").contains("<p id=\"error\">This password reset link is not valid any more.</p>"));
+	}
+
+	@Test
+	public void brandsRedirectorGoesOnlyToTheProductsOwnPage() throws Exception {
+		String key = unique();
+		try (Connection db = mobile()) {
+			new QueryRunner().update(db, "INSERT INTO Products (ProductGUID, ProductURL) VALUES (?, ?)", "p" + key, "http://shop.localhost/items/" + key);
+		}
+		assertEquals("http://shop.localhost/items/" + key, app.get("/brands/redirector?guid=p" + key + "&url=http://shop.localhost/items/" + key)[1]);
+		assertEquals("400", app.get("/brands/redirector?guid=p" + key + "&url=http://elsewhere.localhost/")[0]);
 	}
 }

@@ -149,7 +149,7 @@ public class SplunkManager
      * other request passes.
      */
     @SuppressWarnings("unchecked")
-    private boolean validateRequest(HttpServletRequest request)
+    public boolean validateRequest(HttpServletRequest request)
     {
         String requestURI = (String)request.getAttribute("javax.servlet.forward.request_uri");
         if ((!StringUtil.isEmpty(requestURI) && requestURI.indexOf("/brands/redirector") >= 0) || "brands_redirector".equalsIgnoreCase((request.getParameter("command")))) {
