@@ -2,7 +2,7 @@
 # Solr (solr-core from Maven Central, run in Jetty by bin/solr/SolrLauncher.java) on the host:port of
 # com.evrinex.dragonfly.solr.host, with the cores of conf/solr (hsdesignset, hsmembership,
 # contentengine-family, contentengine-item). Each start copies conf/solr to target/servers/solr/home,
-# so the index starts empty: its documents are test input.
+# so the index starts empty; 31-solr-index.sh fills it from the database and the catalog data.
 set -e
 cd "$(dirname "$0")/../.."
 HOSTPORT=$(grep -E '^com\.evrinex\.dragonfly\.solr\.host=' conf/dragonfly.properties | cut -d= -f2 | tr -d '[:space:]')
