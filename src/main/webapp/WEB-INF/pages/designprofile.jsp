@@ -1,5 +1,6 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.net.URLEncoder, com.evrinex.dragonfly.pages.DesignProfileUtil, com.evrinex.dragonfly.api.bean.*, com.evrinex.dragonfly.api.rm.ResourceManager" %><%@ include file="page.jspf" %><%
-	// the design profile: DesignSetProfile, or on the zh_CN site DesignSetProfile_CN; an unknown or inactive set is not found
+<%@ page contentType="text/html; charset=UTF-8" import="java.net.URLEncoder, java.util.List, com.evrinex.dragonfly.api.contentmanager.ContentManager, com.evrinex.dragonfly.framework.raas.client.Snapshot, com.evrinex.dragonfly.pages.DesignProfileUtil, com.evrinex.dragonfly.api.bean.*, com.evrinex.dragonfly.api.rm.ResourceManager" %><%@ include file="page.jspf" %><%
+	// the design profile: DesignSetProfile, or on the zh_CN site DesignSetProfile_CN, with the set's images and
+	// rendered panoramas; an unknown or inactive set is not found
 	DesignSetProfile profile;
 	boolean cn = "zh_CN".equals(ResourceManager.getCurrentLocale());
 	try {
@@ -26,6 +27,11 @@
 <%	String[] large = profile.getLargeImageUrls();
 	String[] small = profile.getSmallImageUrls();
 	for (int i = 0; large != null && i < large.length; i++) { %>  <a href="<%= h(large[i]) %>"><img src="<%= h(small[i]) %>" alt="<%= i < profile.getDesignLevelsArray().size() ? profile.getDesignLevelsArray().get(i) : "" %>"/></a>
+<%	} %></div>
+<div id="panoramas">
+<%	List<Snapshot> panoramas = profile.panoramas();
+	for (int i = 0; panoramas != null && i < panoramas.size(); i++) {
+		String id = panoramas.get(i).getId(); %>  <a href="<%= h(ContentManager.generateSnapshotImgUrl(id)) %>"><img src="<%= h(ContentManager.generatePanoramaThumbUrl(id)) %>" alt="<%= h(panoramas.get(i).getName()) %>"/></a>
 <%	} %></div>
 <p id="paging"><%	if (profile.getShowPagination()) {
 		if (profile.getPreviousDesignSetId().length() > 0) { %><a id="previous" href="/designprofile/<%= h(URLEncoder.encode(profile.getPreviousDesignSetId(), "UTF-8") + sibling) %>&amp;startIndex=<%= profile.getArchiveStartIndex() - 1 %>">previous</a> <% }

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * The China site's gallery: /gallery/... on a zh. host, on the settings of conf/dragonfly_cn.properties
- * (the _CN design service and data provider), lists the sets of a community with its facets.
+ * (the _CN design service and data provider), lists the sets of a community with its facets; a set's profile
+ * shows its floor area.
  */
 public class GalleryCnTest {
 
@@ -33,25 +34,31 @@ public class GalleryCnTest {
 		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dragonfly", "dragonfly", "dragonfly")) {
 			long communityId = Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L);
 			update(db, "INSERT INTO Community (id, name, city, area) VALUES (?, ?, ?, 'area')", communityId, "community" + unique, city);
-			update(db, "INSERT INTO DesignSet (id, name, isPublic, isFeatured, isActive, locale, createDateTime, lastUpdateDateTime) VALUES (?, ?, 1, 0, 1, 'zh_CN', NOW(), NOW())", set, "set " + unique);
+			update(db, "INSERT INTO DesignSet (id, userid, name, isPublic, isFeatured, isActive, locale, categoryTags, createDateTime, lastUpdateDateTime) VALUES (?, 'site-admin', ?, 1, 0, 1, 'zh_CN', '', NOW(), NOW())", set, "set " + unique);
 			update(db, "INSERT INTO Design (id) VALUES (?)", set + "-d");
 			update(db, "INSERT INTO DesignSet_Design (designSetId, designId, isDefault, designIndex) VALUES (?, ?, 1, 0)", set, set + "-d");
 			update(db, "INSERT INTO DesignSet_Property (designSetId, locationId, size, type, style) VALUES (?, ?, 80, ?, 'modern')", set, communityId, "room" + unique);
 		}
 		PagesServer pages = new PagesServer();
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + pages.port() + "/gallery/mostrecent/MOSTRECENT?city=" + city).openConnection();
-			connection.setRequestProperty("Host", "zh.localhost:" + pages.port());
-			String page;
-			try (InputStream in = connection.getInputStream()) {
-				page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
+			String page = page(pages, "/gallery/mostrecent/MOSTRECENT?city=" + city);
 			assertTrue(page, page.contains("<p id=\"range\">1-1 of 1</p>"));
 			assertTrue(page, page.contains("set " + unique + "</a>"));
 			assertTrue(page, page.contains("switchToRoomType('room" + unique + "')\">room" + unique + "</a> (1)"));
 			assertTrue(page, page.contains("\">All cities</a> ("));
+			// the set's profile shows its floor area
+			String profile = page(pages, "/designprofile/" + set);
+			assertTrue(profile, profile.contains(", 80.0sq ft;"));
 		} finally {
 			pages.stop();
+		}
+	}
+
+	private static String page(PagesServer pages, String path) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + pages.port() + path).openConnection();
+		connection.setRequestProperty("Host", "zh.localhost:" + pages.port());
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

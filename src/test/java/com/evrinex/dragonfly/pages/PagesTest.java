@@ -118,7 +118,10 @@ public class PagesTest {
 	public void designProfileShowsTheSetWithThePreviousAndNextOfItsGallery() throws Exception {
 		String key = unique();
 		designs(key);
+		new QueryRunner(DataSourceUtil.getWriteDataSource()).update("INSERT INTO DesignSnapshot (id, designId, userId, name, renderingType) VALUES (?, ?, ?, 'Dusk', 'panorama')",
+				"pano-" + key, "ds-" + key + "-2", "u-" + key);
 		String profile = app.page("/designprofile/ds-" + key + "-2?context=gallery&requestType=all&sorter=toprated&queryString=" + key + "&startIndex=1");
+		assertTrue(profile, profile.contains("pano-" + key + "-snapshot.jpg\"><img src=\"") && profile.contains("pano-" + key + "-thumbnail.jpg\" alt=\"Dusk\"/>"));
 		assertTrue(profile, profile.contains("<h1 id=\"name\">Room 2 of " + key + "</h1>"));
 		assertTrue(profile, profile.contains("<p id=\"levels\">Ground floor</p>"));
 		assertTrue(profile, profile.contains("<p id=\"description\">A room &amp; hall</p>"));
