@@ -1,4 +1,4 @@
--- issue 10: the mobile back end's database (mobile), read by the mobile API stand-in
+-- the mobile back end's database (mobile), read by the mobile API stand-in
 -- (stubs/com/evrinex/stubs/mobile/MobileApiServer) and by the site through
 -- com.evrinex.homestyler.db.mobile.* (util/ImageGalleryUtil, struts/internal/imageGallery/mobile/*).
 -- Loaded by bin/servers.d/30-mobile-db.sh.

@@ -1,4 +1,4 @@
--- The render service's database `raas` (created by bin/servers.d/60-raas.sh), issue 8.
+-- The render service's database `raas` (created by bin/servers.d/60-raas.sh).
 -- RaaSQueueInfo: queue lengths per rendering type and server (persistence/RaaSDBPersister, RAASRequestAction getQueueInfo).
 CREATE TABLE IF NOT EXISTS RaaSQueueInfo (
   id VARCHAR(64) NOT NULL PRIMARY KEY,

@@ -17,7 +17,7 @@ CREATE TABLE IF NOT EXISTS RemovedAccount (
 	createDateTime DATETIME NULL
 );
 
--- issue 11: struts/internal/LoginAdminAction, RegisterAdminAction (the admin list)
+-- struts/internal/LoginAdminAction, RegisterAdminAction (the admin list)
 CREATE TABLE IF NOT EXISTS Admin (
   emailAddress VARCHAR(255) NOT NULL,
   userType VARCHAR(16) NOT NULL,
@@ -25,7 +25,7 @@ CREATE TABLE IF NOT EXISTS Admin (
   PRIMARY KEY (emailAddress, userType)
 );
 
--- issue 11: struts/internal/imageGallery/online (RaasRerender, RaasRerenderJobStatusQueryAction, SearchRaasRerenderAction, RemoveSnapshotAction)
+-- struts/internal/imageGallery/online (RaasRerender, RaasRerenderJobStatusQueryAction, SearchRaasRerenderAction, RemoveSnapshotAction)
 CREATE TABLE IF NOT EXISTS RerenderSnapshot (
   id INT AUTO_INCREMENT PRIMARY KEY,
   imageDesignId VARCHAR(64),
@@ -38,13 +38,13 @@ CREATE TABLE IF NOT EXISTS RerenderSnapshot (
   lastUpdateTime DATETIME NULL
 );
 
--- issue 11: util/ForbiddenWordUtil
+-- util/ForbiddenWordUtil
 CREATE TABLE IF NOT EXISTS ForbiddenWords (
   id INT AUTO_INCREMENT PRIMARY KEY,
   description VARCHAR(255)
 );
 
--- issue 6: framework/persistence/user/UserRDBPersister (sign-in and accounts); uniqueTag is unique (generateUniqueTag
+-- framework/persistence/user/UserRDBPersister (sign-in and accounts); uniqueTag is unique (generateUniqueTag
 -- retries with a suffix on a duplicate); a second account with the same e-mail is refused by User.validateExistence
 CREATE TABLE IF NOT EXISTS Membership (
 	id VARCHAR(255) NOT NULL PRIMARY KEY,
@@ -69,13 +69,13 @@ CREATE TABLE IF NOT EXISTS Membership (
 	UNIQUE KEY membership_uniquetag (uniqueTag)
 );
 
--- issue 6: UserRDBPersister (view activity time by community id)
+-- UserRDBPersister (view activity time by community id)
 CREATE TABLE IF NOT EXISTS MembershipExt (
 	adaUserId VARCHAR(64) NOT NULL PRIMARY KEY,
 	lastViewActivityTime DATETIME NULL
 );
 
--- issue 6: framework/persistence/user/UserGroupPersister (Google profile ids linked to OpenID ids)
+-- framework/persistence/user/UserGroupPersister (Google profile ids linked to OpenID ids)
 CREATE TABLE IF NOT EXISTS MembershipGroup (
 	groupId VARCHAR(255) NOT NULL,
 	userId VARCHAR(255) NOT NULL PRIMARY KEY,
@@ -83,7 +83,7 @@ CREATE TABLE IF NOT EXISTS MembershipGroup (
 	verified BOOLEAN NOT NULL DEFAULT FALSE
 );
 
--- issue 8: the user's snapshot gallery (persistence/snapshot/SnapshotPersister via SnapshotManager, RAASRequestAction)
+-- the user's snapshot gallery (persistence/snapshot/SnapshotPersister via SnapshotManager, RAASRequestAction)
 CREATE TABLE IF NOT EXISTS DesignSnapshot (
   id VARCHAR(64) NOT NULL PRIMARY KEY,
   designId VARCHAR(64),
@@ -98,7 +98,7 @@ CREATE TABLE IF NOT EXISTS DesignSnapshot (
   KEY designSnapshotJob (jobStatusId)
 );
 
--- issue 9: framework/locale/LocationDBPersister_CN (communities of LocationAction_CN)
+-- framework/locale/LocationDBPersister_CN (communities of LocationAction_CN)
 CREATE TABLE IF NOT EXISTS Community (
   id VARCHAR(64) NOT NULL PRIMARY KEY,
   name VARCHAR(255),
@@ -110,7 +110,7 @@ CREATE TABLE IF NOT EXISTS Community (
   areaId VARCHAR(64)
 );
 
--- issue 7: design sets and designs (framework/persistence/designset, design, alldesign, featureddesign, gallerydesign,
+-- design sets and designs (framework/persistence/designset, design, alldesign, featureddesign, gallerydesign,
 -- mydesign, DesignRDBPersister_CN, DesignRDBPersisterUtil, community/CommunityPersister, struts/StatisticsAction)
 CREATE TABLE IF NOT EXISTS DesignSet (
   id VARCHAR(64) NOT NULL PRIMARY KEY,
@@ -140,7 +140,7 @@ CREATE TABLE IF NOT EXISTS DesignSet (
   KEY designSetUser (userid)
 );
 
--- issue 7: one design of a set (framework/persistence/design/DesignPersister)
+-- one design of a set (framework/persistence/design/DesignPersister)
 CREATE TABLE IF NOT EXISTS Design (
   id VARCHAR(64) NOT NULL PRIMARY KEY,
   name VARCHAR(255),
@@ -152,7 +152,7 @@ CREATE TABLE IF NOT EXISTS Design (
   categoryTags TEXT
 );
 
--- issue 7: designs of a set, the default one and their order (DesignPersister, DesignSetPersister)
+-- designs of a set, the default one and their order (DesignPersister, DesignSetPersister)
 CREATE TABLE IF NOT EXISTS DesignSet_Design (
   designSetId VARCHAR(64) NOT NULL,
   designId VARCHAR(64) NOT NULL,
@@ -162,7 +162,7 @@ CREATE TABLE IF NOT EXISTS DesignSet_Design (
   KEY designSetDesignDesign (designId)
 );
 
--- issue 7: a set in a partner's gallery (DesignSetPersister: REPLACE INTO on designSetId+partnerId)
+-- a set in a partner's gallery (DesignSetPersister: REPLACE INTO on designSetId+partnerId)
 CREATE TABLE IF NOT EXISTS DesignSet_Partner (
   designSetId VARCHAR(64) NOT NULL,
   partnerId VARCHAR(64) NOT NULL,
@@ -173,7 +173,7 @@ CREATE TABLE IF NOT EXISTS DesignSet_Partner (
   PRIMARY KEY (designSetId, partnerId)
 );
 
--- issue 7: the China site's real-property facets of a set (DesignSetPersister, DesignRDBPersister_CN)
+-- the China site's real-property facets of a set (DesignSetPersister, DesignRDBPersister_CN)
 CREATE TABLE IF NOT EXISTS DesignSet_Property (
   designSetId VARCHAR(64) NOT NULL PRIMARY KEY,
   locationId VARCHAR(64),
@@ -184,13 +184,13 @@ CREATE TABLE IF NOT EXISTS DesignSet_Property (
 -- DesignSetPersister reads size as a Float (and a database made before keeps the type it had)
 ALTER TABLE DesignSet_Property MODIFY COLUMN size FLOAT;
 
--- issue 7: a design's underlay image properties (DesignPersister)
+-- a design's underlay image properties (DesignPersister)
 CREATE TABLE IF NOT EXISTS underlayimage (
   designId VARCHAR(64) NOT NULL PRIMARY KEY,
   properties TEXT
 );
 
--- issue 7: one rating per user and set (struts/StatisticsAction)
+-- one rating per user and set (struts/StatisticsAction)
 CREATE TABLE IF NOT EXISTS DesignSetVote (
   designSetId VARCHAR(64) NOT NULL,
   userId VARCHAR(255) NOT NULL,
@@ -199,7 +199,7 @@ CREATE TABLE IF NOT EXISTS DesignSetVote (
   PRIMARY KEY (designSetId, userId)
 );
 
--- issue 7: gallery tags (struts/TagsAction, DesignRDBPersisterUtil via TagsAction.buildTagValueMap)
+-- gallery tags (struts/TagsAction, DesignRDBPersisterUtil via TagsAction.buildTagValueMap)
 CREATE TABLE IF NOT EXISTS TagCategory (
   id VARCHAR(64) NOT NULL PRIMARY KEY,
   name VARCHAR(255)
@@ -212,7 +212,7 @@ CREATE TABLE IF NOT EXISTS TagMaster (
   tagValue BIGINT
 );
 
--- issue 7: struts/AbuseReportAction
+-- struts/AbuseReportAction
 CREATE TABLE IF NOT EXISTS AbuseReport (
   id INT AUTO_INCREMENT PRIMARY KEY,
   reporter VARCHAR(255),
@@ -221,7 +221,7 @@ CREATE TABLE IF NOT EXISTS AbuseReport (
   reportDateTime DATETIME
 );
 
--- issue 7: catalog favourites (framework/persistence/favorite/FavoritePersister, CatalogFavoriteAction)
+-- catalog favourites (framework/persistence/favorite/FavoritePersister, CatalogFavoriteAction)
 CREATE TABLE IF NOT EXISTS CatalogFavorite (
   itemId VARCHAR(255) NOT NULL,
   familyParts VARCHAR(255),
@@ -230,7 +230,7 @@ CREATE TABLE IF NOT EXISTS CatalogFavorite (
   KEY catalogFavoriteUser (userId)
 );
 
--- issue 11: struts/internal/ListMembersAction (shares list)
+-- struts/internal/ListMembersAction (shares list)
 CREATE TABLE IF NOT EXISTS Statistics (
   id INT AUTO_INCREMENT PRIMARY KEY,
   ip VARCHAR(64),
@@ -238,17 +238,17 @@ CREATE TABLE IF NOT EXISTS Statistics (
   userName VARCHAR(255)
 );
 
--- issue 11: struts/internal/AdminTagSettingAction (ADMINTAGTODESIGNSET, DEFAULTTAGTODESIGNSET)
+-- struts/internal/AdminTagSettingAction (ADMINTAGTODESIGNSET, DEFAULTTAGTODESIGNSET)
 ALTER TABLE DesignSet ADD COLUMN IF NOT EXISTS adminTags TEXT;
 ALTER TABLE DesignSet ADD COLUMN IF NOT EXISTS defaultTag VARCHAR(255);
 
--- issue 11: struts/internal/brandSettingAction
+-- struts/internal/brandSettingAction
 CREATE TABLE IF NOT EXISTS BrandsMaster (
   brandName VARCHAR(255) NOT NULL PRIMARY KEY,
   description VARCHAR(1024)
 );
 
--- issue 7: the gallery's tag set (TagsAction lists it; tag ids travel in gallery URLs with '-' for '_', e.g.
+-- the gallery's tag set (TagsAction lists it; tag ids travel in gallery URLs with '-' for '_', e.g.
 -- c1_MANUAL-2001; tagValue is a tag's bit in the design sets' translated tags); names in resource.properties
 INSERT IGNORE INTO TagCategory (id, name) VALUES
   ('MANUAL_ROOM', 'Room'), ('NATIVE_DATE', 'Date'), ('NATIVE_RATING', 'Rating'), ('NATIVE_OTHER', 'Other Tags');
@@ -262,15 +262,15 @@ INSERT IGNORE INTO TagMaster (id, name, description, parentCategoryId, tagValue)
   ('NATIVE_2005', '5 stars', '5 stars', 'NATIVE_RATING', NULL),
   ('NATIVE_3002', 'Multi-Level Design', 'Multi-Level Design', 'NATIVE_OTHER', NULL);
 
--- issue 6: ImageGalleryPersister.updateImageDesignUserName (run by UserRDBPersister.update on every profile save);
--- the gallery's other columns are added by the issue that serves the gallery
+-- ImageGalleryPersister.updateImageDesignUserName (run by UserRDBPersister.update on every profile save);
+-- the gallery's other columns are added below
 CREATE TABLE IF NOT EXISTS ImageDesign (
 	id VARCHAR(64) NOT NULL PRIMARY KEY,
 	userId VARCHAR(255) NULL,
 	userDisplayName VARCHAR(255) NULL
 );
 
--- issue 10: the image gallery's columns (persistence/imagegallery/ImageGalleryPersister, services/imagegallery/ImageManager,
+-- the image gallery's columns (persistence/imagegallery/ImageGalleryPersister, services/imagegallery/ImageManager,
 -- struts/api/imagegallery/*, struts/api/community/*); roomType and styleType are bit sets
 ALTER TABLE ImageDesign
   ADD COLUMN IF NOT EXISTS designSetId VARCHAR(64),
@@ -294,7 +294,7 @@ ALTER TABLE ImageDesign
   ADD COLUMN IF NOT EXISTS typeId INT NOT NULL DEFAULT 0,
   ADD COLUMN IF NOT EXISTS uniqueTag VARCHAR(255);
 
--- issue 10: localized titles and descriptions of gallery images (ImageGalleryPersister)
+-- localized titles and descriptions of gallery images (ImageGalleryPersister)
 CREATE TABLE IF NOT EXISTS ImageDesign_Translation (
   id VARCHAR(64) NOT NULL PRIMARY KEY,
   en_US_title VARCHAR(255), en_US_description TEXT,
@@ -306,7 +306,7 @@ CREATE TABLE IF NOT EXISTS ImageDesign_Translation (
   de_DE_title VARCHAR(255), de_DE_description TEXT
 );
 
--- issue 10: CMS articles published to the community (persistence/article/ArticlePersister, PublishArticleAction, GetImageAction)
+-- CMS articles published to the community (persistence/article/ArticlePersister, PublishArticleAction, GetImageAction)
 CREATE TABLE IF NOT EXISTS Article (
   id VARCHAR(64) NOT NULL PRIMARY KEY,
   userId VARCHAR(255),
@@ -323,7 +323,7 @@ CREATE TABLE IF NOT EXISTS Article (
   KEY articleCms (cmsId, category)
 );
 
--- issue 12: download metrics (search.metrics.MetricLogger writes, metrics.dao.CountDao counts for RealtimeDataServlet)
+-- download metrics (search.metrics.MetricLogger writes, metrics.dao.CountDao counts for RealtimeDataServlet)
 CREATE TABLE IF NOT EXISTS Metric (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   metricType VARCHAR(64),
@@ -335,7 +335,7 @@ CREATE TABLE IF NOT EXISTS Metric (
   KEY metricTime (metricType, recordTime)
 );
 
--- issue 12: contact-me leads (internalservices.contactme ContactMeInfoDBPersister, SubmitContactMeInfo)
+-- contact-me leads (internalservices.contactme ContactMeInfoDBPersister, SubmitContactMeInfo)
 CREATE TABLE IF NOT EXISTS ContactMeInfo (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   contactMeXml TEXT,
@@ -343,7 +343,7 @@ CREATE TABLE IF NOT EXISTS ContactMeInfo (
   ipAddress VARCHAR(64)
 );
 
--- issue 10: the site's admin account (conf: com.evrinex.homestyler.db.admin.email/password, used by
+-- the site's admin account (conf: com.evrinex.homestyler.db.admin.email/password, used by
 -- struts/api/userprofile/UploadPhotoAction and, as the CMS author, struts/api/community/PublishArticleAction
 -- to sign in to the mobile back end); password = Base64(MD5("local-admin-password")); its community (ADA) id is the
 -- one of its row in db/mobile.sql and of the community stand-in's first user (stubs/com/evrinex/stubs/ada/users.json)
@@ -352,10 +352,10 @@ INSERT IGNORE INTO Membership (id, userName, password, createDateTime, emailAddr
 -- the first admin: the site admin member signs in to the admin site (loginadmin.do) and adds the others (registeradmin.do)
 INSERT IGNORE INTO Admin (emailAddress, userType) VALUES ('site-admin@dragonfly.localhost', 'site');
 
--- issue 11: struts/internal/imageGallery/mobile/SetUserAction syncs a professional's type to the site
+-- struts/internal/imageGallery/mobile/SetUserAction syncs a professional's type to the site
 ALTER TABLE Membership ADD COLUMN IF NOT EXISTS userType INT NOT NULL DEFAULT 0;
 
--- issue 11: RaasRerenderJobStatusQueryAction ("select id ... ImageDesign I left join RerenderSnapshot R") and
+-- RaasRerenderJobStatusQueryAction ("select id ... ImageDesign I left join RerenderSnapshot R") and
 -- SearchRaasRerenderAction ("R.*, R.imageDesignId as id") name no id of RerenderSnapshot; ApproveAction sets adminUpdateTime
 ALTER TABLE RerenderSnapshot DROP COLUMN IF EXISTS id;
 ALTER TABLE ImageDesign ADD COLUMN IF NOT EXISTS adminUpdateTime DATETIME NULL;

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Issue 13: the bucket PersistenceUtil_Test's main uploads dff.spd to (fixed in its code: sample-testing-bucket),
+# the bucket PersistenceUtil_Test's main uploads dff.spd to (fixed in its code: sample-testing-bucket),
 # created in the S3 server of 30-s3.sh with an AWS signature 2 request as that server checks it (as 60-raas.sh).
 set -e
 cd "$(dirname "$0")/../.."

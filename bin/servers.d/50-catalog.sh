@@ -1,5 +1,5 @@
 #!/bin/bash
-# Stand-ins of the catalog side (issue 9), each at the port of its settings key:
+# Stand-ins of the catalog side, each at the port of its settings key:
 # the Seek catalog service (stubs/com/evrinex/stubs/seek/SeekServer, com.evrinex.seek.api.server) and the
 # content service's family info (ContentServiceServer, com.evrinex.drg.contentservice.server), both
 # answering from the catalog data in conf/seek-catalog; the configurator and image-composite services

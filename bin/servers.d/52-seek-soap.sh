@@ -1,5 +1,5 @@
 #!/bin/bash
-# Stand-in of the Seek SOAP services (issue 12): SearchService and TaxonomyService
+# Stand-in of the Seek SOAP services: SearchService and TaxonomyService
 # (stubs/com/evrinex/stubs/seek/SeekSoapServer) at the port of com.evrinex.seek.soap.url, answering from the same
 # catalog data as the Seek catalog stand-in (conf/seek-catalog).
 set -e

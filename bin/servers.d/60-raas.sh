@@ -1,5 +1,5 @@
 #!/bin/bash
-# Render service (issue 8): the `raas` database with its tables (db/raas.sql); the SPD tool stand-ins of
+# Render service: the `raas` database with its tables (db/raas.sql); the SPD tool stand-ins of
 # stubs/spdtools copied to the folder com.evrinex.dragonfly.framework.raas.spdtools.dir names; the render
 # output bucket (last segment of com.evrinex.dragonfly.framework.raas.storage.folder.location.S3) and the
 # bucket SPDCommandUtil uploads scene SPDs to (autodesk-dragonfly-raas) in the S3 server; then the stand-ins of the render service (port of

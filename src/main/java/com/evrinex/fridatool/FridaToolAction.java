@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.struts2.ServletActionContext;
 
 /**
- * Admin action (struts-issue11.xml, behind AdminAuthFilter) that runs one of the two gallery-order
+ * Admin action (struts-admin.xml, behind AdminAuthFilter) that runs one of the two gallery-order
  * tools on a backup file: parameter file = server path of the XML dump (rows of fields adaID, adminRank).
  * adminrankbackup.do runs AdminRankBackUp, limitnumberoftoprecord.do runs LimitNumberOfTopRecord; both
  * work in the signed-in admin's mobile session.

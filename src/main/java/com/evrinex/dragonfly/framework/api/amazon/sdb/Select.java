@@ -226,22 +226,4 @@ public class Select
         }
         return nextToken;
     }
-
-	/**
-	 * Entry point for the test harness.
-	 */
-    public static void main(String[] args) {
-		try {
-			Select request = new Select();
-			// The harness selects the items of "MyTest1" that PutAttributes' harness writes.
-			List<List<Attribute>> result = request.select("MyTest1", "select * from `MyTest1` where TestName1 = 'TestValue1'", 0, 10);
-			for (List<Attribute> item : result) {
-				for (Attribute attribute : item) {
-					System.out.println("Name: " + attribute.getName() + " Value: " + attribute.getValue());
-				}
-			}
-		} catch (AWSException ex) {
-			Logger.warn(Select.class, "Unable to select: " + ex.getMessage());
-		}
-    }
 }

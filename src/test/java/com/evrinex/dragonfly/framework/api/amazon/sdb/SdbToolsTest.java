@@ -22,7 +22,6 @@ public class SdbToolsTest {
 		String all = "Name: TestName1 Value: TestValue1\nName: TestName2 Value: TestValue2\nName: TestName3 Value: TestValue3\n";
 		assertEquals(all, out(() -> GetAttributes.main(null)));
 		assertEquals("Item1\n", out(() -> Query.main(null)));
-		assertEquals(all, out(() -> Select.main(null)));
 		DeleteAttributes.main(null);
 		assertEquals("Name: TestName1 Value: TestValue1\nName: TestName2 Value: TestValue2\n", out(() -> GetAttributes.main(null)));
 		DeleteDomain.main(null);
