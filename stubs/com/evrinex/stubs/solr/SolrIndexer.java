@@ -3,7 +3,11 @@
  * filled from the site's data, with the fields SolrAPIManager reads and SolrAPIUtil queries:
  * - hsdesignset: one document (doc_type designset) per active DesignSet that is public or featured
  *   (but the China site's, locale zh_CN, whose galleries query the database), with its default design,
- *   design count, counters, tags (denormalizeTags: the tag values of translatedTags) and dates;
+ *   design count, counters, tags (denormalizeTags: the tag values of translatedTags) and dates; and for
+ *   each of its DesignSet_Partner rows that is public or featured at the partner (as the database's
+ *   partner listings ask), one document (doc_type designset_partner) with the same fields and the row's
+ *   partnerId, isPublic (as partnerIsPublic), isFeatured and partnerTags. Both keep the set's id in id;
+ *   the core's key docKey is the doc type, set id and partner id joined by '/';
  * - hsmembership: one document per Membership row, with the lastName, inform, logTime, recentDate,
  *   mlogTime and mrecentDate of its xmlProfile and its counts of design sets, snapshots and panoramas;
  * - contentengine-family and contentengine-item: one document per entry of the Seek stand-in's catalog
@@ -61,7 +65,7 @@ public class SolrIndexer {
 
     private static final String DATE = "'%Y-%m-%dT%H:%i:%sZ'";
 
-    private static final String DESIGN_SETS = "SELECT ds.id, 'designset' AS doc_type, ds.userid, ds.name, ds.description,"
+    private static final String DESIGN_SETS = "SELECT CONCAT('designset/', ds.id) AS docKey, ds.id, 'designset' AS doc_type, ds.userid, ds.name, ds.description,"
             + " dsd.designId, d.thumbnailVersion, ds.isPublic, ds.isFeatured, ds.ratingTimes, ds.ratingSummary, ds.ratingScore,"
             + " ds.viewedTimes, ds.usedTimes, (SELECT COUNT(*) FROM DesignSet_Design c WHERE c.designSetId = ds.id) AS designCount,"
             + " ds.brand, ds.tags, ds.translatedTags, ds.keyword, ds.locale, ds.coverImage,"
@@ -69,6 +73,9 @@ public class SolrIndexer {
             + " FROM DesignSet ds LEFT JOIN DesignSet_Design dsd ON dsd.designSetId = ds.id AND dsd.isDefault = 1"
             + " LEFT JOIN Design d ON d.id = dsd.designId WHERE ds.isActive IS NOT FALSE"
             + " AND (ds.isPublic = 1 OR ds.isFeatured = 1) AND NOT ds.locale <=> 'zh_CN' ORDER BY ds.id";
+
+    private static final String PARTNER_ROWS = "SELECT CONCAT('designset_partner/', designSetId, '/', partnerId) AS docKey, designSetId,"
+            + " partnerId, isPublic AS partnerIsPublic, isFeatured, partnerTags FROM DesignSet_Partner WHERE isPublic = 1 OR isFeatured = 1";
 
     private static final String MEMBERS = "SELECT m.id, m.emailAddress, m.userName, m.preferredLanguage, m.providerId, m.platform,"
             + " m.communityInform, m.xmlProfile, DATE_FORMAT(m.createDateTime, " + DATE + ") AS createDateTime,"
@@ -109,17 +116,20 @@ public class SolrIndexer {
     public String pass() throws Exception {
         Map<String, JSONObject> sets;
         Map<String, JSONObject> members;
+        Map<String, JSONObject> partnerRows;
         try (Connection db = DriverManager.getConnection(settings.getProperty("com.evrinex.dragonfly.db.connecturi"),
                 settings.getProperty("com.evrinex.dragonfly.db.username"), settings.getProperty("com.evrinex.dragonfly.db.password"))) {
             if (!written.containsKey("hsdesignset")) {
                 Map<String, String> earlier = new HashMap<String, String>();
-                for (String id : rows(db, "SELECT id FROM DesignSet").keySet()) {
+                for (String id : rows(db, "SELECT CONCAT('designset/', id) FROM DesignSet"
+                        + " UNION SELECT CONCAT('designset_partner/', designSetId, '/', partnerId) FROM DesignSet_Partner").keySet()) {
                     earlier.put(id, null);
                 }
                 written.put("hsdesignset", earlier);
             }
             sets = rows(db, DESIGN_SETS);
             members = rows(db, MEMBERS);
+            partnerRows = rows(db, PARTNER_ROWS);
         }
         for (JSONObject set : sets.values()) {
             Object mask = set.remove("translatedTags");
@@ -134,6 +144,17 @@ public class SolrIndexer {
                 set.put("denormalizeTags", values.toString());
             }
         }
+        for (JSONObject row : partnerRows.values()) {
+            JSONObject set = sets.get("designset/" + row.remove("designSetId"));
+            if (set != null) {
+                for (String name : JSONObject.getNames(set)) {
+                    if (!row.has(name)) {
+                        row.put(name, set.get(name));
+                    }
+                }
+                sets.put(row.put("doc_type", "designset_partner").getString("docKey"), row);
+            }
+        }
         for (JSONObject member : members.values()) {
             profile(member, (String) member.remove("xmlProfile"));
         }
@@ -146,7 +167,7 @@ public class SolrIndexer {
                 + "; contentengine-family: " + sync("contentengine-family", items) + "; contentengine-item: " + sync("contentengine-item", items);
     }
 
-    /** The rows of the query as documents by id: one field per column that is not null. */
+    /** The rows of the query as documents by their first column: one field per column that is not null. */
     private static Map<String, JSONObject> rows(Connection db, String sql) throws Exception {
         Map<String, JSONObject> docs = new LinkedHashMap<String, JSONObject>();
         try (Statement statement = db.createStatement(); ResultSet rs = statement.executeQuery(sql)) {
@@ -159,7 +180,7 @@ public class SolrIndexer {
                         doc.put(meta.getColumnLabel(i), value instanceof Number || value instanceof Boolean ? value : value.toString());
                     }
                 }
-                docs.put(doc.getString("id"), doc);
+                docs.put(doc.getString(meta.getColumnLabel(1)), doc);
             }
         }
         return docs;
@@ -230,10 +251,10 @@ public class SolrIndexer {
             // a new start of the core (Solr empties its index then): what was written is gone
             mine.replaceAll((id, json) -> null);
         }
-        JSONArray add = new JSONArray();
+        Map<String, String> changed = new HashMap<String, String>();
         for (Map.Entry<String, JSONObject> doc : docs.entrySet()) {
             if (!doc.getValue().toString().equals(mine.get(doc.getKey()))) {
-                add.put(doc.getValue());
+                changed.put(doc.getKey(), doc.getValue().toString());
             }
         }
         List<String> gone = new ArrayList<String>();
@@ -242,17 +263,15 @@ public class SolrIndexer {
                 gone.add(id);
             }
         }
-        if (add.length() > 0) {
-            solr(core + "/update?commit=true", add.toString());
+        if (!changed.isEmpty()) {
+            solr(core + "/update?commit=true", "[" + String.join(",", changed.values()) + "]");
         }
         if (!gone.isEmpty()) {
             solr(core + "/update?commit=true", new JSONObject().put("delete", new JSONArray(gone)).toString());
         }
-        for (int i = 0; i < add.length(); i++) {
-            mine.put(add.getJSONObject(i).getString("id"), add.getJSONObject(i).toString());
-        }
+        mine.putAll(changed);
         mine.keySet().removeAll(gone);
-        return add.length() + " written, " + gone.size() + " deleted";
+        return changed.size() + " written, " + gone.size() + " deleted";
     }
 
     /** Sends a request to Solr, a POST of the JSON body when one is given, and answers the reply. */

@@ -65,7 +65,7 @@ public class PagesTest {
 					id, "u-" + key, "Room " + i + " of " + key);
 			db.update("INSERT INTO Design (id, name, userId, unit, thumbnailVersion) VALUES (?, 'Ground floor', ?, 'cm', 1)", "d-" + key + "-" + i, "u-" + key);
 			db.update("INSERT INTO DesignSet_Design (designSetId, designId, isDefault) VALUES (?, ?, 1)", id, "d-" + key + "-" + i);
-			docs.put(new JSONObject().put("id", id).put("doc_type", "designset").put("userid", "u-" + key).put("name", "Room " + i + " of " + key)
+			docs.put(new JSONObject().put("docKey", "designset/" + id).put("id", id).put("doc_type", "designset").put("userid", "u-" + key).put("name", "Room " + i + " of " + key)
 					.put("isPublic", true).put("isFeatured", false).put("ratingTimes", 1).put("ratingSummary", 4).put("ratingScore", 4)
 					.put("keyword", new JSONArray().put(key)).put("designCount", 1).put("lastUpdateDateTime", "2026-01-0" + i + "T00:00:00Z"));
 		}

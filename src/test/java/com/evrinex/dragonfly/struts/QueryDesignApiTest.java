@@ -44,11 +44,11 @@ public class QueryDesignApiTest extends StrutsJUnit4TestCase<QueryDesignApiActio
 	@Test
 	public void searchesTheGalleryAndTheFeaturedDesignsInSolrByPage() throws Exception {
 		String word = DesignTestSupport.uniqueId("w");
-		index("[{\"id\":\"" + word + "-1\",\"doc_type\":\"designset\",\"userid\":\"u1\",\"name\":\"Blue " + word + "\",\"designId\":\"d1\","
+		index("[{\"docKey\":\"designset/" + word + "-1\",\"id\":\"" + word + "-1\",\"doc_type\":\"designset\",\"userid\":\"u1\",\"name\":\"Blue " + word + "\",\"designId\":\"d1\","
 				+ "\"isPublic\":true,\"isFeatured\":false,\"lastUpdateDateTime\":\"2024-01-02T00:00:00Z\"},"
-				+ "{\"id\":\"" + word + "-2\",\"doc_type\":\"designset\",\"userid\":\"u2\",\"name\":\"Red " + word + "\",\"designId\":\"d2\","
+				+ "{\"docKey\":\"designset/" + word + "-2\",\"id\":\"" + word + "-2\",\"doc_type\":\"designset\",\"userid\":\"u2\",\"name\":\"Red " + word + "\",\"designId\":\"d2\","
 				+ "\"isPublic\":true,\"isFeatured\":false,\"lastUpdateDateTime\":\"2024-01-03T00:00:00Z\"},"
-				+ "{\"id\":\"" + word + "-3\",\"doc_type\":\"designset\",\"userid\":\"u3\",\"name\":\"Gold " + word + "\",\"designId\":\"d3\","
+				+ "{\"docKey\":\"designset/" + word + "-3\",\"id\":\"" + word + "-3\",\"doc_type\":\"designset\",\"userid\":\"u3\",\"name\":\"Gold " + word + "\",\"designId\":\"d3\","
 				+ "\"isPublic\":true,\"isFeatured\":true,\"lastUpdateDateTime\":\"2024-01-04T00:00:00Z\"}]");
 
 		JSONObject page = query("SEARCH", word, 1);
