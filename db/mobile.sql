@@ -134,3 +134,5 @@ CREATE TABLE IF NOT EXISTS Products (
 	RetailerName VARCHAR(255) NULL,
 	ProductURL VARCHAR(1024) NULL
 );
+-- the product of the home page's brands ad (conf/appConfig/home/homeAds.json)
+INSERT IGNORE INTO Products VALUES ('chair-1', 'Lounge chair', 'Shop', 'http://shop.localhost/chair-1');

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evrinex.dragonfly.api.contentmanager.ContentManager;
+import com.evrinex.dragonfly.framework.persistence.FileFactory;
 import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.struts.ActionConstant;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,7 +33,7 @@ import org.junit.Test;
  * The site's pages through web.xml and WEB-INF/urlrewrite.xml, each at the URL the code builds, over
  * the designs of the database and the Solr index, the mobile back end's stand-in (professionals,
  * comments), the Wordpress stand-in (conf/wordpress), the configurator stand-in and the lists of
- * conf/appConfig/home.
+ * conf/appConfig/home; the stored snapshot image at the render mails' link.
  */
 public class PagesTest {
 
@@ -173,6 +176,19 @@ public class PagesTest {
 		assertTrue(home, home.contains("alt=\"Kitchen design contest\""));
 		assertTrue(home, home.contains("/resource/images/en_US/homestream/dragonfly_banners/living-room.png"));
 		assertFalse(home, home.contains("retired-banner.png"));
+		// the featured designs' and brands' images, and the brands ad's product (db/mobile.sql)
+		assertTrue(home, home.contains("src='/resource/images/placeholder.png'") && home.contains("src=\"/resource/images/placeholder.png\""));
+		assertEquals("200", app.get("/resource/images/placeholder.png")[0]);
+		assertEquals("http://shop.localhost/chair-1", app.get("/brands/redirector?guid=chair-1&url=http%3A%2F%2Fshop.localhost%2Fchair-1")[1]);
+	}
+
+	@Test
+	public void renderMailsSnapshotLinkAnswersTheStoredImage() throws Exception {
+		String id = unique();
+		FileFactory.getUploaderInstance().upload(new URL(ContentManager.generateSnapshotImgUrl(id)).getPath(), id.getBytes(StandardCharsets.UTF_8));
+		String[] image = app.get(new URL(ActionConstant.SNAPSHOT_URL).getPath() + id + "-snapshot.jpg");
+		assertEquals(image[1], "200", image[0]);
+		assertEquals(id, image[1]);
 	}
 
 	@Test

@@ -2,14 +2,16 @@ package com.evrinex.dragonfly.struts;
 
 import static org.junit.Assert.assertEquals;
 
+import com.evrinex.dragonfly.framework.util.LocaleHelper;
+
 import org.apache.struts2.StrutsJUnit4TestCase;
 import org.json.JSONObject;
 import org.junit.Test;
 
 /**
  * /categoryconfig.do through struts.xml: the category's entry of conf/appConfig/en_US/CategoryConfig.xml
- * as JSON, found whatever the case of the id; with get_configuration=yes the brand ids of the
- * designer configuration (AppConfig.xml).
+ * as JSON, found whatever the case of the id, and a partner's of its folder, on the China site's locale too;
+ * with get_configuration=yes the brand ids of the designer configuration (AppConfig.xml).
  */
 public class CategoryConfigTest extends StrutsJUnit4TestCase<CategoryConfigAction> {
 
@@ -22,6 +24,19 @@ public class CategoryConfigTest extends StrutsJUnit4TestCase<CategoryConfigActio
 		assertEquals("manufacturer", config.getJSONObject("itemModule").getString("groupBy"));
 		assertEquals("FURNISH/Sofas", config.getJSONObject("dashBoard").getJSONArray("module").getJSONObject(0)
 				.getJSONArray("moduleSection").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void answersThePartnersDefaultConfigurationOnTheChinaLocale() throws Exception {
+		LocaleHelper.setThreadLocale(LocaleHelper.ZH_CN_String);
+		try {
+			request.setParameter("categoryID", "none");
+			request.setParameter("partner", "ACME");
+			executeAction("/categoryconfig.do");
+			assertEquals("acme-dashboard", new JSONObject(response.getContentAsString()).getJSONObject("dashBoard").getString("id"));
+		} finally {
+			LocaleHelper.removeThreadLocale();
+		}
 	}
 
 	@Test

@@ -12,13 +12,13 @@ import javax.mail.internet.MimeMessage;
  * Test helper: the mail GreenMail (bin/servers.d/20-smtp.sh) holds for an address, read over IMAP
  * on 3143 (any password).
  */
-final class MailInbox {
+public final class MailInbox {
 
 	private MailInbox() {
 	}
 
 	/** The first message of the address whose body contains the text, waiting up to 10 s for it; null if none. */
-	static Message find(String address, String text) throws Exception {
+	public static Message find(String address, String text) throws Exception {
 		for (int i = 0; i < 40; i++) {
 			Store store = Session.getInstance(new Properties()).getStore("imap");
 			store.connect("127.0.0.1", 3143, address, "any");

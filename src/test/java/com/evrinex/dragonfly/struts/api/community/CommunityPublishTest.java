@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.struts.MailInbox;
 import com.evrinex.dragonfly.struts.api.util.APIUtil;
 
 import java.sql.Connection;
@@ -23,7 +24,8 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * Publishing to the community through struts.xml, against the ADA and mobile API stand-ins: an article
- * published with its author's credentials reaches the news feed of a follower; a user publishes a design
+ * published with its author's credentials reaches the news feed of a follower, one that fails is mailed to
+ * the CMS admin; a user publishes a design
  * set once; a mobile gallery design liked through LikeHSMDesignAction is among the user's mobile favourites.
  */
 public class CommunityPublishTest extends StrutsJUnit4TestCase<PublishArticleAction> {
@@ -54,6 +56,15 @@ public class CommunityPublishTest extends StrutsJUnit4TestCase<PublishArticleAct
 		assertTrue(call("/userprofile/follow.do", "method", "follow", "publisherId", author.getString("adaUserId"), "isFollow", "true").toString().contains("success"));
 		JSONObject feed = call("/community/getnewsfeed.do", "id", follower.getString("adaUserId"));
 		assertTrue(feed.toString(), feed.getJSONArray("data").toString().contains("\"assetId\":\"" + adaAssetId + "\""));
+	}
+
+	@Test
+	public void failedPublishIsMailedToTheCmsAdmin() throws Exception {
+		String cmsId = "cms" + System.nanoTime();
+		assertEquals(48, call("/community/publisharticle.do", "cmsId", cmsId, "viewUrl", "http://localhost/blog/" + cmsId).getInt("errCode")); // no title
+		Properties settings = PropertiesManager.getProperties();
+		assertEquals(settings.getProperty("mail.internal.logger.admin.cms.subject"),
+				MailInbox.find(settings.getProperty("mail.internal.logger.admin.cms.to"), "errCode=48").getSubject());
 	}
 
 	@Test
