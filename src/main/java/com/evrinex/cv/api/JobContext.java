@@ -41,7 +41,13 @@ public class JobContext {
 
 	public Job[] getJobs()
 	{
-		return jobs.toArray(new Job[jobs.size()]);
+		List<Job> result=new ArrayList<Job>();
+		for(IJob j : jobs)
+		{
+			if(j instanceof Job)
+				result.add((Job)j);
+		}
+		return result.toArray(new Job[result.size()]);
 	}
 	
 	public Job getJob(int index)
@@ -51,7 +57,8 @@ public class JobContext {
 			return null;
 		}
 		
-		return (Job) jobs.get(index);
+		IJob job=jobs.get(index);
+		return (job instanceof Job) ? (Job) job : null;
 	}
 	
 	public JobError getJobError()
