@@ -19,7 +19,7 @@ import org.apache.commons.httpclient.methods.StringRequestEntity;
  */
 public class HttpEntityTransport implements IJobTransport {
     /**
-     * Stays null when the headers-only constructor is used.
+     * The headers-only constructor sets the default transcoding service url.
      */
     private String cvurl = null;
     public static final String Encoding = "utf-8";
@@ -41,6 +41,7 @@ public class HttpEntityTransport implements IJobTransport {
      */
     public HttpEntityTransport(
             Map<String, String> httpHeaders) {
+        this.cvurl = "http://conversion.example";
         this.method = "POST";
         if (httpHeaders != null) {
             // Headers are copied, so later changes to the caller's map do not reach this
