@@ -71,8 +71,12 @@ public class SQSConnector {
         queryParams.put(PARAM_VERSION, "2008-01-01");
         // 1000*60*60*24*2 = 172,800,000 ms, two days, still within int range; only the date part
         // is kept.
-        queryParams.put(PARAM_EXPIRES, awsDateFormatter.format(new Date(
-                        System.currentTimeMillis() + (1000 * 60 * 60 * 24 * 2))));
+        String expires;
+        synchronized (awsDateFormatter) {
+            expires = awsDateFormatter.format(new Date(
+                        System.currentTimeMillis() + (1000 * 60 * 60 * 24 * 2)));
+        }
+        queryParams.put(PARAM_EXPIRES, expires);
         queryParams.put(PARAM_AWS_ACCESS_KEY_ID, getAccessID());
         queryParams.put(PARAM_SIGNATURE_VERSION, "1");
 
@@ -184,8 +188,9 @@ public class SQSConnector {
 
             // getResponseCode sends the request.
             if (conn.getResponseCode() != 200) {
-                inputReader = new BufferedReader(new InputStreamReader(conn
-                        .getErrorStream()));
+                InputStream errStream = conn.getErrorStream();
+                inputReader = new BufferedReader(new InputStreamReader(errStream != null ? errStream
+                        : new java.io.ByteArrayInputStream(new byte[0])));
                 StringBuffer results = new StringBuffer();
 
                 String line;
