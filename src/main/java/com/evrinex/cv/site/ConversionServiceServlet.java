@@ -51,6 +51,10 @@ public class ConversionServiceServlet extends HttpServlet {
 				throw new Exception("jobs is empty");
 			}
 
+			if(namingConversion == null) {
+				throw new Exception("naming conversion is not initialized");
+			}
+
 			ConversionResult cvResult = new ConversionResult();
 			LOGGER.info("Receive the conversion request, jobs number '" + allJobs.size() +"'.");
 			for(Jobs oneJobs: allJobs) {
