@@ -147,14 +147,15 @@ public class DragonflyModel {
 		String smallImageData = "";
 		String largeImageData = "";
 
-		// Each fetch failure is logged and leaves that field as "". The copy is still saved, with
-		// missing content or images, rather than aborting.
+		// A content fetch failure is logged and aborts the copy. An image fetch failure is logged
+		// and leaves that field as ""; the copy is still saved with the missing images.
 		if (StringUtil.isEmpty(content)) {
 			String oldDesignUrl = ContentManager.generateDesignFileUrl(oldId);
 			try {
 				content = ContentManager.retrieveDesignDataFromUrl(oldDesignUrl, false);
 			} catch (PersistenceException e) {
 				Logger.error(DragonflyModel.class, e.getMessage() + " - copy dff failure");
+				throw new DesignException(e);
 			}
 		}
 		if (StringUtil.isEmpty(smallImageData)) {
