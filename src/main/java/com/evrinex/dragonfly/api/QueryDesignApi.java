@@ -223,7 +223,7 @@ public class QueryDesignApi {
         }
         index = tempQueryString.indexOf("'");
         owner = tempQueryString.substring(0, index);
-        queryString = queryString.replace(key + owner, "userId='" + userId); // only current user
+        queryString = queryString.replaceAll("\\b" + Pattern.quote(key) + "[^']*", Matcher.quoteReplacement("userId='" + userId)); // only current user
         query.setCriteria(queryString);
     }
 
@@ -263,7 +263,7 @@ public class QueryDesignApi {
         }
 
         //  partner/name/  --> name
-        String regTag = "partner/(\\w+)[/$]";
+        String regTag = "partner/(\\w+)(?:/|$)";
         Pattern pattern = Pattern.compile(regTag);
         Matcher matcher = pattern.matcher(partnerId);
         boolean result = matcher.find();
