@@ -44,6 +44,16 @@ public class DesignRelationship implements Serializable
 		else
 			return true;
 	}
+
+	@Override
+	public int hashCode(){
+		String tagName = getRelationshipTagName();
+		int result = (tagName == null) ? 0 : tagName.hashCode();
+		DFItem value = getRelationshipValue();
+		Object id = (value == null) ? null : value.getId();
+		result = 31 * result + ((id == null) ? 0 : id.hashCode());
+		return result;
+	}
 	
 	/**
 	 * the relationship tag name.
