@@ -237,7 +237,7 @@ public class DesignSet extends Design {
     
 	@PersistAttribute(name = "partnersInfo")
     public void setPartnerDesignInfoMap(Map<String, PartnerDesignInfo> partnerDesignInfoMap) {
-    	this.partnerDesignInfoMap=Collections.unmodifiableMap(partnerDesignInfoMap);
+    	this.partnerDesignInfoMap = partnerDesignInfoMap == null ? null : new HashMap<String, PartnerDesignInfo>(partnerDesignInfoMap);
     }
     
     /**
@@ -485,7 +485,7 @@ public class DesignSet extends Design {
 				if(defaultDesign==null)
 					return null;
 				
-				return ContentManager.generateLargeCloudfrontImgUrl(defaultDesign.getId(),defaultDesign.getThumbnailVersion());
+				return ContentManager.generateSmallCloudfrontImgUrl(defaultDesign.getId(),defaultDesign.getThumbnailVersion());
 			} catch (PersistenceException e) {
 				String errorMsg = "Failed to getCoverImageUrl:" + e.getMessage();
 				Logger.error(this.getClass(),errorMsg);
