@@ -361,15 +361,15 @@ public class DesignSetProfile
         returnValue = StringUtil.escapeHTML(returnValue); 
         returnValue += " in ";
         // Tags are split on ';' and the last piece is skipped, then the trailing ", " is cut off.
-        // For example, name "Loft" with tags "a;b;c" gives "Loft in a, b". Only the name is
-        // HTML-escaped, not the tags.
+        // For example, name "Loft" with tags "a;b;c" gives "Loft in a, b". The name and the tags
+        // are HTML-escaped.
         String[] tagArray = getTags().toString().split(";");
         for ( int i = 0, len = tagArray.length - 1; i < len; i++) 
         {
-            returnValue += tagArray[i] + ", ";//the last tag is skipped
+            returnValue += StringUtil.escapeHTML(tagArray[i]) + ", ";//the last tag is skipped
         }
   
-        returnValue = returnValue.substring(0,returnValue.length() - 2 );
+        returnValue = returnValue.substring(0,returnValue.length() - (tagArray.length > 1 ? 2 : 4) );
         return returnValue;
     } 
 
