@@ -42,7 +42,7 @@ public class ContentManagerCN {
      * @param designData dff and images of the design, keyed by url
      * @param desingId design id
      * @param userId id of the user
-     * @return the result of executing the statement, or false on error
+     * @return true when the statement succeeds, or false on error
      */
     public static Boolean saveDataToStorageDB(HashMap<String, byte[]> designData, String desingId, String userId) {
         Connection conn = null;
@@ -78,7 +78,7 @@ public class ContentManagerCN {
             stmt.setString(index++, largeImageKey);
             stmt.setString(index++, dffKey);
 
-            Boolean result = stmt.execute();
+            Boolean result = stmt.executeUpdate() >= 0;
             return result;
         } catch (Exception ex) {
             Logger.error(ContentManagerCN.class, "saveDataToStorageDB Error. designId=" + desingId, ex);
