@@ -257,6 +257,7 @@ public class DragonflyAPIServiceImpl implements DragonflyAPIService
                 DragonflyModel.addDesignSet(userDesign);
               } catch (DesignException e){
                 Logger.error(DragonflyAPIServiceImpl.class, "error in edit designset", e);
+                return Boolean.FALSE;
               }
             }
             else
@@ -716,7 +717,7 @@ public class DragonflyAPIServiceImpl implements DragonflyAPIService
         }
         catch (Exception e)
         {
-            Logger.error(DragonflyModel.class, designId, null);
+            Logger.error(DragonflyModel.class, designId, e);
         }
         return null;
 	}
