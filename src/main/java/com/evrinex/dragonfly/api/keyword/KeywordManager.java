@@ -27,7 +27,7 @@ public class KeywordManager extends TimerTask {
     public static String Community_Keyword = "communityKeyword";
     public static String Hot_Keyword       = "hotKeyword";
 
-    private final Timer keywordCacheTimer = new Timer();
+    private final Timer keywordCacheTimer = new Timer( true );
     
     /**
      * Both values are in hours and are converted to milliseconds in the constructor. The default
@@ -54,7 +54,7 @@ public class KeywordManager extends TimerTask {
     /**
      * The first call builds the whole dictionary and starts the refresh timer.
      */
-    public static KeywordManager getInatance() {
+    public static synchronized KeywordManager getInatance() {
         if ( _THIS == null ) {
             _THIS = new KeywordManager();
         }
