@@ -61,6 +61,7 @@ public class ResourceManager {
 				}
 			} catch( final Exception ex ) {
 				Logger.warn( ResourceManager.class, "Error getting resource string:", ex );
+				return getString( key, LocaleHelper.EN_US );
 			}
 		}
 
