@@ -12,7 +12,9 @@ import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -42,6 +44,20 @@ public class DesignQueryResult {
         this.objects = objects;
     }
 
+    private static AnnotatedElement[] defaultDesignFirst(AnnotatedElement[] elements) {
+        Arrays.sort(elements, new Comparator<AnnotatedElement>() {
+            public int compare(AnnotatedElement a, AnnotatedElement b) {
+                return designRank(a) - designRank(b);
+            }
+        });
+        return elements;
+    }
+
+    private static int designRank(AnnotatedElement element) {
+        PersistAttribute attribute = element.getAnnotation(PersistAttribute.class);
+        return attribute != null && "defaultDesign".equals(attribute.name()) ? 0 : 1;
+    }
+
     public String toJSONString() throws PersistenceException {
         if (getObjects() == null || getObjects().isEmpty()) {
             return "{\"totalCount\":0, \"items\":[]}";
@@ -61,7 +77,7 @@ public class DesignQueryResult {
             String defaultId = null;
             int defaultThumbnailVersion = 0;
 
-            AnnotatedElement[] elements = c.getMethods();
+            AnnotatedElement[] elements = defaultDesignFirst(c.getMethods());
 
             if (elements == null) {
                 continue;
@@ -165,7 +181,7 @@ public class DesignQueryResult {
             String defaultId = null;
             int defaultThumbnailVersion = 0;
 
-            AnnotatedElement[] elements = c.getMethods();
+            AnnotatedElement[] elements = defaultDesignFirst(c.getMethods());
 
             if (elements == null) {
                 continue;
