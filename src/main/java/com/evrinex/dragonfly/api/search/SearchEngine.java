@@ -61,6 +61,9 @@ public class SearchEngine {
                 }
                 query.getCache().set(cacheKey, results);
             }
+            while (results.size() < result.getTotalCount()) {
+                results.add(null);
+            }
             if (query.getSorter() == SearchQuery.SORTER.SORT_BY_LUD) {
                 Object[] arr = result.getObjects().toArray();
                 for (int index = start; index < start + max; index++) {
@@ -83,6 +86,9 @@ public class SearchEngine {
         ret.setTotalCount(objects.size());
 
         Object[] arr = objects.toArray();
+        if (max <= 0) {
+            max = arr.length - start;
+        }
         for (int index = start; index < start + max; index++) {
             ret.getObjects().add(arr[index]);
         }
