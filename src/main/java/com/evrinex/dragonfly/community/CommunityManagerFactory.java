@@ -12,7 +12,7 @@ public class CommunityManagerFactory {
      */
     private static ICommunityManager communityManager;
 
-    public static ICommunityManager getCommunityManager() {
+    public static synchronized ICommunityManager getCommunityManager() {
         if (communityManager != null) {
             return communityManager;
         }
