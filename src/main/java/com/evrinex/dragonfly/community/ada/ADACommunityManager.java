@@ -262,12 +262,12 @@ public class ADACommunityManager implements ICommunityManager  {
 			else if (status == 401)
 			{
 				JSONObject object = new JSONObject(response);
-				JSONArray array = (JSONArray)object.get("validation");
+				JSONArray array = object.optJSONArray("validation");
 				if(array != null && array.length() > 0)
 				{
-					JSONObject errorData = array.getJSONObject(0).getJSONObject("errorData");
+					JSONObject errorData = array.getJSONObject(0).optJSONObject("errorData");
 					if (errorData != null) {
-						if(errorData.get("EXISTING_USER_ID")!=null) {
+						if(errorData.has("EXISTING_USER_ID")) {
 							iuid = errorData.getString("EXISTING_USER_ID");
 						}
 					}
