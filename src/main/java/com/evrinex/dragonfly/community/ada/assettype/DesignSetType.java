@@ -20,7 +20,7 @@ public class DesignSetType implements AssetType {
 		try {
 			return CommunityPersister.getIassetIdFromDesignSetId(assetId);
 		} catch (Exception e) {
-			Logger.error(ImageDesignType.class, "get design asset persistence ERROR!! assetId="+assetId);
+			Logger.error(DesignSetType.class, "get design asset persistence ERROR!! assetId="+assetId, e);
 			return null;
 		}
 	}
