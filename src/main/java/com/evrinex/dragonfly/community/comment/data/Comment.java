@@ -119,8 +119,8 @@ public class Comment {
 
 	/**
 	 * Keeps the text before the first comma of the default-locale medium date, e.g. "Jan 1" from a
-	 * medium date of the form "Jan 1, year". A locale whose format has no comma makes indexOf
-	 * return -1 and substring throw.
+	 * medium date of the form "Jan 1, year". A locale whose format has no comma keeps the whole
+	 * date.
 	 */
 	public static String getNow() throws Exception {
 		Date now = new Date();
@@ -128,7 +128,10 @@ public class Comment {
 		DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		String stringNowDate = dateFormatter.format(now);
 
-		stringNowDate = stringNowDate.substring(0, stringNowDate.indexOf(","));
+		int commaIndex = stringNowDate.indexOf(",");
+		if (commaIndex >= 0) {
+			stringNowDate = stringNowDate.substring(0, commaIndex);
+		}
 
 		return stringNowDate;
 	}
@@ -142,7 +145,10 @@ public class Comment {
 		DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		String originalDate = dateFormatter.format(dateFromUnixTimeStamp);
 
-		originalDate = originalDate.substring(0, originalDate.indexOf(","));
+		int commaIndex = originalDate.indexOf(",");
+		if (commaIndex >= 0) {
+			originalDate = originalDate.substring(0, commaIndex);
+		}
 
 		return originalDate;
 	}
@@ -156,7 +162,10 @@ public class Comment {
 		DateFormat dateFormatter = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		String originalDate = dateFormatter.format(parsed);
 
-		originalDate = originalDate.substring(0, originalDate.indexOf(","));
+		int commaIndex = originalDate.indexOf(",");
+		if (commaIndex >= 0) {
+			originalDate = originalDate.substring(0, commaIndex);
+		}
 
 		return originalDate;
 	}
