@@ -283,6 +283,10 @@ public class ConfigurationManager
     private static Object loadSectionGroup(String partner, String sectionGroup, Boolean isSales) throws JAXBException 
     {
         Configuration config = loadConfiguration(partner, isSales);
+        if (config == null)
+        {
+            return null;
+        }
         if (HOME_SECTION_GROUP.compareToIgnoreCase(sectionGroup) == 0)
         {
             return config.getConfigSections().getHomeConfig();
