@@ -133,7 +133,7 @@ public class OpenIDConfigurationManager
         {
             port = ":" + String.valueOf(request.getServerPort());
         }
-        String serverRequestUrl = String.format("http://%s%s", request.getServerName(), port);
+        String serverRequestUrl = String.format("%s://%s%s", request.getServerPort() == 443 ? "https" : "http", request.getServerName(), port);
         
         if (StringUtil.isEmpty(returnURL)) {
             String originalRequestUrl = WordpressContentManager.getOriginalRequestUrl(request);
