@@ -101,13 +101,14 @@ public class CounterTopMeshGenerator {
             countertopMesh.setMaterialId(materialForCountertop.get(countertopId));
 
             // The last 'pointsSize' vertices are for the counter top side wall elevation
-            for (int i = 0; i < pointsSize - 1; i++) {
+            for (int i = 0; i < pointsSize; i++) {
+                int next = (i + 1) % pointsSize;
                 // Side wall quad as two triangles
-                Cabinet.addTriangle(countertopMesh, vertices.get(pointsSize + i), vertices.get(pointsSize + i + 1),
-                        vertices.get(i + 1));
-                // Quads join points i and i+1 for i up to pointsSize - 2; 4 points give 3 quads,
-                // that is 6 triangles.
-                Cabinet.addTriangle(countertopMesh, vertices.get(pointsSize + i), vertices.get(i + 1), vertices.get(i));
+                Cabinet.addTriangle(countertopMesh, vertices.get(pointsSize + i), vertices.get(pointsSize + next),
+                        vertices.get(next));
+                // Quads join point i and the next point, the last joining back to point 0; 4 points
+                // give 4 quads, that is 8 triangles.
+                Cabinet.addTriangle(countertopMesh, vertices.get(pointsSize + i), vertices.get(next), vertices.get(i));
             }
 
             // Top face
@@ -130,15 +131,22 @@ public class CounterTopMeshGenerator {
      * This is recursive method to find a counter top width
      */
     static double getMaxCountertopDepthInChain(Cabinet cabinet) {
+        return getMaxCountertopDepthInChain(cabinet, new HashSet<>());
+    }
+
+    private static double getMaxCountertopDepthInChain(Cabinet cabinet, Set<String> seenIds) {
+        seenIds.add(cabinet.getId());
         // Follows left links, returning the largest width seen; it stops at no left id, a null
-        // left item, or a left item whose own left link points back to this cabinet.
+        // left item, a left item already seen, or a left item whose own left link points back
+        // to this cabinet.
         if (cabinet.getPrevCabinetID() != null) {
             Cabinet lcabinet = cabinet.getPreviousCabinet();
             // Complete the loop, we are back to the start of the counter top
-            if (lcabinet == null || cabinet.getId().equals(lcabinet.getPrevCabinetID())) {
+            if (lcabinet == null || cabinet.getId().equals(lcabinet.getPrevCabinetID())
+                    || seenIds.contains(lcabinet.getId())) {
                 return cabinet.getWidth();
             } else {
-                return Math.max(cabinet.getWidth(), getMaxCountertopDepthInChain(lcabinet));
+                return Math.max(cabinet.getWidth(), getMaxCountertopDepthInChain(lcabinet, seenIds));
             }
         }
         return cabinet.getWidth();
