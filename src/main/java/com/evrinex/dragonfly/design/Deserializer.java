@@ -260,9 +260,8 @@ public class Deserializer {
                     return;
                 } 
                 
-                // The counter moves before the callback check, so a rejected room still advances
-                // the index.
-                currentRoomCounter++;
+                // The counter moves only when the room is accepted, so it keeps matching the
+                // stored rooms.
 
                 Room room = null;
                 // An id starting with "area" in any case becomes an Area.
@@ -276,6 +275,7 @@ public class Deserializer {
                     bSkipRoom = true;
                     return;
                 } else {
+                    currentRoomCounter++;
                     floorPlan.addRoom (room);
                     bSkipRoom = false;
                 }
@@ -414,7 +414,7 @@ public class Deserializer {
 
                 isStretchRange = true;
 
-            } else if (isStretchRange &&
+            } else if (isStretchRange && !bSkipItem &&
                     (name.equalsIgnoreCase("x") ||
                     name.equalsIgnoreCase("y") ||
                     name.equalsIgnoreCase("z"))) {
