@@ -258,8 +258,8 @@ public final class DffSceneGraphBuilder {
         // Walls shared with another room use the segment's from and to points for corners 2 and 3,
         // instead of the plus offset line.
         if (parentWall.doesHaveCommonWall()) {  
-            array.add(MathUtil.pointToNumber3d(seg.getFromPoint().x, seg.getFromPoint().y, r));
             array.add(MathUtil.pointToNumber3d(seg.getToPoint().x, seg.getToPoint().y, r));
+            array.add(MathUtil.pointToNumber3d(seg.getFromPoint().x, seg.getFromPoint().y, r));
         } else {
             array.add(MathUtil.pointToNumber3d(seg.getOffsetPlusLine().x1, seg.getOffsetPlusLine().y1, r));
             array.add(MathUtil.pointToNumber3d(seg.getOffsetPlusLine().x, seg.getOffsetPlusLine().y, r));
@@ -374,7 +374,7 @@ public final class DffSceneGraphBuilder {
                 if (seg.isToSplit)
                     fmask |= 0x1000;
             }
-            mesh = generateBaseboard(pts, room.getBaseboardHeight(), baseboardMaterial, null, parentWall.getBottomLeftReference(), fmask, distaway1, distaway2);
+            mesh = generateBaseboard(pts, baseboardHeight, baseboardMaterial, null, parentWall.getBottomLeftReference(), fmask, distaway1, distaway2);
             returnMesh.getFaces().addAll(mesh.getFaces());
         }
         return returnMesh;
@@ -1062,9 +1062,9 @@ public final class DffSceneGraphBuilder {
             Point openingEnd = endPtsMap.get(opening);
 
             // add a segment from the current start point to the start of the opening
-            // unless the wall has an opening at its corner
+            // unless this is the first piece and the wall has an opening at its start corner
             
-            if (!WallSegment.isWallOpeningAtCorner(parentWall, true)) {
+            if (prevOpening != null || !WallSegment.isWallOpeningAtCorner(parentWall, true)) {
                 // The solid piece before the first opening gets false, true. Every later piece
                 // gets true, true.
                 if (prevOpening != null) {
