@@ -24,11 +24,11 @@ public final class MeshGenerator {
     // return the meshes of the scene built from the dff xml
     public static List<Mesh> generateMeshes(String inputDffXml) {
         
-        // The result is read back from dffScene, not from buildScene's return value.
-        buildScene(inputDffXml);
-        if(dffScene == null)
+        // The result is taken from buildScene's return value, not read back from dffScene.
+        Scene scene = buildScene(inputDffXml);
+        if(scene == null)
             return null;
-        return dffScene.getMeshes();        
+        return scene.getMeshes();        
     }
     
     // return the light portals of the last built scene
