@@ -24,7 +24,8 @@ public class ScalaCallMock {
     			dffContent.append(scanner.nextLine ());
     		}
     	} catch (FileNotFoundException e) {
-    		System.out.print("abc");
+    		System.err.println("Cannot read dff file: " + dffPath + " (" + e.getMessage() + ")");
+    		return;
     	} finally {
     		if (scanner != null) {
     			scanner.close ();
