@@ -319,9 +319,9 @@ public class Cabinet extends ContentItem {
     */
     @Override
     public double[] getTransform() {
-        double[] returnValue = super.getTransform();
-        // Index 14 holds the z translation. The array comes from the parent's cache, so this
-        // change persists in that cached array.
+        double[] returnValue = super.getTransform().clone();
+        // Index 14 holds the z translation. The array is a copy of the parent's cached one, so
+        // this change leaves that cached array as it was.
         returnValue[14] -= 0.25;
         return returnValue;
     }
