@@ -205,7 +205,7 @@ public class WallSegment extends BuildingObject {
         WallSegment toSegmentOffsetMinus = offsetSegments.get(0);
         WallSegment toSegmentOffsetPlus = offsetSegments.get(1);
         //To handle intersection at wall-opening junction
-        if (isWallOpeningAtCorner(toParentWall, false)) {
+        if (isWallOpeningAtCorner(toParentWall, true)) {
             //intersection of the -1 offset line and the +1 offset line of the next wall
             pointMinus = lineIntersection(getOffsetMinusLine().getFromPoint(), getOffsetMinusLine().getToPoint(),
                     toSegmentOffsetPlus.getFromPoint(), toSegmentOffsetPlus.getToPoint());
