@@ -213,7 +213,7 @@ public class Constants {
 	public final static String CABINET_BASE_TALL = "Base_Cabinet_Tall";
 	public final static String CABINET_WALL_NORMAL = "Wall_Cabinet_Normal";
 	public final static String CABINET_WALL_CORNER_CONVEX = "Wall_Cabinet_Corner_Convex";
-	public final static String CABINET_WALL_CORNER_CONCAVE = "Wall_Cabinet_Corner_Convex";
+	public final static String CABINET_WALL_CORNER_CONCAVE = "Wall_Cabinet_Corner_Concave";
 	public final static String CABINET_WALL_TALL = "Wall_Cabinet_Tall";
 	public final static String CABINET_ISLAND = "Cabinet_Island";
 
