@@ -47,6 +47,9 @@ public class GraphicUtil {
 			
 		}
 
+		Point3D origin = MathUtil.pointToNumber3d(bottomLeft.x, bottomLeft.y,
+				floorPlan.getDrawingBounds());
+
 		Mesh floorMesh = new Mesh();
 		floorMesh.setMaterialId(materialId);
 
@@ -62,9 +65,9 @@ public class GraphicUtil {
 			Vertex vertex2 = new Vertex(coords2.x, coords2.y, height);
 			Vertex vertex3 = new Vertex(coords3.x, coords3.y, height);
 			
-			UV uv1 = new UV(Math.abs(coords1.x - bottomLeft.x), Math.abs(coords1.y - bottomLeft.y));
-			UV uv2 = new UV(Math.abs(coords2.x - bottomLeft.x), Math.abs(coords2.y - bottomLeft.y));
-			UV uv3 = new UV(Math.abs(coords3.x - bottomLeft.x), Math.abs(coords3.y - bottomLeft.y));
+			UV uv1 = new UV(Math.abs(coords1.x - origin.x), Math.abs(coords1.y - origin.y));
+			UV uv2 = new UV(Math.abs(coords2.x - origin.x), Math.abs(coords2.y - origin.y));
+			UV uv3 = new UV(Math.abs(coords3.x - origin.x), Math.abs(coords3.y - origin.y));
 			
 			floorMesh.addFace(new Face(vertex1, vertex2, vertex3, uv1, uv2, uv3, normal));
 		}
