@@ -223,6 +223,8 @@ public final class Jets3tUtils
             // Pick the last 5 characters from the folderPath.
             // This will help to check if the given folderPath represents a folder or a file.
             String tempString = folderPath.substring((folderPath.length() > 5) ? (folderPath.length() - 5) : 0);
+            // Only the part after the last separator belongs to the final path component.
+            tempString = tempString.substring(Math.max(tempString.lastIndexOf('/'), tempString.lastIndexOf('\\')) + 1);
             // The last five characters above were taken from the path as passed in, before this
             // normalization. "docs/a.txt" ends in "a.txt", so it is treated as a file and used as
             // the prefix unchanged. "my.dir/test" ends in "/test" and becomes "my.dir/test/".
