@@ -49,7 +49,7 @@ public class Query {
                             items.add(item.getIdentifier());
                     }
             } catch (SDBException e) {
-                    throw new AWSException(e.getMessage());
+                    throw new AWSException(e.getMessage(), e);
             }
             return items;
     }
@@ -82,7 +82,7 @@ public class Query {
                             items.add(((Item) arr[index]).getIdentifier());
                     }
             } catch (SDBException e) {
-                    throw new AWSException(e.getMessage());
+                    throw new AWSException(e.getMessage(), e);
             }
             return items;
     }
@@ -127,7 +127,7 @@ public class Query {
                                     });
                     return attributesList;
             } catch (SDBException e) {
-                    throw new AWSException(e.getMessage());
+                    throw new AWSException(e.getMessage(), e);
             }
     }
 
@@ -179,11 +179,12 @@ public class Query {
                             token = result.getNextToken();
         
                             int size = result.getItemList().size();
-                            // A later page contributes only when start falls inside it, and
-                            // indexes are shifted by the items counted before it. For example,
+                            // A later page contributes the part of the window that falls inside it,
+                            // and indexes are shifted by the items counted before it. For example,
                             // with start 250 and max 20, the first page of 200 is skipped, and the
                             // second page gives subList(50, 70).
-                            if (start >= totalCount && start <= totalCount + size) {
+                            if (start >= 0 && start < totalCount + size
+                                            && (max < 0 ? start >= totalCount : start + max > totalCount)) {
                                     int end;
                                     if (max < 0) {
                                             end = totalCount + size;
@@ -193,7 +194,8 @@ public class Query {
                                 end = start + max < totalCount + size ? start + max : totalCount + size;
                                     }
         
-                                    List<Item> sub = result.getItemList().subList(start - totalCount, end - totalCount);
+                                    int from = start > totalCount ? start : totalCount;
+                                    List<Item> sub = result.getItemList().subList(from - totalCount, end - totalCount);
                                     for (Item item : sub) {
                                             items.add(item.getIdentifier());
                                     }
@@ -224,7 +226,7 @@ public class Query {
                     }
                     return attributesList;
             } catch (SDBException e) {
-                    throw new AWSException(e.getMessage());
+                    throw new AWSException(e.getMessage(), e);
             }
     }
 
@@ -257,7 +259,7 @@ public class Query {
                     );
                     return attributesList;
             } catch (SDBException e) {
-                    throw new AWSException(e.getMessage());
+                    throw new AWSException(e.getMessage(), e);
             }
     }
 
