@@ -51,8 +51,12 @@ public class Select
         }
     
         // If the user selects a range, including maximum number of items,
-        // use a regular select.  Else, use selectAll to get a list of all the items.
+        // use a regular select.  Else, use selectAll to get a list of all the items,
+        // kept to the requested range when endIndex is past the maximum.
         if (endIndex >= 0 && endIndex <= MaxNumberOfItems) {
+            if (endIndex <= startIndex) {
+                return new ArrayList<List<Attribute>>();
+            }
             try {
                 // Create a new SDB instance
                 SimpleDB sdb = new SimpleDB(AWSConstants.ACCESS_ID,
@@ -60,9 +64,9 @@ public class Select
 
                 Domain dom = sdb.getDomain(domainName);
 
-                // endIndex itself becomes the limit. For example, "select * from d" with endIndex
-                // 50 becomes "select * from d limit 50".
-                String newSelectExpression = String.format("%s limit %d", selectExpression, endIndex);
+                // The number of rows in the range becomes the limit. For example, "select * from d"
+                // with startIndex 10 and endIndex 50 becomes "select * from d limit 40".
+                String newSelectExpression = String.format("%s limit %d", selectExpression, endIndex - startIndex);
                 // The token from getNextToken makes the select resume after the first startIndex
                 // matches. A null token starts from the beginning.
                 QueryWithAttributesResult queryResult = dom.selectItems(newSelectExpression, getNextToken(dom, startIndex, selectExpression));
@@ -79,11 +83,17 @@ public class Select
                 }
                 return table;
             } catch (SDBException ex) {
-                throw new AWSException(ex.getMessage());
+                throw new AWSException(ex.getMessage(), ex);
             }
         }
         else {
-            return selectAll(domainName, selectExpression);
+            List<List<Attribute>> all = selectAll(domainName, selectExpression);
+            if (endIndex > MaxNumberOfItems) {
+                int to = Math.min(endIndex, all.size());
+                int from = Math.min(startIndex, to);
+                all = new ArrayList<List<Attribute>>(all.subList(from, to));
+            }
+            return all;
         }
     }
 
@@ -183,7 +193,7 @@ public class Select
 
             return table;
         } catch (SDBException e) {
-            throw new AWSException(e.getMessage());
+            throw new AWSException(e.getMessage(), e);
         }
     }
 
