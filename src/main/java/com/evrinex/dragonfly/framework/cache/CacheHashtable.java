@@ -77,7 +77,7 @@ public class CacheHashtable extends BaseCache implements Serializable {
 		return this.cache.size();
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		this.cache.clear();
 	}
 
@@ -114,8 +114,13 @@ public class CacheHashtable extends BaseCache implements Serializable {
 	public void persist(String filename) throws IOException {
 		// false truncates any existing file. The whole object, strategy included, is serialized,
 		// so the strategy must be serializable.
-		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(filename, false));
-		oos.writeObject(this);
-		oos.close();
+		FileOutputStream fos = new FileOutputStream(filename, false);
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			oos.writeObject(this);
+			oos.close();
+		} finally {
+			fos.close();
+		}
 	}
 }
