@@ -82,10 +82,15 @@ public class CacheHashtableMulti extends CacheHashtable {
 
 		Object value = this.cache.get(key);
 		if ((value instanceof Vector)) {
-			this.multiValueCount--;
-			// Only the oldest value is taken. The key stays mapped to the Vector, even once it is
-			// empty.
-			return ((Vector) value).remove(0);
+			Vector values = (Vector) value;
+			// Only the oldest value is taken. Once a single value remains, the key maps to it
+			// directly again.
+			Object removed = values.remove(0);
+			if (values.size() == 1) {
+				this.cache.put(key, values.get(0));
+				this.multiValueCount--;
+			}
+			return removed;
 		} else
 			return this.cache.remove(key);
 	}
