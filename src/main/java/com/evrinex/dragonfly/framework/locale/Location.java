@@ -62,6 +62,9 @@ public class Location implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Location)) {
+            return false;
+        }
         Location other = (Location) obj;
         if (other == null || this.locationId == null) {
             return false;
@@ -75,6 +78,11 @@ public class Location implements Serializable {
         }
 
         return ret1;
+    }
+
+    @Override
+    public int hashCode() {
+        return locationId == null ? 0 : locationId.hashCode();
     }
 
 }
