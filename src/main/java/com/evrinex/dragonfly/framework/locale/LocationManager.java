@@ -36,7 +36,7 @@ public class LocationManager {
 	 * Loading is tried again on every call until one run succeeds, so a missing or unreadable file
 	 * leaves the maps empty but is read again next time.
 	 */
-	public static LocationManager getInstance() {
+	public static synchronized LocationManager getInstance() {
 		if (_THIS == null) {
 			_THIS = new LocationManager();
 		}
@@ -49,7 +49,7 @@ public class LocationManager {
 	/**
 	 * Returns a new list on each call; the order follows the hash map, not the file.
 	 */
-	public ArrayList<City> getAllCity() {
+	public synchronized ArrayList<City> getAllCity() {
 		ArrayList<City> results = new ArrayList<City>();
 		Set<String> set = cityMap.keySet();
 		Iterator<String> iter = set.iterator();
@@ -63,7 +63,7 @@ public class LocationManager {
 		return results;
 	}
 
-	public ArrayList<District> getAllDistrict() {
+	public synchronized ArrayList<District> getAllDistrict() {
 		ArrayList<District> results = new ArrayList<District>();
 		Set<String> set = districtMap.keySet();
 		Iterator<String> iter = set.iterator();
@@ -108,14 +108,14 @@ public class LocationManager {
 		}
 	}
 
-	public City findCity(String id) {
+	public synchronized City findCity(String id) {
 		if (cityMap.containsKey(id)) {
 			return cityMap.get(id);
 		}
 		return null;
 	}
 
-	public District findDistrict(String id) {
+	public synchronized District findDistrict(String id) {
 		if (districtMap.containsKey(id)) {
 			return districtMap.get(id);
 		}
@@ -169,7 +169,7 @@ public class LocationManager {
 		return initLocation(configFilePath.toString());
 	}
 
-	private boolean initLocation(String xml) {
+	private synchronized boolean initLocation(String xml) {
 		File file = new File(xml);
 		// The maps are cleared only once the file is found, so a missing file keeps whatever was
 		// loaded before.
