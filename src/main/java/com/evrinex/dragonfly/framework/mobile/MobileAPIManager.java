@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MobileAPIManager {
-	private static MobileAPIManager instance;
+	private static volatile MobileAPIManager instance;
 	private static final String MOBILE_LOGIN_API=PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.mobile.api.login");
 	private static final String MOBILE_REGISTER_API=PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.mobile.api.register");
 	private static final String MOBILE_PUBLISH_SIMPLE_DESIGN_API=PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.mobile.api.publishsimpledesign");
@@ -501,7 +501,7 @@ public class MobileAPIManager {
 			String response = post.getResponseBodyAsString();
 			if (status != 200) {
 				String errorMsg = "The post method returns error for this api:\n" + api
-						+ "\n with param=\n" + requestJson.toString() + "\n returns executeMethod error= " + status;
+						+ "\n returns executeMethod error= " + status;
 				Logger.error(this.getClass(), errorMsg);
 				throw new Exception(errorMsg);
 			}
@@ -510,8 +510,8 @@ public class MobileAPIManager {
 			if (responseJson.has("er")) {
 				int errCode = responseJson.getInt("er");
 				if (errCode != -1) {
-					String errorMsg = "\nEXCEPTION happens when calling this api=\n" + api + "\n, with request parameter=\n"
-							+ json.toString() + "\n, the response =\n" + response + "\n";
+					String errorMsg = "\nEXCEPTION happens when calling this api=\n" + api
+							+ "\n, the response =\n" + response + "\n";
 					Logger.error(this.getClass(), errorMsg);
 					throw new Exception(errorMsg);
 				}
