@@ -167,9 +167,9 @@ public abstract class BaseObjectPersister implements IPersister {
 
 	/**
 	 * Returns null, not an empty list, when no annotated getter gives a value. Null values are
-	 * left out.
+	 * left out; a failing annotated getter throws.
 	 */
-	protected List<PersistenceAttribute> getAttributes(Object persistable) {
+	protected List<PersistenceAttribute> getAttributes(Object persistable) throws PersistenceException {
 		List<PersistenceAttribute> attributes = null;
 
 		Class c = persistable.getClass();
@@ -201,8 +201,10 @@ public abstract class BaseObjectPersister implements IPersister {
 									}
 								} catch (IllegalAccessException e) {
 									Logger.error(BaseObjectPersister.class,e);
+									throw new PersistenceException(e);
 								} catch (InvocationTargetException e) {
 									Logger.error(BaseObjectPersister.class,e);
+									throw new PersistenceException(e);
 								}
 							}
 						}
