@@ -148,10 +148,10 @@ public final class BatchUploadDownloadUtil {
 	    				localFolder = new File(localPath.substring(0, localPath.lastIndexOf(File.separator)));
 	    				boolean isValidFolder = false;
 	    				try {
-	    				// mkdirs also returns false when the folder already exists, so the branch
-	    				// below runs in that case too. For a relative path, that branch moves the
-	    				// target under the filesystem root.
-	    				isValidFolder = localFolder.mkdirs();
+	    				// mkdirs also returns false when the folder already exists, so an existing
+	    				// folder counts as valid too. Otherwise, for a relative path, the branch
+	    				// below moves the target under the filesystem root.
+	    				isValidFolder = localFolder.mkdirs() || localFolder.isDirectory();
 	    				}
 	    				catch(SecurityException e) {
 	    					isValidFolder = false;
