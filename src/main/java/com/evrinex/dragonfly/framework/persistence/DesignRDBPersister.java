@@ -119,7 +119,7 @@ public class DesignRDBPersister {
 	                                                                       " LIMIT ?,?";
 
 	private static String QUERY_MY_DESIGNS_PRIVATE                      = DESIGNSET_GENERIC_QUERY + " AND DesignSet.userId = ? AND DesignSet.isPublic = 0 AND DesignSet.isFeatured is not true" +
-			                                                               " ORDER BY viewedTimes DESC" +
+			                                                               " ORDER BY lastUpdateDateTime DESC" +
 			                                                               " LIMIT ?,?";
 	private static String QUERY_MY_DESIGNS_PRIVATE_MOST_VIEWED          = DESIGNSET_GENERIC_QUERY + " AND DesignSet.userId = ? AND DesignSet.isPublic = 0 AND DesignSet.isFeatured is not true" +
 			                                                               " ORDER BY viewedTimes DESC" +
@@ -198,8 +198,8 @@ public class DesignRDBPersister {
 	private static String QUERY_DESIGN_BY_ID                            =
 			"SELECT Design.*, (select screenName from Membership where Membership.id = Design.userId and Membership.useScreenName is true) as userName from Design WHERE Design.id = ?";
 
-	private static String QUERY_DEFAULT_DESIGN_FOR_DESIGNSET            = QUERY_DESIGNS_FOR_DESIGNSET +
-	                                                                      " AND isDefault = 1 LIMIT 1";
+	private static String QUERY_DEFAULT_DESIGN_FOR_DESIGNSET            = QUERY_DESIGNS_FOR_DESIGNSET.replace(" ORDER BY", " AND DesignSet_Design.isDefault = 1 ORDER BY") +
+	                                                                      " LIMIT 1";
 	
 	//partner related
 	private static final String QUERY_PARTNER_DESIGNSET_BY_ID = "select ds.*, (Select count(*) from DesignSet_Design dd where dd.designSetId =ds.id group by ds.id) as designCount, (select m.screenName from Membership m where ds.userId = m.id and m.useScreenName is true) as userName, dsp.* from DesignSet ds, Membership m, DesignSet_Partner dsp where ds.id=? and ds.userId = m.id and dsp.designSetId = ds.id and dsp.partnerId = ?";
