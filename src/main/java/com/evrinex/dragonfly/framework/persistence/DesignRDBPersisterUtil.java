@@ -58,7 +58,7 @@ public class DesignRDBPersisterUtil {
         return getTagsWithAutoTags(LocaleHelper.getThreadLocale());
     }
 
-    public static HashMap<String, String> getTagsWithAutoTags(Locale locale) {
+    public static synchronized HashMap<String, String> getTagsWithAutoTags(Locale locale) {
 
         String key = locale.toString();
 
@@ -108,7 +108,7 @@ public class DesignRDBPersisterUtil {
         return getLocalizedTagMapping(LocaleHelper.getThreadLocale());
     }
 
-    public static HashMap<String, String> getLocalizedTagMapping(Locale locale) {
+    public static synchronized HashMap<String, String> getLocalizedTagMapping(Locale locale) {
 
         String key = locale.toString() + "_localized";
 
@@ -954,6 +954,9 @@ public class DesignRDBPersisterUtil {
 
             } catch (Exception e) {
                 Logger.error(DesignRDBPersisterUtil.class, e);
+                if (" and ".equals(dateClause)) {
+                    dateClause = "";
+                }
             }
         }
 
@@ -1061,7 +1064,7 @@ public class DesignRDBPersisterUtil {
     }
 
     public static String createFuzzyMatchingClause(String target, String keywords) {
-        keywords = skipStopWords(keywords);
+        keywords = keywords == null ? null : skipStopWords(keywords);
 
         String prepend = " and " + target + " like '%";
         String append = "%'";
@@ -1083,7 +1086,7 @@ public class DesignRDBPersisterUtil {
                     temp = temp.replaceAll("[%]", "\\\\\\\\\\%");
                 }
                 if (temp.contains("'")) {
-                    temp = temp.replaceAll("'", "\\\\\\\\\'");
+                    temp = temp.replace("'", "''");
                 }
                 keywordClause.append(prepend).append(temp).append(append);
             }
@@ -1164,7 +1167,7 @@ public class DesignRDBPersisterUtil {
 
                 } else if (catIndex == 5) {
 
-                    if (tagId.equalsIgnoreCase("Multi-Level Design") || tagId.equalsIgnoreCase("NATIVE_3002")) {
+                    if (tagId.equalsIgnoreCase("Multi_Level Design") || tagId.equalsIgnoreCase("NATIVE_3002")) {
                         otherTag += " and exists (Select count(*) from DesignSet_Design de where de.designSetId =ds.id group by ds.id having count(*) > 1) ";
                     } else if (tagId.equalsIgnoreCase("Branded Design")) {
                         otherTag += " and ds.brand is not NULL";
