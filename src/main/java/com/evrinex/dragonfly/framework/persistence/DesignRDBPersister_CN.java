@@ -92,11 +92,11 @@ public class DesignRDBPersister_CN {
 
 	private final static String DESIGNSET_SNAPSHOT_GENERIC_PROPERTY_LOCATION_COUNT = "select count(distinct(ds.id)) as 'count(*)'  from DesignSet ds join DesignSet_Design dsd on ds.id = dsd.designSetId join DesignSnapshot s on ds.id = s.designId join DesignSet_Property dsp on ds.id = dsp.designSetId join Community c on c.id = dsp.locationId left join DesignSet_Partner dspartner on dspartner.designSetId=ds.id";
 
-	private final static String PARTNER_GENERIC_DESIGNS_COUNT = "select count(distinct(ds.id)) as 'count(*)' from DesignSet ds, DesignSet_Design dsd , Design d, DesignSet_Partner dsp where d.id =dsd.designId and ds.id = dsd.designSetId and dsd.isDefault = 1 and ds.id = dsp.designSetId and dsp.isPublic = 1 ";
+	private final static String PARTNER_GENERIC_DESIGNS_COUNT = "select count(distinct(ds.id)) as 'count(*)' from DesignSet ds, DesignSet_Design dsd , Design d, DesignSet_Partner dsp where d.id =dsd.designId and ds.id = dsd.designSetId and dsd.isDefault = 1 and ds.id = dsp.designSetId ";
 
 	private final static String GALLERY_DESIGNS_COUNT = " where ds.isFeatured = 0 and ds.isPublic = 1 and dsd.isDefault = 1 ";
 
-	private final static String FEATURED_DESIGNS_COUNT = " where isFeatured = 1 and dsd.isDefault = 1 ";
+	private final static String FEATURED_DESIGNS_COUNT = " where ds.isFeatured = 1 and dsd.isDefault = 1 ";
 
 	/*
 	 * SQL statements to query all designs from the databases
@@ -105,15 +105,15 @@ public class DesignRDBPersister_CN {
 
 	private static String QUERY_PARTNER_ALL_DESIGNS = "select ds.id,ds.name,ds.ratingSummary,ds.ratingTimes,ds.isPublic,ds.brand,ds.coverImage, (Select count(*) from DesignSet_Design dd where dd.designSetId =ds.id group by ds.id) as designCount,  dsd.designId as defaultDesign, d.thumbnailVersion as defaultThumbnailVersion, dsp.*  from DesignSet ds, DesignSet_Design dsd , Design d, DesignSet_Partner dsp  where d.id =dsd.designId and ds.id = dsd.designSetId and dsd.isDefault = 1 and dsp.partnerId = ? and ds.id = dsp.designSetId and ds.isFeatured = 0 # order by ds.lastUpdateDateTime desc LIMIT ?,?";
 
-	private static String QUERY_ALL_DESIGNS_COUNT = DESIGNSET_GENERIC_COUNT + " where dsd.isDefault = 1 and isFeatured = 0 #";
+	private static String QUERY_ALL_DESIGNS_COUNT = DESIGNSET_GENERIC_COUNT + " where dsd.isDefault = 1 and ds.isFeatured = 0 #";
         
     private  static String QUERY_PARTNER_ALL_DESIGNS_COUNT = PARTNER_GENERIC_DESIGNS_COUNT + "and ds.isFeatured = 0 and dsp.partnerId = ? #";
 
-    private  static String QUERY_MY_DESIGNS_ALL_COUNT = DESIGNSET_GENERIC_COUNT + " where ds.userid=? and dsd.isDefault = 1 and isFeatured = 0";
+    private  static String QUERY_MY_DESIGNS_ALL_COUNT = DESIGNSET_GENERIC_COUNT + " where ds.userid=? and dsd.isDefault = 1 and ds.isFeatured = 0";
 
-    private  static String QUERY_MY_DESIGNS_PUBLIC_COUNT = DESIGNSET_GENERIC_COUNT + " where ds.userid=? and dsd.isDefault = 1 and isFeatured = 0 and ds.isPublic = 1 ";
+    private  static String QUERY_MY_DESIGNS_PUBLIC_COUNT = DESIGNSET_GENERIC_COUNT + " where ds.userid=? and dsd.isDefault = 1 and ds.isFeatured = 0 and ds.isPublic = 1 ";
  
-	private static String QUERY_MY_DESIGNS_PRIVATE_COUNT = DESIGNSET_GENERIC_COUNT + " where ds.userid=? and dsd.isDefault = 1 and isFeatured = 0 and ds.isPublic = 0 ";
+	private static String QUERY_MY_DESIGNS_PRIVATE_COUNT = DESIGNSET_GENERIC_COUNT + " where ds.userid=? and dsd.isDefault = 1 and ds.isFeatured = 0 and ds.isPublic = 0 ";
 
 	private static String QUERY_MY_DESIGNS_ALL = DESIGNSET_GENERIC_QUERY + " and ds.userid=? and isFeatured = 0 order by lastUpdateDateTime desc LIMIT ?,?";
 
@@ -633,7 +633,7 @@ public class DesignRDBPersister_CN {
 			queryString = stringBuilder.toString();
 			cacheKey = queryString;
 		}else{
-			queryString = QUERY_PARTNER_ALL_DESIGNS_COUNT; 
+			queryString = PARTNER_GENERIC_DESIGNS_COUNT + "and dsp.isPublic = 1 and dsp.isFeatured = 0 and dsp.partnerId = ? #";
 			String keywordClause = DesignRDBPersisterUtil.createKeywordClause(searchQuery.getKeywordString());
 			String tagsClause = DesignRDBPersisterUtil.createTagsClause(searchQuery.getTags());
 			String brandClause = DesignRDBPersisterUtil.createBrandClause(searchQuery.getBrand());
@@ -1022,11 +1022,11 @@ public class DesignRDBPersister_CN {
 			clauseBuffer.append(s);
 		}
 		if (!StringUtil.isEmpty(searchQuery.getDistrict()) && searchQuery.getDistrict().compareTo(SearchQuery_CN.DISTRICT_ALL) != 0) {
-			String s = " and c.district='" + escapeSqlValue(searchQuery.getDistrict()) + "'";
+			String s = " and c.area='" + escapeSqlValue(searchQuery.getDistrict()) + "'";
 			clauseBuffer.append(s);
 		}
 		if (!StringUtil.isEmpty(searchQuery.getCommunity()) && searchQuery.getCommunity().compareTo(SearchQuery_CN.COMMUNITY_ALL) != 0) {
-			String s = " and c.community='" + escapeSqlValue(searchQuery.getCommunity()) + "'";
+			String s = " and c.name='" + escapeSqlValue(searchQuery.getCommunity()) + "'";
 			clauseBuffer.append(s);
 		}
 		if (clauseBuffer.length() > 0) {
