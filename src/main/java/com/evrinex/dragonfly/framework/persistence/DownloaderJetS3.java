@@ -24,7 +24,7 @@ public class DownloaderJetS3 extends JetS3Base implements IFileDownloader {
 
     private static DownloaderJetS3 instance;
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     private DownloaderJetS3() throws PersistenceException, FileNotFoundException {
         super();
