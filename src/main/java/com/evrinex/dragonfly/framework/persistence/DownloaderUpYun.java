@@ -21,7 +21,7 @@ public class DownloaderUpYun extends UpYunBase implements IFileDownloader {
 
     private static DownloaderUpYun instance;
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     private DownloaderUpYun() throws PersistenceException, FileNotFoundException {
         super();
@@ -82,10 +82,8 @@ public class DownloaderUpYun extends UpYunBase implements IFileDownloader {
     public InputStream downloadAsStream(String fileIdentifier) throws PersistenceException {
         UtilityUpYun upYun = new UtilityUpYun(adskBucketName, accessID, accessKey);
         try {
-            // getBytes() here uses the platform default charset, while download encodes as UTF-8.
-            // The two methods give the same bytes only when that default is UTF-8 or the text is
-            // plain ASCII.
-            return new ByteArrayInputStream(upYun.readFile(fileIdentifier).getBytes());
+            // Encodes as UTF-8, the same as download, so both methods give the same bytes.
+            return new ByteArrayInputStream(upYun.readFile(fileIdentifier).getBytes("UTF-8"));
         } catch (Exception e) {
             throw new PersistenceException("Download file from UpYun failed!");
         }
