@@ -191,17 +191,22 @@ public class OldDesignsTagsUpdater {
         String dffString = getDesignDffFile(designId);
 
         if (StringUtil.isNullOrEmpty(dffString)) {
-            ++dffRetrievalErrorCount;
             Logger.getLogger(OldDesignsTagsUpdater.class).debug("WARNING: dffString is Null/Empty for Design ID [" + designId
                     + "], this Design will not be processed.");
             return "";
         }
 
-        // Keeps the text from the first "<category" through "</category>" plus one more character.
-        // With "<category" at 10 and "</category" at 50, the end is 50 + 11 + 1 = 62, giving
-        // characters 10 to 61.
-        String strippedString = dffString.substring(dffString.indexOf("<category"),
-                (dffString.indexOf("</category") + "</category>".length() + 1));
+        // Keeps the text from the first "<category" through "</category>".
+        // With "<category" at 10 and "</category" at 50, the end is 50 + 11 = 61, giving
+        // characters 10 to 60.
+        int categoryStart = dffString.indexOf("<category");
+        int categoryEnd = dffString.indexOf("</category");
+        if (categoryStart < 0 || categoryEnd < 0) {
+            Logger.getLogger(OldDesignsTagsUpdater.class).debug("WARNING: no category element for Design ID [" + designId + "]");
+            return "";
+        }
+        String strippedString = dffString.substring(categoryStart,
+                (categoryEnd + "</category>".length()));
         org.w3c.dom.Document doc = getDocumentFromXml(strippedString);
         if (null == doc) {
             Logger.getLogger(OldDesignsTagsUpdater.class).debug("WARNING: document from xml is null for Design ID [" + designId + "], string [" + strippedString + "]");
