@@ -41,12 +41,13 @@ public class RaaSDBPersister {
 		// Returns the affected row count, which under MySQL is 1 for an insert and 2 for an
 		// update. Returns 0 when any SQL step fails; the error is logged, not thrown.
 		Connection con = null;
+		PreparedStatement stmt = null;
 
 		try {
 			con = RaaSDBUtil.getInstance().getConnection();
 			// Autocommit is off, so the row becomes visible only after the commit below.
 			con.setAutoCommit(false);
-			PreparedStatement stmt = con.prepareStatement(UPDATE_RAAS_QUEUE_INFO);
+			stmt = con.prepareStatement(UPDATE_RAAS_QUEUE_INFO);
 			String id=UUIDGenerator.getUUID();
 			
 			stmt.setString(1, id);
@@ -64,6 +65,13 @@ public class RaaSDBPersister {
 			Logger.error(RaaSDBPersister.class, ex.getLocalizedMessage());
 
 		} finally {
+			try {
+				if (stmt != null)
+					stmt.close();
+			} catch (SQLException e) {
+				Logger.error(RaaSDBPersister.class,
+						e.getLocalizedMessage());
+			}
 			try {
 				if (con != null)
 					con.close();
