@@ -26,8 +26,8 @@ public class UploaderJetS3 extends JetS3Base implements IFileUploader {
 	private static final String DEFAULT_ENCODING = "UTF-8";
 
 	
-	private static UploaderJetS3 instance;
-	private static boolean initialized;
+	private static volatile UploaderJetS3 instance;
+	private static volatile boolean initialized;
 	
 	
 	private UploaderJetS3() throws PersistenceException {
@@ -192,13 +192,16 @@ public class UploaderJetS3 extends JetS3Base implements IFileUploader {
 				
 				// The key is normalized the same way as on upload, so the lookup matches the
 				// stored key.
-				alreadyUploadedObject = this.s3Service.getObject(this.adskBucket, Jets3tUtils.ensureValidFileName(fileName));
+				alreadyUploadedObject = this.s3Service.getObjectDetails(this.adskBucket, Jets3tUtils.ensureValidFileName(fileName));
 				
 				if (alreadyUploadedObject!=null) {
 					return Jets3tUtils.getAmazonS3ObjectUrl(this.adskBucket.getName(), alreadyUploadedObject.getKey());
 				} 
 			} catch (S3ServiceException e) {
 				Logger.error(UploaderJetS3.class, "Exception while trying to check for object existence on S3", e);
+				if (e.getResponseCode() != 404) {
+					throw new PersistenceException(String.format("Cannot check whether file %s already exists", fileName), e);
+				}
 			}
 		}
 		
