@@ -33,6 +33,16 @@ public class UploaderLocal implements IFileUploader {
 		return instance;
 	}
 
+	private static void closeQuietly(OutputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ioe) {
+				Logger.error(UploaderLocal.class, ioe);
+			}
+		}
+	}
+
 	/**
 	 * Test harness only.
 	 */
@@ -137,6 +147,7 @@ public class UploaderLocal implements IFileUploader {
 		} catch (FileNotFoundException fne) {
 			// On any failure the target path is deleted. A failed delete is only logged, and the
 			// original exception is rethrown wrapped.
+			closeQuietly(targetFileStream);
 			try {
 				FileUtil.deleteFile(filename);
 			} catch (Exception e) {
@@ -148,6 +159,7 @@ public class UploaderLocal implements IFileUploader {
 			throw new PersistenceException(fne);
 		
 		} catch (IOException ioe) {
+			closeQuietly(targetFileStream);
 			try {
 				FileUtil.deleteFile(filename);
 			} catch (Exception e) {
@@ -159,6 +171,7 @@ public class UploaderLocal implements IFileUploader {
 			throw new PersistenceException(ioe);
 		
 		} catch (Exception e) {
+			closeQuietly(targetFileStream);
 			try {
 				FileUtil.deleteFile(filename);
 			} catch (Exception dele) {
@@ -169,7 +182,7 @@ public class UploaderLocal implements IFileUploader {
 			Logger.error(UploaderLocal.class, e);
 			throw new PersistenceException(e);
 		} finally {
-			// Runs after the catch blocks, so the stream is still open when a delete is attempted.
+			// Runs after the catch blocks; the stream is already closed there before any delete is attempted.
 			if (targetFileStream != null) {
 				try {
 					targetFileStream.close();
