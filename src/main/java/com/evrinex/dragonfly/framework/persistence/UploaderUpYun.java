@@ -15,7 +15,7 @@ public class UploaderUpYun extends UpYunBase implements IFileUploader {
     private final static String DEFAULT_ENCODING = "UTF-8";
 
     private static UploaderUpYun instance = null;
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     private UploaderUpYun() throws PersistenceException {
     }
