@@ -98,7 +98,7 @@ public class UtilityJetS3 extends JetS3Base implements IFileUtility {
 
     public void changeACLPublicRead(String bucketName, String objectKey) throws S3ServiceException {
         S3Bucket bucket = this.s3Service.getBucket(bucketName);
-        S3Object s3Object = this.s3Service.getObject(bucket, Jets3tUtils.ensureValidFileName(objectKey));
+        S3Object s3Object = this.s3Service.getObjectDetails(bucket, Jets3tUtils.ensureValidFileName(objectKey));
         AccessControlList acl = this.s3Service.getObjectAcl(bucket, s3Object.getKey());
         acl.grantPermission(GroupGrantee.ALL_USERS, Permission.PERMISSION_READ);
         s3Object.setAcl(acl);
@@ -153,7 +153,7 @@ public class UtilityJetS3 extends JetS3Base implements IFileUtility {
         }
         S3Object downloadedObject = null;
         try {
-            downloadedObject = this.s3Service.getObject(this.s3Service.getOrCreateBucket(bucket), Jets3tUtils.ensureValidFileName(fileIdentifier));
+            downloadedObject = this.s3Service.getObject(this.s3Service.getBucket(bucket), Jets3tUtils.ensureValidFileName(fileIdentifier));
         } catch (Exception e) {
             downloadedObject = null;
             throw new PersistenceException(e);
