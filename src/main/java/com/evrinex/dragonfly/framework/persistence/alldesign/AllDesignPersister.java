@@ -39,7 +39,7 @@ public class AllDesignPersister {
 
     private static final String QUERY_PARTNER_DESIGNS_COUNT_PREFIX = "select count(ds.id) as count from DesignSet ds, DesignSet_Design dsd, DesignSet_Partner dsp where ds.id = dsd.designSetId and ds.id = dsp.designSetId and ds.isActive is not false ";
 
-    private static final String QUERY_PARTNER_ALL_DESIGNS_COUNT = "select count(ds.id) as count from DesignSet ds, DesignSet_Design dsd, DesignSet_Partner dsp where ds.id = dsd.designSetId and ds.id = dsp.designSetId and ds.isActive is not false" +
+    private static final String QUERY_PARTNER_ALL_DESIGNS_COUNT = "select count(distinct(ds.id)) as count from DesignSet ds, DesignSet_Design dsd, DesignSet_Partner dsp where ds.id = dsd.designSetId and ds.id = dsp.designSetId and ds.isActive is not false" +
             " and dsp.partnerId = ? and ds.isFeatured = 0 #";
 
     /**
@@ -64,7 +64,8 @@ public class AllDesignPersister {
         String createDateClause = DesignRDBPersisterUtil.createCreationDateClause(searchQuery.getCreationStartDate(), searchQuery.getCreationEndDate());
         queryString = queryString.replace("#", keywordClause + createDateClause + localeClause);
         // look in cache first before going to db
-        String key = "start:" + searchQuery.getStartIndex() + "&" + "number:" + searchQuery.getMaxNumOfResults() + queryString + (hasLocale ? "&locale:" + locale : "");
+        String key = "start:" + searchQuery.getStartIndex() + "&" + "number:" + searchQuery.getMaxNumOfResults() + queryString + (hasLocale ? "&locale:" + locale : "")
+                + (isPartner ? "&partner:" + partnerDesignInfo.getPartnerId() : "");
         Object res = MCClient.getLocalCache().get(key);
         if (res != null && !searchQuery.isAdmin()) { // hit cache, admin search should not hit cache because userIds are involved
             Logger.debug(AllDesignPersister.class, "Get all designs from cache");
@@ -129,7 +130,8 @@ public class AllDesignPersister {
 
         queryString = queryString.replace("#", keywordClause + createDateClause + localeClause);
         // look in cache first before going to db
-        String key = "count of allDesign:" + queryString + (hasLocale ? "&locale:" + locale : "");
+        String key = "count of allDesign:" + queryString + (hasLocale ? "&locale:" + locale : "")
+                + (isPartner ? "&partner:" + partnerDesignInfo.getPartnerId() : "");
         Object res = MCClient.getLocalCache().get(key);
         int count = 0;
         if (res != null && !searchQuery.isAdmin()) { // hit cache, admin search should not hit cache because userIds are involved
