@@ -40,8 +40,8 @@ public class ArticlePersister {
 	 * @throws PersistenceException
 	 */
 	public static Article getArticle(String id) throws PersistenceException {
-		// With no matching row, or on an SQL error, the caller gets this empty Article rather than
-		// null. The error is logged, not thrown.
+		// With no matching row the caller gets this empty Article rather than null. An SQL error
+		// is logged and thrown as PersistenceException.
 		Article article = new Article();
 		try {
 			QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());
@@ -52,6 +52,7 @@ public class ArticlePersister {
 			}
 		} catch (SQLException ex) {
 			Logger.error(ArticlePersister.class, "getArticle ERROR!! id=" + id, ex);
+			throw new PersistenceException("getArticle ERROR!! id=" + id, ex);
 		}
 
 		return article;
