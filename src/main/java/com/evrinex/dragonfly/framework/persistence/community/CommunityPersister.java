@@ -74,8 +74,7 @@ public class CommunityPersister {
 					return null;
 				}
 				String iassetid = (String)mapList.get(0).get("adaAssetId");
-				// saveIassetForDesignSetId writes the column without updating this key, so a
-				// cached value is still returned after a save.
+				// saveIassetForDesignSetId refreshes this key when it writes the column.
 				MCClient.getCentralizedCache().set(sql, iassetid);
 				return iassetid;
 			}
@@ -99,7 +98,7 @@ public class CommunityPersister {
 					return null;
 				}
 				String iassetid = (String)mapList.get(0).get("adaAssetId");
-				// saveIassetForImageDesignId does not update this key either.
+				// saveIassetForImageDesignId refreshes this key too.
 				MCClient.getCentralizedCache().set(sql, iassetid);
 				return iassetid;
 			}
@@ -130,6 +129,9 @@ public class CommunityPersister {
 			// The new asset id fills the SET placeholder and the design set id fills the WHERE
 			// placeholder.
 			updates = run.update(IASSETID_SAVE_FOR_DESIGNSETID,iassetId, designSetId);
+			if(updates > 0) {
+				MCClient.getCentralizedCache().set(IASSETID_FROM_DESIGNSETID + designSetId, iassetId);
+			}
 			return updates;
 		} catch (Exception ex) {
 			Logger.error(CommunityPersister.class, "update designset iassetid ERROR!! designSetId="+designSetId + ", iassetId="+iassetId, ex);
@@ -143,6 +145,9 @@ public class CommunityPersister {
 		try {
 			QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());
 			updates = run.update(IASSETID_SAVE_FOR_IMAGEDESIGNID,iassetId, imageDesignId);
+			if(updates > 0) {
+				MCClient.getCentralizedCache().set(IASSETID_FROM_IMAGEDESIGNID + imageDesignId, iassetId);
+			}
 			return updates;
 		} catch (Exception ex) {
 			Logger.error(CommunityPersister.class, "update imagedesign iassetid ERROR!! imageDesignId="+imageDesignId + ", iassetId="+iassetId, ex);
