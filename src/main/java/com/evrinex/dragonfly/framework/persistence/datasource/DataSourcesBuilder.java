@@ -82,8 +82,8 @@ public class DataSourcesBuilder {
 	 * share it. With two sources, repeated calls give 0, 1, 0 only when no other lookup comes in
 	 * between. An empty list gives null.
 	 */
-	private DataSource getRandomDataSource(List<DataSource> src) {
-		return src.size() != 0 ? src.get((seed++) % src.size()) : null;
+	private synchronized DataSource getRandomDataSource(List<DataSource> src) {
+		return src.size() != 0 ? src.get(((seed++) & Integer.MAX_VALUE) % src.size()) : null;
 	}
 
 	public DataSource getRandomMasterDataSource() {
