@@ -319,7 +319,7 @@ public class DesignPersister {
      * Updates the underlay row when one with non-empty properties exists, otherwise inserts one.
      */
     private static void saveUnderlayImage(Design design) throws PersistenceException{ 
-        if(DesignPersister.isUnderlayExist(design.getId())){
+        if(DesignPersister.hasUnderlayRow(design.getId())){
             updateUnderlayImage(design);
         }
         else{
@@ -327,6 +327,22 @@ public class DesignPersister {
         }
     }
     
+    /**
+     * A row counts as existing only when its properties are non-empty; a row with empty properties
+     * is treated as absent. SQL errors are rethrown as PersistenceException.
+     */
+    private static boolean hasUnderlayRow(String designId) throws PersistenceException {
+        try {
+            QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());
+            Map<String, Object> map = run.query(QUERY_UNDERLAY_IMAGE_PROPERTIES_BY_DESIGN_ID, new MapHandler(), designId);
+            return map != null && !StringUtil.isEmpty((String) map.get("properties"));
+        }
+        catch (SQLException ex) {
+            Logger.error(DesignPersister.class, "hasUnderlayRow ERROR!! designId=" + designId, ex);
+            throw new PersistenceException("hasUnderlayRow ERROR!! designId=" + designId, ex);
+        }
+    }
+
     private static void insertUnderlayImage(Design design) throws PersistenceException {
         long startTime = System.currentTimeMillis();
         try {
@@ -357,17 +373,6 @@ public class DesignPersister {
         }
         long time = System.currentTimeMillis() - startTime;
         Logger.debug(DesignPersister.class, "updateUnderlayImage, designId=" + design.getId() + ",time(ms):" + time);
-    }
-    
-    private static boolean isUnderlayExist(String designId){
-        String underlayProperties = getUnderlayImagePropertiesByDesignId(designId);
-        // A row counts as existing only when its properties are non-empty. A row with empty
-        // properties is treated as absent, and saveUnderlayImage then inserts a second row for the
-        // same designId.
-        if(!StringUtil.isEmpty(underlayProperties)){
-            return true;
-        }
-        return false;
     }
     
     private static void deleteUnderlayImage(String designId) throws PersistenceException{
