@@ -356,6 +356,9 @@ public class DesignSetPersister {
      */
     public static int updateDesignSetCategoryTags(String designsetId, String tags) {
         String designSetCatTags = getDesignsetCategoryTagsByDesignsetId(designsetId);
+        if (designSetCatTags == null) {
+            return 0;
+        }
         return updateDesignsetTags(designsetId, tags, designSetCatTags);
     }
 
@@ -473,6 +476,7 @@ public class DesignSetPersister {
 
         } catch (SQLException ex) {
             Logger.error(DesignSetPersister.class, "getDesignCategoryTagsByDesignsetId ERROR!! designsetId=" + designsetId, ex);
+            return null;
         }
         long time = System.currentTimeMillis() - startTime;
         Logger.debug(DesignSetPersister.class, "getDesignCategoryTagsByDesignsetId, designsetId=" + designsetId + ",time(ms):" + time);
@@ -659,9 +663,10 @@ public class DesignSetPersister {
         String partnerId = "";
         String partnerTags = "";
 
-        // Each pass overwrites the three locals, so only the last non-null entry in the map's
-        // iteration order is written, and exactly one DesignSet_Partner row results per call. If
-        // every entry is null, the row is written with an empty partnerId and isPublic.
+        int result = 0;
+        long startTime = System.currentTimeMillis();
+        // Each non-null entry in the map writes its own DesignSet_Partner row. Null entries are
+        // skipped.
         for (PartnerDesignInfo designInfo : partnerDesignInfoList) {
             if (designInfo == null) {
                 continue;
@@ -669,19 +674,17 @@ public class DesignSetPersister {
 
             isPublic = designInfo.getIsPublic() ? "1" : "0";
             partnerId = designInfo.getPartnerId();
-            partnerTags = StringUtil.isEmpty(designInfo.getPartnerTags()) ? "NULL" : "'" + designInfo.getPartnerTags() + "'";
-        }
+            partnerTags = StringUtil.isEmpty(designInfo.getPartnerTags()) ? null : designInfo.getPartnerTags();
 
-        int result = 0;
-        long startTime = System.currentTimeMillis();
-        try {
-            QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());
-            // isFeatured is always bound as "0". Together with REPLACE, every save or update of
-            // the set clears the partner-level featured flag for that partner.
-            result = run.update(UPDATE_OR_INSERT_PARTNER_DESIGNSET, ds.getId(), partnerId, ds.getDesigner(), isPublic, "0", partnerTags);
-        } catch (SQLException ex) {
-            Logger.error(DesignSetPersister.class, "updateOrInsertPartnerDesignSet ERROR!! designsetId=" + ds.getId() + ",partnerId=" + partnerId, ex);
-            throw new PersistenceException("updateOrInsertPartnerDesignSet ERROR!! designsetId=" + ds.getId() + ",partnerId=" + partnerId, ex);
+            try {
+                QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());
+                // isFeatured is always bound as "0". Together with REPLACE, every save or update of
+                // the set clears the partner-level featured flag for that partner.
+                result += run.update(UPDATE_OR_INSERT_PARTNER_DESIGNSET, ds.getId(), partnerId, ds.getDesigner(), isPublic, "0", partnerTags);
+            } catch (SQLException ex) {
+                Logger.error(DesignSetPersister.class, "updateOrInsertPartnerDesignSet ERROR!! designsetId=" + ds.getId() + ",partnerId=" + partnerId, ex);
+                throw new PersistenceException("updateOrInsertPartnerDesignSet ERROR!! designsetId=" + ds.getId() + ",partnerId=" + partnerId, ex);
+            }
         }
         long time = System.currentTimeMillis() - startTime;
         Logger.debug(DesignSetPersister.class, "updateOrInsertPartnerDesignSet, designsetId=" + ds.getId() + ",partnerId=" + partnerId + ",time(ms):" + time);
