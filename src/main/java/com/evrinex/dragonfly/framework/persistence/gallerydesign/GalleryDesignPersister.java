@@ -160,7 +160,7 @@ public class GalleryDesignPersister {
 		String brandClause = DesignRDBPersisterUtil.createBrandClause(searchQuery.getBrand());
 		String localeClause = " and ds.locale != 'zh_CN'";
 		if (isPartner) {
-			queryString = QUERY_PARTNER_GALLERY_DESIGNS_COUNT.replaceAll("#", keywordClause + tagsClause + brandClause + localeClause);
+			queryString = QUERY_PARTNER_GALLERY_DESIGNS_COUNT.replaceAll("#", keywordClause + queryStringDesignIdClause + tagsClause + brandClause + localeClause);
 		} else {
 			queryString = QUERY_GALLERY_DESIGNS_COUNT.replaceAll("#", keywordClause + queryStringDesignIdClause + tagsClause + brandClause + localeClause);
 		}
