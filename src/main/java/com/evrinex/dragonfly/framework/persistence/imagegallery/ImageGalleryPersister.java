@@ -166,9 +166,12 @@ public class ImageGalleryPersister {
 					imageDesign.getRoomType(), imageDesign.getId());
 			if (updates > 0) {
 			    ImageGalleryPersisterUtil.generateUniqueTag(imageDesign);
+			    MCClient.getLocalCache().remove(IMAGE_CACHE_KEY_PREFIX + imageDesign.getId());
 			}
 		} catch (SQLException ex) {
 			Logger.error(ImageGalleryPersister.class, "update image design ERROR!! id="
+					+ imageDesign.getId(), ex);
+			throw new PersistenceException("update image design ERROR!! id="
 					+ imageDesign.getId(), ex);
 		}
 		return updates;
@@ -447,7 +450,7 @@ public class ImageGalleryPersister {
             return updates > 0;
         } catch (SQLException ex) {
             // integrity constraint violation, e.g. duplicate tag
-            if (ex.getSQLState().startsWith("23")) {
+            if (ex.getSQLState() != null && ex.getSQLState().startsWith("23")) {
                 return false;
             }
             Logger.error(ImageGalleryPersister.class, "unique tag update ERROR!! unique=" + uniqueTag + ", id=" + imageDesignId);
