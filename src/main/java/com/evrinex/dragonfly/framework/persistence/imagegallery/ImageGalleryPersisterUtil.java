@@ -308,7 +308,7 @@ public class ImageGalleryPersisterUtil {
 					tag = tag.substring(0, 10);
 				}
 				try {
-					tag = java.net.URLEncoder.encode(imageDesign.getTitle(), "utf-8");
+					tag = java.net.URLEncoder.encode(tag, "utf-8");
 					success = ImageGalleryPersister.updateImageDesignUniqueTag(tag, imageDesign.getId());
 				} catch (Exception e) {
 					Logger.error(ImageGalleryPersisterUtil.class, "URLEncoding error, title="+imageDesign.getTitle(), e);
