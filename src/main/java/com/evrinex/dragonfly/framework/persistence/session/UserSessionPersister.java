@@ -143,8 +143,12 @@ public class UserSessionPersister {
 		QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());
 		try 
 		{
-			// The cache is not touched here, so a cached session keeps its earlier lastUpdateTime.
+			// The cached copies are removed after the update, so the next read sees the new lastUpdateTime.
+			UserSession session = getSession(sessionId);
 			int updates = run.update(UPDATE_SESSIONID_ACTIVETIME, new Object[]{ new Date(timestamp), sessionId });
+			MCClient.getCentralizedCache().remove(CACHE_KEY_SESSION_PREFIX + sessionId);
+			if(session != null)
+				MCClient.getCentralizedCache().remove(String.format("%s%s:%s", CACHE_KEY_USER_PREFIX, session.getUserID(), session.getPlatform()));
 			return updates > 0;
 		} catch (SQLException e) 
 		{
@@ -161,9 +165,12 @@ public class UserSessionPersister {
 		QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());
 		try 
 		{
+			UserSession session = getSession(sessionId);
 			int updates =  run.update(DELETE_SESSIONID, sessionId);
 			// remove cache content
 			MCClient.getCentralizedCache().remove(CACHE_KEY_SESSION_PREFIX + sessionId);
+			if(session != null)
+				MCClient.getCentralizedCache().remove(String.format("%s%s:%s", CACHE_KEY_USER_PREFIX, session.getUserID(), session.getPlatform()));
 			return updates > 0;
 		} catch (SQLException e) 
 		{
