@@ -53,7 +53,7 @@ public class SnapshotPersister {
 					QUERY_SNAPSHOT_BY_JOB_STATUS_ID, new MapHandler(), jobStatusId);
 			// MapHandler yields null when no row matches. The Snapshot created above is replaced,
 			// never filled.
-			snapshot = SnapshotPersister.convert2Snapshot(map);
+			snapshot = map == null ? null : SnapshotPersister.convert2Snapshot(map);
 		} catch (SQLException ex) {
 			Logger.error(SnapshotPersister.class,
 					"getSnapshot ERROR!! jobStatusId=" + jobStatusId, ex);
