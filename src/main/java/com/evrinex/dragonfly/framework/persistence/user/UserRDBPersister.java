@@ -350,7 +350,7 @@ public class UserRDBPersister {
                       providerId, user.getPreferredLanguage(), user.getPhoto(), user.getLocation(), user.getPlatform(), 
                       user.getCommunityInform(), user.getUniqueTag());
 	         } catch (SQLException ex){
-	        	 if (ex.getSQLState().startsWith("23")) {
+	        	 if (ex.getSQLState() != null && ex.getSQLState().startsWith("23")) {
 	        		 Logger.error(UserRDBPersister.class, "duplicated entry, email=" + user.getEmailAddress() + ", providerId=" + providerId);
 	        		 throw new SecurityException("msg_user_exist_error");
 	        	 } else {
@@ -406,7 +406,7 @@ public class UserRDBPersister {
             		MCClient.getCentralizedCache().remove(USER_CACHE_KEY_PREFIX + user.getUserId());
             	}
 	         } catch (SQLException ex){
-	        	 if (ex.getSQLState().startsWith("23")) {
+	        	 if (ex.getSQLState() != null && ex.getSQLState().startsWith("23")) {
 	        		 Logger.error(UserRDBPersister.class, "duplicated entry, email=" + user.getEmailAddress() + ", providerId=" + providerId);
 	        		 throw new SecurityException("msg_user_exist_error");
 	        	 } else {
@@ -458,7 +458,7 @@ public class UserRDBPersister {
 			   result = run.update(UPDATE_USER_UNIQUETAG, uniqueTag, userId);
 			   MCClient.getCentralizedCache().remove(USER_CACHE_KEY_PREFIX + userId);
 		   } catch(SQLException ex){
-			   if (ex.getSQLState().startsWith("23")) {
+			   if (ex.getSQLState() != null && ex.getSQLState().startsWith("23")) {
 				   return 0;
 	        	 } else {
 	        		 Logger.error(UserRDBPersister.class, "updateUniqueTag ERROR!! userId="+userId + ",uniqueTag=" + uniqueTag, ex);  
@@ -565,6 +565,7 @@ public class UserRDBPersister {
 				xmlDoc = reader.read(new StringReader(xmlProfile));
 			} catch (Exception e){
 			 	Logger.error(User.class, "failed to parse user xmlProfile!", e);
+			 	return xmlProfile;
 			}
 			Node docnode = xmlDoc.selectSingleNode("//xmlProfile/enablePlacementRules");				
 			Boolean rules = false;
@@ -604,7 +605,7 @@ public class UserRDBPersister {
 			int result = 0;
 			try {
 				QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());	
-				run.update(INSERT_USEREXT, adaUserId, DateTimeUtil.GetCurrentGMTDateTime());
+				result = run.update(INSERT_USEREXT, adaUserId, DateTimeUtil.GetCurrentGMTDateTime());
 			} catch (SQLException ex) {
 				Logger.error(UserGroupPersister.class,
 						"insert view activity time by ada user id error, adaUserId="
