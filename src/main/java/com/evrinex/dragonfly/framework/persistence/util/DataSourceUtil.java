@@ -33,7 +33,7 @@ public class DataSourceUtil {
 	/**
 	 * Read pools are built on first call, one per slave URI. They all share the slave account.
 	 */
-	public static DataSource getReadDataSource() {
+	public static synchronized DataSource getReadDataSource() {
 		if (readDatasourceList == null) {
 			List<String> slaveUris = getSlaveDatasourceUri();
 			DatabaseAccount account = getSlaveDatasourceAccount();
@@ -54,7 +54,7 @@ public class DataSourceUtil {
         }
     }
 
-	public static DataSource getWriteDataSource() {
+	public static synchronized DataSource getWriteDataSource() {
 		if (writeDatasource == null) {
 			List<String> masterUris = getMasterDatasourceUri();
 			DatabaseAccount account = getMasterDatasourceAccount();
@@ -66,7 +66,7 @@ public class DataSourceUtil {
 		return writeDatasource;
 	}
 
-	public static DataSource getStorageDataSource() {
+	public static synchronized DataSource getStorageDataSource() {
 		if (storageDatasource == null) {
 			List<String> storageUris = getStorageDatasourceUri();
 			DatabaseAccount account = getStorageDatasourceAccount();
@@ -94,8 +94,8 @@ public class DataSourceUtil {
 		String slaveUri = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.slave.connecturi");
 		// when we don't configure a slave db, use the master instead
 		if (StringUtil.isEmpty(slaveUri)) {
-			// Falls back to the master URI, but getReadDataSource still connects with the slave
-			// username and password.
+			// Falls back to the master URI; getReadDataSource connects with the slave account if
+			// one is set, else with the master account.
 			return getMasterDatasourceUri();
 		}
 		// Several read replicas are listed separated by ";", e.g. "uriA;uriB" gives two pools.
@@ -107,6 +107,10 @@ public class DataSourceUtil {
 	private static DatabaseAccount getSlaveDatasourceAccount() {
 		String username = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.slave.username");
 		String password = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.db.slave.password");
+		// when we don't configure a slave account, use the master account instead
+		if (StringUtil.isEmpty(username)) {
+			return getMasterDatasourceAccount();
+		}
 
 		return new DatabaseAccount(username, password);
 	}
