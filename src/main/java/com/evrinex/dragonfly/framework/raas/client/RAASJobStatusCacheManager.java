@@ -234,7 +234,7 @@ public class RAASJobStatusCacheManager implements Runnable {
 				    || job.getStatusCode() == 4) {
 					if (job.getStatusCode() == 4) {
 			    		Logger.error(RAASJobStatusCacheManager.class, "RAAS:JOB_STATUS_CODE_ERROR. "+ job.getId(), new Exception());
-			    		jobsToCancel.add(job);
+			    		getInstance().removeCompletedJob(job.getId());
 					}
 					continue;
 				}
@@ -545,6 +545,14 @@ public class RAASJobStatusCacheManager implements Runnable {
 		} catch (IOException ex) {
 			Logger.error(RAASJobStatusCacheManager.class, "Exception occured ", ex);
 			return false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Logger.error(RAASJobStatusCacheManager.class, "Exception occured ", e);
+				}
+			}
 		}
 	}
 
