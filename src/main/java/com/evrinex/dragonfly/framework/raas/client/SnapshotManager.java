@@ -360,6 +360,8 @@ public class SnapshotManager {
         DragonflyAPIService impl = DragonflyAPIServiceFactory.getInstance();
         // The image URL is not read from the row but rebuilt from the snapshot id.
         Snapshot snapshot = impl.getSnapshot(jobStatusId);
+        if (snapshot == null)
+            return null;
 
         String snapshotUrl = ContentManager.generateSnapshotImgUrl(snapshot.getId());
         snapshot.setUrl(snapshotUrl);
@@ -534,6 +536,7 @@ public class SnapshotManager {
 
         } catch (InterruptedException e) {
             Logger.error(SnapshotManager.class, "RAAS::InterruptedException::" + e.getLocalizedMessage());
+            Thread.currentThread().interrupt();
             successful = false;
 
         } catch (MalformedURLException e) {
