@@ -129,7 +129,7 @@ public class ConvertedDataBuilder implements Runnable {
                 
         }
         for (String catTag : content.getCategoryTags()) {
-            if (KOHLER_CABINET_TAGS.indexOf(catTag) >= 0) {
+            if ((";" + KOHLER_CABINET_TAGS + ";").indexOf(";" + catTag + ";") >= 0) {
                 return true;
             }
         }
@@ -187,7 +187,8 @@ public class ConvertedDataBuilder implements Runnable {
         }
     	catch(Throwable t)
     	{
-    		System.out.println();
+    		dataBuilderException = new Exception(t);
+    		Logger.error(ConvertedDataBuilder.class, "Error caught when building content list and material override list", dataBuilderException);
     	}
         long duration = System.currentTimeMillis() - startTime;
         Logger.info(this.getClass(), "CONVERTED_DATA_BUILDER time(ms):" + duration);
@@ -284,7 +285,7 @@ public class ConvertedDataBuilder implements Runnable {
         }
         for (ContentItem contentItem : room.getContentItems()) {
             if (StringUtil.isEmpty(contentItem.getTypeId()) 
-                    || StringUtil.isEmpty(contentItem.getTypeId())) {
+                    || StringUtil.isEmpty(contentItem.getId())) {
                 continue;
             }
             
@@ -914,20 +915,38 @@ public class ConvertedDataBuilder implements Runnable {
     		
     	    DataInputStream in = new DataInputStream(connection.getInputStream());
 
-    		File tmpFile = File.createTempFile(newUrlPrefix, null);
+    		File tmpFile = null;
+    		try
+    		{
+    		tmpFile = File.createTempFile(newUrlPrefix, null);
     		DataOutputStream out = new DataOutputStream(new FileOutputStream(tmpFile));
     		
     		byte[] buffer = new byte[40960];
     		int count = 0;
+    		try
+    		{
     		while ((count = in.read(buffer)) > 0)
     		{
     		    out.write(buffer, 0, count);
     		}
+    		}
+    		finally
+    		{
     		out.close();
+    		}
             
             System.out.println("tempFile="+tmpFile.getAbsolutePath());
             
             new PersistenceUtil().uploadSingleFile(raas_output_bucket, tmpFile.getAbsolutePath(), newUrlPrefix+"/"+newUcdName, null);
+            }
+            finally
+            {
+                in.close();
+                if (tmpFile != null)
+                {
+                    tmpFile.delete();
+                }
+            }
             
             // On success this returns the public S3 URL of the uploaded copy. On any failure, the
             // original sceneUrl is returned.
