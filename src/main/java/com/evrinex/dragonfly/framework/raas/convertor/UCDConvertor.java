@@ -71,6 +71,9 @@ public class UCDConvertor implements IConvertor {
 						2004);	
 			}
 		} catch (Exception e) {			
+			if (e instanceof RAASException) {
+				throw (RAASException) e;
+			}
 			throw new RAASException(
 					"Something wacky happened in thread pool. " + e.getMessage(),
 					2003);
