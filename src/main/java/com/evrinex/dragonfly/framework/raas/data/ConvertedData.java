@@ -285,7 +285,7 @@ public class ConvertedData
             }
             catch (Exception ex)
             {
-                throw new RAASException("exception throws :" + ex.getMessage() + "\nat\n:" + ex.getStackTrace().toString(), 2009);
+                throw new RAASException("exception throws :" + ex.getMessage() + "\nat\n:" + java.util.Arrays.toString(ex.getStackTrace()), 2009);
             }
         }
         else
