@@ -750,7 +750,10 @@ public class LightPortal {
     private static String formatDateToUCDFormat(Date date) {
         // The Z pattern writes the time zone without a colon (e.g. -0700);
         // insert a colon before the last two digits to get -07:00
-        String ucdTimeStr = UCD_TIME_FORMATTER.format(date);
+        String ucdTimeStr;
+        synchronized (UCD_TIME_FORMATTER) {
+            ucdTimeStr = UCD_TIME_FORMATTER.format(date);
+        }
         // The formatter has no time zone set, so the offset is the JVM default zone's, and the Z
         // pattern always ends in four offset digits. Cutting before the last two turns
         // "...T12:00:00+0530" into "...T12:00:00+05:30", one character longer.
