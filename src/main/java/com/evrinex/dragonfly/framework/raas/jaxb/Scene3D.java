@@ -115,6 +115,8 @@ public class Scene3D {
             // instance.
             if (overrides != null)
                 return overrides;
+            if (_scene == null)
+                return null;
             
             overrides = new HashMap<String, ManifestEntry>();
             
@@ -149,6 +151,8 @@ public class Scene3D {
             // The builder runs only on the first call. Later calls return the same cached list.
             if (_contents != null)
                 return _contents;
+            if (_data == null)
+                return null;
 
             ConvertedDataBuilder    dataBuilder = new ConvertedDataBuilder(_data.getInputDffXml());
             dataBuilder.run();
