@@ -6,6 +6,7 @@ import com.evrinex.dragonfly.framework.raas.monitoring.ucd.UCDConvertorMonitor;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public final class ConvertorMonitoringContext {
 	 * Falls back to "ucd" when the property is unset.
 	 */
 	private static final String DEFAULT_CONVERTOR_TYPE = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.framework.raas.convertor.type", "ucd");
-	private static final Map<ConvertorType, IConvertorMonitor> convertorMonitorMap = new HashMap<ConvertorType, IConvertorMonitor>();
+	private static final Map<ConvertorType, IConvertorMonitor> convertorMonitorMap = Collections.synchronizedMap(new HashMap<ConvertorType, IConvertorMonitor>());
 	
     public static final IConvertorMonitor getConvertorMonitor() throws RAASException {
     	
@@ -48,7 +49,7 @@ public final class ConvertorMonitoringContext {
     		throw new RAASException("Null convertor Type", 2001);
     	}
     	
-    	// The first lookup is unlocked. Creation happens only under the class lock, and a second
+    	// The first lookup takes only the map's own lock. Creation happens only under the class lock, and a second
     	// lookup there reuses a monitor another thread already added.
     	IConvertorMonitor convertorMonitor = convertorMonitorMap.get(convertorType);
     	if(convertorMonitor == null) {
