@@ -149,6 +149,10 @@ public class RAASManager implements IRAASManager
             return false;
         }
 
+        // If any retry on this parent, the newest child job is the one running.
+        if (parentJobStatus.getChildJobStatusIds().size() > 0)
+            urlWithParam = String.format("%s?id=%s&type=job", cancelURL, (String) parentJobStatus.getChildJobStatusIds().get(0));
+
         String authorization;
         // Panorama jobs use the panorama token, all others the normal token.
         if (parentJobStatus.getRenderType().indexOf(RAASConstants.RAAS_RENDER_TYPE.panorama.name()) != -1)
@@ -341,7 +345,19 @@ public class RAASManager implements IRAASManager
             int endIndex = segment * (i + 1) < jobIds.length ? segment * (i + 1) : jobIds.length;
             // Ids travel in the POST body as one comma-joined "id" parameter, so the signed URL
             // stays the same for every batch.
-            String idList = StringUtil.join(jobIds, ",", startIndex, endIndex);
+            // Each parent with retries is queried by its newest child id.
+            String[] queryIds = new String[endIndex - startIndex];
+            Map<String, String> parentIds = new HashMap<String, String>();
+            for (int k = startIndex; k < endIndex; k++)
+            {
+                String queryId = jobIds[k];
+                JobStatus cached = RAASJobStatusCache.getInstance().getJobStatus(queryId);
+                if (cached != null && cached.getChildJobStatusIds().size() > 0)
+                    queryId = (String) cached.getChildJobStatusIds().get(0);
+                queryIds[k - startIndex] = queryId;
+                parentIds.put(queryId, jobIds[k]);
+            }
+            String idList = StringUtil.join(queryIds, ",", 0, queryIds.length);
             PostMethod method = null;
             HttpClient client = new HttpClient(HTTPConnectionUtil.getConnectionManager());
 
@@ -371,8 +387,15 @@ public class RAASManager implements IRAASManager
                 for (Map.Entry<String, JobStatus> entry : updatedJobStatus.entrySet())
                 {
                     JobStatus job = entry.getValue();
-                    // The cached status is looked up by the id carried in the response entry.
-                    JobStatus parentJobStatus = RAASJobStatusCache.getInstance().getJobStatus(job.getId());
+                    // The cached status is looked up by the parent of the id carried in the response entry.
+                    String queriedId = job != null ? job.getId() : entry.getKey();
+                    String parentId = parentIds.containsKey(queriedId) ? parentIds.get(queriedId) : queriedId;
+                    JobStatus parentJobStatus = RAASJobStatusCache.getInstance().getJobStatus(parentId);
+                    if (parentJobStatus == null)
+                    {
+                        Logger.error(getClass(), "Can't find the parent job status by job id: " + parentId);
+                        continue;
+                    }
 
                     // If the job is missing or finished (status code 4), a panorama job
                     // is resubmitted at most RAAS_RETRY_TIMES times.
@@ -405,14 +428,14 @@ public class RAASManager implements IRAASManager
 
                     // After a resubmission, job holds the new child, so the entry is keyed by the
                     // child id rather than the queried id.
-                    results.put(job.getId(), parentJobStatus);
+                    results.put(job != null ? job.getId() : queriedId, parentJobStatus);
                 }
             }
             catch (Exception ex)
             {
                 // A failed batch is only logged. Later batches still run, and entries already put
                 // from the failed batch remain, so the map can be partial.
-                Logger.error(getClass(), String.format("Error Happened When Update RAAS Job Status by URL: %s, ID Array: %s on Server: %s", url, idList, Whoami.serverName));
+                Logger.error(getClass(), String.format("Error Happened When Update RAAS Job Status by URL: %s, ID Array: %s on Server: %s", url, idList, Whoami.serverName) + ": " + ex);
             }
             finally
             {
