@@ -702,8 +702,8 @@ public class RAASSPDManager extends RAASManager
 				}
 			}
 			
-			// Cancellation depends only on the poll count reaching 15, not on the last status.
-			if (tryTimes >= times)
+			// Cancellation happens only when the poll count reaches 15 and the job is still pending.
+			if (status == -1 && tryTimes >= times)
 			{
 				RAASJobStatusCacheManager.getInstance().cancelRAASJob(jobID);
 			}
