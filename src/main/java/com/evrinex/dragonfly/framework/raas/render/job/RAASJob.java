@@ -211,7 +211,7 @@ public class RAASJob {
                     status.setQueued(true);
                 } else if("Error".equalsIgnoreCase(state)) {
                     status.setStatusCode(4);
-                    String errorMessage = obj.getString("error");
+                    String errorMessage = obj.optString("error");
                     status.setStatusMessage(errorMessage);
                     Logger.error(RAASJob.class, "RAAS Error: Job Id:" + status.getId()+":" + response);
                 } else if("Server_Busy".equalsIgnoreCase(state)) {
@@ -275,7 +275,7 @@ public class RAASJob {
                         status.setQueued(true);
                     } else if("Error".equalsIgnoreCase(state)) {
                         status.setStatusCode(4);
-                        String errorMessage = obj.getString("error");
+                        String errorMessage = obj.optString("error");
                         status.setStatusMessage(errorMessage);
                         Logger.error(RAASJob.class, "RAAS Error: Job Id:" + status.getId()+":" + response);
                     } else if("Server_Busy".equalsIgnoreCase(state)) {
