@@ -102,7 +102,7 @@ public final class RAASSPDJob extends RAASJob {
 	public JSONObject toJSONObject() throws JSONException {
 		JSONObject obj = new JSONObject();
 
-		obj.put("ConsumerServiceKey", "hs");
+		obj.put("ConsumerServiceKey", consumerServiceKey != null ? consumerServiceKey : "hs");
 		obj.put("UserInfo", getUserInfo().toJSONObject());
 		// scenes
 		List<JSONObject> sceneList = new ArrayList<JSONObject>();
