@@ -97,8 +97,9 @@ public class ContentUtil {
 	 */
 	public static void copyFile(String newFileName, String fileName) throws Exception{
 		FileInputStream fis = new FileInputStream(newFileName);
-		FileOutputStream fos = new FileOutputStream(fileName);
+		FileOutputStream fos = null;
 		try {
+			fos = new FileOutputStream(fileName);
 			byte[] buff = new byte[1024];
 			int readed = -1;
 			while ((readed = fis.read(buff)) > 0) {
@@ -119,7 +120,7 @@ public class ContentUtil {
 		LogFactory.releaseAll();
 		// Five arguments are required. Type "BySeekID", matched case-sensitively, also needs a
 		// sixth: the spreadsheet name.
-		if(args.length < 5){
+		if(args.length < 5 || (args[4].equals("BySeekID") && args.length < 6)){
 			System.out.println("Usage: $rendersite, $renderucdfile, $renderTimestamp, $renderLog, $type");
 			return;
 		}
@@ -144,13 +145,15 @@ public class ContentUtil {
 
 		if(StringUtil.isEmpty(fileName))
 			return;
+		InputStream is = null;
+		Workbook rwb = null;
 		try{
 			int seekIDColumn = 0;
 			// A missing header leaves its column at 0; when a header repeats, the rightmost match
 			// wins.
 			int alternateColumn = 0;
-			InputStream is = new FileInputStream(fileName);
-			Workbook rwb = Workbook.getWorkbook(is);
+			is = new FileInputStream(fileName);
+			rwb = Workbook.getWorkbook(is);
 		
 			Sheet rs = rwb.getSheet(0);
 			int columns = rs.getColumns();
@@ -203,6 +206,15 @@ public class ContentUtil {
 		} catch(Exception e){
 			// Any failure ends all remaining rows with this one message.
 			System.out.println("Error in read spreadsheets!");
+		} finally {
+			if(rwb != null)
+				rwb.close();
+			if(is != null){
+				try{
+					is.close();
+				} catch(Exception ex){
+				}
+			}
 		}
 	}
 
