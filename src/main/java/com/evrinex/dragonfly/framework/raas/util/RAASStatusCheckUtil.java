@@ -82,15 +82,17 @@ public class RAASStatusCheckUtil {
 			return;
 		}
 		
+		BufferedReader br=null;
+		PrintWriter out=null;
 		try
 		{
 			String line="";
-			BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(processFileName), "UTF-8"));
+			br=new BufferedReader(new InputStreamReader(new FileInputStream(processFileName), "UTF-8"));
 			// Results go to a sibling "-copy" file, which replaces the original only after the
 			// whole input has been read.
 			OutputStreamWriter ow = new OutputStreamWriter(new FileOutputStream(processFileName+"-copy"),"UTF-8");
 	        BufferedWriter bw = new BufferedWriter(ow);
-	        PrintWriter out = new PrintWriter(bw,true);
+	        out = new PrintWriter(bw,true);
 		    
 	        // Separators are normalised to backslash so both styles work. For example,
 	        // "/logs/batch1.txt" gives "batch1". The first dot is used, so "a.b.txt" gives "a".
@@ -155,6 +157,13 @@ public class RAASStatusCheckUtil {
 		{
 			System.out.println("Exception on queryJob, message:" + ex.getMessage());
 
+		}
+		finally
+		{
+			if(br!=null)
+				br.close();
+			if(out!=null)
+				out.close();
 		}
 	
 		
@@ -263,10 +272,11 @@ public class RAASStatusCheckUtil {
 		String subject = "Pipeline postprocess : Rendering is done";
 		String body = "Rendering is finished, please check the images at: \\\\fileserver.example\\Content\\pipeline\\validation\\spd\\"+newFile+"<br>\r\n";
 		
+		BufferedReader br=null;
 		try
 		{
 			String line="";
-			BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+			br=new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 		    
 		    while((line=br.readLine())!=null)
 	        {
@@ -304,6 +314,12 @@ public class RAASStatusCheckUtil {
 		catch(Exception ex)
 		{
 			System.out.println("Exception on sending email, message:" + ex.getMessage());
+		}
+		finally
+		{
+			if(br!=null)
+				br.close();
+			out.close();
 		}
 		
 					
