@@ -183,7 +183,7 @@ public class SPDCommandUtil {
 		String toolPath = UCD2SPD_TOOL;
 		String[] commands = new String[] { toolPath, input, output, uploadput };
 
-		if (runCommand(commands) == FAILURE) 
+		if (runCommand(commands) != SUCCESS) 
 		{
 			throw new RAASException("Converted Scene UCD to SPD fail!",
 					2016);
@@ -217,8 +217,11 @@ public class SPDCommandUtil {
 	public static int generateJsonFile(String json) throws Exception {
 		File file = new File(JSONFILE);
 		BufferedWriter output = new BufferedWriter(new FileWriter(file));
-		output.write(json);
-		output.close();
+		try {
+			output.write(json);
+		} finally {
+			output.close();
+		}
 
 		return SUCCESS;
 	}
@@ -283,14 +286,21 @@ public class SPDCommandUtil {
 		ExecutorService service = null;
 
 		try {
-			final Process process = Runtime.getRuntime().exec(commands);
+			final Process process = new ProcessBuilder(commands)
+					.redirectErrorStream(true).start();
 
 			br = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));// Output
+			final BufferedReader reader = br;
+			final StringBuilder sb = new StringBuilder();
 
 			// set 20 mins timeout for spd tool
 			Callable<Integer> call = new Callable<Integer>() {
 				public Integer call() throws Exception {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						sb.append(line).append("\r\n");
+					}
 					process.waitFor();
 					return process.exitValue();
 				}
@@ -309,18 +319,12 @@ public class SPDCommandUtil {
 				Logger.debug(SPDCommandUtil.class,
 						"SPD Timeout: " + e.getMessage());
 
-				// A hung tool does not outlive the call. Exit code is SUCCESS by default.
+				// A hung tool does not outlive the call, and the call is reported as failed.
 				process.destroy();
-				return exit;
+				return FAILURE;
 			}
 
-			StringBuilder sb = new StringBuilder();
-			String line;
-			// Standard output is read only after the process has ended; standard error is never
-			// read.
-			while ((line = br.readLine()) != null) {
-				sb.append(line).append("\r\n");
-			}
+			// Standard error is merged into standard output, which is read while the tool runs.
 
 			Logger.debug(SPDCommandUtil.class,
 					"SPD Output: " + sb.toString() + "exitCode: " + exit);
@@ -332,8 +336,8 @@ public class SPDCommandUtil {
 			Logger.debug(SPDCommandUtil.class,
 					"SPD Exception: " + e.getMessage());
 
-			// exit code is SUCCESS by default
-			return SUCCESS;
+			// the tool could not be run
+			return FAILURE;
 		} finally {
 			if (br != null) {
 				try {
