@@ -134,7 +134,7 @@ public abstract class BaseLoginService implements ILoginService
 	
 	protected String generateRandomPassword(int num)
 	{
-		num = num < 6 ? 6 : num % 16;
+		num = num < 6 ? 6 : Math.min(num, 16);
 		
 		Random rd = new SecureRandom();
 		StringBuilder pwd = new StringBuilder();
@@ -142,7 +142,7 @@ public abstract class BaseLoginService implements ILoginService
 		{
 			int digit = rd.nextInt(1000) % 123;
 			if ((digit >= 48 && digit <= 57) ||
-				(digit >= 65 && digit <= 91) ||
+				(digit >= 65 && digit <= 90) ||
 				(digit >= 97 && digit <= 122))
 			{
 				char ch = (char)digit;
