@@ -52,7 +52,7 @@ public class DragonflyLoginService extends BaseLoginService {
 			String password = request.platform == 1 ? this.encryptPasswordWithoutMD5(pwd) : this.encryptPassword(pwd);
 			authenticatedUser = User.loadByEmailAddressAndPassword(user.toLowerCase(), password);
 		}
-		else
+		else if (authenticatedUser == null)
 		{
 			authenticatedUser = User.loadByUserid(openIdIdentifier);
 		}
@@ -197,7 +197,7 @@ public class DragonflyLoginService extends BaseLoginService {
 			String newCode = Base64.encodeBytes(UUID.randomUUID().toString().getBytes());
 			codeElement.setText(newCode);
 			profile = profileElement.asXML();
-			user.setPassword(this.encryptPassword(request.currentpassword));
+			user.setPassword(request.platform == 1 ? this.encryptPasswordWithoutMD5(request.currentpassword) : this.encryptPassword(request.currentpassword));
 			user.setXmlProfile(profile);
 			user.save();
 		}
@@ -233,7 +233,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		if(oldEmail.compareToIgnoreCase(newEmail) != 0) {
 				
 			user.validateEmailExistence(newEmail);
-			user.setEmailAddress(newEmail);
+			user.setEmailAddress(newEmail.toLowerCase());
 		}
 		// To update password
 		String oldPassword = user.getPassword();	
@@ -316,7 +316,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		if(oldEmail.compareToIgnoreCase(newEmail) != 0) {
 				
 			user.validateEmailExistence(newEmail);
-			user.setEmailAddress(newEmail);
+			user.setEmailAddress(newEmail.toLowerCase());
 		}
 		
 		// if oldpassword is provided (empty means no change request), then we need to check 
