@@ -317,6 +317,7 @@ public class User implements Serializable {
     @PersistAttribute(name = UserAttributes.XMLPROFILE)
     public void setXmlProfile(String x) {
         this.xmlProfile = x;
+        this.xmlDoc = null;
     }
 
     @PersistAttribute(name = UserAttributes.PREFERRED_LANGUAGE)
