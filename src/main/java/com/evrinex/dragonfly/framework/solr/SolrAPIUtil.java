@@ -402,7 +402,7 @@ public class SolrAPIUtil
 			{
 				//translate tags
 				String tagValue = String.valueOf(DesignRDBPersisterUtil.getTagValueById(tagId));
-				translatedTagsList.add("denormalizeTags:"+tagValue);
+				translatedTagsList.add("denormalizeTags:"+encodeQueryValue(tagValue));
 			}
 			else if(catIndex==3)
 			{
@@ -452,14 +452,14 @@ public class SolrAPIUtil
 			else if(catIndex==5)
 			{
 				//other tags
-				if(tagId.equalsIgnoreCase("Multi-Level Design") || tagId.equalsIgnoreCase("NATIVE_3002"))
+				if(tagId.equalsIgnoreCase("Multi_Level Design") || tagId.equalsIgnoreCase("NATIVE_3002"))
 				{
 					otherTagsList.add("designCount:[2+TO+*]");
 				}
 				//for branded design
 				else if(tagId.equalsIgnoreCase("Branded Design"))
 				{
-					otherTagsList.add("-brand:[*+TO+*]");
+					otherTagsList.add("brand:[*+TO+*]");
 				}
 			}
 		}
@@ -488,7 +488,7 @@ public class SolrAPIUtil
 			cal.add(Calendar.DATE, daysoffset);
 			// j.util.Date
 			Date taget  = cal.getTime();
-			dateTagsList.add(String.format("lastUpdateDateTime:{%d-%d-%dT00:00:00Z+TO+*]", cal.get(Calendar.YEAR),cal.get(Calendar.MONTH)+1,cal.get(Calendar.DATE)));
+			dateTagsList.add(String.format("lastUpdateDateTime:{%04d-%02d-%02dT00:00:00Z+TO+*]", cal.get(Calendar.YEAR),cal.get(Calendar.MONTH)+1,cal.get(Calendar.DATE)));
 
 		}
 		if(!StringUtil.isEmpty(rateTag))
