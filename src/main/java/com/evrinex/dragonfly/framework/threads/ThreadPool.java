@@ -39,6 +39,7 @@ public class ThreadPool {
 				Logger.info(ThreadPool.class, "Waiting in assign...");
 				wait();
 			} catch (InterruptedException ex) {
+				done.workerEnd();
 				return;
 			}
 		}
@@ -103,6 +104,9 @@ public class ThreadPool {
 
 	public void finalize() {
 		done.reset();
+		if (shutdown) {
+			return;
+		}
 
 		Iterator iter = threads.iterator();
 		while (iter.hasNext()) {
