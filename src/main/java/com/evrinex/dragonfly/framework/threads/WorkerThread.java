@@ -31,6 +31,8 @@ class WorkerThread extends Thread {
 					// Task exceptions are logged so the worker keeps running, and addUp and
 					// workerEnd still run after them.
 					Logger.info(WorkerThread.class, "Exception in dispatcher..", ex);
+				} catch (Throwable t) {
+					Logger.info(WorkerThread.class, "Error in dispatcher.. " + t);
 				}
 				owner.addUp();
 				owner.done.workerEnd();
