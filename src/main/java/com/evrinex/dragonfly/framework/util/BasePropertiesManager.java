@@ -13,18 +13,21 @@ public abstract class BasePropertiesManager {
     /**
      * Replaces any cached entry for the key, so getProperties will not load a file for it.
      */
-    public static void setProperties(String key, Properties properties) {
+    public static synchronized void setProperties(String key, Properties properties) {
         propertyFiles.put(key,properties);
     }
 
 
   /**
-   * The lock is taken only on a cache miss, and the map is read again inside it so one thread
+   * The map is read under the lock, and on a cache miss it is read again inside it so one thread
    * loads a missing key. Returns null if loading failed.
    */
   public static final Properties getProperties(String propertyFile) {
       	
-       Properties properties = (Properties)propertyFiles.get(propertyFile);
+       Properties properties;
+       synchronized (BasePropertiesManager.class) {
+           properties = (Properties)propertyFiles.get(propertyFile);
+       }
 
        if (properties == null) {      	  
            synchronized (BasePropertiesManager.class) {              
@@ -42,11 +45,16 @@ public abstract class BasePropertiesManager {
    /**
     * Loads the named properties file under Constants.ROOT_DIR and caches it under that name.
     */
-   public static final void loadPropertyFile(String propertyFile) {
+   public static final synchronized void loadPropertyFile(String propertyFile) {
        // On failure nothing is cached, so the next lookup retries.
        try {           
            Properties props = new Properties();
-           props.load(new FileInputStream(new File(Constants.ROOT_DIR, propertyFile)));
+           FileInputStream in = new FileInputStream(new File(Constants.ROOT_DIR, propertyFile));
+           try {
+               props.load(in);
+           } finally {
+               in.close();
+           }
 
            propertyFiles.put(propertyFile, props);
        } catch (Exception e) {
