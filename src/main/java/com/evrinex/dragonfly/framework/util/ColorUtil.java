@@ -72,7 +72,7 @@ public class ColorUtil {
     	String g = "";
     	String b = "";
         int count = 0;
-    	while(st1.hasMoreElements()){
+    	while(st1.hasMoreElements() && count < 3){
     		if(count == 0){
     			r = st1.nextToken();
     		}
@@ -120,6 +120,9 @@ public class ColorUtil {
 			c = Color.white;
 			if(color.toLowerCase().equals("yellow"))
 			c = Color.yellow;
+		}
+		if(c == null){
+			throw new IllegalArgumentException("Unknown color: " + color);
 		}
 		String returnColor = "rgb(" + c.getRed() + "," + c.getGreen() + "," + c.getBlue() + ")";
 		return returnColor;
