@@ -70,8 +70,8 @@ public class CompressionUtil {
 		}
 		
 		int dotIndex = compressedFilePath.lastIndexOf(".");
-		if(dotIndex == compressedFilePath.length()-1) { 
-			//compressedFilePath ends with "."
+		if(dotIndex < 0 || dotIndex == compressedFilePath.length()-1) { 
+			//compressedFilePath has no "." or ends with "."
 			return;
 		}
 		
@@ -99,6 +99,21 @@ public class CompressionUtil {
 			// Decompression errors are only logged, and the untar step still runs on whatever was
 			// written.
 			Logger.error(CompressionUtil.class, ex.getLocalizedMessage());
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException ex) {
+					Logger.error(CompressionUtil.class, ex.getLocalizedMessage());
+				}
+			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ex) {
+					Logger.error(CompressionUtil.class, ex.getLocalizedMessage());
+				}
+			}
 		}
 		try {
 			unTarFile(outputFolderPath, tarTmpFile.getAbsolutePath());
@@ -134,7 +149,7 @@ public class CompressionUtil {
 			String extension = compress.name().toLowerCase();
 
 			// File.createTempFile rejects a prefix shorter than three characters. The exception is
-			// caught below and only logged.
+			// caught below and rethrown as a CompressingException.
 			tmpFile = File.createTempFile(localFolderName, "." + TAR_EXTENSION + "." + extension);
 			
 			outputStream = new CompressorStreamFactory().createCompressorOutputStream(extension, new FileOutputStream(tmpFile));
@@ -145,8 +160,29 @@ public class CompressionUtil {
 		} 
 		catch (Exception ex) {
 			Logger.error(CompressionUtil.class, ex.getLocalizedMessage());
+			if (tmpFile != null) {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException e) {
+						Logger.error(CompressionUtil.class, e.getLocalizedMessage());
+					}
+				}
+				tmpFile.delete();
+			}
+			throw new CompressingException(ex);
 		}
 		finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ex) {
+					Logger.error(CompressionUtil.class, ex.getLocalizedMessage());
+				}
+			}
+			if (tarTmpFile != null) {
+				tarTmpFile.delete();
+			}
 			// Closing the compressor output writes the end of the compressed stream; without it
 			// the file is incomplete.
 			if (outputStream != null) {
@@ -158,8 +194,8 @@ public class CompressionUtil {
 			}
 		}
 
-		// Errors above are only logged, so the returned file may be partial. The intermediate tar
-		// from tarFolder is not deleted here.
+		// Errors above are rethrown, and the intermediate tar from tarFolder is deleted in the
+		// finally block.
 		return tmpFile.getAbsolutePath();
 	}
 
@@ -269,7 +305,7 @@ public class CompressionUtil {
 				entry.setSize(archiveFile.length());
 				entry.setUserName("local");
 				entry.setGroupName("local");
-				entry.setMode(666);
+				entry.setMode(0666);
 				outputStream.putArchiveEntry(entry);
 
 				inputStream = new FileInputStream(archiveFile);
@@ -508,7 +544,7 @@ public class CompressionUtil {
 		File[] files = file.listFiles();
 		addFilesToList(files, fileList);
 		
-		zip(fileList, zipOutputName, folderName);
+		zip(fileList, zipOutputName, file.getAbsolutePath());
 	}
 	
 	/**
