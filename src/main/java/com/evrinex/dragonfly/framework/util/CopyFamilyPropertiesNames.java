@@ -34,15 +34,17 @@ public class CopyFamilyPropertiesNames {
 		if (fileList.isEmpty())
 			return;
 			
+		FileOutputStream fos = null;
+		FileInputStream fis = null;
 		try {
 			// Append mode, so repeated runs add to the output. A line separator is written first.
-			FileOutputStream fos = new FileOutputStream(outputFile, true);
+			fos = new FileOutputStream(outputFile, true);
 			Writer out = new OutputStreamWriter(fos, "UTF-8");
 			
 			out.write(System.getProperty("line.separator"));
 	
 			for(int i=0;i<fileList.size();i++) {
-				FileInputStream fis=new FileInputStream((String)fileList.get(i));
+				fis=new FileInputStream((String)fileList.get(i));
 				InputStreamReader isr=new InputStreamReader(fis, "UTF-8");
 				BufferedReader br=new BufferedReader(isr);
 				
@@ -68,11 +70,18 @@ public class CopyFamilyPropertiesNames {
 				fis.close();
 			}
 			
-			fos.close();
-			fos.close();
+			out.close();
 		} catch (IOException e) {
 			// IO errors are only printed, and output already written stays in the file.
 			System.out.println(e.getMessage());
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} finally {
+				if (fos != null)
+					fos.close();
+			}
 		}
 	}
 	
