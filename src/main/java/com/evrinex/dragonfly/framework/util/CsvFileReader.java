@@ -27,8 +27,10 @@ public class CsvFileReader {
 	public void readFile(File f) throws IOException{
 		if (f.isDirectory()){
 			File[] fs = f.listFiles();
-			for (File theFile : fs) {
-				readFile(theFile);
+			if (fs != null) {
+				for (File theFile : fs) {
+					readFile(theFile);
+				}
 			}
 		}else{
 			if (f.getAbsolutePath().toLowerCase().endsWith("csv")){
@@ -44,20 +46,25 @@ public class CsvFileReader {
 
 	private void readCSVFile(File f) throws IOException {
 		BufferedReader reader = new BufferedReader(new FileReader(f));
-		String line = null;
-		ArrayList<List<String>> rows = new ArrayList<List<String>>();
-		// Blank or whitespace-only lines are skipped, so they never produce a row.
-		while ( null != (line = reader.readLine())){
-			line = line.trim();
-			if (line.length() == 0){
-				continue;
+		try {
+			String line = null;
+			ArrayList<List<String>> rows = new ArrayList<List<String>>();
+			// Blank or whitespace-only lines are skipped, so they never produce a row.
+			while ( null != (line = reader.readLine())){
+				line = line.trim();
+				if (line.length() == 0){
+					continue;
+				}
+				List<String> vals = splitValues(line,',');
+				rows.add(vals);
 			}
-			List<String> vals = splitValues(line,',');
-			rows.add(vals);
+			// A later file with the same base name replaces the rows of the earlier one.
+			String name = f.getName();
+			int cut = name.toLowerCase().endsWith(".csv") ? ".csv".length() : "csv".length();
+			resultSets.put(name.substring(0,name.length() - cut),rows);
+		} finally {
+			reader.close();
 		}
-		// A later file with the same base name replaces the rows of the earlier one.
-		resultSets.put(f.getName().substring(0,f.getName().length() - ".csv".length()),rows);
-		reader.close();
 	}
 
 	public Map<String,List<List<String>>> getObject(){
@@ -71,7 +78,7 @@ public class CsvFileReader {
 	private List<String> splitValues(String row, char splitChar){
 		// a quick hack - some company names contain a comma, like "Example Corp, Inc".
 		if (row.contains(", Inc")){
-			row = row.replaceAll(", Inc", ". Inc");
+			row = row.replaceAll(", Inc\\b", ". Inc");
 		}
 		if (row.contains(", LLC")){
                         row = row.replaceAll(", LLC", ". LLC");
