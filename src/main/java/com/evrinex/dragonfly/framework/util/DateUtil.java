@@ -102,21 +102,27 @@ public final class DateUtil {
 	}
 	
 	public static String getFilenameFromTodaysDate() {
-		return fileNameFormatter.format(new Date(System.currentTimeMillis()));
+		synchronized (fileNameFormatter) {
+			return fileNameFormatter.format(new Date(System.currentTimeMillis()));
+		}
 	}
 
 	public static String getFilenameFromDate(long time) {
-		return fileNameFormatter.format(new Date(time));
+		synchronized (fileNameFormatter) {
+			return fileNameFormatter.format(new Date(time));
+		}
 	}
 	
 	/** Returns the date as a yyyy/MM/dd/ directory path.
 	 */
 	public static String getDirNameFromDate(long time) {
 		// A time of 0 falls back to the current time.
-		if (time == 0) {
-			return dirNameFormatter.format(new Date (System.currentTimeMillis()));
+		synchronized (dirNameFormatter) {
+			if (time == 0) {
+				return dirNameFormatter.format(new Date (System.currentTimeMillis()));
+			}
+			return dirNameFormatter.format(new Date(time));
 		}
-		return dirNameFormatter.format(new Date(time));
 	}
 	/***
 	 * @return the start of the current UTC day plus eight hours
@@ -139,15 +145,20 @@ public final class DateUtil {
 	 */
 	public static String getAmazonAWSExpirationDate() {
 		// 172,800,000 ms ahead of now, formatted in the JVM default time zone.
-		return awsDateFormatter.format(new Date(System.currentTimeMillis() + (60 * 60 * 1000 * 24 * 2)));
+		synchronized (awsDateFormatter) {
+			return awsDateFormatter.format(new Date(System.currentTimeMillis() + (60 * 60 * 1000 * 24 * 2)));
+		}
 	}
 	
 	public static String getAmazonAWSTodaysDate() {
 		// set their time zone forcefully
-		awsRequestDateFormatter.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
-		// The pattern ends in a space, so appending "GMT" yields "... HH:mm:ss GMT".
-		String date = awsRequestDateFormatter.format(new Date())
-				+ "GMT";
+		String date;
+		synchronized (awsRequestDateFormatter) {
+			awsRequestDateFormatter.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+			// The pattern ends in a space, so appending "GMT" yields "... HH:mm:ss GMT".
+			date = awsRequestDateFormatter.format(new Date())
+					+ "GMT";
+		}
 		return date; 
 	}
 	
