@@ -1,6 +1,8 @@
 package com.evrinex.dragonfly.framework.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import javax.xml.transform.Transformer;
@@ -75,7 +77,14 @@ public class DocumentUtil {
         try {
         	// The stylesheet is a class-loader resource name, relative to the classpath root with
         	// no leading slash.
-        	transformer = factory.newTransformer (new StreamSource(DocumentUtil.class.getClassLoader().getResourceAsStream(stylesheet)));
+        	InputStream xsl = DocumentUtil.class.getClassLoader().getResourceAsStream(stylesheet);
+        	try {
+        		transformer = factory.newTransformer (new StreamSource(xsl));
+        	} finally {
+        		if (xsl != null) {
+        			try { xsl.close(); } catch (IOException ioe) { Logger.error(DocumentUtil.class, ioe); }
+        		}
+        	}
 		} catch (TransformerConfigurationException e) {
 	        Logger.error(DocumentUtil.class,e);
 		}
@@ -96,6 +105,7 @@ public class DocumentUtil {
 			transformer.transform(source, result);
 		} catch (TransformerException e) {
 	        Logger.error(DocumentUtil.class,e);
+	        return null;
 		}
 		Document transformedDoc = result.getDocument ();
 		return transformedDoc;
