@@ -4,6 +4,7 @@ import com.amazonaws.cloudwatch.model.Datapoint;
 import com.amazonaws.cloudwatch.model.Dimension;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,10 +66,10 @@ public class EC2GetMetricsUtil {
 
 	@SuppressWarnings("unchecked")
 	public void parseJKStatus(String jkStatusPage) {
-		if (jkStatusPage.indexOf("?mime=xml") < 0) {
-			jkStatusPage = jkStatusPage + "?mime=xml";
+		if (jkStatusPage.indexOf("mime=xml") < 0) {
+			jkStatusPage = jkStatusPage + (jkStatusPage.indexOf('?') < 0 ? "?" : "&") + "mime=xml";
 		}
-		if (jkStatusPage.indexOf("http://") < 0) {
+		if (!jkStatusPage.startsWith("http://") && !jkStatusPage.startsWith("https://")) {
 			jkStatusPage = "http://" + jkStatusPage;
 		}
 
@@ -79,7 +80,13 @@ public class EC2GetMetricsUtil {
 			sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			sb.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			Document doc = sb.build(url.openStream());
+			InputStream in = url.openStream();
+			Document doc;
+			try {
+				doc = sb.build(in);
+			} finally {
+				in.close();
+			}
 			Element root = doc.getRootElement();
 			String xpath = "//jk:balancer";
 			List<Element> balancers = XPath.selectNodes(root, xpath);
