@@ -141,12 +141,13 @@ public class EC2InstanceUtil {
 	 */
 	public String getInstanceIdFromFile(String filePath) {
 		String instanceId = "";
+		BufferedReader br = null;
 		try {
 			//wait 30 seconds before reading the file
 			Thread.sleep(30000);
 			
 			FileReader fr = new FileReader(filePath);
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			StringBuffer sb  = new StringBuffer("");
 			String line = "";
 			while((line = br.readLine()) != null){
@@ -174,6 +175,14 @@ public class EC2InstanceUtil {
 			System.out.println("The instance ID is " + instanceId);
 		} catch (Exception e) {
 			Logger.error(EC2InstanceUtil.class, "file reader error:" + e.getMessage());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					Logger.error(EC2InstanceUtil.class, "file reader error:" + e.getMessage());
+				}
+			}
 		}
 		
 		return instanceId;
