@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -133,15 +134,17 @@ public class EC2ScaleUtil {
 					//we need to insert the node name into the jvmRoute
 					String lineBegin = line.substring(0, index + target.length());
 					String lineEnd = line.substring(index + target.length());
-					// Everything between the opening quote and the following "> is replaced, so
+					// Everything between the opening quote and the closing quote is replaced, so
 					// jvmRoute="worker122"> becomes jvmRoute="worker7"> for nodeName worker7.
-					// Every line containing jvmRoute=" is rewritten. If "> is not on the same
-					// line, the substring call throws and the file is left unwritten.
-					line = lineBegin+nodeName+lineEnd.substring(lineEnd.indexOf("\">"));
+					// Every line containing jvmRoute=" is rewritten. If the closing quote is not on
+					// the same line, the substring call throws and the file is left unwritten.
+					line = lineBegin+nodeName+lineEnd.substring(lineEnd.indexOf("\""));
 				}
 				sb.append(line).append("\r\n");
 			}
 			
+			br.close();
+			fr.close();
 			File newFile = new File(filePath);
 			FileWriter fw = new FileWriter(newFile);
 			fw.write(sb.toString());
@@ -260,23 +263,34 @@ public class EC2ScaleUtil {
 					//worker.router_df.balance_workers=worker11,worker22,worker33
 					//we need to delete the node "worker22" from the line
 					int index = line.indexOf(nodeName);
+					while (index > 0 && !isWholeName(line, index, nodeName)) {
+						index = line.indexOf(nodeName, index + 1);
+					}
 					if( index > 0){
 						String subStr1 = line.substring(0, index);
 						int index1 = subStr1.lastIndexOf(",");
 						
-						subStr1 = subStr1.substring(0, index1);
+						if (index1 >= 0) {
+							subStr1 = subStr1.substring(0, index1);
+						}
 						
 						String subStr2 = line.substring(index + nodeName.length());
+						if (index1 < 0 && subStr2.indexOf(",") >= 0) {
+							subStr2 = subStr2.substring(subStr2.indexOf(",") + 1).trim();
+						}
 						line = subStr1+subStr2;
 					}
 				}
 				sb.append(line).append("\r\n");
 			}
 			
-			// The first remaining occurrence of the name is taken as its block. Text from the
+			br.close();
+			fr.close();
+			
+			// The first "worker.<name>." property is taken as its block. Text from the
 			// nearest "#" before it up to the next "#" after it is dropped, which removes the
 			// block's title line and properties. A "#" must follow the block.
-			int index = sb.toString().indexOf(nodeName);
+			int index = sb.toString().indexOf("worker." + nodeName + ".");
 			String str1 = sb.toString().substring(0, index);
 			String str2 = sb.toString().substring(index, sb.toString().length());
 			
@@ -293,6 +307,13 @@ public class EC2ScaleUtil {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
+	}
+	
+	private static boolean isWholeName(String text, int index, String nodeName) {
+		int end = index + nodeName.length();
+		boolean startOk = index == 0 || "=, \t".indexOf(text.charAt(index - 1)) >= 0;
+		boolean endOk = end == text.length() || ", \t".indexOf(text.charAt(end)) >= 0;
+		return startOk && endOk;
 	}
 	
 	/**<p> write the scale up properties file</p>
@@ -419,7 +440,14 @@ public class EC2ScaleUtil {
         }
         
         //if the max length node size is small than count, we need sort minLengthList
-        Collections.sort(minLengthList);
+        Collections.sort(minLengthList, new Comparator<String>() {
+        	public int compare(String a, String b) {
+        		if (a.length() != b.length()) {
+        			return a.length() - b.length();
+        		}
+        		return a.compareTo(b);
+        	}
+        });
         // For worker9, worker10 and worker11 with count 3, both longer names are taken and then
         // the last 1 shorter name, worker9.
         minLengthList = minLengthList.subList(minLengthList.size()-(count-maxLengthList.size()), minLengthList.size());
