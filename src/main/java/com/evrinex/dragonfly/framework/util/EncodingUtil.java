@@ -123,13 +123,13 @@ public final class EncodingUtil {
 			try {
 				// Only the name after the last '/' is encoded, so the separators survive. '%' is
 				// encoded too, so "dir/a%20b.png" becomes "dir/a%2520b.png".
-				href = path + URLEncoder.encode(file, Constants.DEFAULT_ENCODING);
+				href = path + URLEncoder.encode(file, Constants.DEFAULT_ENCODING).replace("+", "%20");
 			} catch (UnsupportedEncodingException uee) {
 				Logger.error(EncodingUtil.class, uee);
 			}
 		} else {
 			try {
-				href = URLEncoder.encode(href, Constants.DEFAULT_ENCODING);
+				href = URLEncoder.encode(href, Constants.DEFAULT_ENCODING).replace("+", "%20");
 			} catch (UnsupportedEncodingException uee) {
 				Logger.error(EncodingUtil.class, uee);
 			}
