@@ -59,9 +59,9 @@ public class EncryptionUtil {
 		    key = keyFactory.generateSecret(keySpec);		    
 		}
 		else {
-			byte[] keyData = Constants.AES_KEY.getBytes(StandardCharsets.UTF_8);
-			keyData = Arrays.copyOf(keyData, 16);
-			key =  new SecretKeySpec(keyData, "AES");
+			KeySpec keySpec = new PBEKeySpec(Constants.AES_KEY.toCharArray(), salt, iterationCount);
+			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
+			key = keyFactory.generateSecret(keySpec);
 
 		}
 
