@@ -55,6 +55,7 @@ public class HelpJSUtil
 		catch(Exception e)
 		{
 			Logger.error(HelpJSUtil.class, e);
+			return null;
 		}
 		output = "<p class=title>Acme Project Dragonfly - User Assistance</p>" + output;
 		return output;
@@ -84,6 +85,7 @@ public class HelpJSUtil
 		String filePath = args[0] + "\\client\\WebSite\\resource\\help\\en_US\\Help.xml";
 		HelpJSUtil instance = new HelpJSUtil();
 		String output = instance.readXML(filePath);
+		if(output == null) return;
 		String outfilePath = args[0] + "\\client\\WebSite\\resource\\pages\\en_US\\DragonflyHelp.html";
 		instance.writeFile(outfilePath, output);
 	}
