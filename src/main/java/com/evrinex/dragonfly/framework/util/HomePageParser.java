@@ -4,6 +4,7 @@ import com.evrinex.dragonfly.bean.AutoVersion;
 import com.evrinex.dragonfly.config.ConfigurationManager;
 import com.evrinex.dragonfly.framework.Constants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -94,7 +95,7 @@ public class HomePageParser {
 					boolean continueParse = false;
 					for(Object obj : trustedSites)
 					{
-						String site = obj.toString().replaceAll("[*]", "(.*)");
+						String site = obj.toString().replace(".", "\\.").replaceAll("[*]", "(.*)");
 						continueParse = hostName.matches(site);
 						if(continueParse) break;
 					}
@@ -110,13 +111,17 @@ public class HomePageParser {
 
 			URLConnection conn = pageURL.openConnection();
             InputStream inStream = conn.getInputStream();
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buffer = new byte[1204];  
             int bytesum = 0;  
             int byteread = 0;
+            try {
             while((byteread = inStream.read(buffer)) != -1){
     			bytesum += byteread;
-    			sb.append(new String(buffer, 0 , byteread));
+    			sb.write(buffer, 0 , byteread);
+            }
+            } finally {
+            	inStream.close();
             }
             String xhtml = sb.toString();
 			String path = pageURL.getPath();
