@@ -3,6 +3,7 @@ package com.evrinex.dragonfly.framework.util;
 import com.evrinex.dragonfly.framework.Constants;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,6 +171,7 @@ public class HttpUtils
 	{
 	    byte [] rtn = null;
 	    OutputStream rawOutStream = null;
+	    InputStream rawInStream = null;
 	    BufferedReader inputReader = null;
 	    ByteArrayOutputStream byteStream = null;
 	    try {
@@ -201,6 +203,7 @@ public class HttpUtils
 			}
 			else if (conn.getResponseCode() == 200) {
 	            InputStream stream = conn.getInputStream();
+	            rawInStream = stream;
 	            // get HTTP content response
 	            int chunkSize = 2048;
 	            byte[] buf = new byte[chunkSize];
@@ -211,7 +214,8 @@ public class HttpUtils
 	            }
 	            rtn = byteStream.toByteArray();
 	        }  else {
-	            inputReader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+	            InputStream errStream = conn.getErrorStream();
+	            inputReader = new BufferedReader(new InputStreamReader(errStream != null ? errStream : new ByteArrayInputStream(new byte[0])));
 	            StringBuffer results = new StringBuffer();
 	            String line;
 	            while ((line = inputReader.readLine()) != null) {
@@ -229,6 +233,9 @@ public class HttpUtils
 	        }
 	        if (inputReader != null) {
 	            inputReader.close();
+	        }
+	        if (rawInStream != null) {
+	            rawInStream.close();
 	        }
 	    }
 	    return rtn;		
