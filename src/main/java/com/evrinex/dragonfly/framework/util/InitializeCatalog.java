@@ -3,6 +3,7 @@ package com.evrinex.dragonfly.framework.util;
 import java.util.Date;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 public class InitializeCatalog {
@@ -19,7 +20,11 @@ public class InitializeCatalog {
 			long startTime = new Date().getTime();
 			// Any failure, including a refused connection, is caught and only its message printed.
 			// The program still ends normally.
-			client.executeMethod(getMethod);
+			int status = client.executeMethod(getMethod);
+			if (status < HttpStatus.SC_OK || status >= HttpStatus.SC_MULTIPLE_CHOICES) {
+				System.out.println(argv[2] + " version catalog cache failed, status " + status);
+				return;
+			}
 			long totalTime = new Date().getTime() - startTime;
 			System.out.println(argv[2] + " version catalog cache complete, total time is " + (double)totalTime/1000 + " s");
 		} catch (Exception ex) {
