@@ -268,6 +268,7 @@ public class MySQLWatchDogUtil {
         // One map is reused for every point, and each put replaces the previous point's value.
         HashMap<String, Object> status = new HashMap<String, Object>();
         boolean isOutofRange = false;
+        boolean restarted = false;
 
         for (Datapoint dp : dps) {
             status.put("TimeStamp", dp.getTimestamp());
@@ -276,25 +277,25 @@ public class MySQLWatchDogUtil {
             status.put("Maximum", dp.getMaximum());
             status.put("Average", dp.getAverage());
 
-            // Every out-of-range point, not only the first, repeats the restart and the email.
+            // Only the first out-of-range point triggers the restart and the email.
             isOutofRange = evaluateMySQLStatus(status);
             // Restart and email happen only when the run setting equals "true", ignoring case. A
             // missing setting only logs.
-            if (isOutofRange) {
+            if (isOutofRange && !restarted) {
                 // if out of range, reboot the instance (never when only getting metrics)
                 if (!onlyGetMetrics && "true".equalsIgnoreCase(props
                                 .getProperty(FrameworkSettings.WATCH_DOG_CHECK_RUN)))
                 {
                     watchDogRestartInstance = instanceID;
+                    restarted = true;
                     Logger.debug(MySQLWatchDogUtil.class, "instance ID: " + instanceID);
                     // notify administrator
                     Logger.info(MySQLWatchDogUtil.class, "Instance " + instanceID
                                     + " has been rebooted!");
                     // restart the instance
                     ws.rest.watchdog.WatchDogService.doRestart(instanceID);
-                    // The mail reports dps.get(0), the newest point, which may not be the point
-                    // that was out of range.
-                    String mailText = buildMailText(dps, instanceID);
+                    // The mail reports the point that was out of range.
+                    String mailText = buildMailText(Collections.singletonList(dp), instanceID);
                     // get from email address
                     String from = props.getProperty(FrameworkSettings.EMAIL_SENDER,
                                     "deployment@mailer.example");
@@ -343,7 +344,7 @@ public class MySQLWatchDogUtil {
             dataPoints.put(timeStamps.get(i), new Integer(i));
         }
 
-        // Descending order puts the newest point first, which buildMailText relies on.
+        // Descending order puts the newest point first.
         Collections.sort(timeStamps, Collections.reverseOrder());
         ArrayList<Datapoint> datapoints = new ArrayList<Datapoint>(size);
         for (int i = 0; i < size; i++)
@@ -481,8 +482,8 @@ public class MySQLWatchDogUtil {
         dBefore.setTime(dNow.getTime() - ntimes);
         String endTime = daemonService.formatDate(dNow);
         String startTime = daemonService.formatDate(dBefore);
-        // checkTime times 3600; the default 10 gives 36,000.
-        int period = daemonService.getCheckTime() * 60 * 60; //set priod = checktime
+        // checkTime times 60; the default 10 gives 600.
+        int period = daemonService.getCheckTime() * 60; //set priod = checktime
         // set dimensions.
         Dimension dmsion = new Dimension();
         dmsion.setName("instanceID");
