@@ -31,6 +31,9 @@ public class PersistenceUtilCN {
 	private void recursiveTraversal(File fileObject) {
 		if(fileObject.isDirectory()) {
 			File[] allFiles = fileObject.listFiles();
+			if (allFiles == null) {
+				return;
+			}
 			// Depth-first walk. Entries that are neither files nor directories are ignored.
 			for (File aFile: allFiles) {
 				recursiveTraversal(aFile);
