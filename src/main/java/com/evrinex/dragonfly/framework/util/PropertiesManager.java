@@ -66,6 +66,7 @@ public final class PropertiesManager extends BasePropertiesManager
 				if(sysValue != null)
 				{
 					paramValue = paramValue.substring(0, start) + sysValue + paramValue.substring(end + 1, paramValue.length());
+					end = start + sysValue.length();
 					Logger.info(PropertiesManager.class, "Replaced " + systemParam + " to " + paramValue);
 				}
 				else 
@@ -73,7 +74,7 @@ public final class PropertiesManager extends BasePropertiesManager
                     Logger.error(PropertiesManager.class, "Failed to replace " + systemParam + ". The resource" + 
                     		"may not initialize properly");
                 }
-				// Scanning resumes from the closing brace's old index, so text already handled is
+				// Scanning resumes after the text just handled, so text already handled is
 				// not searched again for "${".
 				start = end;
 			}
