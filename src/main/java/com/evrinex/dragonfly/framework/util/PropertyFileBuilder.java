@@ -75,7 +75,15 @@ public class PropertyFileBuilder
 		// load system properties only once
 		if(!systemPropLoaded)
 		{
-			systemProps.load(new FileInputStream(sourceDir + File.separator + "system.properties"));
+			FileInputStream in = new FileInputStream(sourceDir + File.separator + "system.properties");
+			try
+			{
+				systemProps.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			System.out.println("!! Loading system.properties");
 			systemPropLoaded = true;
 		}
@@ -120,6 +128,8 @@ public class PropertyFileBuilder
 
 		line = null;
 
+		try
+		{
 		// read the properties line by line
 		while((line = reader.readLine()) != null)
 		{
@@ -168,13 +178,15 @@ public class PropertyFileBuilder
                 if(line.endsWith("\\") && !line.endsWith("\\\\"))
                 {
                      tmp = reader.readLine();
-                     line = line.substring(0,line.length()-1) + tmp.substring(0,tmp.length()-1);
+                     line = line.substring(0,line.length()-1) + (tmp == null ? "" : stripContinuation(tmp));
                 }
                 while(tmp != null && tmp.endsWith("\\"))
                 {
-                    tmp = reader.readLine().trim();
+                    tmp = reader.readLine();
+                    if(tmp == null) break;
+                    tmp = tmp.trim();
                     if(tmp.length() > 0) {
-                        line = line + tmp.substring(0,tmp.length()-1);
+                        line = line + stripContinuation(tmp);
                     }
                 }
 
@@ -250,6 +262,16 @@ public class PropertyFileBuilder
 				}
 			}
 		}
+		}
+		finally
+		{
+			reader.close();
+		}
+	}
+
+	private static String stripContinuation(String s)
+	{
+		return s.endsWith("\\") ? s.substring(0, s.length() - 1) : s;
 	}
 
 	public void writePropFile(String env, String baseDir, String fileName)
@@ -259,6 +281,8 @@ public class PropertyFileBuilder
 			File file = new File(baseDir);
 			file.mkdir();
 			BufferedWriter writer = new BufferedWriter(new FileWriter(baseDir + File.separator + fileName));
+			try
+			{
 
 			// write all of the properties of the property map in the order that we
 			// saw them
@@ -317,12 +341,17 @@ public class PropertyFileBuilder
 
 			}
 			writer.flush();
+			}
+			finally
+			{
 			writer.close();
+			}
 
 		}
 		catch(Exception e)
 		{
 			Logger.error(PropertyFileBuilder.class, e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -405,9 +434,9 @@ public class PropertyFileBuilder
 			}
 		}
 
-		// newValue stays empty only when there was no placeholder, so the value is returned
+		// When there was no placeholder, the value is returned
 		// unchanged.
-		if(newValue.length() > 0)
+		if(value.indexOf("${") != -1)
 		{
 			return newValue;
 		}
