@@ -57,7 +57,7 @@ public class RPX {
         HashMap mappings = new HashMap();
         Element response = apiCall("all_mappings", params);
         NodeList mappingNodes = getNodeList("mapping", (Element) response);
-        for (int i = 0; i < mappingNodes.getLength(); i++) {
+        for (int i = 0; mappingNodes != null && i < mappingNodes.getLength(); i++) {
             Element node = (Element) mappingNodes.item(i);
             List identifiers = new ArrayList();
             Element identifierList = (Element) getNodeList("identifiers", node).item(0);
@@ -102,7 +102,7 @@ public class RPX {
         }
         Element response = apiCall("mappings", params);
         NodeList mappingNodes = getNodeList("mapping", (Element) response);
-        for (int i = 0; i < mappingNodes.getLength(); i++) {
+        for (int i = 0; mappingNodes != null && i < mappingNodes.getLength(); i++) {
             Element node = (Element) mappingNodes.item(i);
             List identifiers = new ArrayList();
             Element identifierList = (Element) getNodeList("identifiers", node).item(0);
@@ -111,6 +111,7 @@ public class RPX {
                 Element identNode = (Element) identifierNodes.item(idNodeIndex);
                 identifiers.add(identNode.getFirstChild().getNodeValue());
             }
+            mappings.add(identifiers);
         }
         return mappings;
     }
