@@ -27,8 +27,10 @@ public class RaaSDBUtil {
      * effect only if ds is rebuilt.
      */
     public Connection getConnection() throws SQLException{
-        if(ds==null){
-            setupDataSource();
+        synchronized(RaaSDBUtil.class){
+            if(ds==null){
+                setupDataSource();
+            }
         }
         return ds.getConnection();
     }
