@@ -45,6 +45,9 @@ public class CatalogResourceGenerator {
 
 		String query = API_SUBCATEGORY + "categorytag:" + name.toLowerCase() + "/*";
 		String responseStr = getUrlResponse(query);
+		if (responseStr == null) {
+			return null;
+		}
 		FiltersResponse resp = FiltersResponse.fromXML(responseStr);
 		Map<?, ?> filterMap = resp.getFilters();
 		Filter f = (Filter) filterMap.get("CATEGORYTAG");
@@ -97,13 +100,13 @@ public class CatalogResourceGenerator {
 			in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
+			return null;
 		}
 
 		String str = null;
 		StringWriter writer = new StringWriter();
 		try {
-			// If the connection failed, in is null and the catch below is reached, so the result
-			// is an empty string. readLine drops line breaks, so lines are joined.
+			// readLine drops line breaks, so lines are joined.
 			while ((str = in.readLine()) != null) {
 				writer.write(str);
 			}
@@ -122,6 +125,10 @@ public class CatalogResourceGenerator {
 		List<String> catNodeIds = new ArrayList<String>();
 
 		CategoryNode buildNode = catGen.getCategory(CAT_ID_BUILD);
+		if (buildNode == null) {
+			System.out.println("No category data for " + CAT_ID_BUILD);
+			return;
+		}
 		for (CategoryValueNode subNode : buildNode.getValues()) {
 			// Index 0 keeps only tags that start with the root name, compared in upper case.
 			if (subNode.getId().toUpperCase().indexOf(CAT_ID_BUILD) == 0) {
@@ -130,6 +137,10 @@ public class CatalogResourceGenerator {
 		}
 
 		CategoryNode furnishNode = catGen.getCategory(CAT_ID_FURNISH);
+		if (furnishNode == null) {
+			System.out.println("No category data for " + CAT_ID_FURNISH);
+			return;
+		}
 		for (CategoryValueNode subNode : furnishNode.getValues()) {
 			if (subNode.getId().toUpperCase().indexOf(CAT_ID_FURNISH) == 0) {
 				catNodeIds.add(subNode.getId().toUpperCase());
@@ -137,6 +148,10 @@ public class CatalogResourceGenerator {
 		}
 
 		CategoryNode decorateNode = catGen.getCategory(CAT_ID_DECORATE);
+		if (decorateNode == null) {
+			System.out.println("No category data for " + CAT_ID_DECORATE);
+			return;
+		}
 		for (CategoryValueNode subNode : decorateNode.getValues()) {
 			if (subNode.getId().toUpperCase().indexOf(CAT_ID_DECORATE) == 0) {
 				catNodeIds.add(subNode.getId().toUpperCase());
@@ -144,6 +159,10 @@ public class CatalogResourceGenerator {
 		}
 
 		CategoryNode outdoorNode = catGen.getCategory(CAT_ID_LANDSCAPE_OUTDOOR);
+		if (outdoorNode == null) {
+			System.out.println("No category data for " + CAT_ID_LANDSCAPE_OUTDOOR);
+			return;
+		}
 		for (CategoryValueNode subNode : outdoorNode.getValues()) {
 			// This root name has lower-case letters, so it is uppercased before comparing.
 			if (subNode.getId().toUpperCase().indexOf(CAT_ID_LANDSCAPE_OUTDOOR.toUpperCase()) == 0) {
