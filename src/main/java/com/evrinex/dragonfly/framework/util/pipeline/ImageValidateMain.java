@@ -465,11 +465,12 @@ public class ImageValidateMain
 		boolean flag = false;
 
 		InputStream is = null;
+		HttpURLConnection conn = null;
 		try
 		{
 			URL url = new URL(imageKey.replaceAll(" ", "%20"));
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("GET");
 
@@ -488,6 +489,15 @@ public class ImageValidateMain
 				{
 					is.close();
 					is = null;
+				}
+				if (conn != null)
+				{
+					InputStream es = conn.getErrorStream();
+					if (es != null)
+					{
+						es.close();
+					}
+					conn.disconnect();
 				}
 			}
 			catch (Exception ex)
