@@ -88,6 +88,7 @@ public class ImageValidateMainCN
 	    if (fileObject.isDirectory())
 	    {
 	    	File[] allFiles = fileObject.listFiles();
+	    	if (allFiles != null)
 	    	for (File aFile:allFiles)
 	    	{
 	    		
