@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +47,7 @@ public class ImageValidateUtil
 
     public static String encodeID(String baseID)
     {
-        String id = Base64.encodeBytes(baseID.getBytes(),26);    
+        String id = Base64.encodeBytes(baseID.getBytes(StandardCharsets.UTF_8),26);    
         return id;
     }
     
@@ -76,7 +77,7 @@ public class ImageValidateUtil
     	File fileDir = new File(uploadDir);
     	File[] children = fileDir.listFiles();
     	List<String> idList = new ArrayList<String>();
-    	for (File child:children)
+    	for (File child:children == null ? new File[0] : children)
     	{
     		if (child.isDirectory())
     		{
@@ -102,10 +103,11 @@ public class ImageValidateUtil
 		{
 			return new String[0];
 		}
+		BufferedReader br = null;
 		try
 		{		
 			List<String> idList = new ArrayList<String>();
-			BufferedReader br = new BufferedReader(new FileReader(idsFile));
+			br = new BufferedReader(new FileReader(idsFile));
 			String line;
 			System.out.println("start check ids:");
 			while((line=br.readLine())!=null)
@@ -127,6 +129,19 @@ public class ImageValidateUtil
 	    {
 	    	
 	        return new String[0];
+	    }
+	    finally
+	    {
+	        if (br != null)
+	        {
+	            try
+	            {
+	                br.close();
+	            }
+	            catch(Exception e)
+	            {
+	            }
+	        }
 	    }
 	    
 	}   	
@@ -479,6 +494,10 @@ public class ImageValidateUtil
 				}
 			}
 		}
+		if (sortedList.size()==0)
+		{
+			return urlList;
+		}
 		setFPUrlFromFPList(sortedList, 0, "", urlList);
 		return urlList;
 	}
@@ -578,7 +597,7 @@ public class ImageValidateUtil
         	        slash=slash2;  
         	    else if(slash2==-1)  
         	        slash=slash1;  
-        	    else slash=slash1<slash2?slash1:slash2;  
+        	    else slash=slash1>slash2?slash1:slash2;  
         	  
         	    File dir = new File(fileName.substring(0,slash));  
         	    if(!dir.exists() || !dir.isDirectory())  
