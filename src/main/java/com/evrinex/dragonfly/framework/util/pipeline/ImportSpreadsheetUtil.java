@@ -120,7 +120,7 @@ public class ImportSpreadsheetUtil
 			if (line.isEmpty())
 				continue;
 			// Lines are name,time. Empty lines and lines without a comma are skipped.
-			String[] str = line.split(",");
+			String[] str = line.split(",(?=[^,]*$)");
 			if (str.length < 2)
 			{
 				continue;
@@ -156,7 +156,8 @@ public class ImportSpreadsheetUtil
 	}
 	
 	/**
-	 * Reads stdout only, until the process closes it, and casts each byte to a char. Errors are
+	 * Reads stdout until the process closes it, copying stderr to System.err, waits for the process
+	 * to exit, and casts each byte to a char. Errors are
 	 * logged, and whatever was read is returned.
 	 */
 	private static String execImport(String cmd)
@@ -165,6 +166,29 @@ public class ImportSpreadsheetUtil
 		try
 		{
 			Process p = Runtime.getRuntime().exec(cmd);
+			p.getOutputStream().close();
+			final InputStream err = p.getErrorStream();
+			Thread errReader = new Thread()
+			{
+				public void run()
+				{
+					try
+					{
+						int b;
+						while ((b = err.read()) != -1)
+						{
+							System.err.write(b);
+						}
+						System.err.flush();
+						err.close();
+					}
+					catch (Exception e)
+					{
+						Logger.error(ImportSpreadsheetUtil.class, e);
+					}
+				}
+			};
+			errReader.start();
 			InputStream in = p.getInputStream();
 			int c;
 			while (( c = in.read() ) != -1)
@@ -172,6 +196,8 @@ public class ImportSpreadsheetUtil
 				sb.append((char)c);
 			}
 			in.close();
+			errReader.join();
+			p.waitFor();
 		}
 		catch(Exception ex)
 		{
