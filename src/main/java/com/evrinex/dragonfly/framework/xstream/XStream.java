@@ -3,8 +3,10 @@ package com.evrinex.dragonfly.framework.xstream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.Reader;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 
 public final class XStream {
     
@@ -18,7 +20,7 @@ public final class XStream {
     private XStream(){}
     
     public static void omitField(final String name, final Class clazz) {
-        omitFields.put(name, clazz);
+        omitFields.put(Arrays.asList(new Object[] {clazz, name}), clazz);
     }
     
     public static void alias(final String name, final Class clazz) {
@@ -39,8 +41,8 @@ public final class XStream {
         
         Iterator i = omitFields.keySet().iterator();
         while (i.hasNext()) {
-            String name = (String) i.next();
-            xStream.omitField((Class)omitFields.get(name), name);
+            List key = (List) i.next();
+            xStream.omitField((Class) key.get(0), (String) key.get(1));
         }
         
     }
