@@ -177,14 +177,15 @@ public class SendEmail implements Runnable {
         Logger.info(SendEmail.class, "connecting to " + EmailConstant.SMTP_SERVER);
         
         transport.connect(EmailConstant.SMTP_SERVER, EmailConstant.USERNAME, EmailConstant.PASSWORD);
-        
+        try {
         Logger.info(SendEmail.class, "connected to " + EmailConstant.SMTP_SERVER);
         
         transport.sendMessage(msg, msg.getAllRecipients());
         
         Logger.info(SendEmail.class, "sent message to " + EmailConstant.SMTP_SERVER);
-        
+        } finally {
         transport.close();
+        }
         
     }
     
