@@ -94,7 +94,8 @@ public class SendMultiPartEmail implements Runnable {
          
         Multipart mp = new MimeMultipart();
         mp.addBodyPart(mbp1);
-        mp.addBodyPart(mbp2);
+        if (this.attachment != null)
+           mp.addBodyPart(mbp2);
   
         msg.setContent(mp);
         msg.setSentDate(DateTimeUtil.GetCurrentGMTDateTime());
@@ -104,15 +105,17 @@ public class SendMultiPartEmail implements Runnable {
         
         Logger.info(SendEmail.class, "connecting to " + EmailConstant.SMTP_SERVER);
         
-        transport.connect(EmailConstant.SMTP_SERVER, EmailConstant.USERNAME, EmailConstant.PASSWORD);
-        
-        Logger.info(SendEmail.class, "connected to " + EmailConstant.SMTP_SERVER);
-        
-        transport.sendMessage(msg, msg.getAllRecipients());
-        
-        Logger.info(SendEmail.class, "sent message to " + EmailConstant.SMTP_SERVER);
-        
-        transport.close();
+        try {
+            transport.connect(EmailConstant.SMTP_SERVER, EmailConstant.USERNAME, EmailConstant.PASSWORD);
+            
+            Logger.info(SendEmail.class, "connected to " + EmailConstant.SMTP_SERVER);
+            
+            transport.sendMessage(msg, msg.getAllRecipients());
+            
+            Logger.info(SendEmail.class, "sent message to " + EmailConstant.SMTP_SERVER);
+        } finally {
+            transport.close();
+        }
         
     }
     
