@@ -33,7 +33,7 @@ public class AreaScope {
      * The property com.evrinex.persistence.areaScope holds entries separated by '|',
      * each written as "id:min max".
      */
-    private static ArrayList<AreaScope> areaScopes; 
+    private static volatile ArrayList<AreaScope> areaScopes; 
     /**
      * The property is parsed on the first call and the list is kept from then on, so later
      * property changes are not read. For example, "small:0 50" gives id "small", min 0.0 and max
@@ -44,7 +44,7 @@ public class AreaScope {
         if (areaScopes != null) {
             return areaScopes;
         } else {
-            areaScopes = new ArrayList<AreaScope>();
+            ArrayList<AreaScope> scopes = new ArrayList<AreaScope>();
             String areaScopeValue = PropertiesManager.getProperties().getProperty("com.evrinex.persistence.areaScope");
             StringTokenizer st = new StringTokenizer(areaScopeValue, "|");
             while (st.hasMoreTokens()) {
@@ -64,8 +64,9 @@ public class AreaScope {
                 areaScope.minValue = min;
                 areaScope.maxValue = max;
                 
-                areaScopes.add(areaScope);
+                scopes.add(areaScope);
             }
+            areaScopes = scopes;
         }
         
         return areaScopes;
