@@ -57,7 +57,7 @@ public class ConfiguratorPages {
         }
     }
 
-    public static ConfiguratorPages getInstance() {
+    public static synchronized ConfiguratorPages getInstance() {
         if (instance == null) {
             instance = new ConfiguratorPages();
         }
@@ -181,11 +181,12 @@ public class ConfiguratorPages {
 
         ApiResponseData response = getConfiguratorData(id);
 
-        if (response.getMaterialMap().isEmpty() && response.getDefaultMaterialMap().isEmpty()) {
+        if (response.getMaterialMap() == null || response.getDefaultMaterialMap() == null
+                || (response.getMaterialMap().isEmpty() && response.getDefaultMaterialMap().isEmpty())) {
             return images;
         }
 
-        List<String> variationList = Arrays.asList(variations);
+        List<String> variationList = new ArrayList<String>(Arrays.asList(variations));
         // all parts should be put in map with part:material
         Set<String> variationPartSet = new HashSet<String>();
         for (String v : variationList) {
@@ -210,7 +211,7 @@ public class ConfiguratorPages {
 
         // Defaults are added only for parts the caller did not name. Defaults {Leg, Seat} with
         // "Seat:Red" give "Seat:Red" plus "Leg:" followed by the default material for Leg.
-        if (variationPartSet.size() < response.getDefaultMaterialMap().size()) {
+        if (!response.getDefaultMaterialMap().isEmpty()) {
             // add the default material map to variation list
             List<String> mergedVariationList = new ArrayList<String>();
             mergedVariationList.addAll(variationList);
