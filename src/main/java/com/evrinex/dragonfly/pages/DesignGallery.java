@@ -283,6 +283,7 @@ public class DesignGallery {
 
     // Bubble-sorts the designs by the leading digit of their name; the sorted order is kept in a static field and reused.
     public void sortToolwireDesignSet(Collection<Object> designs) throws Exception {
+        synchronized (DesignGallery.class) {
         // The sorted array is static, so it is shared by every instance and thread. Once it is
         // filled, later calls discard whatever was passed in and refill the collection with the
         // first sorted set.
@@ -316,6 +317,7 @@ public class DesignGallery {
             }
             designs.clear();
             Collections.addAll(designs, sortedDesign);
+        }
         }
     }
 
