@@ -239,7 +239,7 @@ public class DesignGalleryUtil {
             return true;
         else if (filterName.equals("dimension") && displayName.equals(dimensionDisplay))
             return true;
-        else if (filterName.equals("snapshotPanorama") && displayName.equals(snapshotPanoramaDisplay))
+        else if (filterName.equalsIgnoreCase("snapshotPanorama") && displayName.equals(snapshotPanoramaDisplay))
             return true;
         else if (filterName.equals("style") && displayName.equals(styleDisplay))
             return true;
