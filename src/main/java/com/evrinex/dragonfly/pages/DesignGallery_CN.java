@@ -371,24 +371,38 @@ public class DesignGallery_CN extends DesignGallery {
     return result;
   }
 
-  // places each room type option at the index of its label in the fixed order list
+  // orders the room type options by the position of their labels in the fixed order list
   private ArrayList<FilterOption> sortRoomType(ArrayList<FilterOption> filter) {
     String[] TYPE_ORDER = {"所有", "一居室", "两居室", "三居室", "四居室", "五居室及以上", "复式", "LOFT", "其他"};
     ArrayList<FilterOption> newFilter = new ArrayList(filter);    
     try {
-      for (FilterOption f : filter) {
-        for (int i = 0; i < TYPE_ORDER.length; i++) {
-          if (f.getValue().equals(this.unicode2String(TYPE_ORDER[i]))) {
-              newFilter.set(i, f);
-              break;
+      ArrayList<FilterOption> sorted = new ArrayList();
+      for (int i = 0; i < TYPE_ORDER.length; i++) {
+        for (FilterOption f : filter) {
+          if (roomTypeRank(f, TYPE_ORDER) == i) {
+              sorted.add(f);
           }
         }
       }
+      newFilter = sorted;
     } catch (Exception ex) {
-      // keep the list sorted so far instead of failing
+      // keep the list in its original order instead of failing
       return newFilter;
     }    
     return newFilter;
+  }
+
+  // index of the option's label in the order list; "all" first, unknown labels with the last entry
+  private int roomTypeRank(FilterOption f, String[] order) {
+    if (ROOMTYPE_OPTION_ALL_ID.equals(f.getId())) {
+      return 0;
+    }
+    for (int i = 0; i < order.length - 1; i++) {
+      if (f.getValue().equals(this.unicode2String(order[i]))) {
+        return i;
+      }
+    }
+    return order.length - 1;
   }
 
   // convert the unicode string to Chinese string
