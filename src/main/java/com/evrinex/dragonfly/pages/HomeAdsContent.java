@@ -45,7 +45,7 @@ public class HomeAdsContent {
 						.append(obj.getString("alt")).append("\"/></a></div>");
 			}
 		} catch (Exception e) {
-			return "";
+			throw new RuntimeException(e);
 		}
 		return homeAdsBuilder.toString();
 
