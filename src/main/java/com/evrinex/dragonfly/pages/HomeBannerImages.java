@@ -67,7 +67,7 @@ public class HomeBannerImages {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return HomeBanners;
