@@ -105,7 +105,7 @@ public class HomeContentCNRenderer {
 					
 					src = "<img src=\"" + imageObj.get("url") + "\" />";
 					String link = imageObj.getString("link");
-					randomImagesBuilder.append("<a href=\"" + link + "\" target=\"_bank\" >");
+					randomImagesBuilder.append("<a href=\"" + link + "\" target=\"_blank\" >");
 					randomImagesBuilder.append(src);
 					randomImagesBuilder.append("</a>");
 					randomImagesBuilder.append("</div>"); //<div class="listItem">
@@ -154,6 +154,9 @@ public class HomeContentCNRenderer {
 			Logger.error(HomeContentCNRenderer.class, "error", ex);
 
     	}
+		if (homePage == null) {
+			return homeContent == null ? "" : homeContent;
+		}
 		return homePage.toString();
 	}
     
@@ -213,6 +216,7 @@ public class HomeContentCNRenderer {
     	}
     	catch(Exception e)
     	{
+    		Logger.error(HomeContentCNRenderer.class, "error", e);
     		return "";
     	}
     }
