@@ -116,7 +116,7 @@ public class UserProfile {
 			int iLatestActivityCount = extraData.getInt("latestActivityCount");
 			String lastReadTime = extraData.getString("lastReadTime");
 			String strMarkerActivityId = extraData.getString("markerActivityId");
-			returnJson.put("newsFeedCount", data.length());
+			returnJson.put("newsFeedCount", assets.size());
 			returnJson.put("queryActivityDone", bFinished);
 			returnJson.put("outOfDate", bOutOfDate);
 			returnJson.put("latestActivityCount", iLatestActivityCount);
