@@ -93,7 +93,7 @@ public class WordpressContentManager {
 		if (StringUtil.isEmpty(pagePath))
 			return "";
 
-		if (!pagePath.startsWith("/"))
+		if (!pagePath.startsWith("/") && pagePath.indexOf("://") < 0)
 			pagePath = "/" + pagePath;
 
 		
@@ -248,6 +248,7 @@ public class WordpressContentManager {
 								&& !partner.equalsIgnoreCase(DEFAULT_PARTNER)) {
 							// Retries once with the "/partner/" segment swapped for "/default/". A
 							// success here is still cached under the partner's key.
+							post.releaseConnection();
 							post.setURI(new URI(phpUrlStr.replace(
 									"/" + partner + "/", "/" + DEFAULT_PARTNER
 											+ "/"), true));
