@@ -19,9 +19,9 @@ public class WordpressPages {
 	/**
 	 * Read once, when the class loads, so every locale-based path below is fixed to the locale
 	 * current at that moment. A later locale change does not reach these constants. For example, a
-	 * locale of "en_US" gives "en_us/default".
+	 * locale of "en_US" gives "/en_us/default".
 	 */
-	private final static String LOCALE_DEFAULT = ResourceManager.getCurrentLocale().toLowerCase() + "/default";
+	private final static String LOCALE_DEFAULT = "/" + ResourceManager.getCurrentLocale().toLowerCase() + "/default";
 	public final static String WORDPRESS_HOST_ROOT = (StringUtil.isEmpty(WORDPRESS_HOST_SERVER)? "http://localhost" : WORDPRESS_HOST_SERVER) + WORDPRESS_FOLDER;
 	public final static String WORDPRESS_THEME_ROOT_AB = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.framework.util.wordpress.theme_folder", "/wp-content/themes/homestyler");
 	/**
