@@ -140,7 +140,7 @@ public class ArticleServiceImpl implements ArticleService {
 			}
 		} catch (Exception e) {
 			Logger.error(ArticleServiceImpl.class, "saveArticle ERROR!! id=" + article.getId(), e);
-			return true;
+			return false;
 		}
 		return updates > 0;
 
