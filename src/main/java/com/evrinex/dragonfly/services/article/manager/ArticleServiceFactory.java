@@ -9,7 +9,7 @@ public class ArticleServiceFactory {
 	/**
 	 * Hands out one ArticleServiceImpl, created on the first call and reused afterwards.
 	 */
-	public static ArticleService getInstance() {
+	public static synchronized ArticleService getInstance() {
 		
 		if (articleService == null) {
 			articleService = new ArticleServiceImpl();
