@@ -151,7 +151,7 @@ public class Handles {
         }
         // Matching uses HandleType.equals through indexOf. A matched handle is changed in place,
         // and an unmatched one is appended.
-        for(HandleType mergeHandle : handles.handle) {
+        for(HandleType mergeHandle : handles.getHandle()) {
         	int mergeHandleIndex = this.handle.indexOf(mergeHandle);
         	if(mergeHandleIndex != -1)
         	{
