@@ -10,7 +10,7 @@ public class BrandServiceFactory {
     /**
      * Manager instance factory method 
      */
-    public static BrandService getInstance() {
+    public static synchronized BrandService getInstance() {
         // Created on the first call. Every later call returns that same instance.
         if (brandService == null) {
             brandService=new BrandServiceImpl();
