@@ -151,7 +151,7 @@ public class BrandServiceUtil {
         brandName = brandName.replaceAll("_", " ").replaceAll("&amp;", "&").toLowerCase();
         brandName=firstToUpper(brandName);
         if (brandName.contains("Ao")){
-            brandName=brandName.replaceAll("Ao","A.O.");
+            brandName=brandName.replaceAll("\\bAo\\b","A.O.");
         }
         if (brandName.contains("B&b")){
             brandName=brandName.replaceAll("B&b","B&B");
@@ -179,10 +179,14 @@ public class BrandServiceUtil {
         String[] myStringArray = str.split(" ");
         if(myStringArray.length>1){
             for (int i = 0; i < myStringArray.length; i++) {
-                newStrBuilder.append(myStringArray[i].replaceFirst(myStringArray[i].substring(0,1),myStringArray[i].substring(0,1).toUpperCase())).append(" ");
+                if (myStringArray[i].isEmpty()) {
+                    newStrBuilder.append(" ");
+                    continue;
+                }
+                newStrBuilder.append(myStringArray[i].substring(0,1).toUpperCase()).append(myStringArray[i].substring(1)).append(" ");
             }
         }else{
-            newStrBuilder.append(str.replaceFirst(str.substring(0,1),str.substring(0,1).toUpperCase()));
+            newStrBuilder.append(str.substring(0,1).toUpperCase()).append(str.substring(1));
         }
         
         return newStrBuilder.toString();
@@ -299,6 +303,7 @@ public class BrandServiceUtil {
 	       url = uri.toURL();
 	       HttpURLConnection huc = ( HttpURLConnection )url.openConnection(); 
 	       int responseCode = huc.getResponseCode();
+	       huc.disconnect();
 	       // Only exactly 200 counts as present. Other success codes are cached as missing.
 	       if(responseCode == HttpURLConnection.HTTP_OK)
 	       {
