@@ -25,6 +25,7 @@ public class CatalogServiceImpl implements CatalogService {
 		}
 		catch( Exception e ) {
 			Logger.error( CatalogServiceImpl.class, e.getMessage() ) ;
+			throw new IllegalStateException( e ) ;
 		}
 		
 		// A null start index means the first entry. Null max results and null child level become
@@ -49,6 +50,7 @@ public class CatalogServiceImpl implements CatalogService {
 		}
 		catch( Exception e ) {
 			Logger.error( CatalogServiceImpl.class, e.getMessage() ) ;
+			throw new IllegalStateException( e ) ;
 		}
 		
 		int sIndex = ( startIndex == null ? 0 : startIndex.intValue() ) ;
@@ -71,6 +73,7 @@ public class CatalogServiceImpl implements CatalogService {
 		}
 		catch( Exception e ) {
 			Logger.error( CatalogServiceImpl.class, e.getMessage() ) ;
+			throw new IllegalStateException( e ) ;
 		}
 		return catalogManager.getContentDetails(id, LocaleHelper.getThreadLocale().toString()) ;
 	}
@@ -84,10 +87,11 @@ public class CatalogServiceImpl implements CatalogService {
 		}
 		catch( Exception e ) {
 			Logger.error( CatalogServiceImpl.class, e.getMessage() ) ;
+			throw new IllegalStateException( e ) ;
 		}
 		ItemList list = new ItemList();
 		// Arrays.asList gives the manager a fixed-size list view of the ids array.
-		list.setItems(catalogManager.getContentSnapshotOnly(Arrays.asList(ids)).toArray(new Item[1]));
+		list.setItems(catalogManager.getContentSnapshotOnly(Arrays.asList(ids)).toArray(new Item[0]));
 		return list;
 	}
 
@@ -112,6 +116,7 @@ public class CatalogServiceImpl implements CatalogService {
 		}
 		catch( Exception e ) {
 			Logger.error( CatalogServiceImpl.class, e.getMessage() ) ;
+			throw new IllegalStateException( e ) ;
 		}
 		// Unlike the other methods, this one uses the caller's locale argument rather than the
 		// thread locale.
