@@ -633,8 +633,8 @@ public class Item {
 			return "";
 		}
 		String brand = manufacturer;
-		brand = brand.replaceAll("/-/g", "_");
-		brand = brand.replace("/ /g", "_");
+		brand = brand.replace("-", "_");
+		brand = brand.replace(" ", "_");
 		return brand.toUpperCase();
 	}
 
@@ -721,11 +721,10 @@ public class Item {
 		// matches the list. There is no prefix when the description already starts with the word
 		// Generic.
 		String itemDescription = this.getDescription();
-		String itemBrand = this.getManufacturer() + " ";
-		String regex = "^AUTODESK|TURBOSQUID|DRAGONFLY|JDOE_ADSK|GENERIC|XFROG$";
+		String itemBrand = this.getManufacturer() == null ? "" : this.getManufacturer() + " ";
+		String regex = "^(AUTODESK|TURBOSQUID|DRAGONFLY|JDOE_ADSK|GENERIC|XFROG)\\s*$";
 		Pattern p = Pattern.compile(regex);
-		// The brand is upper-cased and keeps its trailing space. find is used, so the whole string
-		// does not have to match.
+		// The brand is upper-cased; the whole brand, less its trailing space, must be in the list.
 		Matcher m = p.matcher(itemBrand.toUpperCase());
 		if (m.find()) {
 			itemBrand = "Generic ";
