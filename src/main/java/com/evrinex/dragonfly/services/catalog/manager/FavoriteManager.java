@@ -47,14 +47,15 @@ public class FavoriteManager {
      * @return favorite category object
      */
     public Category getFavoriteCategory(String[] ids, String categoryTag) {
-        // A failed factory lookup is only logged. catalogManager stays null, and the next call
-        // tries again.
+        // A failed factory lookup is logged and rethrown with its cause. catalogManager stays null,
+        // and the next call tries again.
         if (catalogManager == null) {
             try {
                 catalogManager = CatalogManagerFactory.getInstance();
             } catch (Exception e) {
 
                 Logger.error(FavoriteManager.class, e.getMessage());
+                throw new IllegalStateException(e.getMessage(), e);
             }
         }
 
