@@ -9,12 +9,14 @@ class ItemSortKeyComparator implements Comparator<Item> {
 
     public int compare(Item item1, Item item2) {
 
-        // If either item is null, or either sort key is empty, this returns -1. Otherwise keys
+        // Null items sort first, then items with an empty sort key. Otherwise keys
         // compare ignoring case.
         if (item1 == null || item2 == null) {
-            return -1;
+            return item1 == item2 ? 0 : (item1 == null ? -1 : 1);
         } else if (StringUtil.isEmpty(item1.getSortKey()) || StringUtil.isEmpty(item2.getSortKey())) {
-            return -1;
+            boolean empty1 = StringUtil.isEmpty(item1.getSortKey());
+            boolean empty2 = StringUtil.isEmpty(item2.getSortKey());
+            return empty1 == empty2 ? 0 : (empty1 ? -1 : 1);
         }
         return item1.getSortKey().compareToIgnoreCase(item2.getSortKey());
     }
