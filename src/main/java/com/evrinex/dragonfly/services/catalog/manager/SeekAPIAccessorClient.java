@@ -176,6 +176,10 @@ public class SeekAPIAccessorClient implements ISeekAccessorClient {
 
 		// gets part node list from the seek response
 		PartNode[] partNodeList = getPartNodeList(response);
+		// without a family element there is no family part, so no content
+		if (partNodeList.length == 0) {
+			return null;
+		}
 
 		// build the content details node
 		ContentDetailsNode node = new ContentDetailsNode();
@@ -347,10 +351,13 @@ public class SeekAPIAccessorClient implements ISeekAccessorClient {
 		// To get the Family Tags from the seek response
 		String startTag = "<A:family";
 		String endTag = "</A:family>";
-		// Only the first family element is parsed. A response without the start tag makes
-		// substring throw.
+		// Only the first family element is parsed. A response without the family element
+		// yields no part nodes.
 		int startIndex = response.indexOf(startTag);
 		int endIndex = response.indexOf(endTag);
+		if (startIndex < 0 || endIndex < 0) {
+			return new PartNode[0];
+		}
 		String partXml = response.substring(startIndex, endIndex + endTag.length());
 
 		// build the Family from the Family tags only
@@ -432,7 +439,12 @@ public class SeekAPIAccessorClient implements ISeekAccessorClient {
 	 */
 	private String encodeId(String id) {
 		// 26: Base64 option flags
-		String encodeId = Base64.encodeBytes(id.getBytes(), 26);
+		String encodeId;
+		try {
+			encodeId = Base64.encodeBytes(id.getBytes("UTF-8"), 26);
+		} catch (UnsupportedEncodingException e) {
+			encodeId = Base64.encodeBytes(id.getBytes(), 26);
+		}
 		return encodeId;
 	}
 
