@@ -6,7 +6,7 @@ package com.evrinex.dragonfly.services.catalog.manager;
 public class SeekAccessorClientFactory {
 	private static ISeekAccessorClient seekAccessorClient = null;
 	
-	public static ISeekAccessorClient getInstance() {
+	public static synchronized ISeekAccessorClient getInstance() {
 		// Built on the first call, then the same instance is returned to every later caller.
 		if (seekAccessorClient == null) {
 			seekAccessorClient = new SeekAPIAccessorClient();							
