@@ -430,10 +430,10 @@ public class SeekCatalogManager implements CatalogManager {
                 }                
             }
                       
-            // Without a categorytag attribute, the item is created here with no id and no detail
-            // flag set.
+            // Without a categorytag attribute, the item is created here with no detail flag set.
             if (item == null) {
                 item = new Item();
+                item.setId(contentNode.getId());
                 Logger.info(SeekCatalogManager.class, "This item doesn't have categorytag attribute - " + contentID);
             }
             item.setCategoryTag(categoryTag);
@@ -468,7 +468,7 @@ public class SeekCatalogManager implements CatalogManager {
                         //if no sort key found for the item just return the default order
                         map.put(i, itm);
                     } else {
-                        map.put(itm.getSortKey(), itm);
+                        map.put(itm.getSortKey() == null ? "" : itm.getSortKey(), itm);
                     }
                 }
                 item.setPartItems(map.values().toArray(new Item[0]));
@@ -527,6 +527,9 @@ public class SeekCatalogManager implements CatalogManager {
         int itemIndex = 0;
         for (String itemId : itemIdList) {
             Item item = getContentDetails(itemId, locale);
+            if (item == null) {
+                continue;
+            }
             // Multi-part families are shown in listings with only their first part, through
             // copySimpleItemForSearch.
             if(item.getPartItems() != null && item.getPartItems().length > 1) {
@@ -544,6 +547,9 @@ public class SeekCatalogManager implements CatalogManager {
              itemIdList.remove(0);
              for (String itemId : itemIdList) {
                 Item item = getContentDetails(itemId, locale);
+                if (item == null) {
+                    continue;
+                }
                 if(item.getPartItems() != null && item.getPartItems().length > 1) {
                     Item simpleItem = copySimpleItemForSearch(item);
                     items[itemIndex] = simpleItem;
@@ -554,6 +560,7 @@ public class SeekCatalogManager implements CatalogManager {
             }
         }
         //sort items by sort key
+        items = Arrays.copyOf(items, itemIndex);
         Comparator<Item> sortKeyComparator = new ItemSortKeyComparator();
         // Arrays.asList is backed by the items array, so sorting the list reorders items itself
         // before it is stored on the category.
@@ -592,6 +599,7 @@ public class SeekCatalogManager implements CatalogManager {
      * items.
      */
     private void createSubCat(Category parentCat, String catID, int entryCount, String locale) {
+        catID = catID.replace("\uFFFD", "");
         if (parentCat.getId().equals(catID)) {
 
             populateCategoryChildren(parentCat, locale);
