@@ -117,7 +117,7 @@ public class ImageRoomType {
         if(type.contains("OFFICE")) {
             return ImageRoomType.OFFICE;
         }
-        if(type.contains("DEN")) {
+        if(type.contains("DEN") && !type.contains("RESIDENTIAL")) {
             return ImageRoomType.DEN;
         }
         // Both words are required, so "COMMERCIAL" alone matches neither commercial type and falls
