@@ -9,7 +9,7 @@ public class ImageServiceFactory {
 	/**
 	 * Creates one ImageServiceImpl on the first call and returns it afterwards.
 	 */
-	public static ImageService getInstance() {
+	public static synchronized ImageService getInstance() {
 		if(imageService == null) {
 			imageService = new ImageServiceImpl();
 		}
