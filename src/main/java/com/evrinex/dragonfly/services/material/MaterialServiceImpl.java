@@ -39,8 +39,10 @@ public class MaterialServiceImpl implements MaterialService {
 
     	String orgName;
     	String locale = ResourceManager.getCurrentLocale();
+    	synchronized (MaterialMap) {
     	if(MaterialMap.containsKey(locale + partner + materialID)){
             return (Material) MaterialMap.get(locale + partner + materialID);
+    	}
     	}
 
     	String allXMLPath = "";
@@ -53,7 +55,7 @@ public class MaterialServiceImpl implements MaterialService {
     	    Material currMaterial = loadMaterial(allXMLPath);
     	    
     	    if(currMaterial!=null){
-    	    	MaterialMap.put(locale + partner + materialID, currMaterial);
+    	    	synchronized (MaterialMap) { MaterialMap.put(locale + partner + materialID, currMaterial); }
     	    	return currMaterial;
     	    }    	    
     	}
@@ -63,7 +65,7 @@ public class MaterialServiceImpl implements MaterialService {
     	allXMLPath = String.format("%s/%s/material/%s/%s", CONFIG_FILE_ROOT, locale, materialID, MATERIAL_FILE);
 	    Material currMaterial = loadMaterial(allXMLPath);
 	    if(currMaterial!=null){
-	    	MaterialMap.put(locale + partner + materialID, currMaterial);
+	    	synchronized (MaterialMap) { MaterialMap.put(locale + partner + materialID, currMaterial); }
 	    }    	    
 	    
 	    return currMaterial;
