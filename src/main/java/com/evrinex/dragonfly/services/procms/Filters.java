@@ -11,7 +11,9 @@ import org.json.JSONObject;
 
 public class Filters {
 
-	private static Filters THIS = null;
+	private static volatile Filters THIS = null;
+
+	private boolean loaded = false;
 
 	private Map<String, Integer> prof = new HashMap<String, Integer>();
 
@@ -26,8 +28,8 @@ public class Filters {
 	}
 
 	/**
-	 * Built once from the remote filter list, and entries with other keys are ignored. If the
-	 * query returns null, the loop throws, the error is logged, and both maps stay empty.
+	 * Built from the remote filter list, and entries with other keys are ignored. If the query
+	 * returns null, the error is logged, the maps stay empty and getSingleton builds it again.
 	 */
 	private Filters() {
 		JSONArray filters = MobileAPIManager.getInstance()
@@ -42,6 +44,7 @@ public class Filters {
 					loc = analyse(obj.getJSONArray("combo"));
 				}
 			}
+			loaded = true;
 		} catch (Exception e) {
 			Logger.error(this.getClass(), e.getMessage());
 		}
@@ -66,9 +69,11 @@ public class Filters {
 	}
 
 	public static Filters getSingleton() {
-		if (THIS == null) {
+		if (THIS == null || !THIS.loaded) {
 			synchronized (Filters.class) {
-				THIS = new Filters();
+				if (THIS == null || !THIS.loaded) {
+					THIS = new Filters();
+				}
 			}
 		}
 		return THIS;
