@@ -280,11 +280,15 @@ public class MobileAPIManager {
         get.setQueryString(pairs);
 
         //execute the get method
-        int status = httpClient.executeMethod(get);
-        // The body is read before releaseConnection, which hands the connection back for reuse.
-        String response = get.getResponseBodyAsString();
-
-        get.releaseConnection();
+        int status;
+        String response;
+        try {
+            status = httpClient.executeMethod(get);
+            // The body is read before releaseConnection, which hands the connection back for reuse.
+            response = get.getResponseBodyAsString();
+        } finally {
+            get.releaseConnection();
+        }
 
         if (status == HttpStatus.SC_OK) {
 
