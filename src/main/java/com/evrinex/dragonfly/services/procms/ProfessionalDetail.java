@@ -123,7 +123,7 @@ public class ProfessionalDetail extends Professional {
 			result.put("imgUrl", this.imgUrl);
 
 			JSONArray psJ = new JSONArray();
-			for (Project p: this.projects) {
+			if (this.projects != null) for (Project p: this.projects) {
 				JSONObject pJ = new JSONObject();
 				pJ.put("id", p.getId());
 				pJ.put("name", p.getName());
@@ -131,7 +131,7 @@ public class ProfessionalDetail extends Professional {
 				pJ.put("defaultImg", p.getDefaultImg());
 
 				JSONArray asJ = new JSONArray();
-				for (Asset a: p.getAssets()) {
+				if (p.getAssets() != null) for (Asset a: p.getAssets()) {
 					// new JSONObject(a) builds the object from the asset's public getters, so
 					// every getter on Asset becomes a key.
 					asJ.put(new JSONObject(a));
