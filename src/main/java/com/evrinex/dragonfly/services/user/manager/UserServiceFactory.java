@@ -10,7 +10,7 @@ public class UserServiceFactory {
 	/**
 	 * Hands out one UserServiceImpl, created on the first call and reused afterwards.
 	 */
-	public static UserService getInstance() {
+	public static synchronized UserService getInstance() {
 		if (userService == null) {
 			userService = new UserServiceImpl();
 		}
