@@ -244,7 +244,7 @@ public class UserProfileDataService {
 			}
 		}catch(Exception e)
 		{
-			if (e.getMessage().indexOf("\"er\":10") == -1) {
+			if (e.getMessage() == null || e.getMessage().indexOf("\"er\":10") == -1) {
 				Logger.error(this.getClass(), e.getMessage());
 			}
 		}
@@ -798,7 +798,7 @@ public class UserProfileDataService {
 			extraData.put("latestActivityCount", iLatestAct);
 			
 			boolean bCombinOutOfDate = extraData.getBoolean("outOfDate");
-			extraData.put("outOfDate", bDone&&bCombinOutOfDate);
+			extraData.put("outOfDate", bOutofDate&&bCombinOutOfDate);
 			return;
 		}
 
@@ -980,7 +980,7 @@ public class UserProfileDataService {
 			{
 				return lastTimeStamp;
 			}
-			String userCreatTimeStr = userCreatTime.toString();
+			String userCreatTimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(userCreatTime);
 			if(userCreatTimeStr.isEmpty())
 			{
 				return lastTimeStamp;
@@ -1042,10 +1042,10 @@ public class UserProfileDataService {
 		List<Project> projects = professionalDetail.getProjects();
 		// collect up to five project design urls
 		int j = 1;
-		for (Project proj : projects) {
+		if (projects != null) for (Project proj : projects) {
 			List<com.evrinex.dragonfly.services.procms.Asset> proAssets = proj
 					.getAssets();
-			for (com.evrinex.dragonfly.services.procms.Asset proasset : proAssets) {
+			if (proAssets != null) for (com.evrinex.dragonfly.services.procms.Asset proasset : proAssets) {
 				String designUrl = proasset.getUrl();
 				if (designUrl == null || designUrl.isEmpty()) {
 					continue;
@@ -1292,7 +1292,7 @@ public class UserProfileDataService {
 		}
 	}
 
-	public void initialHSMDesignsForOpenIDUser(User user, User loginUser, String accessCode) throws Exception
+	public synchronized void initialHSMDesignsForOpenIDUser(User user, User loginUser, String accessCode) throws Exception
 	{
 		this.accessCode = accessCode;
 		
