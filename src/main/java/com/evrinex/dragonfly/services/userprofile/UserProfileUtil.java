@@ -54,7 +54,7 @@ public class UserProfileUtil {
 		boolean success = false;
 		String  firstName = user.getUserName();
 		String lastName = user.getUserProperty("lastName");
-		String tag = firstName+" "+lastName;
+		String tag = firstName+" "+(lastName == null ? "" : lastName);
 		if(!StringUtil.isEmpty(firstName)&&!StringUtil.isEmpty(lastName)&& firstName.equalsIgnoreCase(lastName)){
 			tag = firstName;
 		}
