@@ -281,12 +281,14 @@ public final class OpenGraphUtil {
     // entries are skipped.
     if (requestedProfileFields != null && requestedProfileFields.length > 0) {
       userProfileUrlBuilder.append("&").append(FB_OPEN_GRAPH_USER_PROFILE_API_FIELDS_PARAM).append("=");
+      boolean firstField = true;
       for (int i = 0; i < requestedProfileFields.length; i++) {
         if (!StringUtil.isEmpty(requestedProfileFields[i])) {
-          userProfileUrlBuilder.append(requestedProfileFields[i]);
-          if (i < requestedProfileFields.length - 1) {
+          if (!firstField) {
             userProfileUrlBuilder.append(",");
           }
+          userProfileUrlBuilder.append(requestedProfileFields[i]);
+          firstField = false;
         }
       }
     }
