@@ -33,13 +33,10 @@ public class AuthFilter extends StrutsPrepareAndExecuteFilter {
 			HttpServletResponse response = (HttpServletResponse) resp;
 			User user = User.getUserContext(request, response);
 			if (user == null) {
-				String debugUserId = request.getParameter("userId");
-				if (! ActionConstant.DEBUG_USER.equals(debugUserId)) {
-					PrintWriter out = response.getWriter();
-					String responseStr = BaseAction.wrapStatus(BaseAction.STATUS_ERROR, ResourceManager.getString("head_signin_required"));
-					out.write(responseStr);
-					return;
-				}
+				PrintWriter out = response.getWriter();
+				String responseStr = BaseAction.wrapStatus(BaseAction.STATUS_ERROR, ResourceManager.getString("head_signin_required"));
+				out.write(responseStr);
+				return;
 			}
 
 		}
