@@ -329,7 +329,7 @@ public class RAASRequestAction extends BaseAction {
         }else if(REQUEST_TYPE_GET_SNAPSHOT_BY_JOBSTATUSID.equals(requestType)){
             jobStatusId = this.getJobId();
             snapshot = SnapshotManager.getSnapshot(jobStatusId);
-            out.write(snapshot.toJSONString());
+            out.write(snapshot == null ? wrapStatus("Error2012", "Job not found.") : snapshot.toJSONString());
         }else if(REQUEST_TYPE_GET_ALL_SNAPSHOTS_FOR_USER.equals(requestType)){
             ArrayList<Snapshot> snapshots = (ArrayList<Snapshot>) SnapshotManager.getAllSnapshotsForUser(this.userId,this.getRenderingType());
             JSONArray jsonArray = new JSONArray();
