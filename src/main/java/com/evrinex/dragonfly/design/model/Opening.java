@@ -127,7 +127,7 @@ public class Opening extends ContentObject{
     public double[] getTransform() {
         double[] transform = null;
 
-        transform = super.getTransform();
+        transform = super.getTransform().clone();
         // Window, resizable window and bay window add a fixed 34.08 to transform[14]; other types
         // keep the base value.
         if(getOpeningType() == Opening.OpeningType.WINDOW || 
