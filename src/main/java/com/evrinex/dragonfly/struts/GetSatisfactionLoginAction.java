@@ -90,7 +90,7 @@ public class GetSatisfactionLoginAction extends BaseAction {
 		int portInt = request.getServerPort();
 		if (portInt != 443)
 			port = ":" + String.valueOf(portInt);
-		return "http://" + request.getServerName() + port + LOGIN_SUCCESS_PAGE + "?"
+		return (portInt == 443 ? "https" : "http") + "://" + request.getServerName() + port + LOGIN_SUCCESS_PAGE + "?"
 				+ "email=" + urlEncodeSafely(user.getEmailAddress())
 				+ "&id=" + urlEncodeSafely(user.getUserId()) + "&name=" + urlEncodeSafely(name);
 	}
