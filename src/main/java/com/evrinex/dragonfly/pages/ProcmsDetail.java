@@ -38,7 +38,7 @@ public class ProcmsDetail {
 		
 		List<Asset> assets = new ArrayList<Asset>();
 		
-		if (prof == null || StringUtil.isEmpty(projectId)) {
+		if (prof == null || prof.getProjects() == null || StringUtil.isEmpty(projectId)) {
 			return assets;
 		}
 		
@@ -56,7 +56,7 @@ public class ProcmsDetail {
 	public static String getProjectNameById(ProfessionalDetail prof, String projectId) {
 		
 		String projName = "";
-		if (prof == null || StringUtil.isEmpty(projectId)) {
+		if (prof == null || prof.getProjects() == null || StringUtil.isEmpty(projectId)) {
 			return projName;
 		}
 		
@@ -75,12 +75,12 @@ public class ProcmsDetail {
 	public static Asset getAssetById(ProfessionalDetail prof, String assetId) {
 		
 		Asset asset = null;
-		if (prof == null || StringUtil.isEmpty(assetId)) {
+		if (prof == null || prof.getProjects() == null || StringUtil.isEmpty(assetId)) {
 			return asset;
 		}
 		
 		for (Project proj : prof.getProjects()) {
-			for (Asset a : proj.getAssets()) {
+			if (proj.getAssets() != null) for (Asset a : proj.getAssets()) {
 				if (assetId.equals(a.getAdaId())) {
 					return a;
 				}
@@ -95,12 +95,12 @@ public class ProcmsDetail {
 	 */
 	public static String getProjectIdByAssetId(ProfessionalDetail prof, String assetId) {
 				
-		if (prof == null || StringUtil.isEmpty(assetId)) {
+		if (prof == null || prof.getProjects() == null || StringUtil.isEmpty(assetId)) {
 			return "";
 		}
 		
 		for (Project proj : prof.getProjects()) {
-			for (Asset a : proj.getAssets()) {
+			if (proj.getAssets() != null) for (Asset a : proj.getAssets()) {
 				if (assetId.equals(a.getAdaId())) {
 					return proj.getId();
 				}
