@@ -41,19 +41,14 @@ public class EditDesignInfoApiAction extends DesignApiAction
         	return null;
         }
         
-        //the debug user needs no signed in user
-        
-        if (getUserId().compareTo("debug@account.example") != 0)
-		{
-			// get user context
-			User user = User.getUserContext(request, response);
+		// get user context
+		User user = User.getUserContext(request, response);
 
-			if (user == null)
-			{
-				responseStr = wrapStatus("Error", ResourceManager.getString("head_signin_required"));
+		if (user == null)
+		{
+			responseStr = wrapStatus("Error", ResourceManager.getString("head_signin_required"));
 	    		out.write(responseStr);
 	            return null;
-			}
 		}
         
         DesignSet design = new DesignSet();
