@@ -109,6 +109,15 @@ public class ConversionJobsTest {
 	}
 
 	@Test
+	public void aContextCarryingAnErrorHasItsJobAnswered() throws Exception {
+		ResizeImage job = SeekJobBuilder.buildResizeImageJob("http://localhost/e.jpg", "bucket", "out/" + UUID.randomUUID(), 30, 20, "png");
+		JobContext sent = JobContext.createJobContextWithError(new Job[] { job }, new JobError("BadInput", "an earlier reply"));
+		JobContext answer = new HttpEntityTransport(convertUrl(), null).send(sent);
+		assertEquals(1, answer.getJobCount());
+		assertTrue(queued("Image", "id=\"" + answer.getJob(0).getId() + "\"") != null);
+	}
+
+	@Test
 	public void sqsTransportRefusesAJobMissingARequiredParameterAndQueuesAValidOne() throws Exception {
 		String sqs = PropertiesManager.getProperties().getProperty("com.evrinex.sqs.url");
 		String queue = PropertiesManager.getProperties().getProperty("com.evrinex.sqs.queue");

@@ -54,6 +54,57 @@ public class GalleryCnTest {
 		}
 	}
 
+	@Test
+	public void cnGalleryFiltersTheSetsOfADistrict() throws Exception {
+		String unique = UUID.randomUUID().toString().substring(0, 8);
+		String set = "gd-" + unique;
+		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dragonfly", "dragonfly", "dragonfly")) {
+			long communityId = Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L);
+			update(db, "INSERT INTO Community (id, name, city, area) VALUES (?, ?, 'city', ?)", communityId, "community" + unique, "district" + unique);
+			update(db, "INSERT INTO DesignSet (id, userid, name, isPublic, isFeatured, isActive, locale, categoryTags, createDateTime, lastUpdateDateTime) VALUES (?, 'site-admin', ?, 1, 0, 1, 'zh_CN', '', NOW(), NOW())", set, "set " + unique);
+			update(db, "INSERT INTO Design (id) VALUES (?)", set + "-d");
+			update(db, "INSERT INTO DesignSet_Design (designSetId, designId, isDefault, designIndex) VALUES (?, ?, 1, 0)", set, set + "-d");
+			update(db, "INSERT INTO DesignSet_Property (designSetId, locationId, size, type, style) VALUES (?, ?, 80, 'room', 'modern')", set, communityId);
+		}
+		PagesServer pages = new PagesServer();
+		try {
+			String page = page(pages, "/gallery/mostrecent/MOSTRECENT?district=district" + unique);
+			assertTrue(page, page.contains("<p id=\"range\">1-1 of 1</p>"));
+			assertTrue(page, page.contains("set " + unique + "</a>"));
+		} finally {
+			pages.stop();
+		}
+	}
+
+	@Test
+	public void cnGalleryListsEachRoomTypeOptionOnceInTheFixedOrder() throws Exception {
+		String unique = UUID.randomUUID().toString().substring(0, 8);
+		String city = "city" + unique;
+		// two sets of a room type outside the fixed order, one of its first type (一居室, one room)
+		String[] types = {"room" + unique, "room" + unique, "一居室"};
+		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dragonfly", "dragonfly", "dragonfly")) {
+			long communityId = Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L);
+			update(db, "INSERT INTO Community (id, name, city, area) VALUES (?, ?, ?, 'area')", communityId, "community" + unique, city);
+			for (int i = 0; i < types.length; i++) {
+				String set = "gr-" + unique + "-" + i;
+				update(db, "INSERT INTO DesignSet (id, userid, name, isPublic, isFeatured, isActive, locale, categoryTags, createDateTime, lastUpdateDateTime) VALUES (?, 'site-admin', ?, 1, 0, 1, 'zh_CN', '', NOW(), NOW())", set, set);
+				update(db, "INSERT INTO Design (id) VALUES (?)", set + "-d");
+				update(db, "INSERT INTO DesignSet_Design (designSetId, designId, isDefault, designIndex) VALUES (?, ?, 1, 0)", set, set + "-d");
+				update(db, "INSERT INTO DesignSet_Property (designSetId, locationId, size, type, style) VALUES (?, ?, 80, ?, 'modern')", set, communityId, types[i]);
+			}
+		}
+		PagesServer pages = new PagesServer();
+		try {
+			String page = page(pages, "/gallery/mostrecent/MOSTRECENT?city=" + city);
+			String oneRoom = "switchToRoomType('&#19968;&#23621;&#23460;')\">&#19968;&#23621;&#23460;</a> (1)";
+			String other = "switchToRoomType('room" + unique + "')\">room" + unique + "</a> (2)";
+			assertTrue(page, page.contains(other) && page.indexOf(oneRoom) == page.lastIndexOf(oneRoom));
+			assertTrue(page, page.indexOf("All rooms</a>") < page.indexOf(oneRoom) && page.indexOf(oneRoom) < page.indexOf(other));
+		} finally {
+			pages.stop();
+		}
+	}
+
 	private static String page(PagesServer pages, String path) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + pages.port() + path).openConnection();
 		connection.setRequestProperty("Host", "zh.localhost:" + pages.port());

@@ -9,10 +9,15 @@ import com.evrinex.dragonfly.framework.persistence.FileFactory;
 import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.struts.ActionConstant;
+import com.evrinex.dragonfly.struts.api.util.APIUtil;
 
 import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -23,6 +28,7 @@ import java.util.Base64;
 import java.util.UUID;
 
 import org.apache.commons.dbutils.QueryRunner;
+import org.apache.commons.dbutils.handlers.ScalarHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -154,6 +160,28 @@ public class PagesTest {
 		String profile = app.page("/userprofile/tag-" + key);
 		assertTrue(profile, profile.contains("<p id=\"kind\">member</p>"));
 		assertTrue(profile, profile.contains("Room 3 of " + key));
+	}
+
+	@Test
+	public void ownProfileCountsTheOwnersNewsFeed() throws Exception {
+		try {
+			String followed = new JSONObject(register(unique())).getString("adaUserId");
+			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+			String userId = new JSONObject(register(unique())).getString("userId");
+			Thread.sleep(1000); // the feed starts at the account's creation, to the second
+			app.page("/userprofile/follow.do?method=follow&isFollow=true&publisherId=" + followed);
+			String profile = app.page("/userprofile/" + new QueryRunner(DataSourceUtil.getReadDataSource()).query(
+					"SELECT uniqueTag FROM Membership WHERE id = ?", new ScalarHandler<String>(), userId));
+			assertTrue(profile, profile.contains("your profile") && profile.contains("&quot;newsFeedCount&quot;: 1,"));
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	/** Registers (and signs in) a partner user named after the key; returns the answer. */
+	private static String register(String key) throws Exception {
+		return app.page("/partnerregister.do?email=" + key + "@h10.localhost&token=" + URLEncoder.encode(APIUtil.generateToken("secret"), "UTF-8")
+				+ "&password=9e107d9d372bb6826bd81d3542a419d6&firstname=Ida&lastname=Feed");
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
 import com.evrinex.dragonfly.framework.security.RegisterRequest;
 import com.evrinex.dragonfly.framework.security.LoginServiceFactory;
 
+import java.util.HashMap;
+
 import org.apache.commons.dbutils.QueryRunner;
 import org.apache.commons.dbutils.handlers.ScalarHandler;
 import org.apache.struts2.ServletActionContext;
@@ -18,6 +20,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
+import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.util.ValueStackFactory;
 
 /**
@@ -51,6 +54,31 @@ public class AccountChangesTest extends StrutsJUnit4TestCase<UpdateAccountAction
 		new AuthFilter().doFilter(anonymous, refused, chain);
 		assertEquals("{\"message\":\"Please sign in first.\",\"status\":\"Error\"}", refused.getContentAsString());
 		assertNull(chain.getRequest());
+	}
+
+	@Test
+	public void authFilterRefusesTheDebugUserIdWithoutASignedInUser() throws Exception {
+		MockHttpServletRequest anonymous = new MockHttpServletRequest("POST", "/removeuser.do");
+		anonymous.setParameter("userId", "tester@sample.example");
+		ActionContext.getContext().setSession(new HashMap<String, Object>());
+		MockHttpServletResponse refused = new MockHttpServletResponse();
+		MockFilterChain chain = new MockFilterChain();
+		new AuthFilter().doFilter(anonymous, refused, chain);
+		assertEquals("{\"message\":\"Please sign in first.\",\"status\":\"Error\"}", refused.getContentAsString());
+		assertNull(chain.getRequest());
+	}
+
+	@Test
+	public void changedMixedCaseEmailIsStoredLowercase() throws Exception {
+		signedIn();
+		String newEmail = "Moved" + System.nanoTime() + "@Mail.localhost";
+		nextRequest();
+		request.setParameter("email", newEmail);
+		request.setParameter("screenName", "Ann");
+		request.setParameter("username", "Ann");
+		request.setParameter("profile", "<xmlProfile><firstName>Ann</firstName></xmlProfile>");
+		assertEquals("{\"status\":\"Success\"}", executeAction("/updateaccount.do"));
+		assertEquals(newEmail.toLowerCase(), DB.query("SELECT emailAddress FROM Membership WHERE emailAddress = ?", new ScalarHandler<String>(), newEmail));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.evrinex.dragonfly.framework.util.PropertiesManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -38,6 +39,16 @@ public class ConfiguratorTest {
 			assertEquals(finalDir + "Leg-Oak-Seat-Blue-600-2-0001.jpg", images.getString(0));
 			assertEquals(finalDir + "Leg-Oak-Seat-Blue-600-2-0036.jpg", images.getString(35));
 			assertEquals(200, ((HttpURLConnection) new URL(images.getString(35)).openConnection()).getResponseCode());
+		} finally {
+			app.stop();
+		}
+	}
+
+	@Test
+	public void unknownProductHasNoImages() throws Exception {
+		WebAppServer app = new WebAppServer();
+		try {
+			assertEquals(0, new JSONArray(app.get("/configurator.do?id=no-such-chair-" + UUID.randomUUID() + "&variation=Seat:Blue")).length());
 		} finally {
 			app.stop();
 		}

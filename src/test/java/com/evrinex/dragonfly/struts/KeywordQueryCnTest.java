@@ -49,6 +49,26 @@ public class KeywordQueryCnTest extends StrutsJUnit4TestCase<KeywordQueryAction>
 		assertEquals(2, answer.getJSONArray("data").getInt(0));
 	}
 
+	@Test
+	public void suggestsTheCommunityOfAKeywordWithAnApostrophe() throws Exception {
+		String unique = UUID.randomUUID().toString().substring(0, 8);
+		String community = "O'Neil" + unique;
+		String set = "kq-" + unique;
+		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dragonfly", "dragonfly", "dragonfly")) {
+			long communityId = Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L);
+			update(db, "INSERT INTO Community (id, name, city, area) VALUES (?, ?, '上海', '徐汇')", communityId, community);
+			update(db, "INSERT INTO DesignSet (id, name, isPublic, isFeatured, isActive, keyword, locale) VALUES (?, ?, 1, 0, 1, ?, 'zh_CN')", set, set, community + " 客厅");
+			update(db, "INSERT INTO DesignSet_Design (designSetId, designId, isDefault, designIndex) VALUES (?, ?, 1, 0)", set, set + "-d");
+			update(db, "INSERT INTO DesignSet_Property (designSetId, locationId, size, type, style) VALUES (?, ?, 80, '客厅', '现代')", set, communityId);
+		}
+		request.setParameter("query", community);
+		ActionContext.getContext().setSession(new HashMap<String, Object>());
+		executeAction("/keywordquery.do");
+		JSONObject answer = new JSONObject(response.getContentAsString());
+		assertEquals(answer.toString(), community, answer.getJSONArray("suggestions").getString(0));
+		assertEquals(1, answer.getJSONArray("data").getInt(0));
+	}
+
 	private static void update(Connection db, String sql, Object... values) throws Exception {
 		try (PreparedStatement statement = db.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) {

@@ -63,6 +63,24 @@ public class QueryDesignApiTest extends StrutsJUnit4TestCase<QueryDesignApiActio
 	}
 
 	@Test
+	public void brandedDesignTagFindsOnlyTheSetsWithABrand() throws Exception {
+		String word = DesignTestSupport.uniqueId("b");
+		index("[{\"docKey\":\"designset/" + word + "-1\",\"id\":\"" + word + "-1\",\"doc_type\":\"designset\",\"userid\":\"u1\",\"name\":\"Brand " + word + "\",\"designId\":\"d1\","
+				+ "\"isPublic\":true,\"isFeatured\":false,\"brand\":\"acme\",\"lastUpdateDateTime\":\"2024-01-02T00:00:00Z\"},"
+				+ "{\"docKey\":\"designset/" + word + "-2\",\"id\":\"" + word + "-2\",\"doc_type\":\"designset\",\"userid\":\"u2\",\"name\":\"Plain " + word + "\",\"designId\":\"d2\","
+				+ "\"isPublic\":true,\"isFeatured\":false,\"lastUpdateDateTime\":\"2024-01-03T00:00:00Z\"}]");
+		initServletMockObjects();
+		DesignTestSupport.signIn(request);
+		request.setParameter("requestType", "SEARCH");
+		request.setParameter("queryString", word);
+		request.setParameter("tags", "c5_Branded Design");
+		executeAction("/querydesignapi.do");
+		JSONObject branded = new JSONObject(response.getContentAsString());
+		assertEquals(branded.toString(), 1, branded.getInt("totalCount"));
+		assertEquals(word + "-1", branded.getJSONArray("items").getJSONObject(0).getString("id"));
+	}
+
+	@Test
 	public void listsTheSignedInMembersOwnDesignsFromTheDatabase() throws Exception {
 		String userId = DesignTestSupport.signIn(request);
 		for (String isPublic : new String[] {"1", "0"}) {

@@ -60,6 +60,18 @@ public class RAASConversionTest extends StrutsJUnit4TestCase<RAASConversionReque
 	}
 
 	@Test
+	public void damagedZipIsNotReportedAsConverted() throws Exception {
+		File zip = new File("target/raas/test/" + UUID.randomUUID() + ".zip");
+		zip.getParentFile().mkdirs();
+		Files.write(zip.toPath(), "not a zip archive\n".getBytes(StandardCharsets.UTF_8));
+		request.setParameter("ucdUrl", zip.toURI().toString());
+		executeAction("/ucdtospd.do");
+		JSONObject reply = new JSONObject(response.getContentAsString());
+		assertEquals(reply.toString(), 0, reply.getInt("errorCode"));
+		assertEquals("Converted Scene UCD to SPD fail!", reply.getString("errorMsg"));
+	}
+
+	@Test
 	public void contentFolderIsConvertedOnlyWithAUcd() throws Exception {
 		File dir = new File("target/raas/test/" + UUID.randomUUID());
 		dir.mkdirs();

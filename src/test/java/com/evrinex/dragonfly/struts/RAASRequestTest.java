@@ -85,6 +85,12 @@ public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 	}
 
 	@Test
+	public void snapshotOfAnUnknownJobIsNotFound() throws Exception {
+		String reply = request("requestType=getSnapshotByJobStatusId&jobId=" + UUID.randomUUID());
+		assertTrue(reply, reply.contains("Job not found."));
+	}
+
+	@Test
 	public void userOverQuotaIsRefused() throws Exception {
 		assertEquals(5, new JSONObject(request("requestType=getQuotaData&quotaType=1&userId=" + user)).getInt("quota"));
 		for (int i = 0; i < 5; i++) {

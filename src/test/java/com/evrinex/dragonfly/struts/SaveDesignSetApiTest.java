@@ -14,11 +14,16 @@ import org.junit.Test;
 
 /**
  * /savedesigntosession.do then /savedesignsetapi.do through struts.xml: the signed-in owner's new set gets
- * its rows and its DFF in storage, a second save keeps the ids, and another member's save makes a copy.
+ * its rows and its DFF in storage, a second save keeps the ids, and another member's save makes a copy;
+ * each partner the set was saved for keeps its DesignSet_Partner row.
  */
 public class SaveDesignSetApiTest extends StrutsJUnit4TestCase<SaveDesignSetAPIAction> {
 
 	private JSONObject save(HttpSession session, String setId, String designId) throws Exception {
+		return save(session, setId, designId, null);
+	}
+
+	private JSONObject save(HttpSession session, String setId, String designId, String partner) throws Exception {
 		initServletMockObjects();
 		request.setSession(session);
 		request.setParameter("id", designId);
@@ -35,6 +40,9 @@ public class SaveDesignSetApiTest extends StrutsJUnit4TestCase<SaveDesignSetAPIA
 		request.setParameter("designIndexStr", designId);
 		request.setParameter("defaultDesignId", designId);
 		request.setParameter("isAddToGallery", "true");
+		if (partner != null) {
+			request.setParameter("partner", partner);
+		}
 		executeAction("/savedesignsetapi.do");
 		return new JSONObject(response.getContentAsString());
 	}
@@ -63,5 +71,19 @@ public class SaveDesignSetApiTest extends StrutsJUnit4TestCase<SaveDesignSetAPIA
 		JSONObject copy = save(other, setId, savedDesignId);
 		assertNotEquals(setId, copy.getString("NEW_DESIGN_SET_ID"));
 		assertNotEquals(savedDesignId, copy.getString(savedDesignId));
+	}
+
+	@Test
+	public void savesARowForEachPartnerOfTheSetWithItsPlainTags() throws Exception {
+		HttpSession owner = request.getSession();
+		DesignTestSupport.signIn(request);
+		String designId = DesignTestSupport.uniqueId("des");
+		JSONObject first = save(owner, DesignTestSupport.uniqueId("set"), designId, "acme");
+		String setId = first.getString("NEW_DESIGN_SET_ID");
+		save(owner, setId, first.getString(designId), "toolwire");
+
+		// both partners keep a row; toolwire's tag of the gallery config (AppConfig.xml: "Toolwire") is stored as is
+		assertEquals("Toolwire", DesignTestSupport.queryValue("SELECT partnerTags FROM DesignSet_Partner WHERE designSetId = ? AND partnerId = 'toolwire'", setId));
+		assertEquals(2L, ((Number) DesignTestSupport.queryValue("SELECT COUNT(*) FROM DesignSet_Partner WHERE designSetId = ?", setId)).longValue());
 	}
 }

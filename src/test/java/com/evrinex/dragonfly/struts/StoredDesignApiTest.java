@@ -50,4 +50,12 @@ public class StoredDesignApiTest extends StrutsJUnit4TestCase<OpenDesignApiActio
 				run(session, "/deletedesignapi.do", "id", stored[0]));
 		assertEquals(Boolean.FALSE, DesignTestSupport.queryValue("SELECT isActive FROM DesignSet WHERE id = ?", stored[0]));
 	}
+
+	@Test
+	public void editRefusesTheDebugUserIdWithoutASignedInUser() throws Exception {
+		String[] stored = DesignTestSupport.storeDesignSet(DesignTestSupport.newMember());
+		assertEquals("{\"message\":\"Please sign in first.\",\"status\":\"Error\"}", run(request.getSession(), "/editdesigninfoapi.do",
+				"id", stored[0], "userId", "debug@account.example", "designName", "Taken", "defaultDesignId", stored[1]));
+		assertEquals("Stored", DesignTestSupport.queryValue("SELECT name FROM DesignSet WHERE id = ?", stored[0]));
+	}
 }

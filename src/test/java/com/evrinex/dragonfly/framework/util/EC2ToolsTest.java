@@ -76,6 +76,26 @@ public class EC2ToolsTest {
 	}
 
 	@Test
+	public void ec2ScaleUtilScalesDownTheFirstListedOfTenNodes() throws Exception {
+		String run = UUID.randomUUID().toString().substring(0, 8);
+		File dir = new File(setting("com.evrinex.jk.status.dir"), run);
+		StringBuilder list = new StringBuilder();
+		StringBuilder blocks = new StringBuilder();
+		for (int i = 10; i >= 1; i--) {
+			list.append(i == 10 ? "" : ", ").append("worker").append(i);
+			blocks.append(" # Dragonfly\r\n  worker.worker").append(i).append(".port=9009\r\n  worker.worker").append(i).append(".host=df").append(i).append("-").append(run).append("\r\n\r\n");
+		}
+		write(new File(dir, "worker.properties"), "worker.list=router_df\r\n# Dragonfly\r\nworker.router_df.type=lb\r\nworker.router_df.balance_workers="
+				+ list + "\r\n" + blocks + "# end\r\n");
+		String status = "http://localhost:" + setting("com.evrinex.jk.status.port") + "/" + run + "/jkstatus";
+
+		EC2ScaleUtil.main(new String[] { status, dir.getPath(), "worker.properties", "df", "9", "down" });
+		String left = read(new File(dir, "worker.properties"));
+		assertTrue(left, left.contains("balance_workers=" + list.substring("worker10, ".length()) + "\r\n"));
+		assertTrue(left, !left.contains("worker10") && left.contains("worker.worker1.host=df1-" + run + "\r\n"));
+	}
+
+	@Test
 	public void ec2GetMetricsUtilPrintsTheCpuOfEachBalancedNode() throws Exception {
 		String run = UUID.randomUUID().toString().substring(0, 8);
 		write(new File(new File(setting("com.evrinex.jk.status.dir"), run), "worker.properties"), workers(run));

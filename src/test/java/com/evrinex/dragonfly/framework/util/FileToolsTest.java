@@ -127,4 +127,14 @@ public class FileToolsTest {
 		assertEquals("mail.from=noreply@db.live\nsite.name=Dragonfly Live\ndb.url=jdbc://db.live/df\ndebug=\n",
 				read(new File(path("out/web/conf/live/site.properties"))));
 	}
+
+	@Test
+	public void propertyFileBuilderJoinsTheLinesOfAMultiLineProperty() throws Exception {
+		write(new File(path("src/system.properties")), "");
+		write(new File(path("src/web_site.properties")), "site.rooms=kitchen,\\\nbath,\\\nden\nsite.floor=ground\\\nfloor\n");
+		write(new File(path("envs/properties.dev")), "");
+		new File(path("out")).mkdirs();
+		PropertyFileBuilder.main(new String[] { path("src"), path("out"), "_site.properties", path("envs"), "en_US" });
+		assertEquals("site.rooms=kitchen,bath,den\nsite.floor=groundfloor\n", read(new File(path("out/web/conf/dev/site.properties"))));
+	}
 }

@@ -2,6 +2,8 @@ package com.evrinex.dragonfly.framework.raas.util;
 
 import static org.junit.Assert.assertTrue;
 
+import com.evrinex.dragonfly.framework.util.ToolRun;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,6 +52,14 @@ public class ContentToolsTest {
 		ContentUtil.main(new String[] { "http://localhost:9610/spd/jobs", "", "t1", list.getPath(), "BySeekID", id });
 		String listed = new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8);
 		assertTrue(listed, listed.trim().endsWith(",H4sIAAA" + id + "/Red"));
+	}
+
+	@Test
+	public void bySeekIdWithoutASpreadsheetPrintsTheUsage() throws Exception {
+		File list = new File(logDir, "nosheet.txt");
+		String printed = ToolRun.out(() -> ContentUtil.main(new String[] { "http://localhost:9610/spd/jobs", "", "t3", list.getPath(), "BySeekID" }));
+		assertTrue(printed, printed.startsWith("Usage: "));
+		assertTrue(!list.exists());
 	}
 
 	@Test

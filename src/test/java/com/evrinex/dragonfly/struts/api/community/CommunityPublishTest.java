@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
 import com.evrinex.dragonfly.framework.util.PropertiesManager;
+import com.evrinex.dragonfly.services.imagegallery.data.ImageRoomType;
 import com.evrinex.dragonfly.struts.MailInbox;
 import com.evrinex.dragonfly.struts.api.util.APIUtil;
 
@@ -56,6 +57,18 @@ public class CommunityPublishTest extends StrutsJUnit4TestCase<PublishArticleAct
 		assertTrue(call("/userprofile/follow.do", "method", "follow", "publisherId", author.getString("adaUserId"), "isFollow", "true").toString().contains("success"));
 		JSONObject feed = call("/community/getnewsfeed.do", "id", follower.getString("adaUserId"));
 		assertTrue(feed.toString(), feed.getJSONArray("data").toString().contains("\"assetId\":\"" + adaAssetId + "\""));
+	}
+
+	@Test
+	public void articleOfAResidentialExteriorKeepsThatRoomType() throws Exception {
+		String authorEmail = "exterior" + System.nanoTime() + "@h10.localhost";
+		JSONObject author = register(authorEmail);
+		String cmsId = "cms" + System.nanoTime();
+		assertEquals(-1, call("/community/publisharticle.do", "cmsId", cmsId, "viewUrl", "http://localhost/blog/" + cmsId,
+				"title", "Porch ideas", "description", "A new porch", "imageUrl", "http://localhost/p.jpg", "roomType", "Residential Exterior",
+				"adminAccount", authorEmail, "adminPassword", PASSWORD, "userId", author.getString("userId"), "adaUserId", author.getString("adaUserId")).getInt("errCode"));
+		assertEquals(Integer.valueOf(ImageRoomType.RESIDENTIAL_EXTERIOR), new QueryRunner(DataSourceUtil.getReadDataSource()).query(
+				"SELECT roomType FROM Article WHERE cmsId = ?", new ScalarHandler<Integer>(), cmsId));
 	}
 
 	@Test
