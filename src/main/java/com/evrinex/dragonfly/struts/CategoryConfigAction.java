@@ -57,6 +57,7 @@ public class CategoryConfigAction extends BaseAction {
 		if(categoryID!=null || !"".equals(categoryID))
 			categoryID = categoryID.toUpperCase();
 				
+		synchronized (CategoryMap) {
 		if(CategoryMap.containsKey(partner+categoryID))
 		{
 			return (String)CategoryMap.get(partner+categoryID);
@@ -67,6 +68,7 @@ public class CategoryConfigAction extends BaseAction {
 			if(CategoryMap.containsKey(partner+categoryID))
 				return (String)CategoryMap.get(partner+categoryID);
 			else return (String)CategoryMap.get(partner+DEFAULT_TYPE);
+		}
 		}
 			
 	}
@@ -166,7 +168,10 @@ public class CategoryConfigAction extends BaseAction {
 		}
 		else{
 			String config =this.getCategoryConfig(categoryID, partner);
-			out.write(config);
+			if(config != null)
+				out.write(config);
+			else
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return null;
 		}
 		
