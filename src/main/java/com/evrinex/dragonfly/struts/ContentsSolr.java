@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.struts;
 
 import com.evrinex.dragonfly.framework.solr.SolrAPIManager;
+import com.evrinex.dragonfly.framework.solr.SolrAPIUtil;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.services.brand.BrandServiceImpl;
 import com.evrinex.dragonfly.services.brand.data.BrandItem;
@@ -8,6 +9,7 @@ import com.evrinex.dragonfly.services.brand.data.BrandQuery;
 import com.evrinex.dragonfly.services.brand.manager.BrandServiceUtil;
 
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -152,7 +154,7 @@ public class ContentsSolr extends BaseAction {
 		    	brandQuery.setItemType3(fileds);
 		    }
 		    if(this.isnew != null){
-		    	brandQuery.setKeyword("isnew:"+this.isnew);
+		    	brandQuery.setKeyword("isnew:"+URLEncoder.encode(SolrAPIUtil.escapeQueryChars(this.isnew), "utf-8"));
 		    }
 		    if (this.itemid > 0){
 		    	core= "contentengine-item";
@@ -170,7 +172,7 @@ public class ContentsSolr extends BaseAction {
 		    if(this.seekid != null){
 		    	core= "contentengine-item";
 		    	brandQuery.setCore(core); 
-		    	brandQuery.setKeyword("id:("+this.seekid+")");
+		    	brandQuery.setKeyword("id:("+URLEncoder.encode(SolrAPIUtil.escapeQueryChars(this.seekid), "utf-8")+")");
 		    	brandQuery.setRows(100);
 		    }
 
@@ -236,6 +238,9 @@ public class ContentsSolr extends BaseAction {
 		}
 		catch(Exception ex){
 		      Logger.warn(BrandServiceImpl.class, "can't get contents from solr", ex);
+		      if(!response.isCommitted()){
+		    	  response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		      }
 		}
 		return null;
 	}
