@@ -129,7 +129,7 @@ public class DesignUtilAction extends BaseAction
         else if(getType().equals(GET_DESIGN_THUMBNAIL_BY_DESIGNSET_ID) && !StringUtil.isEmpty(getDesignSetId()))
         {
             DesignSet designSet = dataProvider.getDesignSet(getDesignSetId(), true);
-            Design design = (Design)designSet.getDefaultDesignRelationship().getRelationshipValue();
+            Design design = designSet == null ? null : (Design)designSet.getDefaultDesignRelationship().getRelationshipValue();
             
            
             if(design != null)
