@@ -103,8 +103,8 @@ public class DesignerStateAction extends BaseAction
         
         else if(type.equalsIgnoreCase(GET_CURRENT_DESIGN_SET_ID))
         {   
-        	String designsetId = null;
-        	if(designSet != null)
+        	String designsetId = "";
+        	if(designSet != null && designSet.getId() != null)
         	    designsetId = designSet.getId();
             
             out.write(designsetId);           
@@ -114,7 +114,7 @@ public class DesignerStateAction extends BaseAction
         {
             String lastViewedDesignId = designState.getLastViewedDesignId();
             
-            out.write(lastViewedDesignId);
+            out.write(lastViewedDesignId == null ? "" : lastViewedDesignId);
         }
         
         else if(type.equalsIgnoreCase(SET_LAST_VIEWED_DESIGN_ID))
