@@ -77,6 +77,10 @@ public class DiagnosticAction extends BaseAction
 		}
 		catch (Exception e) {
 			Logger.error(DiagnosticAction.class,e);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			JSONObject obj = new JSONObject();
+			obj.put("Status", ERROR);
+			out.write(obj.toString());
 		}
 		return null;
 	}
