@@ -6,6 +6,7 @@ import com.opensymphony.xwork2.Action;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import org.apache.struts2.ServletActionContext;
 
@@ -27,10 +28,20 @@ public class DownloadDesignAction implements Action {
         fileName = ServletActionContext.getRequest()
                 .getParameter("filename");
 
-        if (fileName == null)
+        if (fileName == null || isProtectedPath(fileName))
             return null;
 
         return SUCCESS;
+    }
+
+    private static boolean isProtectedPath(String path) {
+        String p = path.replace('\\', '/');
+        if (("/" + p + "/").contains("/../"))
+            return true;
+        while (p.startsWith("/") || p.startsWith("./"))
+            p = p.substring(p.startsWith("/") ? 1 : 2);
+        String upper = p.toUpperCase(Locale.ROOT);
+        return upper.startsWith("WEB-INF") || upper.startsWith("META-INF");
     }
 
     // for the download file name setting, encoding it to the ISO 8859
