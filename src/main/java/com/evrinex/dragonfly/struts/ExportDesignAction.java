@@ -161,7 +161,11 @@ public class ExportDesignAction extends BaseAction {
 				String filename = String.valueOf(System.currentTimeMillis())+"." + this.getExportType();
 				Logger.debug(ExportDesignAction.class, filename);
 				FileOutputStream writer = new FileOutputStream(filename);
-				writer.write(translator.getOutputData());
+				try {
+					writer.write(translator.getOutputData());
+				} finally {
+					writer.close();
+				}
 				msg=wrapStatus("Success", filename);
 				out.write(msg);
 			} catch (Exception e) {
@@ -177,7 +181,8 @@ public class ExportDesignAction extends BaseAction {
 		Logger.debug(ExportDesignAction.class, outURL);
 		
 		// point the download link at the download host instead of the storage host
-		outURL = outURL.replace("content-store.example", "downloads.example");
+		if (outURL != null)
+			outURL = outURL.replace("content-store.example", "downloads.example");
 		msg = wrapStatus("Success", ResourceManager.getString("export_design_prompt_exportsubmitted"));  // server received request successfully
 		
 		out.write(msg);
@@ -225,7 +230,7 @@ public class ExportDesignAction extends BaseAction {
 				 while(trying < WAITING_SECONDS){
 					 try{
 						 URL url=new URL(outURL);
-						 url.openStream();
+						 url.openStream().close();
 						 fileExist = true;
 						 break;
 					 }catch(Exception e){
