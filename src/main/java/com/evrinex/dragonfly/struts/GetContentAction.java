@@ -51,14 +51,17 @@ public class GetContentAction extends BaseAction {
             return null;
         }
         File tmp = File.createTempFile("content_created_", ".tmp", tempDir);
-        FileUtils.copyURLToFile(sourceUrl, tmp);
-        fileInByte = FileUtils.readFileToByteArray(tmp);
+        try {
+            FileUtils.copyURLToFile(sourceUrl, tmp);
+            fileInByte = FileUtils.readFileToByteArray(tmp);
+        } finally {
+            tmp.delete();
+        }
         
         response.setHeader("Access-Control-Allow-Origin", "*");
         response.setContentLength(fileInByte.length);
         response.getOutputStream().write(fileInByte);
         response.getOutputStream().flush();
-        tmp.delete();
         // no result, no forwarding
         return null;
     }
