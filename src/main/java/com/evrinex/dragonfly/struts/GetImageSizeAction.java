@@ -61,20 +61,24 @@ public class GetImageSizeAction extends BaseAction {
     public Dimension getImageSize() {
 
     	Dimension result = null;
+    	File resultImageFile = null;
 		try{
 			URL sourceUrl = new URL(this.getSource());
 			String protocol = sourceUrl.getProtocol();
 			if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
 				throw new MalformedURLException("Unsupported protocol: " + protocol);
 			}
-			File resultImageFile = File.createTempFile("image_getimagesize_cached_", "." + getFileSuffix(this.getSource()), tempDir);
+			resultImageFile = File.createTempFile("image_getimagesize_cached_", "." + getFileSuffix(sourceUrl.getPath()), tempDir);
 			FileUtils.copyURLToFile(sourceUrl, resultImageFile);
 
 			result = getImageDim(resultImageFile.getAbsolutePath());
-			resultImageFile.delete();
 			
 		}catch (Exception e){
 			Logger.error(GetImageSizeAction.class, e.getMessage());
+		} finally {
+			if (resultImageFile != null) {
+				resultImageFile.delete();
+			}
 		}
 		
 		return result;
@@ -87,8 +91,9 @@ public class GetImageSizeAction extends BaseAction {
         Iterator<ImageReader> iter = ImageIO.getImageReadersBySuffix(suffix);
         if (iter.hasNext()) {
             ImageReader reader = iter.next();
+            ImageInputStream stream = null;
             try {
-                ImageInputStream stream = new FileImageInputStream(new File(
+                stream = new FileImageInputStream(new File(
                         path));
                 reader.setInput(stream);
                 int width = reader.getWidth(reader.getMinIndex());
@@ -98,6 +103,13 @@ public class GetImageSizeAction extends BaseAction {
                 Logger.error(GetImageSizeAction.class, e.getMessage());
             } finally {
                 reader.dispose();
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        Logger.error(GetImageSizeAction.class, e.getMessage());
+                    }
+                }
             }
         } else {
             Logger.error(GetImageSizeAction.class, "No reader found for given format: " + suffix);
@@ -109,8 +121,9 @@ public class GetImageSizeAction extends BaseAction {
     	String result = null;
     	if (path != null) {
     		result = "";
-    		if (path.lastIndexOf('.') != -1) {
-    		result = path.substring(path.lastIndexOf('.'));
+    		String name = path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+    		if (name.lastIndexOf('.') != -1) {
+    		result = name.substring(name.lastIndexOf('.'));
     	if (result.startsWith(".")) {
     		result = result.substring(1);
     	      }
