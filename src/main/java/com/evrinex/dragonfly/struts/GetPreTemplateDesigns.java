@@ -3,6 +3,7 @@ package com.evrinex.dragonfly.struts;
 import com.evrinex.dragonfly.api.rm.ResourceManager;
 import com.evrinex.dragonfly.framework.util.Logger;
 
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.HashMap;
@@ -44,13 +45,19 @@ public class GetPreTemplateDesigns extends BaseAction {
 	protected String executeAction(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		
+		response.setCharacterEncoding("UTF-8");
 		PrintWriter out = response.getWriter();
-		if(null!=cache.get(getEnv())){
-			out.write((String)cache.get(getEnv()));
+		String locale = ResourceManager.getCurrentLocale();
+		String cacheKey = getEnv() + "|" + locale;
+		Object cached;
+		synchronized(cache){
+			cached = cache.get(cacheKey);
+		}
+		if(null!=cached){
+			out.write((String)cached);
 			return null;
 		}
 
-		String locale = ResourceManager.getCurrentLocale();
 		String xmlURL = String.format("http://%s:%s/resource/config/%s/%s", 
 								request.getServerName(),
 								request.getServerPort(), 
@@ -61,7 +68,13 @@ public class GetPreTemplateDesigns extends BaseAction {
 		try{
 			URL url = new URL(xmlURL);
 			SAXBuilder sb=new SAXBuilder(); 
-			Document doc=sb.build(url.openStream());	
+			InputStream in = url.openStream();
+			Document doc;
+			try{
+				doc=sb.build(in);
+			}finally{
+				in.close();
+			}
 			Element root = doc.getRootElement();
 			
 			// get rooms
@@ -73,11 +86,13 @@ public class GetPreTemplateDesigns extends BaseAction {
 			xpath = "//Designs[@env=$env]/TemplateDesign/Design";
 			JSONArray designs = readElements(root, xpath);
 			templates.put("designs", designs.toString());
+			synchronized(cache){
+				cache.put(cacheKey, templates.toString());
+			}
 		}
 		catch(Exception e){
 			Logger.error(GetPreTemplateDesigns.class, "error", e);
 		}
-		cache.put(getEnv(), templates.toString());
 		out.write(templates.toString());
 		return null;
 	}
