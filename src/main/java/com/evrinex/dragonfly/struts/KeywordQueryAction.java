@@ -132,15 +132,15 @@ public class KeywordQueryAction extends BaseAction {
 			jsonResult.put("query", getQuery());
 
 			// Suggestion array
-			JSONObject suggestions = new JSONObject();
+			JSONArray suggestions = new JSONArray();
 
-			JSONObject data = new JSONObject();
+			JSONArray data = new JSONArray();
 
-			JSONObject descriptions = new JSONObject();
+			JSONArray descriptions = new JSONArray();
 
-			jsonResult.accumulate("suggestions", suggestions);
-			jsonResult.accumulate("data", data);
-			jsonResult.accumulate("descriptions", descriptions);
+			jsonResult.put("suggestions", suggestions);
+			jsonResult.put("data", data);
+			jsonResult.put("descriptions", descriptions);
 
 			result = jsonResult.toString();
 		}
