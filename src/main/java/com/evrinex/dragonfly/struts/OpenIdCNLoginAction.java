@@ -111,9 +111,9 @@ public class OpenIdCNLoginAction extends OpenIdLoginAction {
               StringBuilder authorizeUrl = new StringBuilder(SocialCNUtil.SINA_AUTHORIZE_CODE).append(
               "?response_type=code&client_id=").append(SocialCNUtil.SINA_APP_KEY).append("&redirect_uri=http://").append(serverName);
               if (port == 80){
-                  authorizeUrl.append("/openidcnlogin.do&provider=sina&postfix=").append(postfix);
+                  authorizeUrl.append("/openidcnlogin.do&provider=sina&postfix=").append(URLEncoder.encode(String.valueOf(postfix), "utf-8"));
               }else {
-                  authorizeUrl.append(":").append(port).append("/openidcnlogin.do&provider=sina&postfix=").append(postfix);
+                  authorizeUrl.append(":").append(port).append("/openidcnlogin.do&provider=sina&postfix=").append(URLEncoder.encode(String.valueOf(postfix), "utf-8"));
               }
               response.sendRedirect(authorizeUrl.toString());
           } else{
@@ -124,9 +124,9 @@ public class OpenIdCNLoginAction extends OpenIdLoginAction {
               StringBuilder authorizeUrl = new StringBuilder(SocialCNUtil.RR_AUTHORIZE_CODE).append(
               "?response_type=code&client_id=").append(SocialCNUtil.RR_API_KEY).append("&redirect_uri=http://").append(serverName);
               if (port == 80){
-                  authorizeUrl.append("/openidcnlogin.do&provider=renren&postfix=").append(postfix);
+                  authorizeUrl.append("/openidcnlogin.do&provider=renren&postfix=").append(URLEncoder.encode(String.valueOf(postfix), "utf-8"));
               }else {
-                  authorizeUrl.append(":").append(port).append("/openidcnlogin.do&provider=renren&postfix=").append(postfix);
+                  authorizeUrl.append(":").append(port).append("/openidcnlogin.do&provider=renren&postfix=").append(URLEncoder.encode(String.valueOf(postfix), "utf-8"));
               }
               response.sendRedirect(authorizeUrl.toString());
           } else{
@@ -170,17 +170,17 @@ public class OpenIdCNLoginAction extends OpenIdLoginAction {
               // while the others use doLogin(), which also sets the qq or taobao cookie.
               if (user.getProvider().equalsIgnoreCase("renren")){
                   // renren users get a generated mail address
-                  registerUser(user.getName(), user.getName(), "zh_CN", UUID.randomUUID().toString() + "@renren.com", user.getIdentifier(), user.getProvider(), false, response);
+                  if (writeRegisterError(registerUser(user.getName(), user.getName(), "zh_CN", UUID.randomUUID().toString() + "@renren.com", user.getIdentifier(), user.getProvider(), false, response), out)) return null;
                   login(request, response,user.getProvider(), user.getIdentifier());
               }else if (user.getProvider().equalsIgnoreCase("baidu")){
-                  registerUser(user.getName(), user.getName(), "zh_CN", UUID.randomUUID().toString() + "@baidu.com", user.getIdentifier(), user.getProvider(), false, response);
+                  if (writeRegisterError(registerUser(user.getName(), user.getName(), "zh_CN", UUID.randomUUID().toString() + "@baidu.com", user.getIdentifier(), user.getProvider(), false, response), out)) return null;
                   doLogin(request, response, user.getProvider(), user.getIdentifier());
               }else if (user.getProvider().equalsIgnoreCase("cnfol")){
-                  registerUser(user.getName(), user.getName(), "zh_CN", user.getEmailAddress(), user.getIdentifier(), user.getProvider(), false, response);
+                  if (writeRegisterError(registerUser(user.getName(), user.getName(), "zh_CN", user.getEmailAddress(), user.getIdentifier(), user.getProvider(), false, response), out)) return null;
                   login(request, response,user.getProvider(), user.getIdentifier());
               }else if (user.getProvider().equalsIgnoreCase("qq")){
                   if(RequestUtil.isQQApp(request)){                      
-                      registerUser(user.getName(), user.getName(), "zh_CN", UUID.randomUUID().toString() + "@qq.com", user.getIdentifier(), user.getProvider(), false, response);
+                      if (writeRegisterError(registerUser(user.getName(), user.getName(), "zh_CN", UUID.randomUUID().toString() + "@qq.com", user.getIdentifier(), user.getProvider(), false, response), out)) return null;
                       doLogin(request, response,user.getProvider(), user.getIdentifier());
                   }else{
                       // Outside the QQ app, a qq user is not registered. The close page gets an
@@ -190,7 +190,7 @@ public class OpenIdCNLoginAction extends OpenIdLoginAction {
                   }
               }else if (user.getProvider().equalsIgnoreCase("taobao") || user.getProvider().equalsIgnoreCase("mytaobao")){         
                   // register with the mail address returned by taobao
-                  registerUser(user.getName(), user.getName(), "zh_CN", user.getEmailAddress(), user.getIdentifier(), user.getProvider(), false, response);
+                  if (writeRegisterError(registerUser(user.getName(), user.getName(), "zh_CN", user.getEmailAddress(), user.getIdentifier(), user.getProvider(), false, response), out)) return null;
                   doLogin(request, response, user.getProvider(), user.getIdentifier());    
               }else{
                   // the user will continue registration on a second request
@@ -278,6 +278,24 @@ public class OpenIdCNLoginAction extends OpenIdLoginAction {
           // Host-relative means empty or starting with "/", "?" or "#". For example, "/app/x" is
           // accepted, while "app/x" or ".org" is rejected.
           return postfix.isEmpty() || postfix.startsWith("/") || postfix.startsWith("?") || postfix.startsWith("#");
+      }
+
+      /**
+       * Writes the error status of a failed registration and tells whether it failed.
+       */
+      private boolean writeRegisterError(RegisterResponse registerResponse, PrintWriter out) throws Exception {
+          if (!registerResponse.isError()) {
+              return false;
+          }
+          String errMsg = null;
+          try {
+              errMsg = ResourceManager.getString(registerResponse.getError());
+          } catch (MissingResourceException e) {
+              Logger.warn(OpenIdCNLoginAction.class, "resource key not found, key="+registerResponse.getError(), e);
+              errMsg = registerResponse.getError();
+          }
+          out.write(wrapStatus("Error", errMsg));
+          return true;
       }
 
       /**
