@@ -401,14 +401,16 @@ public class OpenIdLoginAction extends BaseAction{
 		String lastName = "";
 		// first token is the first name, the last token the last name
 		StringTokenizer tokenizer = new StringTokenizer(userName);
-		firstName = tokenizer.nextToken();
+		if (tokenizer.hasMoreTokens()) {
+			firstName = tokenizer.nextToken();
+		}
 		while (tokenizer.hasMoreTokens()) {
 			lastName = tokenizer.nextToken();
 		}
 		userName = firstName;
 
-		String profile = "<xmlProfile><firstName>" + firstName
-				+ "</firstName>" + "<lastName>" + lastName + "</lastName>"
+		String profile = "<xmlProfile><firstName>" + escapeXml(firstName)
+				+ "</firstName>" + "<lastName>" + escapeXml(lastName) + "</lastName>"
 				+ "<inform>" + inform + "</inform>" + "</xmlProfile>";
 
 		try {
@@ -429,7 +431,11 @@ public class OpenIdLoginAction extends BaseAction{
 				return result;
 			}
 			// send notification email
-			RegisterAction.sendNotificationEmail(email, userName);
+			try {
+				RegisterAction.sendNotificationEmail(email, userName);
+			} catch (Exception ex) {
+				Logger.warn(OpenIdLoginAction.class, "notification email not sent", ex);
+			}
 		}
 		catch (Exception e) {
 			Logger.error(OpenIdLoginAction.class, e.getLocalizedMessage(), e);
@@ -440,6 +446,11 @@ public class OpenIdLoginAction extends BaseAction{
 			return result;
 		}
 		return result;
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	protected String doLogin(HttpServletRequest request, HttpServletResponse response, String providerName, String identifier) throws Exception {
