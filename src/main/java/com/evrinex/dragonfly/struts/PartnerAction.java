@@ -192,11 +192,17 @@ public class PartnerAction extends BaseAction {
 				    	   	if(!StringUtil.isEmpty(url)){
 				    	   		url = response.encodeRedirectURL( url );
 				    	   		response.sendRedirect(url);
+				    	   	} else {
+				    	   		out.write(wrapStatus("Error", "Unable to retrieve partner user data."));
 				    	   	}
 				    	   	return null;
 			    	   }
                     	String guid = this.getGuid();
                         String partner_callback_url = this.getCallback_url();
+                        if (partner_callback_url == null) {
+                            out.write(wrapStatus("Error", "Callback URL was missing."));
+                            return null;
+                        }
                         String origin = this.getOrigin();
                         String c = (partner_callback_url.indexOf("?") > -1) ? "&" : "?";
                         String url = partner_callback_url + c
@@ -216,7 +222,7 @@ public class PartnerAction extends BaseAction {
 
                     }
 
-                    if (REQUEST_TYPE_USER_DATA.equals( this.requestType )) {
+                    else if (REQUEST_TYPE_USER_DATA.equals( this.requestType )) {
 
                         partnerEmail = this.getEmail();
                         partnerFirstName = this.getFirstName();
@@ -235,6 +241,8 @@ public class PartnerAction extends BaseAction {
 		                    user = User.loadByUserid( identifier );
 		                } catch( com.evrinex.dragonfly.framework.security.SecurityException ex ) {
 		                    System.out.println( ex.getMessage() );
+		                    out.write(wrapStatus("Error", "Unable to load user."));
+		                    return null;
 		                }
 
                         if ( user == null ) {
@@ -663,6 +671,9 @@ public class PartnerAction extends BaseAction {
         {
         	Logger.error(PartnerAction.class, e.getLocalizedMessage(), e);
     	    responseStr = wrapStatus("Error", e.getMessage());
+    	    if (result == null) {
+    	        result = new RegisterResponse();
+    	    }
     	    result.addError(e.getMessage());
         }
 		return result;
@@ -778,6 +789,7 @@ public class PartnerAction extends BaseAction {
 			int status = client.executeMethod(get);
 			if (status != 200) {
 				Logger.error(PartnerAction.class, "Get use data failed to china redstar.");
+				return null;
 			}
 
 			String responseStr = get.getResponseBodyAsString();
@@ -959,6 +971,8 @@ public class PartnerAction extends BaseAction {
     	catch( com.evrinex.dragonfly.framework.security.SecurityException ex )
         {
             System.out.println( ex.getMessage() );
+            response.getWriter().write(wrapStatus("Error", "toolwire", "Unable to load user."));
+            return;
         }
 
     	Map<String, String> partnerMap = new HashMap<String, String>();
