@@ -240,6 +240,7 @@ public class QueryDesignApiAction	extends BaseAction {
 		    	    jsondesignset = DesignActionUtil.toJSONString(designSet, null);
 			} catch(PersistenceException e) {
 			    Logger.error(QueryDesignApiAction.class, e.getMessage());
+			    jsondesignset = wrapStatus("Error", e.getMessage());
 			}
 		}
 		return jsondesignset;
