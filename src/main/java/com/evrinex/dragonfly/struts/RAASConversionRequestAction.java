@@ -39,6 +39,9 @@ public class RAASConversionRequestAction extends BaseAction
         }
 
         ConversionData data = getConversionData(out);
+        if(data == null){
+            return null;
+        }
         
         Logger.info(this.getClass(), "CALL_TS_NODE design:" + data.getDesignId() );       
         long startTime = System.currentTimeMillis();
@@ -98,6 +101,7 @@ public class RAASConversionRequestAction extends BaseAction
         catch (RAASException e)
         {
             out.write(wrapStatus("Error" + e.getStatus(), e.getMessage()));
+            return null;
         }
         
         return data;
