@@ -241,6 +241,7 @@ public class RAASRequestAction extends BaseAction {
                 }
             } catch (Exception e) {
                 Logger.error(this.getClass(), "Unexpected exception: " + e.getMessage());
+                returnMessage = wrapStatus("Error", "Unexpected exception: " + e.getMessage());
             } finally {
                 out.write(returnMessage);
             }
@@ -376,7 +377,7 @@ public class RAASRequestAction extends BaseAction {
                 String unlimitedQuotaUsers = PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.struts.api.raasRequest.unlimitedQuotaUsers");
                 boolean isUnlimitedQuotaUser = false;
                 if(unlimitedQuotaUsers!=null){
-                    String [] unLimitedQuotausersArray = {"00000000-0000-0000-0000-000000000001", "https://www.google.com/accounts/o8/id?id=EXAMPLE-OPENID-0001", "http://www.facebook.com/profile.php?id=1000000001","00000000-0000-0000-0000-000000000002","00000000-0000-0000-0000-000000000003"};
+                    String [] unLimitedQuotausersArray = unlimitedQuotaUsers.split("\\s*,\\s*");
                     String currentUser = this.userId;
                     for(int i = 0 ; i<unLimitedQuotausersArray.length;i++){
                         if(unLimitedQuotausersArray[i]!=null&&currentUser!=null&&unLimitedQuotausersArray[i].equalsIgnoreCase(currentUser)){
