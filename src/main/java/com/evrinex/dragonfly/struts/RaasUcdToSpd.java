@@ -65,9 +65,10 @@ public class RaasUcdToSpd extends BaseAction
 			String spdFilePath = output +"/"+fileName+".spd";
 			
 			File ucdFile = new File(ucdFilePath);
-			if(!ucdFile.exists()){
-				ContentUtil.downloadFile(ucdUrl, ucdFilePath);
+			if(ucdFile.exists()){
+				ucdFile.delete();
 			}
+			ContentUtil.downloadFile(ucdUrl, ucdFilePath);
 			String uploadFile = uploadput+"/"+fileName+".spd";
 			SPDCommandUtil.ucd2spd(ucdFilePath, spdFilePath, uploadFile);
 			
