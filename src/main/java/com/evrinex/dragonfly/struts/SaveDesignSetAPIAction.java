@@ -520,12 +520,14 @@ public class SaveDesignSetAPIAction extends DesignApiAction {
 		}
 
 		// remove deleted ids from id map
-		for (String id : state.getDeletedList()) {
-			designIdMap.remove(id);
+		if (state != null) {
+			for (String id : state.getDeletedList()) {
+				designIdMap.remove(id);
+			}
+			// Cleared after the ids are dropped from designIdMap, so a later save does not process
+			// these deletions again.
+			state.getDeletedList().clear(); // do clean
 		}
-		// Cleared after the ids are dropped from designIdMap, so a later save does not process
-		// these deletions again.
-		state.getDeletedList().clear(); // do clean
 
 		return true;
 	}
