@@ -57,10 +57,11 @@ public class SaveImageAction extends BaseAction {
 			// An extension that is empty after stripping, or is not an image type, becomes jpg.
 			safeExt = "jpg";
 		}
-		String filename = String.format("%s.%s", String.valueOf(System.currentTimeMillis()), safeExt);
+		File imageFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), "." + safeExt, exportFilePath);
+		String filename = imageFile.getName();
 
-		// The name is the current time in milliseconds plus the checked extension, e.g.
-		// 1234567890123.png; the response returns it relative to the web root.
+		// The name is the current time in milliseconds, a number that keeps it unique in the
+		// folder, and the checked extension; the response returns it relative to the web root.
 		FileOutputStream writer = new FileOutputStream(String.format("%s/%s", exportFolder, filename));
 		try {
 			writer.write(Base64.decode(this.getData()));
