@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.UUID;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.dbutils.QueryRunner;
 import org.apache.commons.dbutils.handlers.MapHandler;
 import org.dom4j.Document;
@@ -142,7 +144,14 @@ public class StatisticsAction extends BaseAction {
             trackTellAFriend(request, response);
         } else if (type.compareToIgnoreCase(REQTYPE_RATING) == 0) {
             User user = User.getUserContext(request, response);
-            double value = Double.parseDouble(getRatingValue());
+            double value = -1;
+            try {
+                value = Double.parseDouble(getRatingValue());
+            } catch (NullPointerException e) {
+                // no value: left out of range so nothing is recorded
+            } catch (NumberFormatException e) {
+                // not a number: left out of range so nothing is recorded
+            }
             // A rating is recorded only for a logged-in user with a value in 0..5 inclusive.
             // Otherwise the response body stays empty.
             if (user != null && value >= 0 && value <= 5) {
@@ -241,7 +250,8 @@ public class StatisticsAction extends BaseAction {
 
     /**
      * Applies one user's vote to a design's rating totals and returns a '#'-separated key=value
-     * string for the client. A first vote adds to the summary and the count, and reports
+     * string for the client, or an error status when the design is unknown or the database
+     * fails. A first vote adds to the summary and the count, and reports
      * designcontestRatingResult=1. A repeat vote replaces the earlier one, keeps the count, and
      * reports 0.
      */
@@ -254,6 +264,9 @@ public class StatisticsAction extends BaseAction {
         int designcontestRatingResult = 0;
         try {
             Map<String, Object> rateInfoMap = getRateInfoByDesignsetId(id);
+            if (rateInfoMap == null) {
+                return wrapStatus("Error", ResourceManager.getString("struts_bad_data"));
+            }
             oldSummary = 0.0;
             if (rateInfoMap.get("ratingSummary") != null) {
                 oldSummary = (Double) rateInfoMap.get("ratingSummary");
@@ -265,11 +278,11 @@ public class StatisticsAction extends BaseAction {
 
             Map<String, Object> voteValueMap = getDesignSetVoteByDesignsetIdAndUserId(id, userId);
             if (voteValueMap != null && voteValueMap.size() > 0) {
-                newSummary = oldSummary;
+                double oldVoteValue = (Double) voteValueMap.get("voteValue");
+                newSummary = oldSummary - oldVoteValue + votingValue;
                 newTimes = oldTimes;
                 // update rating.
                 designcontestRatingResult = 0;
-                double oldVoteValue = (Double) voteValueMap.get("voteValue");
                 updateDesignRating(oldSummary, oldVoteValue, oldTimes, votingValue, id, userId);
             } else {
                 // new rating.
@@ -282,6 +295,7 @@ public class StatisticsAction extends BaseAction {
         } catch(PersistenceException pe) {
             Logger.error(StatisticsAction.class,
                     "updateDesignRating ERROR!! id=" + id + ",userId=" + userId + ",votingValueStr=" + votingValueStr, pe);
+            return wrapStatus("Error", ResourceManager.getString("struts_bad_data"));
         }
 
         // Rounds the average to the nearest half star. Example: summary 11 over 3 ratings gives
@@ -339,12 +353,19 @@ public class StatisticsAction extends BaseAction {
             ratingScore = 0;
         }
         long startTime = System.currentTimeMillis();
+        Connection conn = null;
         try {
-            QueryRunner run = new QueryRunner(DataSourceUtil.getWriteDataSource());
+            conn = DataSourceUtil.getWriteDataSource().getConnection();
+            conn.setAutoCommit(false);
+            QueryRunner run = new QueryRunner();
             String dateStr = DateTimeUtil.GetCurrentGMTDateTimetoString();
-            run.update(INSERT_DESIGN_VOTE_RATING, id, userId, dateStr, votingValue);
-            run.update(UPDATE_DESIGN_NEW_RATING, newSummary, ratingScore, dateStr, id);
+            run.update(conn, INSERT_DESIGN_VOTE_RATING, id, userId, dateStr, votingValue);
+            run.update(conn, UPDATE_DESIGN_NEW_RATING, newSummary, ratingScore, dateStr, id);
+            conn.commit();
+            conn.setAutoCommit(true);
+            conn.close();
         } catch (SQLException ex) {
+            DbUtils.rollbackAndCloseQuietly(conn);
             Logger.error(StatisticsAction.class, "updateNewDesignRating ERROR!! id=" + id, ex);
             throw new PersistenceException("updateNewDesignRating ERROR!! id=" + id, ex);
         }

@@ -52,7 +52,7 @@ public class StatisticsTest extends StrutsJUnit4TestCase<StatisticsAction> {
 				run("RATING", setId, "4"));
 		initServletMockObjects();
 		request.setSession(session);
-		assertEquals("ratingSummary=11.0#ratingTimes=3#displayedText=3.5 out of 3 ratings#designcontestRatingResult=0",
+		assertEquals("ratingSummary=12.0#ratingTimes=3#displayedText=4.0 out of 3 ratings#designcontestRatingResult=0",
 				run("RATING", setId, "5"));
 		assertEquals(12.0, ((Number) DesignTestSupport.queryValue("SELECT ratingSummary FROM DesignSet WHERE id = ?", setId)).doubleValue(), 0);
 		assertEquals(3, ((Number) DesignTestSupport.queryValue("SELECT ratingTimes FROM DesignSet WHERE id = ?", setId)).intValue());
