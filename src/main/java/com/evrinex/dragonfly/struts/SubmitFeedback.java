@@ -87,9 +87,9 @@ public class SubmitFeedback extends BaseAction{
 			subject = ResourceManager.getString("submit_feedback_email_title_idea");
 		}
 		
-		String userIpLocation = URLDecoder.decode(getIpLocation(), "UTF-8");
-		String userSys = URLDecoder.decode(getSys(), "UTF-8");
-		String userBrowser = URLDecoder.decode(getBrowser(), "UTF-8");
+		String userIpLocation = getIpLocation() == null ? "" : URLDecoder.decode(getIpLocation(), "UTF-8");
+		String userSys = getSys() == null ? "" : URLDecoder.decode(getSys(), "UTF-8");
+		String userBrowser = getBrowser() == null ? "" : URLDecoder.decode(getBrowser(), "UTF-8");
 		
 		subject = String.format(ActionConstant.FEEDBACK_TITLE, ActionConstant.FEEDBACK_ENV, subject);
 		// Every user-supplied value is escaped before it goes into the HTML body. Resource strings
