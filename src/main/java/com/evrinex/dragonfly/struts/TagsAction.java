@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -36,8 +37,8 @@ public class TagsAction extends BaseAction {
 	private String type = TYPE_ALL;
 	private String partner = null;
 
-	// Cached tags JSON, keyed by locale and type
-	private static Map<String, String> tagsMap = new HashMap<String, String>();
+	// Cached tags JSON, keyed by locale, type and whether a partner is given
+	private static Map<String, String> tagsMap = new ConcurrentHashMap<String, String>();
 
 	// Tag ids left out of the result for the China locale
 	private static String[] tagIDFilter = { "NATIVE_3001", "dwell", "mydacordesign", "dormdesigncontest"};
@@ -73,7 +74,7 @@ public class TagsAction extends BaseAction {
 	}
 
 	private String queryTags(String query) throws PersistenceException {
-		String mapKey = ResourceManager.getCurrentLocale() + getType();
+		String mapKey = ResourceManager.getCurrentLocale() + getType() + StringUtil.isEmpty(getPartner());
 		if (tagsMap.get(mapKey) != null) {
 			return tagsMap.get(mapKey);
 		}
@@ -111,7 +112,7 @@ public class TagsAction extends BaseAction {
 						.getString("com.dragonfly.database.tag.category." + category.replace(" ", "_").toLowerCase());
 				catJSON.put("name", localizedCategory);
 				
-				JSONObject otherTagsCategory = null;
+				JSONObject otherTagsCategory = category.equalsIgnoreCase("other tags") ? catJSON : null;
 				
 				for (Map<String, Object> map : mapList) {
 					String cat = (String) map.get("Category");
