@@ -155,7 +155,7 @@ public class UpdateAccountAction extends BaseAction {
 		}
 
 		String message = "\n\n<br/><br/>" + ActionConstant.getGreeting() + " " + user.getUserName() + ",<br/><br/>"
-				+ ActionConstant.getInstructionBodyPart1() + request.getScheme() + "://" + request.getHeader("host")
+				+ ActionConstant.getInstructionBodyPart1() + PropertiesManager.getProperties().getProperty("app.base.url")
 				+ "/resetpassword/" + code + "?el="
 				+ Base64.encodeForUrl(Base64.encodeBytes(user.getEmailAddress().getBytes()))
 				+ ActionConstant.getInstructionBodyPart2();
