@@ -36,9 +36,13 @@ public class Whoami extends BaseAction {
 						serverName = getIdentification(serverConf);
 					}
 				}
+				if (StringUtil.isEmpty(serverName)) {
+					serverName = "null";
+				}
 			}
 		}
-		String userAgent = request.getHeader("User-Agent").toLowerCase();
+		String userAgent = request.getHeader("User-Agent");
+		userAgent = userAgent == null ? "" : userAgent.toLowerCase();
 		out.write(serverName);
 		out.write("<br>");
 		out.write(escapeHtml(userAgent));
