@@ -6,6 +6,7 @@ import com.evrinex.dragonfly.framework.exception.PersistenceException;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.services.catalog.data.Item;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
+import com.evrinex.dragonfly.struts.api.util.APIUtil;
 
 import java.io.PrintWriter;
 import java.util.List;
@@ -35,6 +36,7 @@ public class ShoppingListAPIAction extends BaseAPIAction {
 
 		} catch (Exception ex) {
 			Logger.error(ShoppingListAPIAction.class, ex);
+			APIUtil.writeSerializedErrorResponse(new APIException(ex), getApiInfo().getResponseType(), response);
 		}
 
 		return null;
