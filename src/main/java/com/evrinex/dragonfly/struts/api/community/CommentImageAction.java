@@ -273,6 +273,9 @@ public class CommentImageAction extends BaseAction {
 			}
 			// publish asset
 			DesignSet designSet = DesignSetPersister.getDesignSetByID(assetId);
+			if (designSet == null) {
+				return adaAssetId;
+			}
 			CommunityAssetInfo communityAssetInfo = new CommunityAssetInfo();
 			// view url
 			String viewUrl = "http://" + this.request.getServerName() + ":" + this.request.getServerPort()
