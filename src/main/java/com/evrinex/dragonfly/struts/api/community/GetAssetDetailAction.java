@@ -93,8 +93,14 @@ public class GetAssetDetailAction extends BaseAction {
 			}
 
 			response.getWriter().write(json.toString());
+		} catch (APIException e) {
+			Logger.error(GetAssetDetailAction.class, "adaAssetId=" + this.getAdaAssetId(), e);
+			json.put("errCode", e.getErrorCode());
+			response.getWriter().write(json.toString());
 		} catch (Exception e) {
 			Logger.error(GetAssetDetailAction.class, "adaAssetId=" + this.getAdaAssetId(), e);
+			json.put("errCode", 0);
+			response.getWriter().write(json.toString());
 		}
 		return null;
 	}
