@@ -393,6 +393,10 @@ public class LikeImageAction extends BaseAction
 	
 	private String getSessionKeyForUser(User user)
 	{
+		if("ASSET_TYPE_HSM_DESIGN".equals(type))
+		{
+			return USER_LIKE_SESSION+"_HSM_"+user.getUserId();
+		}
 		return USER_LIKE_SESSION+user.getUserId();
 	}
 	
