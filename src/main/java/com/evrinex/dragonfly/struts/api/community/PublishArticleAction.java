@@ -290,6 +290,8 @@ public class PublishArticleAction extends BaseAction {
         } catch (Exception e) {
             Logger.notifyCMSAdmin(PublishArticleAction.class, ENV + " - Publish article action ERROR!! errorMessage=" + e.getMessage(), null);
             Logger.error(PublishArticleAction.class, "Publish article action ERROR!! article id=" + cmsId + ",category" + category, e);
+            json.put("errCode", 0);
+            response.getWriter().write(json.toString());
         }
         
         return null;
