@@ -62,6 +62,9 @@ public class PublishDesignSetAction extends BaseAction {
             adaAssetInfo.setTitle(designSet.getName());
             adaAssetInfo.setThumbUrl(designSet.generateSmallImgRef());
             String adaAssetId = CommunityManagerFactory.getCommunityManager().publishAsset(user.getAdaUserId(), adaAssetInfo);
+            if (StringUtil.isEmpty(adaAssetId)) {
+                throw new Exception("community publish returned no asset id");
+            }
             
             json.put("adaAssetId", adaAssetId);
             json.put("errCode", -1);
