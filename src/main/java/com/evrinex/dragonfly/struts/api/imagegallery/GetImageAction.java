@@ -80,7 +80,7 @@ public class GetImageAction extends BaseAction {
 			if (user != null && !StringUtil.isEmpty(user.getPreferredLanguage())) {
 				userLocale =  user.getPreferredLanguage();
 			}
-			String userProfileLink = UserProfileUtil.getUserProfileLink(user.getUserId());
+			String userProfileLink = user != null ? UserProfileUtil.getUserProfileLink(user.getUserId()) : "";
 			// type 1 images are articles
 			if(imageDesign.getTypeId() == 1){
 				Article article = ArticlePersister.getArticle(this.id);
