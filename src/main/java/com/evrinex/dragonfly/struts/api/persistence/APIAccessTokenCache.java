@@ -29,7 +29,7 @@ public class APIAccessTokenCache {
 	/**
 	 * Built lazily by getSingleton; building it also starts the cleanup timer.
 	 */
-	private static APIAccessTokenCache singleton = null;
+	private static volatile APIAccessTokenCache singleton = null;
 	
 	//Data structure is a Hashtable of <String, Hashtable<String, AccessToken>>. The outer Hashtable is the cache where the
 	// key is the consumerKey and the value is a Hashtable. The inner Hashtable uses the access token String as the key
@@ -78,12 +78,15 @@ public class APIAccessTokenCache {
 			return "";
 		}
 		//check to see if the token set has been initialized
-		Hashtable<String, AccessToken> tokenSet = tokenCache.get(consumerKey);
-		// A consumer can hold many live tokens at once. A new token is added next to the earlier
-		// ones and does not replace them.
-		if(tokenSet == null){
-			tokenSet = new Hashtable<String, AccessToken>();
-			tokenCache.put(consumerKey, tokenSet);
+		Hashtable<String, AccessToken> tokenSet;
+		synchronized(tokenCache){
+			tokenSet = tokenCache.get(consumerKey);
+			// A consumer can hold many live tokens at once. A new token is added next to the earlier
+			// ones and does not replace them.
+			if(tokenSet == null){
+				tokenSet = new Hashtable<String, AccessToken>();
+				tokenCache.put(consumerKey, tokenSet);
+			}
 		}
 		AccessToken token = AccessToken.generateNew();
 		tokenSet.put(token.tokenValue, token);
@@ -190,14 +193,18 @@ public class APIAccessTokenCache {
 				//nothing to clean up
 				return;
 			}
-			for(Hashtable<String, AccessToken> entry : cache.values()){
-				Iterator<Map.Entry<String, AccessToken>> tokenSetItr = entry.entrySet().iterator();
-				while(tokenSetItr.hasNext()){
-					AccessToken token = tokenSetItr.next().getValue();
-					if(token.isExpired()){
-						// Removing through the iterator keeps this loop's own removals from
-						// causing a ConcurrentModificationException.
-						tokenSetItr.remove();
+			synchronized(cache){
+				for(Hashtable<String, AccessToken> entry : cache.values()){
+					synchronized(entry){
+						Iterator<Map.Entry<String, AccessToken>> tokenSetItr = entry.entrySet().iterator();
+						while(tokenSetItr.hasNext()){
+							AccessToken token = tokenSetItr.next().getValue();
+							if(token.isExpired()){
+								// Removing through the iterator keeps this loop's own removals from
+								// causing a ConcurrentModificationException.
+								tokenSetItr.remove();
+							}
+						}
 					}
 				}
 			}
