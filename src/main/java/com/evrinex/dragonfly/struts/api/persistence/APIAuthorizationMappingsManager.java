@@ -24,7 +24,7 @@ import java.util.Map;
 public class APIAuthorizationMappingsManager {
 	
 	// Singleton that manages loading and accessing XML Auth mappings
-	private static APIAuthorizationMappingsManager singleton;
+	private static volatile APIAuthorizationMappingsManager singleton;
 	private APIAuthorizationMappings apiAuthMappings = null;
 	private Map<String, ConsumerAuthInfo> consumerKeyToConsumerMap = null;
 	/**
@@ -81,7 +81,9 @@ public class APIAuthorizationMappingsManager {
 		if(singleton == null){
 			//concurrent lock before instantiating
 			synchronized(APIAuthorizationMappingsManager.class){
-				singleton = new APIAuthorizationMappingsManager();
+				if(singleton == null){
+					singleton = new APIAuthorizationMappingsManager();
+				}
 			}
 		}
 		return singleton;
