@@ -10,6 +10,7 @@ import com.evrinex.dragonfly.util.ImageGalleryUtil;
 import java.io.PrintWriter;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -50,7 +51,7 @@ public class GetUserUniqueTagAction extends BaseAction {
         throw new Exception("no user is found by imageDesignUniqueTag");
       }
       // Only the first matching row is used.
-      uniqueTag = String.valueOf(queryResult.get(0).get("uniqueTag"));
+      uniqueTag = Objects.toString(queryResult.get(0).get("uniqueTag"), "");
       // An owner without a tag gets one generated from the loaded user.
       if (StringUtil.isEmpty(uniqueTag)) {
         String id = queryResult.get(0).get("id").toString();
