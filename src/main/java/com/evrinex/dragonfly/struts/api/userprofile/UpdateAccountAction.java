@@ -209,9 +209,9 @@ public class UpdateAccountAction extends BaseAction
 				request1.communityInform = this.communityInform;
 
 				request1.photo = this.userPhoto;
-				int descSize = this.desc.length();
+				int descSize = (this.desc == null) ? 0 : this.desc.length();
 				descSize = (descSize >2000) ? 2000 : descSize;
-				request1.description = this.desc.substring(0, descSize);
+				request1.description = (this.desc == null) ? null : this.desc.substring(0, descSize);
 				int uniqueTagSize = this.uniqueTag.length();
 				uniqueTagSize = (uniqueTagSize > 120) ? 120:uniqueTagSize;
 				request1.uniqueTag = this.uniqueTag.substring(0, uniqueTagSize);
@@ -221,8 +221,8 @@ public class UpdateAccountAction extends BaseAction
 
 			    long startTime = System.currentTimeMillis();
 			    //update the uniquetag after the rest of the account
-			    if(!this.uniqueTag.equals(loginUser.getUniqueTag()))
-			    	UserRDBPersister.updateUniqueTag(updatedUser.getUserId(), this.uniqueTag);
+			    if(!request1.uniqueTag.equals(loginUser.getUniqueTag()))
+			    	UserRDBPersister.updateUniqueTag(updatedUser.getUserId(), request1.uniqueTag);
 			    
 			    long timeOfUpdateTag = System.currentTimeMillis() - startTime;
 		        Logger.debug(UpdateAccountAction.class, "update uniquetag, userID=" + loginUser.getUserId() + ", time(ms):" + timeOfUpdateTag);
