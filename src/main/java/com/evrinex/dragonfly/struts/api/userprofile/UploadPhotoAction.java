@@ -67,7 +67,7 @@ public class UploadPhotoAction extends BaseAction
 				data = resultObj.getString("url");
 			}
 
-		  if(isSave){
+		  if(isSave && resultObj.has("url")){
 			  LoginServiceFactory.getInstance().updatePhoto(user, data, request, response);
 		  }
 		  
