@@ -279,7 +279,8 @@ public final class APIUtil
         			
         			for (String value : paramValues) 
         			{
-        				if (!completeUrlWithoutOauthParams.toString().endsWith("?"))
+        				if (!completeUrlWithoutOauthParams.toString().endsWith("?")
+        						&& !completeUrlWithoutOauthParams.toString().endsWith("&"))
         				{
         					completeUrlWithoutOauthParams.append("&");
         				}
