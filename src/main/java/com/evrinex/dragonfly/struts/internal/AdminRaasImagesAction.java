@@ -109,9 +109,9 @@ public class AdminRaasImagesAction extends BaseAction
 	}
 	
 	private static String DEFAULT_RAAS_IMAGE_QUERY = "SELECT S.id as imageId, S.createDateTime as createTime " +
-													  " FROM DesignSnapshot S";
+													  " FROM DesignSnapshot S LEFT JOIN DesignSet DS ON DS.id = S.designId WHERE 1=1 ";
 	
-	private static String DEFAULT_RAAS_IMAGE_COUNT_QUERY = "SELECT count(*) FROM DesignSnapshot S";
+	private static String DEFAULT_RAAS_IMAGE_COUNT_QUERY = "SELECT count(*) FROM DesignSnapshot S LEFT JOIN DesignSet DS ON DS.id = S.designId WHERE 1=1 ";
 	
 	private static String DEFAUTL_ORDER =  " order by S.createDateTime desc ";
 	
@@ -160,7 +160,7 @@ public class AdminRaasImagesAction extends BaseAction
 			{
 				JSONObject record = new JSONObject();
 				record.put("imageId", set.getString("imageId"));
-				record.put("name", set.getString("name"));
+				record.put("name", "");
 				record.put("designSetId", "");
 				record.put("emailAddress", "");
 				record.put("isPublic", "");
@@ -191,10 +191,10 @@ public class AdminRaasImagesAction extends BaseAction
 			{
 				Element node = doc.getRootElement().addElement("RaasImage");
 				node.addElement("imageId").setText(formatRaasImageURL(urlPrefix, URLEncoder.encode(set.getString("imageId"), "UTF-8")));
-				node.addElement("name").setText(URLEncoder.encode(set.getString("name"), "UTF-8"));
-				node.addElement("designSetId").setText(URLEncoder.encode(set.getString("designSetId"), "UTF-8"));
-				node.addElement("emailAddress").setText(URLEncoder.encode(set.getString("emailAddress"), "UTF-8"));
-				node.addElement("isPublic").setText(set.getString("isPublic"));
+				node.addElement("name").setText("");
+				node.addElement("designSetId").setText("");
+				node.addElement("emailAddress").setText("");
+				node.addElement("isPublic").setText("");
 				node.addElement("createTime").setText(set.getString("createTime"));
 			}
 			result = doc.asXML();
@@ -223,7 +223,7 @@ public class AdminRaasImagesAction extends BaseAction
 			if(this.getIsExport())
 			{
 				String result = this.createXMLResponse(set, totalCount);
-				if(this.getDownload())
+				if(Boolean.TRUE.equals(this.getDownload()))
 				{
 					String folder = ServletActionContext.getServletContext().getRealPath("/");
 					String fileName = InternalServletUtil.generateDownloadFile(result, folder); 
@@ -305,6 +305,8 @@ public class AdminRaasImagesAction extends BaseAction
 				}
 			} catch (Exception e) {
 				Logger.error(AdminRaasImagesAction.class, e);
+				if(" and ".equals(dateClause))
+					dateClause = "";
 			}	
 		}
 		return dateClause;
@@ -312,9 +314,9 @@ public class AdminRaasImagesAction extends BaseAction
 	
 	private String createRenderingTypeCondition(String renderingType)
 	{
-		if(renderingType.equals("snapshot"))
+		if("snapshot".equals(renderingType))
 			return " and S.renderingType = 'IMAGE'";
-		else if(renderingType.equals("panorama"))
+		else if("panorama".equals(renderingType))
 			return " and S.renderingType = 'PANORAMA'";
 		else
 			return " ";
