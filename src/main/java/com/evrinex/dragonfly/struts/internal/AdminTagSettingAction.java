@@ -218,7 +218,7 @@ public class AdminTagSettingAction extends BaseAction
                 if (single)
                     jsonResult.append("items", json);
                 else
-                    jsonResult.accumulate("items", json);
+                    jsonResult.append("items", json);
                 
             } catch (JSONException e)
             {
