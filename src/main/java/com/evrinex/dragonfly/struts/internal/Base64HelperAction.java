@@ -42,7 +42,7 @@ public class Base64HelperAction extends BaseAction
 		
 		if (type.equalsIgnoreCase("encode"))
 		{
-			output = Base64.encodeBytes(text.getBytes(), 26);
+			output = Base64.encodeBytes(text.getBytes("UTF-8"), 26);
 		}
 		else if (type.equalsIgnoreCase("decode"))
 		{
