@@ -134,7 +134,7 @@ public class InternalServletUtil {
             File exportFilePath = new File(exportFolder);
 
             if (!exportFilePath.exists()) {
-                exportFilePath.mkdir();
+                exportFilePath.mkdirs();
             }
 
             String filename = String.format("resource/admin/%s.xml", String.valueOf(System.currentTimeMillis()));
