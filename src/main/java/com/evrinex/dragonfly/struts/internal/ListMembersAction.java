@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -235,9 +236,9 @@ public class ListMembersAction extends BaseAction {
 			} else {
 				// Without the snapshot filter no subquery is used, so only the where values are
 				// bound. Both counts then run the same query and are equal.
-				total = runCountQuery("Select count(*) from Membership "
+				total = runCountQuery("Select count(*) from Membership A "
 						+ whereClause, whereParams);
-				total2 = runCountQuery("Select count(*) from Membership "
+				total2 = runCountQuery("Select count(*) from Membership A "
 						+ whereClause, whereParams);
 			}
 			
@@ -338,8 +339,10 @@ public class ListMembersAction extends BaseAction {
 					// the reformatted date, so it adds no placeholder. If parsing fails, the error
 					// is logged and the end bound is dropped.
 					date = df.parse(registerEndDate);
-					String newDate = df.format(new Date(date.getTime()
-							+ 24 * 60 * 60 * 1000));
+					Calendar cal = Calendar.getInstance();
+					cal.setTime(date);
+					cal.add(Calendar.DATE, 1);
+					String newDate = df.format(cal.getTime());
 					if ("".equals(dateClause)) {
 						dateClause += " A.createDateTime < '" + newDate + "' ";
 					} else {
@@ -779,8 +782,10 @@ public class ListMembersAction extends BaseAction {
 		int start = getStartIndex();
 		int max = getResults();
 
-		// max and start are used as given here, with no check for values below 1 or below 0.
-		query += (" LIMIT " + max + " OFFSET " + start);
+		// A max below 1 leaves the listing unlimited. start is used as given, with no check for
+		// values below 0.
+		if (max >= 1)
+			query += (" LIMIT " + max + " OFFSET " + start);
 		queryResult = runStatsQuery(query);
 
 		result = buildXMLResponseForStatistic(queryResult, total);
@@ -797,10 +802,10 @@ public class ListMembersAction extends BaseAction {
 			stmt = conn.prepareStatement(query);
 			set = stmt.executeQuery();
 			
-			// An empty result returns null rather than an empty list.
+			// An empty result returns an empty list.
 			if (!set.first()) {
 				Logger.info(ListMembersAction.class, "empty result set for query" + query);
-				return null;
+				return new ArrayList<Map>();
 			}
 			
 			List<Map> stats = new ArrayList<Map>();
