@@ -96,8 +96,8 @@ public class LoginAdminAction extends BaseAction {
             return "error";
         }
         
-        username = username.trim();
-        password = password.trim();
+        username = username == null ? "" : username.trim();
+        password = password == null ? "" : password.trim();
         if (StringUtil.isEmpty(username) || StringUtil.isEmpty(password)) {
             errMsg = AdminErrorCodes.getErrMsg(1);
             return "error";
@@ -117,6 +117,7 @@ public class LoginAdminAction extends BaseAction {
                 errMsg = AdminErrorCodes.getErrMsg(2);
                 return "error";
             }
+            request.getSession().removeAttribute("SIMPLECAPTCHA");
         }
 
         // check if username exist in admin list
