@@ -197,7 +197,7 @@ public class QueryDesignAdminAction extends BaseAction {
             } else {
                 list = this.runDesignQuery(QUERY_DESIGN_PARTNER, false);
             }
-            response.setHeader("Content-Type", "text/xml");
+            response.setHeader("Content-Type", "application/json");
             out.write(buildJSONResponse(list, totalCount));
         }
         return null;
@@ -360,8 +360,8 @@ public class QueryDesignAdminAction extends BaseAction {
     }
 
     /**
-     * Builds the export XML. Text fields are URL-encoded as UTF-8. Any exception, including a null
-     * name, description or id passed to URLEncoder, makes this return null instead of partial XML.
+     * Builds the export XML. Text fields are URL-encoded as UTF-8. A null name, description or id
+     * is written as empty text. Any other exception makes this return null instead of partial XML.
      */
     private String buildXMLReponse(List<DesignSet> objects, int total) {
         try {
@@ -373,8 +373,8 @@ public class QueryDesignAdminAction extends BaseAction {
                 }
                 DesignSet designSet = (DesignSet) obj;
                 Element node = doc.getRootElement().addElement("design");
-                node.addElement("name").setText(URLEncoder.encode(designSet.getName(), "UTF-8"));
-                node.addElement("description").setText(URLEncoder.encode(designSet.getDescription(), "UTF-8"));
+                node.addElement("name").setText(URLEncoder.encode(nullToEmpty(designSet.getName()), "UTF-8"));
+                node.addElement("description").setText(URLEncoder.encode(nullToEmpty(designSet.getDescription()), "UTF-8"));
                 node.addElement("lastUpdateDate").setText(designSet.getLastUpdateDate().toString());
                 node.addElement("addedToGallery").setText(designSet.isAddedToGallery() ? "true" : "false");
                 if (designSet.getCreateDate() == null) {
@@ -383,7 +383,7 @@ public class QueryDesignAdminAction extends BaseAction {
                     node.addElement("creationDate").setText(designSet.getCreateDate().toString());
                 }
                 node.addElement("userId_email").setText(designSet.getDesigner());
-                node.addElement("id").setText(URLEncoder.encode(designSet.getId(), "UTF-8"));
+                node.addElement("id").setText(URLEncoder.encode(nullToEmpty(designSet.getId()), "UTF-8"));
                 User user = userMap.get(designSet.getId());
                 if (user != null) {
                     String firstNStr = user.getUserName();
@@ -391,7 +391,7 @@ public class QueryDesignAdminAction extends BaseAction {
                         firstNStr = "";
                     }
                     node.addElement("first_name").setText(URLEncoder.encode(firstNStr, "UTF-8"));
-                    String lastNStr = URLEncoder.encode(InternalServletUtil.getProfileValue(user.getXmlProfile(), "lastName"), "UTF-8");
+                    String lastNStr = InternalServletUtil.getProfileValue(user.getXmlProfile(), "lastName");
                     if (lastNStr == null) {
                         lastNStr = "";
                     }
@@ -415,6 +415,10 @@ public class QueryDesignAdminAction extends BaseAction {
         }
     }
 
+    private static String nullToEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     /**
      * Builds the paged JSON body with "totalCount" and "items".
      */
@@ -424,9 +428,8 @@ public class QueryDesignAdminAction extends BaseAction {
         if (total == 0) {
             return "{\"totalCount\":0, \"items\":[]}";
         }
-        // append always makes "items" an array. accumulate stores one object and only turns it
-        // into an array on the second value, so a multi-result total whose page holds a single row
-        // yields "items" as an object.
+        // append always makes "items" an array, whatever the total or the number of rows on the
+        // page.
         boolean single = total <= 1;
         JSONObject json = null;
         JSONObject jsonResult = new JSONObject();
@@ -463,7 +466,7 @@ public class QueryDesignAdminAction extends BaseAction {
                 if (single) {
                     jsonResult.append("items", json);
                 } else {
-                    jsonResult.accumulate("items", json);
+                    jsonResult.append("items", json);
                 }
             } catch (JSONException e) {
                 Logger.error(QueryDesignAdminAction.class, e);
@@ -488,8 +491,8 @@ public class QueryDesignAdminAction extends BaseAction {
             queryParameters.add(startDate);
         }
         if (!StringUtil.isEmpty(endDate)) {
-            // The end date must parse as yyyy-MM-dd. If parsing fails, the error is logged and no
-            // end parameter is added.
+            // The end date must parse as yyyy-MM-dd. If parsing fails, the error is logged and the
+            // request is rejected.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date date = df.parse(endDate);
@@ -506,6 +509,7 @@ public class QueryDesignAdminAction extends BaseAction {
                 queryParameters.add(newDate);
             } catch (Exception e) {
                 Logger.error(QueryDesignAdminAction.class, e);
+                throw new IllegalArgumentException("Invalid creation end date: " + endDate, e);
             }
         }
 
