@@ -69,14 +69,16 @@ public class RegisterAdminAction extends BaseAction {
 			return ERROR;
 		}
 		
-		username = username.trim();
+		username = username == null ? "" : username.trim();
 		
 		if(StringUtil.isEmpty(username)){
 			errCode = 1;
 			return ERROR;
 		}
 
-		registerAdmin(username, type);
+		if (!registerAdmin(username, type)) {
+			return ERROR;
+		}
 		errCode = registerToMobile(username, password);
 		
 		if(type.equals(CMS_USERTYPE)) {
