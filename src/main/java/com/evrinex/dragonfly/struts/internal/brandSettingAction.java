@@ -52,7 +52,7 @@ public class brandSettingAction extends BaseAction {
             }
             
             brands = runBrandQuery(selectSql, domain);
-            response.setHeader("Content-Type", "text/xml");
+            response.setHeader("Content-Type", "application/json");
             out.write(buildJSONResponse(brands, totalCount));
             
         } else if("INSERT".equals(op)) {	    
@@ -67,7 +67,7 @@ public class brandSettingAction extends BaseAction {
                 return null;
             }
             
-        	String description = request.getParameter("description").trim();
+        	String description = request.getParameter("description") == null ? null : request.getParameter("description").trim();
             String insertSql = "insert BrandsMaster(brandName, description) values (?,?)";
             new QueryRunner(DataSourceUtil.getWriteDataSource()).update(insertSql, brandName, description);
             	           
@@ -77,7 +77,7 @@ public class brandSettingAction extends BaseAction {
                 out.write("Error: Brand name should not be empty!!");
                 return null;
             }
-            String description = request.getParameter("description").trim();
+            String description = request.getParameter("description") == null ? null : request.getParameter("description").trim();
             String updateSql = "update BrandsMaster set description=? where brandName=?";
             new QueryRunner(DataSourceUtil.getWriteDataSource()).update(updateSql, description, brandName);
         } else if("DELETE".equals(op)) {
@@ -194,7 +194,7 @@ public class brandSettingAction extends BaseAction {
                     jsonResult.append("items", json);
                 }
                 else {
-                    jsonResult.accumulate("items", json);
+                    jsonResult.append("items", json);
                 }
             }
             catch (JSONException e) {
