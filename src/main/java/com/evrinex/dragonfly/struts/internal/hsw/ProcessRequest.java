@@ -162,7 +162,11 @@ public class ProcessRequest implements Runnable {
 			else if("MEMBERSHIP_QUERY_COUNT_BY_SNAPSHOT_COUNT".equals(reqTypeValue)){
 				dp = new QueryMembershipCountBySnapshotCount(xlsParser, sheetCount, group[0]+1, group[1], dataModel);
 			}
-				
+			if(dp == null){
+				Logger.error(this.getClass(), "Unknown requirement type: " + reqTypeValue);
+				sheetCount--;
+				continue;
+			}
 				
 			dp.runSQL();
 			
