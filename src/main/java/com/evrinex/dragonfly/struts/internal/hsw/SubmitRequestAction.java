@@ -413,11 +413,12 @@ public class SubmitRequestAction extends BaseAction {
 			}
 
 		} catch (Exception e) {
-			// Exceptions are not rethrown. On failure the workbook is closed here, and
+			// On failure the workbook is closed here and the exception is rethrown, and
 			// saveWorkbook in finally still runs whether or not anything failed.
 			if (xlsParser != null) {
 				xlsParser.closeWorkbook();
 			}
+			throw e;
 		} finally {
 			if (xlsParser != null) {
 				xlsParser.saveWorkbook();
