@@ -63,8 +63,8 @@ public class XLSParser {
 	}
 
 	/**
-	 * Creation errors are only logged. The object is still returned, without a workbook in that
-	 * case.
+	 * Creation errors are logged and then thrown to the caller, so no object without a workbook
+	 * is returned.
 	 */
 	public XLSParser(String path, String sheetName) throws Exception {
 		this.path = path;
@@ -78,6 +78,7 @@ public class XLSParser {
 			}
 		} catch (Exception e) {
 			Logger.error(getClass(), e.getMessage());
+			throw e;
 		}
 	}
 
