@@ -102,11 +102,12 @@ public class ChangeTopOrderAction extends BaseAction {
         for (int i = 0; i < len; i++) {
             // The text before ':' is the id and the text after it is the order, so "3:2" gives id
             // "3" and order 2.
-            String[] pair = idArray[i].split(":");
-            String id = pair[0];
-            int order = Integer.parseInt(pair[1]);
+            String id = idArray[i];
             //Update mobile and copy to hsw design
             try {
+                String[] pair = idArray[i].split(":");
+                id = pair[0];
+                int order = Integer.parseInt(pair[1]);
                 // The mobile update runs first, and if it throws, the HSW copy is skipped for that
                 // id. If the HSW copy throws instead, the mobile change stays in place and the id
                 // still lands in errors.
