@@ -29,7 +29,7 @@ public class QueryUnpublishedDesignAction extends SuperQuery {
     protected void queryDB(HttpServletResponse response) throws Exception {
         DataSource ds = DataSourcesBuilder.getMobileDataSourcesBuilder().getRandomSlaveDataSource();
         // The inner join to RoomTypes drops designs whose RoomTypeID has no row there. id is
-        // compared with DesignID, although each row reports DesignGUID as its id. Count mode
+        // compared with DesignGUID, which each row reports as its id. Count mode
         // leaves out ORDER and limit.
         String queryString = new StringBuilder()
                 .append("select   d.DesignName as DesignName, d.DesignDescription as Description, d.DesignTimeModified as TimeModified, d.DesignResultImage as imageUrl, d.DesignGUID as id, u.UserEmail as Email, u.UserFirstName as UserFirstName, u.UserLastName as UserLastName, r.RoomTypeDesc as RoomType  from Designs as d, Users as u, RoomTypes as r  "
@@ -39,7 +39,7 @@ public class QueryUnpublishedDesignAction extends SuperQuery {
                         : " AND d.DesignTimeModified <= ? ")
                 .append(StringUtil.isEmpty(emailAddress) ? "" : " AND u.UserEmail like ? ")
                 .append(StringUtil.isEmpty(name) ? "" : " AND d.DesignName like ? ")
-                .append(StringUtil.isEmpty(id) ? "" : " AND d.DesignID = ? ")
+                .append(StringUtil.isEmpty(id) ? "" : " AND d.DesignGUID = ? ")
                 .append(" ")
                 .append("")
                 .append(getQueryType() == 1? "" : " ORDER by d.DesignTimeModified desc  limit " + offset + " , " + limit)
