@@ -38,7 +38,7 @@ public class QueryUnpublishedSimpleDesignAction extends SuperQuery {
                         + " AND  not exists (select SimpleDesignDuplicateID from SimpleDesigns where SimpleDesignDuplicateID is not null and SimpleDesignStatus = 3 and d.SimpleDesignID=SimpleDesignDuplicateID)   ")
                 .append(StringUtil.isEmpty(dateFrom) ? "" : " AND d.SimpleDesignTimeModified >= ? ")
                 .append(StringUtil.isEmpty(dateTo) ? ""
-                        : " AND d.SimpleDesignTimeModified <= ? ")
+                        : " AND d.SimpleDesignTimeModified < ? ")
                 .append(StringUtil.isEmpty(emailAddress) ? "" : " AND u.UserEmail = ? ")
                 .append(StringUtil.isEmpty(name) ? "" : " AND d.SimpleDesignTitle = ? ")
                 .append(StringUtil.isEmpty(id) ? "" : " AND d.SimpleDesignID = ? ")
