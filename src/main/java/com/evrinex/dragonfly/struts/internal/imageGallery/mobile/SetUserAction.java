@@ -85,6 +85,7 @@ public class SetUserAction extends BaseAction
             catch (Exception e)
             {
                 Logger.error(this.getClass(), "Hi FeatureOwner, fail to synUserTypeToHSWDB. " + e.getMessage());
+                return;
             }
             Logger.debug(this.getClass(), "success: syn professional user type to hsw db. " + uAdaId);
         }
