@@ -150,7 +150,7 @@ public abstract class SuperQuery extends BaseAction
         catch (Exception e)
         {
             responseJson.put("errorMsg", e.getMessage());
-            Logger.error(this.getClass(), assetId);
+            Logger.error(this.getClass(), assetId + ": " + e);
         }
 
         response.getWriter().print(responseJson);
