@@ -92,7 +92,7 @@ public class MobileGalleryAdminTest extends StrutsJUnit4TestCase<LoginAdminActio
 			// executeAction refuses any status but 200; the redirect is checked below
 		}
 		assertEquals(302, response.getStatus());
-		assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().contains("?email=" + designer + "&password=pw&key="));
+		assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().contains("?email=" + designer.replace("@", "%40") + "&password=pw&key="));
 
 		assertEquals("Unpublish Success", run("unpublish.do", "ids", adaId));
 		assertEquals(null, imageDesign(adaId));

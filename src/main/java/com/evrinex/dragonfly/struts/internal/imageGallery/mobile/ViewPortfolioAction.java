@@ -4,6 +4,7 @@ import com.evrinex.dragonfly.framework.mobile.MobileAPIManager;
 import com.evrinex.dragonfly.framework.persistence.datasource.DataSourcesBuilder;
 import com.evrinex.dragonfly.struts.BaseAction;
 
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -39,13 +40,18 @@ public class ViewPortfolioAction extends BaseAction
         Object[] params = { id };
 
         List<Map<String, Object>> queryResult = run.query(queryString, new MapListHandler(), params);
+        if (queryResult.isEmpty())
+        {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            return null;
+        }
 
         String api = MobileAPIManager.MOBILE_VIEW_PORTFOLIO_API;
         String email = String.valueOf(queryResult.get(0).get("UserEmail"));
         String password = String.valueOf(queryResult.get(0).get("UserPassword"));
         String key = MobileAPIManager.MOBILE_VIEW_PORTFOLIO_API_KEY;
 
-        String url = api + "?email=" + email + "&password=" + password + "&key=" + key;
+        String url = api + "?email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8") + "&key=" + key;
         response.sendRedirect(url);
 
         return null;
