@@ -122,7 +122,7 @@ public class AddSnapshotAction extends BaseAction {
 			} else if ("designId".equals(key)) {
 				imageDesign.setDesignSetId(value.toString());
 			} else if ("screenName".equals(key)) {
-				String screenName = value.toString();
+				String screenName = value == null ? null : value.toString();
 				imageDesign.setUserDisplayName(screenName);
 			}
 		}
