@@ -79,8 +79,8 @@ public class RaasRerenderCompleteObserver {
 	}
 
 	/**
-	 * A failure here is only logged and does not go through updateDataBaseForFail. If the asset id
-	 * update fails, the RerenderSnapshot row keeps its earlier status.
+	 * A failure here is logged and then goes through updateDataBaseForFail, so the RerenderSnapshot
+	 * row is marked failed by newJobId.
 	 */
 	private void updateDataBaseForSuccess() {
 		try {
@@ -100,6 +100,7 @@ public class RaasRerenderCompleteObserver {
 
 		} catch (Exception e) {
 			Logger.error(this.getClass(), e.getMessage());
+			updateDataBaseForFail(e.getMessage());
 		}
 	}
 
