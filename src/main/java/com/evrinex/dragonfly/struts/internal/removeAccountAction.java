@@ -54,6 +54,7 @@ public class removeAccountAction extends BaseAction {
 	private void deleteUserQuery(String[] ids) throws PersistenceException {
 
 		Connection conn = null;
+		PreparedStatement stmt = null;
 		try {
 			
 			conn = DataSourceUtil.getWriteDataSource().getConnection();
@@ -65,7 +66,7 @@ public class removeAccountAction extends BaseAction {
 			        + "isDisabled     = true "
 			        + "WHERE id = ?";
 			
-			PreparedStatement stmt = conn.prepareStatement(query);
+			stmt = conn.prepareStatement(query);
 			for(String id:ids) {
 				stmt.clearParameters();
 				stmt.setString(1, id);
@@ -78,6 +79,12 @@ public class removeAccountAction extends BaseAction {
 			throw(new PersistenceException(ex.getMessage(), ex));
 		}
 		finally {
+			try {
+			    if(stmt!=null) stmt.close();
+			}
+			catch (SQLException ex) {
+				Logger.warn(removeAccountAction.class, "Error closing statement in finally" + ex.getMessage());
+			}
 			try {
 			    if(conn!=null) conn.close();
 			}
