@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,7 @@ public class CatalogFamiliesCacheHelper {
      * One map per locale string; refreshes replace a locale's map as a whole instead of editing it
      * in place.
      */
-    private static Map<String, Map<String, Item>> localeBasedFamilyItemsCache = new HashMap<String, Map<String, Item>>();
+    private static Map<String, Map<String, Item>> localeBasedFamilyItemsCache = new ConcurrentHashMap<String, Map<String, Item>>();
 
     /**
      * A single thread, so scheduled refreshes run one at a time.
@@ -72,7 +73,9 @@ public class CatalogFamiliesCacheHelper {
         for (int i = 0; i < LocaleHelper.supportedLocales.length; i++) {
             String localeStr = (LocaleHelper.supportedLocales[i]).toString();
             Map<String, Item> result = getFamilyInfoHashMap(localeStr, true);
-            localeBasedFamilyItemsCache.put(localeStr, result);
+            if (result != null) {
+                localeBasedFamilyItemsCache.put(localeStr, result);
+            }
         }
     }
 
@@ -94,7 +97,8 @@ public class CatalogFamiliesCacheHelper {
     }
 
     /**
-     * On a JSONException the map holds only the items parsed before the failure. A missing file
+     * On a JSONException a content service read returns null; a file read returns a map holding
+     * only the items parsed before the failure. A missing file
      * yields "", which JSONArray rejects, giving an empty map.
      */
     private static Map<String, Item> getFamilyInfoHashMap(String localeStr, Boolean fromWebService) {
@@ -121,6 +125,9 @@ public class CatalogFamiliesCacheHelper {
         catch (JSONException e) {
             Logger.error(CatalogFamiliesCacheHelper.class,
                     "error to get json string of bom items, locale = " + localeStr, e);
+            if (fromWebService) {
+                return null;
+            }
         }
 
         return contentFamilyInfoMap;
