@@ -174,12 +174,14 @@ public class CountNewDesigns {
 	// Runs the count script on the MJDR server over SSH and returns its output
 	private String queryNewDesignfromMJDR(String dateFrom, String dateTo) {
 		StringBuilder sb = new StringBuilder();
+		Session session = null;
+		Channel channel = null;
 		try {
 			JSch jsch = new JSch();
 			jsch.setKnownHosts(SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.knownhosts"));
 			jsch.addIdentity(SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.key"));
 
-			Session session = jsch.getSession("root", SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.host"),
+			session = jsch.getSession("root", SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.host"),
 					Integer.parseInt(SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.ssh.port")));
 			session.setPassword("<SSH_PASSWORD>");
 
@@ -190,7 +192,7 @@ public class CountNewDesigns {
 			session.setConfig(config);
 			session.connect();
 
-			Channel channel = session.openChannel("exec");
+			channel = session.openChannel("exec");
 			((ChannelExec) channel).setCommand(SETTINGS.getProperty("com.evrinex.dragonfly.report.mjdr.script") + " " + dateFrom + " " + dateTo);
 			InputStream in = channel.getInputStream();
 			channel.connect();
@@ -217,6 +219,12 @@ public class CountNewDesigns {
 			}
 		} catch (Exception ex) {
 			Logger.error(QueryUniqueRAASUsers.class, "Query design count failed on MJDR", ex);
+			if (channel != null) {
+				channel.disconnect();
+			}
+			if (session != null) {
+				session.disconnect();
+			}
 		}
 		return sb.toString();
 	}
