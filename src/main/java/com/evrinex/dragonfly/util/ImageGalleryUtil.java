@@ -17,6 +17,7 @@ import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -345,9 +346,12 @@ public class ImageGalleryUtil
   {
     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
     Date date = df.parse(dateTo);
-    // One day is added in milliseconds and the result is reformatted, so month and year roll over.
+    // One calendar day is added and the result is reformatted, so month and year roll over.
     // An unparsable input throws ParseException.
-    String nextDate = df.format(new Date(date.getTime() + (1000L * 60 * 60 * 24)));
+    Calendar cal = Calendar.getInstance();
+    cal.setTime(date);
+    cal.add(Calendar.DATE, 1);
+    String nextDate = df.format(cal.getTime());
     return nextDate;
   }
   
@@ -561,6 +565,7 @@ public class ImageGalleryUtil
     	
     	ImageGalleryPersister.saveImageDesign(imageDesign);
     	ImageGalleryPersister.updateImageDesignAdaAssetId(adaID, imageDesign.getId());
+    	return true;
     }
     catch (Exception e)
     {
