@@ -157,10 +157,10 @@ public class CVTranslator implements IFileTranslator {
 		 * Construct dff2xxx job using viewtype and structure only params
 		 */
 		Job job = null;
-		// Only "3D", ignoring case, counts as 3D, and the job gets the negation as its 2D flag;
-		// only "1" turns on structure-only.
-		Boolean viewtypeIs3D = getParameter("viewtype").equalsIgnoreCase("3D");
-		Boolean structureonly = getParameter("structureonly").equalsIgnoreCase("1");
+		// Only "3D", ignoring case, or a missing value counts as 3D, and the job gets the negation
+		// as its 2D flag; only "1" turns on structure-only.
+		Boolean viewtypeIs3D = getParameter("viewtype") == null || getParameter("viewtype").equalsIgnoreCase("3D");
+		Boolean structureonly = "1".equalsIgnoreCase(getParameter("structureonly"));
 		try {
 			// Only dwg, rvt and dwf targets build a job.
 			if (this.target.equalsIgnoreCase("dwg"))
@@ -174,6 +174,8 @@ public class CVTranslator implements IFileTranslator {
 					+ ex.getStackTrace().toString());
 		}
 
+		if (job == null)
+			throw new PersistenceException("Cannot create conversion job for target " + this.target);
 		String jobxml = job.toXML();
 		Logger.debug(CVTranslator.class, "JobXml:" + jobxml);
 
@@ -194,10 +196,10 @@ public class CVTranslator implements IFileTranslator {
 			 */
 
 			JobContext jcreturened = null;
-			// The context is sent 8 times with a 10 ms pause after each send; only the last reply
-			// is kept.
+			// The context is sent until a reply arrives, at most 8 times, with a 10 ms pause after
+			// each send.
 			int trying = 8;
-			for (int i = 0; i < trying; ++i) {
+			for (int i = 0; i < trying && jcreturened == null; ++i) {
 				try {
 					jcreturened = jobTransporter.send(jc);
 					Thread.currentThread();
@@ -289,10 +291,17 @@ public class CVTranslator implements IFileTranslator {
 
 		StringBuilder builder = new StringBuilder();
 		// Lines are joined without their line breaks, so the CDATA extraction sees one line.
-		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		String buffer;
-		while ((buffer = reader.readLine()) != null) {
-			builder.append(buffer);
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			String buffer;
+			while ((buffer = reader.readLine()) != null) {
+				builder.append(buffer);
+			}
+		} finally {
+			if (reader != null)
+				reader.close();
+			conn.disconnect();
 		}
 
 		Logger.info(CVTranslator.class, "Finish receiving data from server.");
