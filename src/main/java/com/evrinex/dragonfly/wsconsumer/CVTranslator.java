@@ -102,6 +102,8 @@ public class CVTranslator implements IFileTranslator {
 			// The operation is "dff2" plus the target, e.g. "dff2dwg", and the stored file gets
 			// the "dff" extension.
 			s3Filename = CVUploader.upload(sourceData, "dff2" + target, "dff");
+			if (s3Filename == null)
+				throw new PersistenceException("Cannot upload the source file for dff2" + target);
 			Logger.debug(CVTranslator.class, "THE CONTENT DFF FILE=" + s3Filename);
 			Logger.debug(CVTranslator.class, "THE CONTENT IS\n" + new String(sourceData));
 		} catch (Exception ex) {

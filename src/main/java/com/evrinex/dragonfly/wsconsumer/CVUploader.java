@@ -87,7 +87,7 @@ public class CVUploader {
                     trying++;
 			    }
 			}
-			return returnURL;
+			return null;
 		}catch(EncodingException ex){
 			// On an encoding failure returnURL is still null, so null is returned.
 			Logger.error(CVUploader.class, ex.getMessage());
