@@ -36,13 +36,18 @@ public class LimitNumberOfTopRecord {
 	private void writeToDB() throws Exception{
 		User user = User.getUserContext(request, response);
         String sessionId = MobileAPIManager.getInstance().getUserSessionId(user.getUserId());
+        Exception failure = null;
         for(String adaID : ids){
         	try{
 			    MobileAPIManager.getInstance().updateOrder(sessionId, adaID, 1, 0);
 			    updateDesignInHSW(adaID);
         	}catch (Exception e) {
         	System.out.print("error");
+        	failure = e;
 			}
+        }
+        if (failure != null) {
+        	throw failure;
         }
 	}
 	/**
