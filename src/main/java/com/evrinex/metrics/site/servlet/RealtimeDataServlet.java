@@ -37,6 +37,8 @@ public class RealtimeDataServlet extends HttpServlet{
 		_metricsType = request.getParameter("type");
 		String unitsNumStr = request.getParameter("unitsnum");
 		String scopeStr = request.getParameter("scope");
+		_unitsNum = 10;
+		_scopeInSecond = 10 * 60;  // last 10 minutes
 		int unitsNum = _unitsNum;
 		int scopeInSecond = _scopeInSecond;
 		
@@ -138,7 +140,7 @@ public class RealtimeDataServlet extends HttpServlet{
 		JSONArray valList = new JSONArray((Collection)null);		
 		for(int i=szs.length - 1; i >=0 ; i--){
 			HashMap<String, Object> keyVal = new HashMap<String, Object>();
-			if(_showSecond)
+			if(previousTimeInSecond <= 60)
 			    keyVal.put(TYPE_TIMESTAMPE, TimestampHelper.toSecondTime(new Timestamp(startTime.getTime() + i * unitInSecond * 1000)));
 			else
 				keyVal.put(TYPE_TIMESTAMPE, TimestampHelper.toMinuteTime(new Timestamp(startTime.getTime() + i * unitInSecond * 1000)));
