@@ -31,7 +31,7 @@ public class AdWordsRedirector extends HttpServlet {
     String queryString = request.getQueryString();
     queryString = queryString == null ? "" : queryString;
     StringBuilder builder = new StringBuilder();
-    builder.append("http://");
+    builder.append(request.getScheme()).append("://");
     builder.append(request.getServerName());
     int port = request.getServerPort();
     if (port != 80) {
