@@ -124,7 +124,7 @@ public class ContentFetcher extends HttpServlet {
       response.sendRedirect(urlRedirection + "content" + path);
       return;
     }
-    path = URLDecoder.decode(path, "UTF-8");
+    path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
     LOGGER.info("Path is: '" + path + "'.");
     String baseFolder = PropertiesManager.getProperties().getProperty("com.evrinex.data.dir", "/data")
       + fetcherFolderName;
@@ -144,7 +144,7 @@ public class ContentFetcher extends HttpServlet {
       outputStream = response.getOutputStream();
       // only files with a configured extension are cached
       if (cachedExtensionMap.get(extension) != null) {
-        content = (byte [])dataCache.get(path);
+        content = (byte [])dataCache.get(fetcherFolderName + path);
         if (content != null) {
           LOGGER.info("Loading from cache: " + path + "'.");
         }
@@ -163,7 +163,7 @@ public class ContentFetcher extends HttpServlet {
           content = FileUtil.readFromFileNew(file);
         }
         if (cachedExtensionMap.get(extension) != null) {
-          dataCache.set(path, content);
+          dataCache.set(fetcherFolderName + path, content);
         }
       }
       String mimeType = getMimeType(extension);
