@@ -101,7 +101,6 @@ public class MultiFileDownloader extends HttpServlet{
 	      //set headers for download		
 	      response.setHeader("Content-disposition","attachment; filename=\""+tempZipName+"\"");
 	      mfd.streamDownload(urls,"downloaded.zip",response.getOutputStream());		
-	    }
 	    //record a download metric for each url
 	      String UID= MultiFileDownloader.getUniqueID();
 	      LOGGER.info("multiFileDownloader occured [mfd] "+ UID +"[TotalCount]"+urls.length);
@@ -114,8 +113,13 @@ public class MultiFileDownloader extends HttpServlet{
                   reportMetrics(request, UID, urls[i], "",Metric.Status.Success);
               }
            } 
+	    }
       } catch(Exception e){
           LOGGER.error("MultiFileDownlaoder execption,",e);
+          if(response.isCommitted()){
+              throw new ServletException(e);
+          }
+          response.reset();
 	  response.getOutputStream().println(errorMessage);
       }
 	}
