@@ -64,9 +64,10 @@ public final class BatchUploadDownloadUtil {
 				throw new PersistenceException(msg, e);
 			}
 
-			// Upload this specific file
-			((IFileUploader) uploader).upload(file, inputfile);
-
+			try {
+				// Upload this specific file
+				((IFileUploader) uploader).upload(file, inputfile);
+			} finally {
 			// Close source file
 			try {
 				inputfile.close();
@@ -76,6 +77,7 @@ public final class BatchUploadDownloadUtil {
 				// A close failure is logged at debug level only, since the upload has already
 				// returned.
 				Logger.debug(msg, e);
+			}
 			}
 
 			Logger.debug("Final Stage file:" + file);
