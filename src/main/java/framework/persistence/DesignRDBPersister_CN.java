@@ -179,10 +179,11 @@ public class DesignRDBPersister_CN {
 					"join Design d on d.id = dsd.designId "+
 					"join DesignSnapshot s on ds.id = s.designId "+
 					"join DesignSet_Property dsp on dsp.designSetId = ds.id "+
-					"join Community c on c.id = dsp.locationId";
+					"join Community c on c.id = dsp.locationId "+
+					"where dsd.isDefault is true";
 
 	private static final String PARTNER_DESIGNSET_GENERIC_QUERY =
-			"select select ds.id,ds.name,ds.ratingSummary,ds.ratingTimes,ds.isPublic,ds.brand, "+
+			"select ds.id,ds.name,ds.ratingSummary,ds.ratingTimes,ds.isPublic,ds.brand, "+
 					"(Select count(*) from DesignSet_Design dd where dd.designSetId =ds.id group by ds.id) as designCount, "+
 					" dsd.designId as defaultDesign, d.thumbnailVersion as defaultThumbnailVersion, dsp.* "+
 					" from DesignSet ds, DesignSet_Design dsd , Design d, DesignSet_Partner dsp "+
@@ -296,7 +297,7 @@ public class DesignRDBPersister_CN {
 	 * Same role as GALLERY_DESIGNS_COUNT but for featured sets. Whether the set is public does not
 	 * matter here.
 	 */
-	private static final String FEATURED_DESIGNS_COUNT=" where isFeatured is true and dsd.isDefault = 1 and isActive is not false ";
+	private static final String FEATURED_DESIGNS_COUNT=" where ds.isFeatured is true and dsd.isDefault = 1 and ds.isActive is not false ";
 
 	/**
 	 * These assembled queries are likewise not final and hold null until assigned, with the same
