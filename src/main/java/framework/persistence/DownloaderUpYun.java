@@ -29,7 +29,7 @@ public class DownloaderUpYun extends UpYunBase implements IFileDownloader {
      * @throws FileNotFoundException
      *             if the property file was not found
      */
-    public static DownloaderUpYun getInstance() throws PersistenceException,
+    public static synchronized DownloaderUpYun getInstance() throws PersistenceException,
             FileNotFoundException {
         // Creates the single instance on the first call, and later calls return the same object.
         // If the constructor throws, initialized stays false, so the next call tries again.
