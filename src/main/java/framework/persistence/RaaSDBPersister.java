@@ -17,7 +17,7 @@ public class RaaSDBPersister {
      * by the database when the row is inserted.
      */
     private static String UPDATE_RAAS_QUEUE_INFO = "insert into RAAS (key, queueId, lifeExTime, expectedQueueLength, creationTime) values(?,?,?,?,NOW())";
-    private static String QUERY_RAAS_QUEUE_NUMBER = "select expectedQueueLength from RAAS where key = ?";
+    private static String QUERY_RAAS_QUEUE_NUMBER = "select expectedQueueLength from RAAS where key = ? order by creationTime desc";
 
     /**
      * Updates RaaS queue information.
@@ -84,7 +84,7 @@ public class RaaSDBPersister {
             //place result-set cursor on 1st position
             rs.next();
             // If the key has no row, next() returns false and getInt throws SQLException, so a
-            // missing key also gives -1. With several rows, only the first is read.
+            // missing key also gives -1. With several rows, only the most recently created is read.
             queueLength = rs.getInt("expectedQueueLength");
         }catch (SQLException sqe){
             Logger.getLogger(RaaSDBPersister.class).debug("RAAS: Error retrieving Queue information for key <"+key+">:"+sqe.getMessage());
