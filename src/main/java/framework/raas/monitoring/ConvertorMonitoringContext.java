@@ -15,7 +15,7 @@ import unnamed.StringUtil;
 public final class ConvertorMonitoringContext {
 
     /**
-     * One monitor per type, shared by all callers; a plain HashMap with no locking.
+     * One monitor per type, shared by all callers; a plain HashMap guarded by the class lock.
      */
     private static Map<ConvertorType, IConvertorMonitor> convertorMonitorMap
         = new HashMap<ConvertorType, IConvertorMonitor>();
@@ -76,6 +76,7 @@ public final class ConvertorMonitoringContext {
             throw new RAASException("Convertor type passed is invalid");
         }
 
+        synchronized (ConvertorMonitoringContext.class) {
         convertorMonitor = convertorMonitorMap.get(type);
         if (convertorMonitor == null) {
             convertorMonitor = createConvertorMonitor(type);
@@ -91,6 +92,7 @@ public final class ConvertorMonitoringContext {
             } else {
                 convertorMonitor = tempObj;
             }
+        }
         }
 
         return convertorMonitor;
