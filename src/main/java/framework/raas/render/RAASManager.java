@@ -77,16 +77,20 @@ public class RAASManager implements IRAASManager {
         // Send post to the server
         String responseBody = null;
 
-        int result = httpClient.executeMethod(theMethod);
+        try {
+            int result = httpClient.executeMethod(theMethod);
 
-        // Only 200 counts as success; any other status, other 2xx included, raises RAASException
-        // and the body is not read.
-        if (result == HttpServletResponse.SC_OK) {
-            responseBody = theMethod.getResponseBodyAsString();
-        } else {
-            throw new RAASException("POST Failed");
+            // Only 200 counts as success; any other status, other 2xx included, raises RAASException
+            // and the body is not read.
+            if (result == HttpServletResponse.SC_OK) {
+                responseBody = theMethod.getResponseBodyAsString();
+            } else {
+                throw new RAASException("POST Failed");
+            }
+            return responseBody;
+        } finally {
+            theMethod.releaseConnection();
         }
-        return responseBody;
     }
 
     /**
@@ -191,8 +195,10 @@ public class RAASManager implements IRAASManager {
 				return JobStatus.COMPLETED;
 				
 			} else if (statusString.equalsIgnoreCase("FAILED")) {
+				return JobStatus.ERROR;
 			}
 			else if (statusString.equalsIgnoreCase("ERROR")) {
+				return JobStatus.ERROR;
 			}
 		    
 			else {
