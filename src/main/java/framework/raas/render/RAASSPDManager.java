@@ -1,6 +1,7 @@
 package framework.raas.render;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class RAASSPDManager extends RAASManager {
             byte[] bytes = Files.readAllBytes(Paths.get(fileName));
             return new String(bytes);
         } catch (IOException e) {
-            return null;
+            throw new UncheckedIOException("Failed to read file " + fileName, e);
         }
     }
 
