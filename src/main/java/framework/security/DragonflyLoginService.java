@@ -121,7 +121,7 @@ public class DragonflyLoginService extends BaseLoginService {
 			}
 
 			// job=" " is not supported for it can not be referenced by int.parseInt, but it comes.
-			if (user.wcUser != null && user.wcUser.job != null && user.wcUser.job.trim().equals(" ")) {
+			if (user.wcUser != null && user.wcUser.job != null && user.wcUser.job.trim().isEmpty()) {
 				user.wcUser.job = "";
 			}
 			UpdateAccountResponse updatedAccount = manager.updateAccount(user.wcUser);
