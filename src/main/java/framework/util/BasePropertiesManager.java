@@ -2,6 +2,7 @@ package framework.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -17,13 +18,22 @@ public abstract class BasePropertiesManager {
      *****************************************************************************/
     public static final void loadPropertyFile(String configFile) {
         Properties properties;
+        FileInputStream in = null;
         try {
             properties = new Properties();
-            properties.load(new FileInputStream(Constants.SERVER_HOME + File.separator + configFile       ));
+            in = new FileInputStream(Constants.SERVER_HOME + File.separator + configFile       );
+            properties.load(in);
             propertyFiles.put(configFile, properties);
         } catch (Exception e) {
             System.out.println("BasePropertiesManager.loadPropertiesFile() - " + e.toString());
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
     
