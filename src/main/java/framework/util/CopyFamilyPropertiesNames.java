@@ -22,6 +22,7 @@ public class CopyFamilyPropertiesNames {
 				"C:\\Documents and Settings\\someuser\\Desktop\\DAS local region\\region_properties\\" + file);
 
 		prop_src.load(fi_src);
+		fi_src.close();
 		// get enumeration of all keys
 		Enumeration e = prop_src.keys();
 
@@ -44,6 +45,7 @@ public class CopyFamilyPropertiesNames {
 						+ file);
 
 		prop_trgt.load(fi_trgtl);
+		fi_trgtl.close();
 		// get enumeration of all keys
 		e = prop_trgt.keys();
 
