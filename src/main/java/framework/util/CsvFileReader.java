@@ -18,7 +18,7 @@ public class CsvFileReader{
 
     private void readCSVFile (File file) throws IOException {
     	
-    	BufferedReader br = new BufferedReader(new FileReader(file));
+    	try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 
     	int numberOfSetsTotal = 0;
     	int numberOfSetsRead = 0;
@@ -107,6 +107,7 @@ public class CsvFileReader{
         		}
     			System.out.println("");
         	}
+    	}
     	}
 
     }
