@@ -1,5 +1,6 @@
 package framework.util;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -20,7 +21,7 @@ public final class DateUtil {
 	static SimpleDateFormat awsDateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 	static SimpleDateFormat awsRequestDateFormatter = new SimpleDateFormat("MM/dd/yy HH:mm:ss");
 	static int AWS_ACTION_EXPIRATION_TIME_IN_DAYS = 365;
-	static long ResultSet_Duration = 1 * 60;
+	static long ResultSet_Duration = 1 * 60 * 1000;
 
 	private DateUtil() {
 
@@ -28,7 +29,7 @@ public final class DateUtil {
 
 	public static Date getDate(String date) {
 		if (null != date) {
-			Date olddate = date.length() > 10 ? getInternalDate(date.substring(0, date.length() - 3) + date.substring(date.length() - 2)) : getInternalDate(date);
+			Date olddate = getInternalDate(date);
 			return olddate;
 		} else {
 			return null;
@@ -37,14 +38,19 @@ public final class DateUtil {
 
 	private static Date getInternalDate(String date) {
 		Date internalDate = null;
+		int longest = 0;
 
 		for (int i = 0; i < datePatterns.length; i++) {
 			SimpleDateFormat formatter = new SimpleDateFormat(datePatterns[i]);
 
 			try {
-				internalDate = formatter.parse(date);
+				ParsePosition pos = new ParsePosition(0);
+				Date parsed = formatter.parse(date, pos);
 
-				break;
+				if (parsed != null && pos.getIndex() > longest) {
+					internalDate = parsed;
+					longest = pos.getIndex();
+				}
 			} catch (Exception pe) {
 				// not this pattern, try the next one
 			}
