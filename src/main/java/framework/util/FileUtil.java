@@ -67,7 +67,7 @@ public class FileUtil {
 			File on2 = (File) o1;
 			if (on1.isDirectory()) {
 				if (on2.isDirectory()) {
-					return 0;
+					return compareNames(on1, on2);
 				}
 			    return -1;
 			}
@@ -75,7 +75,12 @@ public class FileUtil {
 			{
 				return 1;
 			}
-			return on1.getName().compareToIgnoreCase(on2.getName());
+			return compareNames(on1, on2);
+		}
+
+		private int compareNames(File on1, File on2) {
+			int c = on1.getName().compareToIgnoreCase(on2.getName());
+			return c != 0 ? c : on1.compareTo(on2);
 		}
 	}
 	
@@ -417,7 +422,7 @@ public class FileUtil {
 				if (child.isDirectory() && includeSubDir) {
 					SortedSet<File> childFiles = getFilesFromLocation(
 							child.getAbsolutePath(),
-							null, false, true);
+							filter, useFilter, includeSubDir);
 					result.addAll(childFiles);
 				}
 				else
@@ -476,12 +481,15 @@ public class FileUtil {
 		
 		OutputStream os = null;
 		os = new FileOutputStream(fName);
-		StringBuffer buffer = new StringBuffer();
-		buffer.append(fContent);
-		byte[] bytes = buffer.toString().getBytes();
-		os.write(bytes, 0, bytes.length);
-		if (os != null)
-			os.close();
+		try {
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(fContent);
+			byte[] bytes = buffer.toString().getBytes();
+			os.write(bytes, 0, bytes.length);
+		} finally {
+			if (os != null)
+				os.close();
+		}
 	}
 	
 	public static void copyDirectory(String sourceDirectory, String destinationDirectory) throws Exception {
