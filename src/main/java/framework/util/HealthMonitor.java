@@ -57,6 +57,11 @@ public class HealthMonitor {
 		SelectResult selectResult = sdb.select(selectRequest);
         
 		int count = selectResult.getItems().size();
+		while (selectResult.getNextToken() != null) {
+			selectRequest.setNextToken(selectResult.getNextToken());
+			selectResult = sdb.select(selectRequest);
+			count += selectResult.getItems().size();
+		}
 		return String.valueOf(count);
 	}
 	
@@ -169,10 +174,13 @@ public class HealthMonitor {
 			
 			StringBuilder sb = new StringBuilder();
 			final String CR = System.getProperty("line.separator");
-			while ((inputLine = in.readLine()) != null) {
-				sb.append(inputLine).append(CR);
+			try {
+				while ((inputLine = in.readLine()) != null) {
+					sb.append(inputLine).append(CR);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			
 			long after = System.currentTimeMillis();
 
