@@ -71,7 +71,7 @@ public class HelpJSUtil {
 					value += currEle.getText() + HelpConstants.HELP_URL_SUFFIX;
 				}
 			} 
-			strHelpTopicsList += value + "~";
+			strHelpTopicsList += value.replace("\\", "\\\\").replace("\"", "\\\"") + "~";
 		}
 		strHelpTopicsList += "\";\r\n";
 		
