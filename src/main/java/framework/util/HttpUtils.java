@@ -1,6 +1,7 @@
 package framework.util;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -73,6 +74,16 @@ public class HttpUtils {
 
         int read = 0;
         DataInputStream in = new DataInputStream(new BufferedInputStream(request.getInputStream()));
+        if (length < 0) {
+            // length unknown: read the body until the stream ends
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        }
 
         byte[] buf = new byte[length];
         // the body may arrive in several chunks
