@@ -23,7 +23,7 @@ public class Logger {
     /**
      * Subject of every admin email sent through notifyAdmin.
      */
-    private static String ERROR_SUBJECT;
+    private static String ERROR_SUBJECT = "Error notification";
 
     /**
      * Log a debug message.
