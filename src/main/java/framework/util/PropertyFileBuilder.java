@@ -32,13 +32,13 @@ public class PropertyFileBuilder {
     String locale;
 
     /**
-     * Values gathered from every file this instance reads. Nothing clears them, so later files add
-     * to what earlier ones left.
+     * Values gathered from the files this instance reads. buildPropFile clears them before each
+     * file, so only direct readPropFile calls add to what earlier ones left.
      */
     HashMap propMap = new HashMap();
     /**
      * Keys in read order, which is the key enumeration order of Properties (hash order, not file
-     * order). A key read from two files appears twice and is written twice.
+     * order). buildPropFile clears it before each file, so a key is written once per file.
      */
     ArrayList propList = new ArrayList();
     Map envInheritance;
@@ -165,6 +165,8 @@ public class PropertyFileBuilder {
     public void buildPropFile(File propFile, String locale) throws IOException {
         // Reading first fills propMap and propList, which the write step relies on. Output lands
         // under sourceDir with the same file name.
+        propMap.clear();
+        propList.clear();
         readPropFile(propFile);
         writePropFile(propFile.getName(), sourceDir, locale);
     }
@@ -180,7 +182,12 @@ public class PropertyFileBuilder {
             Properties myProp = new Properties();
             // Entries are merged into this instance's collections. A read failure is logged and
             // swallowed, so a bad file does not make this method throw.
-            myProp.load(new FileInputStream(propFile));
+            FileInputStream in = new FileInputStream(propFile);
+            try {
+                myProp.load(in);
+            } finally {
+                in.close();
+            }
             Enumeration em = myProp.keys();
             while (em.hasMoreElements()) {
                 String name = (String) em.nextElement();
@@ -197,6 +204,7 @@ public class PropertyFileBuilder {
      * write to target property file
      */
     public void writePropFile(String fileName, String targetDir, String locale) {
+        FileOutputStream stream = null;
         try {
             String compareKey = null;
             String skipKey = null;
@@ -204,13 +212,13 @@ public class PropertyFileBuilder {
             File storedFile = new File(targetDir + "/" + fileName);
             // Opened in append mode: output goes after anything already in the file, and a missing
             // file is created.
-            FileOutputStream stream = new FileOutputStream(storedFile, true);
+            stream = new FileOutputStream(storedFile, true);
             boolean entryFound = false;
-            // Find the first key that has an = and does not start with # or P. If there is none,
+            // Find the first key that has no = and does not start with # or P. If there is none,
             // the method returns and writes nothing.
             while (counter < propList.size()) {
                 skipKey = (String) propList.get(counter);
-                if (skipKey.startsWith("#") || skipKey.startsWith("P") || skipKey.indexOf("=") == -1) {
+                if (skipKey.startsWith("#") || skipKey.startsWith("P") || skipKey.indexOf("=") != -1) {
                     entryFound = true;
                 } else {
                     entryFound = false;
@@ -230,9 +238,9 @@ public class PropertyFileBuilder {
             counter = 0;
             compareKey = (String) propList.get(counter);
             do {
-                // Only keys that contain = get their value resolved. Any other key is written on
+                // Only keys without = get their value resolved. Any other key is written on
                 // its own line with no value.
-                if (compareKey.indexOf("=") != -1) {
+                if (compareKey.indexOf("=") == -1) {
                     String propValue = (String) propMap.get(compareKey);
                     String propValueOriginal = propValue;
                     if (propValueOriginal == null) {
@@ -294,7 +302,12 @@ public class PropertyFileBuilder {
                                         // logged and is not cached, so it is tried again for the
                                         // next key.
                                         File curFile = new File(propFileName + "_" + curLocale + ".properties");
-                                        curProps.load(new FileInputStream(curFile));
+                                        FileInputStream curIn = new FileInputStream(curFile);
+                                        try {
+                                            curProps.load(curIn);
+                                        } finally {
+                                            curIn.close();
+                                        }
                                         envMap.put(envPropertyFile, curProps);
                                     }
                                     if (!StringUtil.isEmpty((String)curProps.getProperty(compareKey))) {
@@ -327,7 +340,12 @@ public class PropertyFileBuilder {
                                             curProps = new Properties();
                                             File curFile = new File(propFileName + "_" + env + ".properties");
                                             if (curFile.exists()) {
-                                                curProps.load(new FileInputStream(curFile));
+                                                FileInputStream curIn = new FileInputStream(curFile);
+                                                try {
+                                                    curProps.load(curIn);
+                                                } finally {
+                                                    curIn.close();
+                                                }
                                                 String key;
                                                 // Dumps every system property to the log, once per
                                                 // run.
@@ -460,6 +478,14 @@ public class PropertyFileBuilder {
             // Any IOException, not only a missing file, ends up here and stops writing the rest of
             // this file.
             Logger.info("writePropFile file not found exception");
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ce) {
+                    Logger.info("writePropFile close exception");
+                }
+            }
         }
     }
 
@@ -597,7 +623,7 @@ public class PropertyFileBuilder {
                     }
                     // deal with the language inheritance here with priority
                     int depth = currentLanguageInheritance.size()-1;
-                    while (depth>0) {
+                    while (depth>=0) {
                         String prevlang = (String) currentLanguageInheritance.get(depth);
                         if (prevlang.equalsIgnoreCase(lang)) {
                             Logger.info("Skipping prevlang=" + prevlang);
@@ -638,9 +664,12 @@ public class PropertyFileBuilder {
         }
         rootDir = rootDir + subDir;
         desDir = desDir + subDir;
+        String baseRootDir = rootDir;
+        String baseDesDir = desDir;
         counter = 0;
         for (String locale : localeArraylist) {
-            rootDir = rootDir.replaceAll(subDir, "");
+            rootDir = baseRootDir.replaceAll(subDir, "");
+            desDir = baseDesDir;
             counter++;
             Logger.info("Processing " + locale + " Counter:[ " + counter + " / " + cnt + " ]");
             if (!StringUtil.isEmpty(rootDir)) {
