@@ -4,6 +4,7 @@ import java.net.URLEncoder;
 import java.util.Random;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -274,7 +275,7 @@ public class SocialCNUtil {
             // yields null.
             byte[] res = get.getResponseBody();
             response = new String(res, "UTF-8");
-            if (result == -1) {
+            if (result != HttpStatus.SC_OK) {
                 response = null;
             }
         } catch (Exception e) {
