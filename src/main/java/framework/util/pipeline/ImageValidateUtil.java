@@ -27,8 +27,7 @@ public class ImageValidateUtil
 {
 	/**
 	 * Parsed documents are cached by id for the life of the process and never evicted. Detaching
-	 * nodes from a cached document, as buildSingleFamilyPartUrls does, changes what later lookups
-	 * of that id see.
+	 * nodes from a cached document would change what later lookups of that id see.
 	 */
 	private static Map<String, Document> documentCenter = new ConcurrentHashMap<String, Document>();
 
@@ -530,7 +529,7 @@ public class ImageValidateUtil
 
 	/**
 	 * The document for the node's file.id must already be cached, which happens through
-	 * getEntryNode. Its GenericModel is detached and moved into the copied product's PartList.
+	 * getEntryNode. A copy of its GenericModel is added into the copied product's PartList.
 	 */
 	public static List<String> buildSingleFamilyPartUrls(Node node)
 	{
@@ -543,7 +542,7 @@ public class ImageValidateUtil
 		partDocument.add((Element) element.clone());
 
 		Document doc2 = documentCenter.get(node.selectSingleNode("Info//MetaData[@key=\"file.id\"]").getText());
-		Node fpNode = doc2.selectSingleNode("//GenericModel");
+		Node fpNode = (Element) ((Element) doc2.selectSingleNode("//GenericModel")).clone();
 		fpNode.detach();
 
 		((Element) partDocument.selectSingleNode("//Product/Info/PartList")).add((Element) fpNode);
@@ -671,6 +670,7 @@ public class ImageValidateUtil
 				else
 				{
 					url = new StringBuilder(browseImage).append(UtilConstant.FrontSuffixJPG);
+					front_160 = url.toString();
 					writeLog(UtilConstant.ImageValidatePrefix, "Can't get front image after 2 attempt. Will create one after launch webportal:"
 									+ front_160);
 					System.out.println("Can't get front image after 2 attempt. Will create one after launch webportal:" + front_160);
@@ -752,6 +752,7 @@ public class ImageValidateUtil
 					else
 					{
 						url = new StringBuilder(browseImage).append(UtilConstant.FrontSuffixJPG);
+						front_160 = url.toString();
 						writeLog(UtilConstant.ImageValidatePrefix, "Can't get front image after 2 attempt. Will create one after launch webportal:"
 										+ front_160);
 						System.out.println("Can't get front image after 2 attempt. Will create one after launch webportal:"
