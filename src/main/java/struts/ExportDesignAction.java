@@ -44,8 +44,8 @@ public class ExportDesignAction extends BaseAction {
 				IFileTranslator translatorReader = fileConv.getFileTranslator(IFileTranslator.FORMAT_TYPE.String);
  
 				try {
-					String progress = translatorReader.readFromLocation(outURL);
 					Thread.sleep(1000*1);
+					String progress = translatorReader.readFromLocation(outURL);
 					if (progress.indexOf("Finished") >=0) {
 						SendEmail(true, "success", user, designName, locale);
 						Logger.getLogger(this.getClass()).info("Conversion Finished");
@@ -53,6 +53,7 @@ public class ExportDesignAction extends BaseAction {
 					}
 					totalSeconds++;
 				} catch (IOException e) {
+					totalSeconds++;
 					Logger.getLogger(this.getClass()).error("Exception is " +e.getMessage());					
 				} catch (InterruptedException e1) {
 					Logger.getLogger(this.getClass()).error("Exception is " +e1.getMessage());				
