@@ -43,6 +43,8 @@ public class GetPreTemplateDesigns extends BaseAction {
 		//Get the environment
 		String env = ResourceManager.getResource("runningEnvironment");		
 		
+		String cached;
+		synchronized (cache) {
 		if (cache.get(env)!=null) {
 			
 		} else {
@@ -76,8 +78,10 @@ public class GetPreTemplateDesigns extends BaseAction {
 			jPropertypes.put("Designs", jProperty);
 			cache.put(env, jPropertypes.toJSONString());
 		}
+		cached = cache.get(env).toString();
+		}
 		
-		JSONObject reval = WebClientUtil.getJSONBaseObject(cache.get(env).toString(), request);
+		JSONObject reval = WebClientUtil.getJSONBaseObject(cached, request);
 		return reval.toJSONString();
 	}
 
