@@ -53,6 +53,10 @@ public class LocationAction_CN extends BaseAction {
 			HttpServletResponse response) throws Exception {
 		// requestType must be set and must equal a REQUEST_* constant exactly; any other value
 		// gives ERROR instead of JSON.
+		if (requestType == null) {
+			return ERROR;
+		}
+		
 		if (requestType.equals(REQUEST_CITY)) {
 			return deserialzeCity(requestCity());
 		}
