@@ -421,6 +421,7 @@ public class QueryDesignApiAction extends BaseAction {
             }
         } catch (PersistenceException e) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Persistence exception in query DesignSet;", e);
+            throw new IllegalStateException("Persistence exception in query DesignSet", e);
          }
 
         return jsonResult;
