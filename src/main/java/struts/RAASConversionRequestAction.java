@@ -18,7 +18,7 @@ public class RAASConversionRequestAction extends BaseAction {
 		private String conversionDataJSONString;
 		private String credentialString;
 		/**
-		 * Authenticates the credential of the request, converts the debug conversion data and
+		 * Authenticates the credential of the request, converts the conversion data of the request and
 		 * writes the converted data, or the error message, to the response as plain text.
 		 * 
 		 * @param request
@@ -50,7 +50,8 @@ public class RAASConversionRequestAction extends BaseAction {
 				{
 					throw new RAASException(" User Name or Password Incorrect", null);
 				}
-				ConversionData conversionData = getConversionDataDebug();
+				ConversionData conversionData = new ConversionData();
+				conversionData.parseJSONString(this.conversionDataJSONString);
 				ConvertedData convertedData = ConvertorFactory.getInstance().getConvertedData(conversionData);
 				// If no converted data comes back, the string stays null and that null is what the
 				// finally block prints.
