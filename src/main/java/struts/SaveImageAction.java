@@ -51,6 +51,7 @@ public class SaveImageAction extends BaseAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		return SUCCESS;
 	}
