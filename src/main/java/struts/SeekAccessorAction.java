@@ -12,8 +12,16 @@ public class SeekAccessorAction {
         if (refUrl != null){
             // prefix the referer with the current language unless it already contains it
             String lang = LocaleHelper.getLang(request);
-            if (!"en_US".equals(lang) && refUrl != null && refUrl.indexOf(lang) == -1)
-                refUrl = lang + "/" + refUrl;
+            if (!"en_US".equals(lang) && refUrl != null && refUrl.indexOf(lang) == -1) {
+                int schemeEnd = refUrl.indexOf("://");
+                int pathStart = schemeEnd == -1 ? -1 : refUrl.indexOf('/', schemeEnd + 3);
+                if (schemeEnd == -1)
+                    refUrl = lang + "/" + refUrl;
+                else if (pathStart == -1)
+                    refUrl = refUrl + "/" + lang + "/";
+                else
+                    refUrl = refUrl.substring(0, pathStart + 1) + lang + "/" + refUrl.substring(pathStart + 1);
+            }
         }
         request.setAttribute("refUrl", refUrl);
         
