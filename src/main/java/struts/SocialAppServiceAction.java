@@ -3,6 +3,9 @@ package struts;
 import unnamed.HttpServletRequest;
 import unnamed.HttpServletResponse;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class SocialAppServiceAction extends BaseAction
 {
 	private static final String KX_SHARE = "kx_share";
@@ -112,7 +115,10 @@ public class SocialAppServiceAction extends BaseAction
 		// share text: site slogan followed by the design description
 		String description = ResourceManager.getStr("website_slogan") + ":  ";
 		description = StringEscapeUtils.unescapeHtml3(description);
-		description += StringEscapeUtils.unescapeJava(desc) + "  ";
+		if (desc != null)
+		{
+			description += StringEscapeUtils.unescapeJava(desc) + "  ";
+		}
 
 		if (KX_SHARE.equals(requestType))
 		{
@@ -121,12 +127,12 @@ public class SocialAppServiceAction extends BaseAction
 		}
 		else if (SINA_SHARE.equals(requestType))
 		{
-			redirectURL = SINA_SHARE_URL + "pic=" + designPic + "&url=" + designLink + "&title=" + description;
+			redirectURL = SINA_SHARE_URL + "pic=" + encodeParam(designPic) + "&url=" + encodeParam(designLink) + "&title=" + encodeParam(description);
 		}
 		else if (QZONE_SHARE.equals(requestType))
 		{
 			description += designLink;
-			redirectURL = QZONE_SHARE_URL + "title=Share To QQ&desc=" + description + "&pics=" + designPic + "&site=apartment&url=" + designLink;
+			redirectURL = QZONE_SHARE_URL + "title=Share To QQ&desc=" + encodeParam(description) + "&pics=" + encodeParam(designPic) + "&site=apartment&url=" + encodeParam(designLink);
 		}
 		else if (requestType == null)
 		{
@@ -148,5 +154,10 @@ public class SocialAppServiceAction extends BaseAction
 			response.flushBuffer();
 		}
 		return null;
+	}
+
+	private static String encodeParam(String value) throws UnsupportedEncodingException
+	{
+		return value == null ? "" : URLEncoder.encode(value, "UTF-8");
 	}
 }
