@@ -292,8 +292,22 @@ public  class StatisticsAction extends BaseAction
         } catch(SQLException e) {
             Logger.StatisticsAction.logError("SQL exception thrown in updating design rating", e);
         } finally {
-            // Only the connection is closed here. A failure to close is logged and does not change
-            // the returned text.
+            // The result set, statement and connection are closed here. A failure to close is
+            // logged and does not change the returned text.
+            try {
+                if (res != null) {
+                    res.close();
+                }
+            } catch (SQLException e) {
+                Logger.StatisticsAction.logError("Failed closing result set", e);
+            }
+            try {
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
+            } catch (SQLException e) {
+                Logger.StatisticsAction.logError("Failed closing statement", e);
+            }
             try {
                 if (connection != null) {
                     connection.close();
