@@ -196,12 +196,12 @@ public  class TagsAction extends BaseAction
     }
     /**
      * Loads Native_Tags_Map into a static map from ID to LongValue on the first call, and returns
-     * the same map on later calls. The map is assigned before loading, so after a failed query the
-     * empty or partial map stays cached and is not reloaded.
+     * the same map on later calls. The map is cached only after a complete load, so after a failed
+     * query the loaded rows are returned uncached and the next call loads again.
      */
-    public static HashMap<String, Long> buildTagValueMap() {
+    public static synchronized HashMap<String, Long> buildTagValueMap() {
         if (tagsMap == null) {
-             tagsMap = new HashMap<String, Long>();
+             HashMap<String, Long> map = new HashMap<String, Long>();
             Connection con = null;
             Statement stmt = null;
             ResultSet rs = null;
@@ -211,10 +211,12 @@ public  class TagsAction extends BaseAction
                 stmt = con.createStatement();
                 rs = stmt.executeQuery(query);
                 while (rs.next()) {
-                    tagsMap.put(rs.getString(1), new Long(rs.getLong(2)));
+                    map.put(rs.getString(1), new Long(rs.getLong(2)));
                 }
+                tagsMap = map;
             } catch(SQLException sqle) {
                 Logger.TagsAction.logError("Unable to get Tag Map from DB", sqle);
+                return map;
             } finally {
                 try {
                     if (rs != null) {
