@@ -36,7 +36,7 @@ public class GetContentAction extends BaseAction {
         response.setHeader("Cache-Control", String.format("max-age=%d", CACHE_MAX_AGE));
         
         // detect file extension
-        String fileName = new File(this.source).getName();
+        String fileName = new File(new URL(this.source).getPath()).getName();
         String fileExt = fileName.substring(fileName.lastIndexOf(".") + 1);
         if (fileExt.equalsIgnoreCase("png")){
 			response.setContentType("image/png");
