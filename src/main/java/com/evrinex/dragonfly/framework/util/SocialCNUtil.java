@@ -472,7 +472,7 @@ public class SocialCNUtil {
       try {
         String code = request.getParameter("code").toString();
         String top_session = request.getParameter("top_session");
-        String accessUrl = "grant_type=authorization_code&code=" + code +  "&client_id=" + appKey + "&client_secret=" + appSecret + "&redirect_uri=http://" + request.getServerName() + ":" + request.getServerPort() + "/openidcnlogin.do?provider="+provider + "&postfix=" + postfix;
+        String accessUrl = "grant_type=authorization_code&code=" + code +  "&client_id=" + appKey + "&client_secret=" + appSecret + "&redirect_uri=http://" + request.getServerName() + ":" + request.getServerPort() + "/openidcnlogin.do?provider="+provider + "&postfix=" + URLEncoder.encode(String.valueOf(postfix), "utf-8");
         CertificateTrust.trustAllHttpsCertificates();
         String access = getUrlResponseWithPost(TB_ACCESS_TOKEN_URL, accessUrl);
         JSONObject tokenObj = new JSONObject(access);
