@@ -66,7 +66,7 @@ public class QueryPublishedAction extends SuperQuery{
                 .append(" ")
                 .append(StringUtil.isEmpty(dateFrom) ? "" : " AND g.GalleryItemTimestamp >= ? ")
                 .append(StringUtil.isEmpty(dateTo) ? ""
-                        : " AND g.GalleryItemTimestamp <= ? ")
+                        : " AND g.GalleryItemTimestamp < ? ")
                 .append(StringUtil.isEmpty(emailAddress) ? "" : " AND u.UserEmail like ? ")
                 .append(StringUtil.isEmpty(name) ? "" : " AND g.GalleryItemTitle like ? ")
                 .append(StringUtil.isEmpty(id) ? "" : " AND g.AdaId = ? ")

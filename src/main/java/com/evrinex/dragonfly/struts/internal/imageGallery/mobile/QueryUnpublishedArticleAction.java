@@ -28,8 +28,8 @@ public class QueryUnpublishedArticleAction extends SuperQuery {
     @Override
     protected void queryDB(HttpServletResponse response) throws Exception {
         DataSource ds = DataSourcesBuilder.getMobileDataSourcesBuilder().getRandomSlaveDataSource();
-        // Email and title must match exactly here. id is compared with ArticleID, although each
-        // row reports ArticleGUID as its id. In row mode, ORDER and limit are always appended, and
+        // Email and title must match exactly here. id is compared with ArticleGUID, which each
+        // row reports as its id. In row mode, ORDER and limit are always appended, and
         // count mode leaves them out so that every match is counted.
         String queryString = new StringBuilder()
                 .append("select d.* ,d.ArticleGUID as id,  d.ArticleTitle as DesignName, d.ArticleDescription as Description, d.ArticleTimeModified as TimeModified, d.ArticleThumbnail as imageUrl, u.UserEmail as Email, u.UserFirstName as UserFirstName, u.UserLastName as UserLastName  from Articles as d , Users as u "
@@ -37,10 +37,10 @@ public class QueryUnpublishedArticleAction extends SuperQuery {
                         + " AND d.UserID=u.UserID ")
                 .append(StringUtil.isEmpty(dateFrom) ? "" : " AND d.ArticleTimeModified >= ? ")
                 .append(StringUtil.isEmpty(dateTo) ? ""
-                        : " AND d.ArticleTimeModified <= ? ")
+                        : " AND d.ArticleTimeModified < ? ")
                 .append(StringUtil.isEmpty(emailAddress) ? "" : " AND u.UserEmail = ? ")
                 .append(StringUtil.isEmpty(name) ? "" : " AND d.ArticleTitle = ? ")
-                .append(StringUtil.isEmpty(id) ? "" : " AND d.ArticleID = ? ")
+                .append(StringUtil.isEmpty(id) ? "" : " AND d.ArticleGUID = ? ")
                 .append(" ")
                 .append("")
                 .append(getQueryType() == 1? "" : " ORDER by d.ArticleTimeModified desc  limit " + offset + " , " + limit)

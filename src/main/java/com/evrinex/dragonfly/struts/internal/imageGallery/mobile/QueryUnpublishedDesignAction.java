@@ -36,7 +36,7 @@ public class QueryUnpublishedDesignAction extends SuperQuery {
                         + "where d.DesignStatus = 1 AND d.UserID=u.UserID AND d.RoomTypeID=r.RoomTypeID AND not exists (select DesignDuplicateID from Designs where DesignDuplicateID is not null and DesignStatus = 3 and d.DesignID=DesignDuplicateID)  ")
                 .append(StringUtil.isEmpty(dateFrom) ? "" : " AND d.DesignTimeModified >= ? ")
                 .append(StringUtil.isEmpty(dateTo) ? ""
-                        : " AND d.DesignTimeModified <= ? ")
+                        : " AND d.DesignTimeModified < ? ")
                 .append(StringUtil.isEmpty(emailAddress) ? "" : " AND u.UserEmail like ? ")
                 .append(StringUtil.isEmpty(name) ? "" : " AND d.DesignName like ? ")
                 .append(StringUtil.isEmpty(id) ? "" : " AND d.DesignGUID = ? ")

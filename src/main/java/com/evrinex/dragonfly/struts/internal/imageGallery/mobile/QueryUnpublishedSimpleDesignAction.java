@@ -28,8 +28,8 @@ public class QueryUnpublishedSimpleDesignAction extends SuperQuery {
     @Override
     protected void queryDB(HttpServletResponse response) throws Exception {
         DataSource ds = DataSourcesBuilder.getMobileDataSourcesBuilder().getRandomSlaveDataSource();
-        // Email and title must match exactly here. id is compared with SimpleDesignID, although
-        // each row reports SimpleDesignGUID as its id. Count mode leaves out ORDER and limit so
+        // Email and title must match exactly here. id is compared with SimpleDesignGUID, which
+        // each row reports as its id. Count mode leaves out ORDER and limit so
         // that every match is counted.
         String queryString = new StringBuilder()
                 .append("select d.*,d.SimpleDesignGUID as id, d.SimpleDesignTitle as DesignName, d.SimpleDesignDescription as Description, d.SimpleDesignTimeModified as TimeModified, d.SimpleDesignImage as imageUrl, u.UserEmail as Email, u.UserFirstName as UserFirstName, u.UserLastName as UserLastName from SimpleDesigns as d, Users as u "
@@ -41,7 +41,7 @@ public class QueryUnpublishedSimpleDesignAction extends SuperQuery {
                         : " AND d.SimpleDesignTimeModified < ? ")
                 .append(StringUtil.isEmpty(emailAddress) ? "" : " AND u.UserEmail = ? ")
                 .append(StringUtil.isEmpty(name) ? "" : " AND d.SimpleDesignTitle = ? ")
-                .append(StringUtil.isEmpty(id) ? "" : " AND d.SimpleDesignID = ? ")
+                .append(StringUtil.isEmpty(id) ? "" : " AND d.SimpleDesignGUID = ? ")
                 .append(" ")
                 .append("")
                 .append(getQueryType() == 1? "" : " ORDER by d.SimpleDesignTimeModified desc  limit " + offset + " , " + limit)
