@@ -681,9 +681,12 @@ public class FileUtil {
 	 */
 	public static void writeFile(String buffer, String path) throws Exception {
 		FileOutputStream out = new FileOutputStream(path);
-		out.write(buffer.getBytes());
-		out.flush();
-		out.close();
+		try {
+			out.write(buffer.getBytes());
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**

@@ -46,9 +46,16 @@ public class HealthMonitor
         connection.connect();
         InputStream urlStream = connection.getInputStream();
         BufferedReader reader = new BufferedReader (new InputStreamReader (urlStream));
-        while ((sCurrentLine = reader.readLine()) != null)
+        try
         {
-            sTotalLine += sCurrentLine;
+            while ((sCurrentLine = reader.readLine()) != null)
+            {
+                sTotalLine += sCurrentLine;
+            }
+        }
+        finally
+        {
+            reader.close();
         }
         String totalCount = "";
         if(sTotalLine.length() > 0)
@@ -56,8 +63,6 @@ public class HealthMonitor
         	int lastIndex = sTotalLine.lastIndexOf("\"totalCount\":");
         	totalCount = sTotalLine.substring(lastIndex + 13, sTotalLine.length() -1);
         }
-        urlStream.close();
-        reader.close();
         return totalCount;
     }
     
