@@ -228,6 +228,9 @@ public class LikeImageAction extends BaseAction
 			 */
 			String adaId = "";
 			DesignSet designSet = DesignSetPersister.getDesignSetByID(imageDesignId);
+			if (designSet == null) {
+				return adaId;
+			}
 			adaId = designSet.getAdaAssetId();
 			
 			if(StringUtil.isEmpty(adaId)) //case for new Design Set
