@@ -64,4 +64,17 @@ public class DesignSessionTest extends StrutsJUnit4TestCase<SaveDesignToSessionA
 		request.setSession(session);
 		assertNull(DesignActionUtil.getDesignState(request));
 	}
+
+	@Test
+	public void answersAnEmptyDesignSetIdForASessionDesign() throws Exception {
+		HttpSession session = request.getSession();
+		run(session, "/savedesigntosession.do", "id", DesignTestSupport.uniqueId("sess"), "designName", "Draft", "content", DesignTestSupport.dff());
+		initServletMockObjects();
+		request.setSession(session);
+		request.setParameter("requestType", "getCurrentDesignSetId");
+		// through the action proxy, so that an exception of the action fails the test (executeAction only prints it)
+		getActionProxy("/designerstate.do").execute();
+		assertEquals("", response.getContentAsString());
+		assertEquals(200, response.getStatus());
+	}
 }

@@ -26,4 +26,18 @@ public class GetContentTest extends StrutsJUnit4TestCase<GetContentAction> {
 		assertEquals("image/png", response.getContentType());
 		assertArrayEquals(png, response.getContentAsByteArray());
 	}
+
+	@Test
+	public void typesASourceWithAQueryByItsPath() throws Exception {
+		byte[] png = LocalHttp.png(5, 4);
+		HttpServer server = LocalHttp.serve("/img/probe.png", png);
+		try {
+			request.setParameter("source", "http://localhost:" + server.getAddress().getPort() + "/img/probe.png?v=1");
+			executeAction("/getcontent.do");
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("image/png", response.getContentType());
+		assertArrayEquals(png, response.getContentAsByteArray());
+	}
 }

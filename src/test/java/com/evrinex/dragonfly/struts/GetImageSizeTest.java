@@ -23,4 +23,16 @@ public class GetImageSizeTest extends StrutsJUnit4TestCase<GetImageSizeAction> {
 		}
 		assertEquals("7, 3", response.getContentAsString());
 	}
+
+	@Test
+	public void answersWidthAndHeightForASourceWithAQuery() throws Exception {
+		HttpServer server = LocalHttp.serve("/img/probe.png", LocalHttp.png(7, 3));
+		try {
+			request.setParameter("source", "http://localhost:" + server.getAddress().getPort() + "/img/probe.png?v=1");
+			executeAction("/getimagesize.do");
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("7, 3", response.getContentAsString());
+	}
 }

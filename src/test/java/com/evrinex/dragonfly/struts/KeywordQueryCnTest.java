@@ -69,6 +69,17 @@ public class KeywordQueryCnTest extends StrutsJUnit4TestCase<KeywordQueryAction>
 		assertEquals(1, answer.getJSONArray("data").getInt(0));
 	}
 
+	@Test
+	public void answersEmptyArraysWhenNothingMatches() throws Exception {
+		request.setParameter("query", "无此小区" + UUID.randomUUID().toString().substring(0, 8));
+		ActionContext.getContext().setSession(new HashMap<String, Object>());
+		executeAction("/keywordquery.do");
+		JSONObject answer = new JSONObject(response.getContentAsString());
+		assertEquals(0, answer.getJSONArray("suggestions").length());
+		assertEquals(0, answer.getJSONArray("data").length());
+		assertEquals(0, answer.getJSONArray("descriptions").length());
+	}
+
 	private static void update(Connection db, String sql, Object... values) throws Exception {
 		try (PreparedStatement statement = db.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) {

@@ -87,6 +87,13 @@ public class PartnerSignInTest extends StrutsJUnit4TestCase<PartnerLoginAction> 
 		assertEquals("{\"message\":\"Partner key was null or not recognized.\",\"status\":\"Error\"}", executeAction("/partner.do"));
 	}
 
+	@Test
+	public void partnerActionAnswersAnErrorForALoginWithoutACallbackUrl() throws Exception {
+		request.setParameter("key", KEY);
+		request.setParameter("requestType", "login");
+		assertEquals("{\"message\":\"Callback URL was missing.\",\"status\":\"Error\"}", executeAction("/partner.do"));
+	}
+
 	/** Runs an action that may redirect (executeAction throws on the 302 after the action has run). */
 	private void run(String uri) throws Exception {
 		try {

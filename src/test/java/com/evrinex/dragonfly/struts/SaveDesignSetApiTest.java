@@ -74,6 +74,15 @@ public class SaveDesignSetApiTest extends StrutsJUnit4TestCase<SaveDesignSetAPIA
 	}
 
 	@Test
+	public void ownerSavesAStoredSetWithoutADesignInTheSession() throws Exception {
+		String[] stored = DesignTestSupport.storeDesignSet(DesignTestSupport.signIn(request));
+		request.setParameter("id", stored[0]);
+		request.setParameter("designIndexStr", stored[1]);
+		executeAction("/savedesignsetapi.do");
+		assertEquals(stored[0], new JSONObject(response.getContentAsString()).getString("NEW_DESIGN_SET_ID"));
+	}
+
+	@Test
 	public void savesARowForEachPartnerOfTheSetWithItsPlainTags() throws Exception {
 		HttpSession owner = request.getSession();
 		DesignTestSupport.signIn(request);

@@ -34,4 +34,15 @@ public class SubmitFeedbackTest extends StrutsJUnit4TestCase<SubmitFeedback> {
 		assertTrue(body, body.startsWith("Feedback from visitor@example.test:<br />" + nonce + " &lt;b&gt;"));
 		assertTrue(body, body.endsWith("System: Linux"));
 	}
+
+	@Test
+	public void mailsTheFeedbackWithoutTheOptionalFields() throws Exception {
+		String nonce = "probe-" + System.nanoTime();
+		request.setParameter("email", "visitor@example.test");
+		request.setParameter("title", "I love it");
+		request.setParameter("feedback", nonce);
+		executeAction("/submitfeedback.do");
+		assertEquals("{\"status\":\"Success\"}", response.getContentAsString());
+		assertNotNull(MailInbox.find("feedback@localhost", nonce));
+	}
 }

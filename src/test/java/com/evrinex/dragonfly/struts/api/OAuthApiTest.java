@@ -77,6 +77,12 @@ public class OAuthApiTest {
 		assertTrue(get("/api/v1/json/shoppinglistapi.do?id=" + setId + auth).contains("\"id\":\"base-cabinet-60\""));
 	}
 
+	@Test
+	public void unknownSetAnswersAnApiErrorForItsShoppingList() throws Exception {
+		String auth = oauth("local-partner", token("local-partner"), System.currentTimeMillis() / 1000);
+		assertEquals("{\"errorCode\":0,\"isSuccess\":false}", get("/api/v1/json/shoppinglistapi.do?id=set" + System.nanoTime() + auth));
+	}
+
 	/** The access token of the redirect to the callback. */
 	private static String token(String consumerKey) throws Exception {
 		HttpURLConnection c = open("/generateapiaccesstoken.do?consumerKey=" + consumerKey + "&requestId=r7&callbackUrl=http://partner.invalid/cb");

@@ -10,6 +10,7 @@ import com.evrinex.dragonfly.struts.internal.util.AdminAuthFilter;
 
 import org.apache.commons.dbutils.QueryRunner;
 import org.apache.commons.dbutils.handlers.ScalarHandler;
+import org.apache.struts2.ServletActionContext;
 import org.apache.struts2.StrutsJUnit4TestCase;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
@@ -49,6 +50,21 @@ public class AdminSignInTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 		executeAction("/admin/hssiteadmin/internalauthentication.do");
 		executeAction("/admin/hssiteadmin/logoutadmin.do");
 		assertNull(request.getSession().getAttribute(LoginAdminAction.ADMIN_SESSION_KEY));
+	}
+
+	@Test
+	public void aMatchedVerificationWordIsUsedUpEvenWhenThePasswordIsWrong() throws Exception {
+		request.setMethod("POST");
+		request.getSession().setAttribute("SIMPLECAPTCHA", "k7Qa");
+		request.setParameter("username", PropertiesManager.getProperties().getProperty("com.evrinex.homestyler.db.admin.email"));
+		request.setParameter("password", "not-the-password");
+		request.setParameter("verifiedword", "k7Qa");
+		executeAction("/admin/hssiteadmin/loginadmin.do");
+		assertEquals("Password is not correct", ((LoginAdminAction) getAction()).getErrMsg());
+		request.removeAttribute(ServletActionContext.STRUTS_VALUESTACK_KEY); // else getAction() still finds the first action
+		response = new MockHttpServletResponse();
+		executeAction("/admin/hssiteadmin/loginadmin.do");
+		assertEquals("Verification code is not correct", ((LoginAdminAction) getAction()).getErrMsg());
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * Design administration through struts.xml: the design query and deactivation, featuring a design
- * (the designer is mailed), admin tags and brands with their ops, and the Base64 helper.
+ * (the designer is mailed), admin tags and brands with their ops, the RaaS image listing, and the Base64 helper.
  */
 public class DesignAdminTest extends StrutsJUnit4TestCase<QueryDesignAdminAction> {
 
@@ -64,6 +64,25 @@ public class DesignAdminTest extends StrutsJUnit4TestCase<QueryDesignAdminAction
 		assertEquals(1, AdminFixtures.subjects(email).size());
 		run("featureddesign.do", "op", "DELETE", "ids", id);
 		assertEquals(Boolean.FALSE, designSet(id).get("isFeatured"));
+	}
+
+	@Test
+	public void designQueryPageOfOneRowStillListsItemsAsArray() throws Exception {
+		String first = newDesignSet(AdminFixtures.unique("pager") + "@example.com");
+		String second = newDesignSet(AdminFixtures.unique("pager") + "@example.com");
+		AdminFixtures.sql("update DesignSet set name = ? where id = ?", "Room " + first, second);
+		JSONObject found = new JSONObject(run("querydesignadmin.do", "queryString", "Room " + first, "startIndex", "0", "results", "1"));
+		assertEquals(2, found.getInt("totalCount"));
+		assertEquals(1, found.getJSONArray("items").length());
+	}
+
+	@Test
+	public void raasImagesListSnapshotsOfPublicDesignSets() throws Exception {
+		String id = newDesignSet(AdminFixtures.unique("snapper") + "@example.com");
+		AdminFixtures.sql("insert into DesignSnapshot(id, designId, createDateTime, renderingType) values (?,?,now(),'IMAGE')",
+				AdminFixtures.unique("snap"), id);
+		JSONObject found = new JSONObject(run("adminraasimages.do", "renderingType", "snapshot", "startIndex", "0", "results", "10"));
+		assertTrue(found.toString(), found.getInt("totalCount") >= 1);
 	}
 
 	@Test

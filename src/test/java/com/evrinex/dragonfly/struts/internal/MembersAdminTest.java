@@ -49,6 +49,18 @@ public class MembersAdminTest extends StrutsJUnit4TestCase<ListMembersAction> {
 	}
 
 	@Test
+	public void listsMembersRegisteredBetweenTwoDates() throws Exception {
+		String email = AdminFixtures.unique("dated") + "@example.com";
+		AdminFixtures.member(email);
+		request.setParameter("keyWord", email);
+		request.setParameter("registerStartDate", "2000-01-01");
+		request.setParameter("registerEndDate", "2099-12-31");
+		request.setParameter("results", "10");
+		String xml = executeAction("/admin/hssiteadmin/listmembers.do");
+		assertTrue(xml, xml.contains("<members totalCount=\"1\""));
+	}
+
+	@Test
 	public void searchesUsersInSolrWithRanges() throws Exception {
 		String id = AdminFixtures.unique("solr").replace("-", "");
 		String doc = "[{\"id\":\"" + id + "\",\"emailAddress\":\"" + id + "@example.com\",\"userName\":\"Sol\",\"keyword\":[\"" + id

@@ -23,7 +23,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * The mobile gallery admin through struts.xml, signed in as a cms admin (which opens the admin's
  * mobile session): a design of the mobile database published and listed through the mobile API (its
  * designer has no last name), its meta edited, put in the top group, reordered, its designer approved as a
- * professional, the designer's portfolio, then unpublished; a simple design and an article published.
+ * professional, the designer's portfolio, then unpublished; a simple design and an article published; the
+ * unpublished design, simple design and article found by their GUID.
  */
 public class MobileGalleryAdminTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 
@@ -102,6 +103,23 @@ public class MobileGalleryAdminTest extends StrutsJUnit4TestCase<LoginAdminActio
 		for (String type : new String[] {"2", "1"}) {
 			JSONObject other = new JSONObject(run("publishdesign.do", "id", guid, "title", "Porch", "type", type));
 			assertTrue(other.toString(), !other.has("errorMsg"));
+		}
+	}
+
+	@Test
+	public void unpublishedQueriesFindARowByItsGuid() throws Exception {
+		String designer = AdminFixtures.unique("guiddesigner") + "@example.com";
+		String guid = AdminFixtures.unique("guid");
+		QueryRunner mobile = new QueryRunner(DataSourcesBuilder.getMobileDataSourcesBuilder().getRandomMasterDataSource());
+		mobile.update("insert into Users(UserAdaID, UserEmail, UserPassword, UserFirstName) values (?,?,'pw','Dee')", AdminFixtures.unique("ada"), designer);
+		for (String table : new String[] {"Designs(DesignGUID, UserID, DesignName, RoomTypeID) select ?, UserID, 'Hall', 5",
+				"SimpleDesigns(SimpleDesignGUID, UserID, SimpleDesignTitle) select ?, UserID, 'Porch'",
+				"Articles(ArticleGUID, UserID, ArticleTitle) select ?, UserID, 'Tiling'"}) {
+			mobile.update("insert into " + table + " from Users where UserEmail = ?", guid, designer);
+		}
+		session = request.getSession();
+		for (String path : new String[] {"queryunpublisheddesign.do", "queryunpublishedsimpledesign.do", "queryunpublishedarticle.do"}) {
+			assertEquals(path, 1, new JSONObject(run(path, "method", "0", "queryType", "1", "id", guid)).getInt("count"));
 		}
 	}
 }

@@ -56,6 +56,19 @@ public class CommunityTest extends StrutsJUnit4TestCase<PublishImageAction> {
 		assertEquals(19, new JSONObject(executeAction("/community/likeimage.do")).getInt("errCode"));
 	}
 
+	@Test
+	public void assetDetailWithoutAnAssetIdAnswersErrCode25() throws Exception {
+		assertEquals(25, call("/community/getassetdetail.do").getInt("errCode"));
+	}
+
+	@Test
+	public void unknownDesignSetIsNotAmongTheLikes() throws Exception {
+		signedInUserWithImage();
+		JSONObject view = call("/community/likeimage.do", "method", "MYLIKES", "assetId", "set" + System.nanoTime(), "type", "ASSET_TYPE_DESIGNSET");
+		assertEquals(-1, view.getInt("errCode"));
+		assertEquals(0, view.getInt("likeCount"));
+	}
+
 	/** Registers (and signs in) a partner user in this session and gives it an active gallery image. */
 	private String signedInUserWithImage() throws Exception {
 		request.setParameter("email", "ada" + System.nanoTime() + "@h10.localhost");

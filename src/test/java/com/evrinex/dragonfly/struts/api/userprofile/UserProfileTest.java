@@ -55,6 +55,15 @@ public class UserProfileTest extends StrutsJUnit4TestCase<CheckUserEmailAction> 
 		assertEquals("idun-" + userId, value("uniqueTag", userId));
 	}
 
+	@Test
+	public void updatesTheTagOfAnAccountWithoutADescription() throws Exception {
+		String email = "nodesc" + System.nanoTime() + "@h10.localhost";
+		String userId = register(email);
+		assertEquals(-1, call("/userprofile/updateaccount.do", "email", email, "profile", "<profile/>", "username", "Idun",
+				"uniqueTag", "idun-" + userId).getInt("errorCode"));
+		assertEquals("idun-" + userId, value("uniqueTag", userId));
+	}
+
 	private String value(String column, String userId) throws Exception {
 		return db.query("SELECT " + column + " FROM Membership WHERE id = ?", new ScalarHandler<String>(), userId);
 	}
