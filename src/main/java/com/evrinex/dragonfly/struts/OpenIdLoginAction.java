@@ -32,6 +32,7 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.json.JSONObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -409,8 +410,8 @@ public class OpenIdLoginAction extends BaseAction{
 		}
 		userName = firstName;
 
-		String profile = "<xmlProfile><firstName>" + escapeXml(firstName)
-				+ "</firstName>" + "<lastName>" + escapeXml(lastName) + "</lastName>"
+		String profile = "<xmlProfile><firstName>" + StringEscapeUtils.escapeXml(firstName)
+				+ "</firstName>" + "<lastName>" + StringEscapeUtils.escapeXml(lastName) + "</lastName>"
 				+ "<inform>" + inform + "</inform>" + "</xmlProfile>";
 
 		try {
@@ -446,11 +447,6 @@ public class OpenIdLoginAction extends BaseAction{
 			return result;
 		}
 		return result;
-	}
-
-	private static String escapeXml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	protected String doLogin(HttpServletRequest request, HttpServletResponse response, String providerName, String identifier) throws Exception {

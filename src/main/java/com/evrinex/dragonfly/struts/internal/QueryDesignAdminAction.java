@@ -373,8 +373,8 @@ public class QueryDesignAdminAction extends BaseAction {
                 }
                 DesignSet designSet = (DesignSet) obj;
                 Element node = doc.getRootElement().addElement("design");
-                node.addElement("name").setText(URLEncoder.encode(nullToEmpty(designSet.getName()), "UTF-8"));
-                node.addElement("description").setText(URLEncoder.encode(nullToEmpty(designSet.getDescription()), "UTF-8"));
+                node.addElement("name").setText(URLEncoder.encode(StringUtil.supressNull(designSet.getName()), "UTF-8"));
+                node.addElement("description").setText(URLEncoder.encode(StringUtil.supressNull(designSet.getDescription()), "UTF-8"));
                 node.addElement("lastUpdateDate").setText(designSet.getLastUpdateDate().toString());
                 node.addElement("addedToGallery").setText(designSet.isAddedToGallery() ? "true" : "false");
                 if (designSet.getCreateDate() == null) {
@@ -383,7 +383,7 @@ public class QueryDesignAdminAction extends BaseAction {
                     node.addElement("creationDate").setText(designSet.getCreateDate().toString());
                 }
                 node.addElement("userId_email").setText(designSet.getDesigner());
-                node.addElement("id").setText(URLEncoder.encode(nullToEmpty(designSet.getId()), "UTF-8"));
+                node.addElement("id").setText(URLEncoder.encode(StringUtil.supressNull(designSet.getId()), "UTF-8"));
                 User user = userMap.get(designSet.getId());
                 if (user != null) {
                     String firstNStr = user.getUserName();
@@ -413,10 +413,6 @@ public class QueryDesignAdminAction extends BaseAction {
             Logger.error(QueryDesignAdminAction.class, e);
             return null;
         }
-    }
-
-    private static String nullToEmpty(String value) {
-        return value == null ? "" : value;
     }
 
     /**
