@@ -140,7 +140,7 @@ public class DragonflyDataProvider implements IDataProvider {
 					relationship.setRelationshipDescription(design.getDescription());
 					relationship.setRelationshipTagName(design.getName());
 				} else if ( designSet.getRelations() != null && designSet.getRelations().size() > 0 ) {
-					relationship = (DesignRelationship) designSet.getRelations().get(0);
+					relationship = designSet.getRelations().get(0);
 					if ( relationship != null ) {
 						design = (Design) relationship.getRelationshipValue();
 					}

@@ -1133,7 +1133,7 @@ public final class DffSceneGraphBuilder {
     private void splitWallSegmentByOpening(WallSegment seg, Opening opening) {
         if (opening.getOpeningType() == Opening.OpeningType.WALL)
             return;
-        Wall parentWall = (Wall) (Wall) seg.modelParent;
+        Wall parentWall = (Wall) seg.modelParent;
         Rectangle r = plan.getDrawingBounds();    
         // 3 - 2     7 - 6     3 - 2
         // |   |     |   |     |   |

@@ -262,7 +262,7 @@ public class DesignGalleryUtil {
     	if(designSet != null)
     	{
 	    	if(designSet.getSnapshots()!= null) {
-				String thumbnailURL = designSet.getSnapshots().size() > 0 ? ContentManager.generateSnapshotCloudfrontImgUrl(((Snapshot) designSet.getSnapshots().get(0)).getId()) : null;
+				String thumbnailURL = designSet.getSnapshots().size() > 0 ? ContentManager.generateSnapshotCloudfrontImgUrl(designSet.getSnapshots().get(0).getId()) : null;
 	            return thumbnailURL;
 	    	} else {
 	    		DragonflyAPIService service = DragonflyAPIServiceFactory.getInstance();

@@ -142,7 +142,7 @@ public class FilterUtil {
         if (qResult != null) {
             int size = AreaScope.getAreaScopes().size();
             for (int i = 0; i < size; i++) {
-                AreaScope areaScope = (AreaScope) AreaScope.getAreaScopes().get(i);
+                AreaScope areaScope = AreaScope.getAreaScopes().get(i);
                 
                 FilterOption item = new FilterOption();
                 item.id = areaScope.id;

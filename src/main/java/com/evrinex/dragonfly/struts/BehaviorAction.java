@@ -41,7 +41,7 @@ public class BehaviorAction extends BaseAction {
 	public String executeAction(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		PrintWriter out = response.getWriter();
 		String contentID = null;
-		if ( (contentID = (String) request.getParameter(ID_PARAM)) != null){ //we have good request
+		if ( (contentID = request.getParameter(ID_PARAM)) != null){ //we have good request
 			String[] contextArray = contentID.split(BEHAVIOR_CONTEXT_DELIMITER);
 			StringBuilder currentID = new StringBuilder(""); 
 			ArrayList<byte[]> contentBehaviors = null;

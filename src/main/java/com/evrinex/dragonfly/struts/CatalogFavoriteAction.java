@@ -120,7 +120,7 @@ public class CatalogFavoriteAction extends BaseAction {
 			}
 		} else if (REQUEST_TYPE_GET_FAVORITE_CAT.equals(requestType) ) {
 			if( favoritesCache == null ) {
-				favoritesCache = (List<String>)impl.getFavorites(user.getUserId());
+				favoritesCache = impl.getFavorites(user.getUserId());
 			}
 			// make sure imple is ready
 			new CatalogServiceImpl();

@@ -339,7 +339,7 @@ public class OpenIdLoginAction extends BaseAction{
     }
 
     private void sendRedirect(HttpServletRequest request, HttpServletResponse response, String userEmail, String userName, String userId) throws IOException {
-		String returnURL = (String)request.getParameter(RETURN_URL_PARAM);
+		String returnURL = request.getParameter(RETURN_URL_PARAM);
 		if (returnURL == null || !isLocalRedirect(request, returnURL)) {
 			response.sendRedirect("/home");
 			return;

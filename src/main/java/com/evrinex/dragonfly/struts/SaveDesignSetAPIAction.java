@@ -575,7 +575,7 @@ public class SaveDesignSetAPIAction extends DesignApiAction {
 
 				// A stored design is copied only if the session holds no content for it and it was
 				// not deleted. Session designs with content are saved in the next loop instead.
-				if ((sessionDesigns != null && sessionDesigns.get(designRelationId) != null && ((Design)sessionDesigns.get(designRelationId)).getContent() != null)
+				if ((sessionDesigns != null && sessionDesigns.get(designRelationId) != null && sessionDesigns.get(designRelationId).getContent() != null)
 						|| (deletedList != null && deletedList.contains(designRelationId))) { // already saved
 					continue;
 				}

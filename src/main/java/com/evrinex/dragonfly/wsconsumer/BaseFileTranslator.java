@@ -131,8 +131,8 @@ public class BaseFileTranslator implements IFileTranslator {
             call.setReturnType(Constants.SOAP_BASE64BINARY);
 
             // Execute the call and get the result
-            output = (byte[]) ((byte[]) call.invoke(new Object[] {
-                    getInputData(), getTargetFileType() }));
+            output = (byte[]) call.invoke(new Object[] {
+                    getInputData(), getTargetFileType() });
 
         } catch (Exception e) {
             throw new PersistenceException(e.getMessage(), e);

@@ -44,7 +44,7 @@ public class ValidatorUtil {
 	public static void doValidate(IJob jobElement) throws InvalidJobException {
 		// the validators of the element's class and of its superclasses (a ResizeImage is a Job)
 		for (Class clz = jobElement.getClass(); clz != null; clz = clz.getSuperclass()) {
-			List<IValidator> validators = (List<IValidator>)ValidatorMap.get(clz);
+			List<IValidator> validators = ValidatorMap.get(clz);
 			if( validators != null ) {
 				for(IValidator v : validators) {
 					v.validate(jobElement);

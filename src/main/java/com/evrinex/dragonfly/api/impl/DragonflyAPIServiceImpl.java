@@ -234,7 +234,7 @@ public class DragonflyAPIServiceImpl implements DragonflyAPIService
             return false;
         }
 
-        DesignSet userDesign = (DesignSet) designToEdit;
+        DesignSet userDesign = designToEdit;
 
         try
         {

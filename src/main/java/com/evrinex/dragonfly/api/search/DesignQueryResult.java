@@ -89,7 +89,7 @@ public class DesignQueryResult {
                 }
                 PersistAttribute annotation = element.getAnnotation(PersistAttribute.class);
                 if (annotation instanceof PersistAttribute) {
-                    PersistAttribute attribute = (PersistAttribute) annotation;
+                    PersistAttribute attribute = annotation;
 
                     String name = attribute.name();
                     if (StringUtil.isEmpty(name)) {
@@ -193,7 +193,7 @@ public class DesignQueryResult {
                 }
                 PersistAttribute annotation = element.getAnnotation(PersistAttribute.class);
                 if (annotation instanceof PersistAttribute) {
-                    PersistAttribute attribute = (PersistAttribute) annotation;
+                    PersistAttribute attribute = annotation;
 
                     String name = attribute.name();
                     if (StringUtil.isEmpty(name)) {

@@ -377,7 +377,7 @@ public class WallSegment extends BuildingObject {
         // corner. Openings of a type other than WALL never count.
         if(isFrom) {
             //if opening is at 'from' corner
-            item = (Opening) wall.getOpenings().get(0);
+            item = wall.getOpenings().get(0);
             if (item.getOpeningType() != Opening.OpeningType.WALL) {
                 return false;
             }
@@ -387,7 +387,7 @@ public class WallSegment extends BuildingObject {
         }
 
         //if opening at 'to' corner
-        item = (Opening) wall.getOpenings().get(wall.getOpenings().size() - 1);
+        item = wall.getOpenings().get(wall.getOpenings().size() - 1);
         if (item.getOpeningType() != Opening.OpeningType.WALL) {
             return false;
         }
@@ -435,13 +435,13 @@ public class WallSegment extends BuildingObject {
         if (Math.abs(x1B - x1A) < ROUND_VALUE) {
             k1 = Double.MAX_VALUE;
         } else {
-            k1 = (double) (y1B - y1A) / (x1B - x1A);
+            k1 = (y1B - y1A) / (x1B - x1A);
         }
 
         if (Math.abs(x2B - x2A) < ROUND_VALUE) {
             k2 = Double.MAX_VALUE;
         } else {
-            k2 = (double) (y2B - y2A) / (x2B - x2A);
+            k2 = (y2B - y2A) / (x2B - x2A);
         }
 
         if (MathUtil.areSimilarAngles(ln1Origin, ln1Terminus, ln2Origin, ln2Terminus, 0)) {

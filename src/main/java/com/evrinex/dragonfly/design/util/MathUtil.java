@@ -525,9 +525,9 @@ public class MathUtil
      */
     public static double getSlope(Point p1, Point p2)
     {
-        // The numerator is cast to double, so the division is in doubles. A vertical segment gives
+        // The coordinates are doubles, so the division is in doubles. A vertical segment gives
         // plus or minus Infinity and coincident points give NaN, with no exception.
-        return ((double)(p2.y - p1.y)) / (p2.x - p1.x);
+        return (p2.y - p1.y) / (p2.x - p1.x);
     }
 
     /**

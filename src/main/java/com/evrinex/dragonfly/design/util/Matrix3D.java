@@ -97,7 +97,7 @@ public class Matrix3D
         // Turns the angle into its negative modulo 360, which reverses the sense of rotation: 90
         // becomes 270, the same as -90.
         angle = 360 - angle;
-        double radian = (double) Math.toRadians(angle);
+        double radian = Math.toRadians(angle);
 
         double nCos = Math.cos(radian);
         double nSin = Math.sin(radian);

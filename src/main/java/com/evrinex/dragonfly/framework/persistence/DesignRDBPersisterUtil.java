@@ -296,7 +296,7 @@ public class DesignRDBPersisterUtil {
 
                     String designSetId = set.getString("id");
 
-                    Integer designSetIndex = (Integer) designSetIdToIndexMap.get(designSetId);
+                    Integer designSetIndex = designSetIdToIndexMap.get(designSetId);
 
                     if (designSetIndex == null) {
 
@@ -415,7 +415,7 @@ public class DesignRDBPersisterUtil {
                         designSetIdToIndexMap.put(designSetId, designs.size() - 1);
                     } else {
 
-                        designSet = (DesignSet) designs.get(designSetIndex);
+                        designSet = designs.get(designSetIndex);
                     }
 
                     designSet.addPartnerDesignInfo(extractPartnerDesignInfo(set));
@@ -502,7 +502,7 @@ public class DesignRDBPersisterUtil {
                 setStatementParams(stmt, params);
             }
             set = stmt.executeQuery();
-            return (DesignSet) deserializeDesignOwner(set);
+            return deserializeDesignOwner(set);
         } catch (Exception ex) {
             Logger.error(DesignRDBPersisterUtil.class, "query failed...", ex);
             throw new PersistenceException(ex.getMessage(), ex);
@@ -575,7 +575,7 @@ public class DesignRDBPersisterUtil {
                 setStatementParams(stmt, params);
             }
             set = stmt.executeQuery();
-            return (List<DesignSet>) deserializeDesignSets(set, isDeep);
+            return deserializeDesignSets(set, isDeep);
         } catch (Exception ex) {
             Logger.error(DesignRDBPersisterUtil.class, "query failed...", ex);
             throw new PersistenceException(ex.getMessage(), ex);
@@ -687,7 +687,7 @@ public class DesignRDBPersisterUtil {
 
                     } else {
 
-                        designSet = (DesignSet) designsets.get(designSetIndex);
+                        designSet = designsets.get(designSetIndex);
                     }
 					
                     designSet.addPartnerDesignInfo(extractPartnerDesignInfo(set));

@@ -108,7 +108,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		String profile = request.profile;	
 		try {
 			Document doc = parseXml(request.profile);
-			Element codeElement = (Element)doc.getRootElement().addElement("privateCode");
+			Element codeElement = doc.getRootElement().addElement("privateCode");
 			codeElement.setText(Base64.encodeBytes(UUID.randomUUID().toString().getBytes()));
 			profile = doc.getRootElement().asXML();
 		}
@@ -172,7 +172,7 @@ public class DragonflyLoginService extends BaseLoginService {
 			list = doc.selectNodes("//xmlProfile/privateCode");
 			profileElement = doc.getRootElement();
 			if (list == null || list.size() < 1) {			
-				codeElement = (Element)profileElement.addElement("privateCode");
+				codeElement = profileElement.addElement("privateCode");
 				code = Base64.encodeBytes(UUID.randomUUID().toString().getBytes());
 				codeElement.setText(code);
 				user.setXmlProfile(profileElement.asXML());
@@ -252,7 +252,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		try {
 			Document doc = parseXml(profile);
 			Element profileElement = doc.getRootElement();
-			Element codeElement = (Element)profileElement.addElement("privateCode");
+			Element codeElement = profileElement.addElement("privateCode");
 			codeElement.setText(Base64.encodeBytes(UUID.randomUUID().toString().getBytes()));
 			profile = profileElement.asXML();
 		}
@@ -344,7 +344,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		try {
 			Document doc = parseXml(profile);
 			Element profileElement = doc.getRootElement();
-			Element codeElement = (Element)profileElement.addElement("privateCode");
+			Element codeElement = profileElement.addElement("privateCode");
 			codeElement.setText(Base64.encodeBytes(UUID.randomUUID().toString().getBytes()));
 			profile = profileElement.asXML();
 		}

@@ -437,7 +437,7 @@ public class User implements Serializable {
         }
 
         // get session for this user
-        UserSession session = (UserSession) SessionManagerFactory.getUserSessionManager().getSession(sessionID);
+        UserSession session = SessionManagerFactory.getUserSessionManager().getSession(sessionID);
         if (session != null) {
             try {
                 User user = UserRDBPersister.loadByUserid(session.getUserID());

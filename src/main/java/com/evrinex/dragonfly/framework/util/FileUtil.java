@@ -563,7 +563,7 @@ public class FileUtil {
 	public static void main(String[] argv) throws IOException{
 		Iterator<File> it = FileUtil.getFilesFromLocation("/data/partatom/initial/*.xml", null, true, true).iterator();
 		while(it.hasNext()){
-			File file = (File)it.next();
+			File file = it.next();
 			System.out.println("File name: " + file.getPath());
 		}
 		System.out.println("test done");

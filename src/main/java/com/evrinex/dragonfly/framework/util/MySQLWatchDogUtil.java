@@ -349,7 +349,7 @@ public class MySQLWatchDogUtil {
         ArrayList<Datapoint> datapoints = new ArrayList<Datapoint>(size);
         for (int i = 0; i < size; i++)
         {
-            Integer pos = (Integer) dataPoints.get(timeStamps.get(i));
+            Integer pos = dataPoints.get(timeStamps.get(i));
             datapoints.add(list.get(pos));
         }
 

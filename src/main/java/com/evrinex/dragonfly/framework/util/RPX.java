@@ -56,7 +56,7 @@ public class RPX {
         Map params = new HashMap();
         HashMap mappings = new HashMap();
         Element response = apiCall("all_mappings", params);
-        NodeList mappingNodes = getNodeList("mapping", (Element) response);
+        NodeList mappingNodes = getNodeList("mapping", response);
         for (int i = 0; mappingNodes != null && i < mappingNodes.getLength(); i++) {
             Element node = (Element) mappingNodes.item(i);
             List identifiers = new ArrayList();
@@ -101,7 +101,7 @@ public class RPX {
             params.put("identifier", identifier);
         }
         Element response = apiCall("mappings", params);
-        NodeList mappingNodes = getNodeList("mapping", (Element) response);
+        NodeList mappingNodes = getNodeList("mapping", response);
         for (int i = 0; mappingNodes != null && i < mappingNodes.getLength(); i++) {
             Element node = (Element) mappingNodes.item(i);
             List identifiers = new ArrayList();

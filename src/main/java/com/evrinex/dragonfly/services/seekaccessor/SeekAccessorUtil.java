@@ -120,7 +120,7 @@ public class SeekAccessorUtil {
             // "ids" is taken directly from the request parameter map, where a repeated query
             // parameter arrives as a String array.
             if (requestParams.getParameter("ids") instanceof String[]) {
-                String[] ids = (String[]) ((String[]) requestParams.getParameter("ids"));
+                String[] ids = (String[]) requestParams.getParameter("ids");
                 ItemList itemList = catalogService.getContentSnapshotOnly(ids);
                 return marshalToString(itemList, requestParams.getType());
             }

@@ -710,7 +710,7 @@ public class UserProfileDataService {
 			boolean bContinue = true;
 			int iQueryTimes =0;
 			int iMaxNumber = iQueryTimes;
-			iMaxNumber+= (int) (limitNum / this.LIMIT_ACTIVITY);
+			iMaxNumber+= limitNum / this.LIMIT_ACTIVITY;
 			double dLimit = (double) limitNum;
 			if (dLimit % this.LIMIT_ACTIVITY > 1e-6) {
 				iMaxNumber++;

@@ -712,7 +712,7 @@ public class ListMembersAction extends BaseAction {
 				{
 					continue;
 				}
-				User user = (User) obj;
+				User user = obj;
 				if (user == null)
 					continue;
 

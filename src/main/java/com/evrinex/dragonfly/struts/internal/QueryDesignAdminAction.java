@@ -371,7 +371,7 @@ public class QueryDesignAdminAction extends BaseAction {
                 if (obj == null) {
                     continue;
                 }
-                DesignSet designSet = (DesignSet) obj;
+                DesignSet designSet = obj;
                 Element node = doc.getRootElement().addElement("design");
                 node.addElement("name").setText(URLEncoder.encode(StringUtil.supressNull(designSet.getName()), "UTF-8"));
                 node.addElement("description").setText(URLEncoder.encode(StringUtil.supressNull(designSet.getDescription()), "UTF-8"));
@@ -440,7 +440,7 @@ public class QueryDesignAdminAction extends BaseAction {
             if (obj == null) {
                 continue;
             }
-            designSet = (DesignSet) obj;
+            designSet = obj;
             if (designSet == null) {
                 continue;
             }

@@ -34,7 +34,7 @@ public class AdminSignInTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 		request.setParameter("password", PropertiesManager.getProperties().getProperty("com.evrinex.homestyler.db.admin.password"));
 		request.setParameter("verifiedword", "wrong");
 		executeAction("/admin/hssiteadmin/loginadmin.do");
-		assertEquals("Verification code is not correct", ((LoginAdminAction) getAction()).getErrMsg());
+		assertEquals("Verification code is not correct", getAction().getErrMsg());
 		assertNull(request.getSession().getAttribute(LoginAdminAction.ADMIN_SESSION_KEY));
 
 		request.setParameter("verifiedword", "K7QA");
@@ -60,11 +60,11 @@ public class AdminSignInTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 		request.setParameter("password", "not-the-password");
 		request.setParameter("verifiedword", "k7Qa");
 		executeAction("/admin/hssiteadmin/loginadmin.do");
-		assertEquals("Password is not correct", ((LoginAdminAction) getAction()).getErrMsg());
+		assertEquals("Password is not correct", getAction().getErrMsg());
 		request.removeAttribute(ServletActionContext.STRUTS_VALUESTACK_KEY); // else getAction() still finds the first action
 		response = new MockHttpServletResponse();
 		executeAction("/admin/hssiteadmin/loginadmin.do");
-		assertEquals("Verification code is not correct", ((LoginAdminAction) getAction()).getErrMsg());
+		assertEquals("Verification code is not correct", getAction().getErrMsg());
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class AdminSignInTest extends StrutsJUnit4TestCase<LoginAdminAction> {
 		request.setParameter("username", email);
 		request.setParameter("password", AdminFixtures.PASSWORD);
 		executeAction("/admin/hssiteadmin/loginadmin.do");
-		assertEquals("You are not in the admin list", ((LoginAdminAction) getAction()).getErrMsg());
+		assertEquals("You are not in the admin list", getAction().getErrMsg());
 
 		AdminFixtures.sql("insert into Admin(emailAddress, userType) values (?, 'cms')", email);
 		String body = executeAction("/admin/hssiteadmin/loginadmin.do");

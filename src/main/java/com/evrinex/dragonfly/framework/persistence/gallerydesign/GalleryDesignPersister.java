@@ -112,12 +112,12 @@ public class GalleryDesignPersister {
 			List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
 
 			if (isPartner) {
-				mapList = (List<Map<String, Object>>) run.query(
+				mapList = run.query(
 						queryString, new MapListHandler(), partnerDesignInfo.getPartnerId(),
 						searchQuery.getStartIndex(),
 						searchQuery.getMaxNumOfResults());
 			} else {
-				mapList = (List<Map<String, Object>>) run.query(
+				mapList = run.query(
 						queryString, new MapListHandler(),
 						searchQuery.getStartIndex(),
 						searchQuery.getMaxNumOfResults());
@@ -183,10 +183,10 @@ public class GalleryDesignPersister {
 			Map<String, Object> map = new HashMap<String, Object>();
 
 			if (isPartner) {
-				map = (Map<String, Object>) run.query(queryString,
+				map = run.query(queryString,
 						new MapHandler(), partnerDesignInfo.getPartnerId());
 			} else {
-				map = (Map<String, Object>) run.query(queryString,
+				map = run.query(queryString,
 						new MapHandler());
 			}
 			count = ((Number) map.get("count")).intValue();

@@ -223,7 +223,7 @@ public class ConvertedData
                 this.setSceneUrl(scene_Url);
 
                 // Camera
-                Camera camera = (Camera) scene.getConversionData().getCameras().get(0);
+                Camera camera = scene.getConversionData().getCameras().get(0);
                 this.setCameraName(camera.getName());
 
                 // Content List

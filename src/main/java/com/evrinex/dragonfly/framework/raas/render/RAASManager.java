@@ -151,7 +151,7 @@ public class RAASManager implements IRAASManager
 
         // If any retry on this parent, the newest child job is the one running.
         if (parentJobStatus.getChildJobStatusIds().size() > 0)
-            urlWithParam = String.format("%s?id=%s&type=job", cancelURL, (String) parentJobStatus.getChildJobStatusIds().get(0));
+            urlWithParam = String.format("%s?id=%s&type=job", cancelURL, parentJobStatus.getChildJobStatusIds().get(0));
 
         String authorization;
         // Panorama jobs use the panorama token, all others the normal token.
@@ -223,7 +223,7 @@ public class RAASManager implements IRAASManager
         {
             // Retries insert each new child id at index 0, so this always queries the newest
             // resubmission.
-            queryingJobId = (String) parentJobStatus.getChildJobStatusIds().get(0);
+            queryingJobId = parentJobStatus.getChildJobStatusIds().get(0);
         }
 
         String statusURL = RAASConstants.STATUS_URL;
@@ -353,7 +353,7 @@ public class RAASManager implements IRAASManager
                 String queryId = jobIds[k];
                 JobStatus cached = RAASJobStatusCache.getInstance().getJobStatus(queryId);
                 if (cached != null && cached.getChildJobStatusIds().size() > 0)
-                    queryId = (String) cached.getChildJobStatusIds().get(0);
+                    queryId = cached.getChildJobStatusIds().get(0);
                 queryIds[k - startIndex] = queryId;
                 parentIds.put(queryId, jobIds[k]);
             }

@@ -127,8 +127,8 @@ public class RAASSPDManager extends RAASManager
             // image public once the job completes.
             if (jobStatus.getJobQuality() == 1)
             {
-                SPDScene scene = (SPDScene) job.getSPDScenes().get(0);
-                String outputFile = ((SPDRendering) scene.getRenderings().get(0)).getImageInfo().getImageparams()
+                SPDScene scene = job.getSPDScenes().get(0);
+                String outputFile = scene.getRenderings().get(0).getImageInfo().getImageparams()
                         .getResultFileName();
                 outputFile = RAASConstants.RAAS_STORAGE_PREFIX + "/" + outputFile + "/image.0.jpg";
                 jobStatus.setRasterImageURL(outputFile);
