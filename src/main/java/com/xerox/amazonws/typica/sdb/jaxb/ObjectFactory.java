@@ -1,4 +1,4 @@
-package com.cymelia.amazonws.typica.sdb.jaxb;
+package com.xerox.amazonws.typica.sdb.jaxb;
 
 import javax.xml.bind.annotation.XmlRegistry;
 
@@ -7,7 +7,7 @@ public class ObjectFactory {
 
 	/**
 	 * Create a new ObjectFactory that can be used to create new instances of
-	 * schema derived classes for package: com.cymelia.amazonws.typica.sdb.jaxb
+	 * schema derived classes for package: com.xerox.amazonws.typica.sdb.jaxb
 	 * 
 	 */
 	public ObjectFactory() {

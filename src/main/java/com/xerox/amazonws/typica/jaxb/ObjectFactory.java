@@ -1,4 +1,4 @@
-package com.cymelia.amazonws.typica.jaxb;
+package com.xerox.amazonws.typica.jaxb;
 
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.annotation.XmlElementDecl;
@@ -8,7 +8,7 @@ import javax.xml.namespace.QName;
 /** 
  * This object contains factory methods for each  
  * Java content interface and Java element interface  
- * generated in the com.cymelia.amazonws.typica.jaxb package.  
+ * generated in the com.xerox.amazonws.typica.jaxb package.  
  * <p>An ObjectFactory allows you to programatically  
  * construct new instances of the Java representation  
  * for XML content. The Java representation of XML  
@@ -35,7 +35,7 @@ public class ObjectFactory {
     private final static QName _MessageBody_QNAME = new QName("http://queue.amazonaws.com/doc/2007-05-01/", "MessageBody");
 
     /**
-     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: com.cymelia.amazonws.typica.jaxb
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: com.xerox.amazonws.typica.jaxb
      * 
      */
     public ObjectFactory() {

@@ -1,4 +1,4 @@
-package com.cymelia.amazonws.typica.jaxb;
+package com.xerox.amazonws.typica.jaxb;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;

@@ -1,11 +1,11 @@
-package com.cymelia.amazonws.typica.fps.jaxb;
+package com.xerox.amazonws.typica.fps.jaxb;
 
 import javax.xml.bind.annotation.XmlRegistry;
 
 /**
  * This object contains factory methods for each Java content interface and Java
  * element interface generated in the
- * com.cymelia.amazonws.typica.fps.jaxb package.
+ * com.xerox.amazonws.typica.fps.jaxb package.
  * <p>
  * An ObjectFactory allows you to programatically construct new instances of the
  * Java representation for XML content. The Java representation of XML content
@@ -19,7 +19,7 @@ public class ObjectFactory {
 
 	/**
 	 * Create a new ObjectFactory that can be used to create new instances of
-	 * schema derived classes for package: com.cymelia.amazonws.typica.fps.jaxb
+	 * schema derived classes for package: com.xerox.amazonws.typica.fps.jaxb
 	 * 
 	 */
 	public ObjectFactory() {
