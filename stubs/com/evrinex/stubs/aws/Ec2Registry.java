@@ -1,23 +1,20 @@
 /*
- * Stand-in for Jec2, the EC2 service client of the typica Amazon EC2 client (com.xerox.amazonws.ec2, used here under the package name com.cymelia.amazonws.ec2), which is not served on Maven Central under that name.
- * Machines are not commanded from here: each request is recorded in the log and in a registry of
- * instances, the file instances.txt in the folder named by the setting com.evrinex.aws.ec2.dir
- * (kept in memory only when the setting is empty), one instance a line:
- * "instanceId<TAB>dnsName<TAB>state". runInstances adds a running instance, terminateInstances
- * marks instances terminated, describeInstances answers from the registry; an instance id asked
- * about that the registry lacks is answered as a running instance of that id whose DNS name is the
- * id. The access keys are not checked. Only the members the project calls.
+ * Part of the EC2 stand-in (see AwsServer): machines are not commanded from here. Each request is
+ * recorded in the log and in a registry of instances, the file instances.txt in the folder named by
+ * the setting com.evrinex.aws.ec2.dir (kept in memory only when the setting is empty), one instance
+ * a line: "instanceId<TAB>dnsName<TAB>state". RunInstances adds a running instance whose DNS name
+ * is its id, TerminateInstances marks instances terminated, DescribeInstances answers from the
+ * registry; an instance id asked about that the registry lacks is answered as a running instance
+ * of that id whose DNS name is the id. RegisterImage makes the image id from the manifest's
+ * location. Only the actions the program's typica calls send.
  */
-package com.cymelia.amazonws.ec2;
-
-import com.evrinex.dragonfly.framework.util.PropertiesManager;
+package com.evrinex.stubs.aws;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,68 +23,74 @@ import java.util.UUID;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-public class Jec2 {
+public class Ec2Registry {
 
-    private static final Log LOG = LogFactory.getLog(Jec2.class);
-
-    /** Setting that names the folder of the registry. */
-    private static final String FOLDER_SETTING = "com.evrinex.aws.ec2.dir";
+    private static final Log LOG = LogFactory.getLog(Ec2Registry.class);
 
     /** The registry when no folder is set: instance id to {dnsName, state}. */
-    private static final Map<String, String[]> MEMORY = new LinkedHashMap<String, String[]>();
+    private final Map<String, String[]> memory = new LinkedHashMap<String, String[]>();
 
     private final File registry;
 
-    public Jec2(String awsAccessId, String awsSecretKey) {
-        String folder = PropertiesManager.getProperties().getProperty(FOLDER_SETTING);
-        registry = (folder == null || folder.trim().length() == 0) ? null : new File(folder.trim(), "instances.txt");
+    /** folder: the folder of instances.txt, or null to keep the registry in memory. */
+    public Ec2Registry(File folder) {
+        registry = folder == null ? null : new File(folder, "instances.txt");
     }
 
     /**
-     * Launches one instance: a new reservation holding a running instance, whose DNS name is its id.
+     * Launches one instance: a running instance, whose DNS name is its id. Answers {instanceId,
+     * dnsName, state}.
      */
-    public ReservationDescription runInstances(LaunchConfiguration lc) throws IOException {
+    public String[] runInstance() throws IOException {
         String instanceId = "i-" + UUID.randomUUID().toString().substring(0, 8);
-        synchronized (MEMORY) {
+        synchronized (memory) {
             Map<String, String[]> instances = load();
             instances.put(instanceId, new String[] { instanceId, "running" });
             save(instances);
         }
         LOG.info("EC2 stand-in: RunInstances gave " + instanceId);
-        return describe(instanceId, new String[] { instanceId, "running" });
+        return new String[] { instanceId, instanceId, "running" };
     }
 
-    public void terminateInstances(List<String> instanceIds) throws IOException {
+    /**
+     * Marks the given instances terminated. Answers {instanceId, previous state, state} for each
+     * instance of the registry among them.
+     */
+    public List<String[]> terminateInstances(List<String> instanceIds) throws IOException {
         LOG.info("EC2 stand-in: TerminateInstances " + instanceIds);
-        synchronized (MEMORY) {
+        List<String[]> result = new ArrayList<String[]>();
+        synchronized (memory) {
             Map<String, String[]> instances = load();
             for (String instanceId : instanceIds) {
                 if (instances.containsKey(instanceId)) {
+                    result.add(new String[] { instanceId, instances.get(instanceId)[1], "terminated" });
                     instances.get(instanceId)[1] = "terminated";
                 }
             }
             save(instances);
         }
+        return result;
     }
 
     /**
-     * Describes the given instances, or every instance of the registry when none is given; one
-     * reservation an instance.
+     * Describes the given instances, or every instance of the registry when none is given, as
+     * {instanceId, dnsName, state}.
      */
-    public List<ReservationDescription> describeInstances(String[] instanceIds) throws IOException {
-        LOG.info("EC2 stand-in: DescribeInstances " + Arrays.toString(instanceIds));
-        List<ReservationDescription> result = new ArrayList<ReservationDescription>();
-        synchronized (MEMORY) {
+    public List<String[]> describeInstances(List<String> instanceIds) throws IOException {
+        LOG.info("EC2 stand-in: DescribeInstances " + instanceIds);
+        List<String[]> result = new ArrayList<String[]>();
+        synchronized (memory) {
             Map<String, String[]> instances = load();
-            if (instanceIds == null || instanceIds.length == 0) {
+            if (instanceIds.isEmpty()) {
                 for (Map.Entry<String, String[]> instance : instances.entrySet()) {
-                    result.add(describe(instance.getKey(), instance.getValue()));
+                    result.add(new String[] { instance.getKey(), instance.getValue()[0], instance.getValue()[1] });
                 }
                 return result;
             }
             for (String instanceId : instanceIds) {
                 String[] instance = instances.get(instanceId);
-                result.add(describe(instanceId, instance != null ? instance : new String[] { instanceId, "running" }));
+                result.add(instance != null ? new String[] { instanceId, instance[0], instance[1] }
+                        : new String[] { instanceId, instanceId, "running" });
             }
         }
         return result;
@@ -102,15 +105,14 @@ public class Jec2 {
         return imageId;
     }
 
-    private static ReservationDescription describe(String instanceId, String[] instance) {
-        ReservationDescription reservation = new ReservationDescription("r-" + instanceId.replaceFirst("^i-", ""));
-        reservation.getInstances().add(new ReservationDescription.Instance(instanceId, instance[0], instance[1]));
-        return reservation;
+    /** When the registry last changed (now when it is kept in memory or not written yet). */
+    public long lastChange() {
+        return registry != null && registry.isFile() ? registry.lastModified() : System.currentTimeMillis();
     }
 
     private Map<String, String[]> load() throws IOException {
         if (registry == null) {
-            return MEMORY;
+            return memory;
         }
         Map<String, String[]> instances = new LinkedHashMap<String, String[]>();
         if (registry.isFile()) {

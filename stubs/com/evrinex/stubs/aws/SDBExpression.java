@@ -1,6 +1,6 @@
 /*
- * Part of the local-folder stand-in for the typica Amazon SimpleDB client (see SimpleDB): parses
- * and runs the two expression languages of SimpleDB on the items of a domain.
+ * Part of the SimpleDB stand-in (see AwsServer and SimpleDBStore): parses and runs the two
+ * expression languages of SimpleDB on the items of a domain.
  * - Query: "['a' = '1' and 'a' < '5'] intersection not ['b' starts-with 'x'] union [...] sort 'a' desc",
  *   comparisons =, !=, <, >, <=, >=, starts-with, does-not-start-with; a bracket holds when one
  *   value of its attribute satisfies it.
@@ -10,7 +10,7 @@
  *   holds when one of its values satisfies it (every(a): all of them).
  * Values compare as strings, as on SimpleDB. Items come in name order unless sorted.
  */
-package com.cymelia.amazonws.sdb;
+package com.evrinex.stubs.aws;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +76,7 @@ final class SDBExpression {
     private boolean descending;
     private int limit = -1;
 
-    private SDBExpression(String text) throws SDBException {
+    private SDBExpression(String text) throws AwsFault {
         this.text = text == null ? "" : text;
         this.tokens = tokenize(this.text);
     }
@@ -126,7 +126,7 @@ final class SDBExpression {
     }
 
     /** Parses a select expression. */
-    static SDBExpression parseSelect(String text) throws SDBException {
+    static SDBExpression parseSelect(String text) throws AwsFault {
         SDBExpression select = new SDBExpression(text);
         select.expectWord("select");
         if (select.acceptWord("count")) {
@@ -166,7 +166,7 @@ final class SDBExpression {
     }
 
     /** Parses a query expression; null or empty matches every item. */
-    static SDBExpression parseQuery(String text) throws SDBException {
+    static SDBExpression parseQuery(String text) throws AwsFault {
         SDBExpression query = new SDBExpression(text);
         if (query.atEnd()) {
             return query;
@@ -195,7 +195,7 @@ final class SDBExpression {
 
     /******************************* query language ************************************/
 
-    private Condition querySet() throws SDBException {
+    private Condition querySet() throws AwsFault {
         if (acceptWord("not")) {
             return not(querySet());
         }
@@ -261,7 +261,7 @@ final class SDBExpression {
 
     /******************************* select language ************************************/
 
-    private Condition orCondition() throws SDBException {
+    private Condition orCondition() throws AwsFault {
         Condition result = andCondition();
         while (acceptWord("or")) {
             result = or(result, andCondition());
@@ -269,7 +269,7 @@ final class SDBExpression {
         return result;
     }
 
-    private Condition andCondition() throws SDBException {
+    private Condition andCondition() throws AwsFault {
         Condition result = notCondition();
         while (acceptWord("and") || acceptWord("intersection")) {
             result = and(result, notCondition());
@@ -277,7 +277,7 @@ final class SDBExpression {
         return result;
     }
 
-    private Condition notCondition() throws SDBException {
+    private Condition notCondition() throws AwsFault {
         if (acceptWord("not")) {
             return not(notCondition());
         }
@@ -353,14 +353,14 @@ final class SDBExpression {
     }
 
     /** An operator and its quoted value. */
-    private ValueTest comparison() throws SDBException {
+    private ValueTest comparison() throws AwsFault {
         if (atEnd()) {
             throw error("a comparison");
         }
         final String operator = tokens.get(position++).text.toLowerCase();
         final String operand = next('s').text;
         if (!operator.matches("=|!=|<|>|<=|>=|starts-with|does-not-start-with")) {
-            throw new SDBException("Invalid operator " + operator + " in expression: " + text);
+            throw new AwsFault(400, "InvalidQueryExpression", "Invalid operator " + operator + " in expression: " + text);
         }
         return new ValueTest() {
             public boolean test(String value) {
@@ -460,7 +460,7 @@ final class SDBExpression {
     }
 
     /** An attribute name: a word, a `quoted` name or itemName(). */
-    private String attributeName() throws SDBException {
+    private String attributeName() throws AwsFault {
         if (isWord("itemName") && position + 1 < tokens.size() && "(".equals(tokens.get(position + 1).text)) {
             position++;
             expect("(");
@@ -470,14 +470,14 @@ final class SDBExpression {
         return name();
     }
 
-    private String name() throws SDBException {
+    private String name() throws AwsFault {
         if (!atEnd() && (tokens.get(position).kind == 'w' || tokens.get(position).kind == 'n')) {
             return tokens.get(position++).text;
         }
         throw error("a name");
     }
 
-    private Token next(char kind) throws SDBException {
+    private Token next(char kind) throws AwsFault {
         if (atEnd() || tokens.get(position).kind != kind) {
             throw error(kind == 's' ? "a quoted value" : "a word");
         }
@@ -500,7 +500,7 @@ final class SDBExpression {
         return false;
     }
 
-    private void expectWord(String word) throws SDBException {
+    private void expectWord(String word) throws AwsFault {
         if (!acceptWord(word)) {
             throw error("'" + word + "'");
         }
@@ -514,24 +514,24 @@ final class SDBExpression {
         return false;
     }
 
-    private void expect(String symbol) throws SDBException {
+    private void expect(String symbol) throws AwsFault {
         if (!accept(symbol)) {
             throw error("'" + symbol + "'");
         }
     }
 
-    private void expectEnd() throws SDBException {
+    private void expectEnd() throws AwsFault {
         if (!atEnd()) {
             throw error("the end");
         }
     }
 
-    private SDBException error(String expected) {
+    private AwsFault error(String expected) {
         String found = atEnd() ? "the end" : "'" + tokens.get(position).text + "'";
-        return new SDBException("Invalid expression (expected " + expected + ", found " + found + "): " + text);
+        return new AwsFault(400, "InvalidQueryExpression", "Invalid expression (expected " + expected + ", found " + found + "): " + text);
     }
 
-    private static List<Token> tokenize(String text) throws SDBException {
+    private static List<Token> tokenize(String text) throws AwsFault {
         List<Token> tokens = new ArrayList<Token>();
         int i = 0;
         while (i < text.length()) {
@@ -544,7 +544,7 @@ final class SDBExpression {
                 int j = i + 1;
                 while (true) {
                     if (j >= text.length()) {
-                        throw new SDBException("Unterminated quote in expression: " + text);
+                        throw new AwsFault(400, "InvalidQueryExpression", "Unterminated quote in expression: " + text);
                     }
                     if (text.charAt(j) == c) {
                         if (j + 1 < text.length() && text.charAt(j + 1) == c) {
@@ -572,7 +572,7 @@ final class SDBExpression {
                 tokens.add(new Token('p', String.valueOf(c)));
                 i++;
             } else {
-                throw new SDBException("Invalid character '" + c + "' in expression: " + text);
+                throw new AwsFault(400, "InvalidQueryExpression", "Invalid character '" + c + "' in expression: " + text);
             }
         }
         return tokens;

@@ -1,12 +1,14 @@
 /*
- * Stand-in for Domain of the typica Amazon SimpleDB client (used here under the package name
- * com.cymelia.amazonws.sdb), which is not served on Maven Central under that name. A domain is a
- * folder; each item is a file in it named after the URL-encoded item name, one line per attribute
- * value ("name=value", both URL-encoded; an attribute may have several values). Queries (the
- * bracket query language) and selects are answered from these files by SDBExpression. Paging tokens
- * are the offset of the next page in the ordered result. Only the members the project calls.
+ * Part of the SimpleDB stand-in (see AwsServer): the domains and items, kept on this machine in the
+ * folder named by the setting com.evrinex.aws.sdb.dir. A domain is a folder; each item is a file in
+ * it named after the URL-encoded item name, one line per attribute value ("name=value", both
+ * URL-encoded; an attribute may have several values); an item left without attributes no longer
+ * exists. Queries (the bracket query language) and selects are answered from these files by
+ * SDBExpression. Paging tokens are the offset of the next page in the ordered result. Only the
+ * actions the program's typica calls send: CreateDomain, DeleteDomain, ListDomains, PutAttributes,
+ * GetAttributes, DeleteAttributes, Query, QueryWithAttributes and Select.
  */
-package com.cymelia.amazonws.sdb;
+package com.evrinex.stubs.aws;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,100 +24,162 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
-public class Domain {
+public class SimpleDBStore {
 
-    /** Serialises every read and write of the item files of this JVM. */
+    /** Serialises every read and write of the item files. */
     static final Object LOCK = new Object();
 
-    /** Page size when a query or select names none, as on SimpleDB. */
+    /** Page size of a select that names no limit, as on SimpleDB. */
     private static final int DEFAULT_PAGE_SIZE = 100;
 
     private static final String ENCODING = "UTF-8";
 
-    private final File root;
-    private final String name;
+    /** One page of a result: item name to its attributes, in result order, and the next page's token. */
+    public static class Page {
 
-    Domain(File root, String name) {
-        this.root = root;
-        this.name = name;
+        final Map<String, Map<String, List<String>>> items = new LinkedHashMap<String, Map<String, List<String>>>();
+        String nextToken;
     }
 
-    public String getName() {
-        return name;
+    private final File root;
+
+    public SimpleDBStore(File root) {
+        this.root = root;
     }
 
     /**
-     * Returns the item object; an item that has no attributes yet is created by its first put.
+     * Creates a domain; creating one that exists does nothing, as on SimpleDB.
      */
-    public Item getItem(String identifier) throws SDBException {
-        if (identifier == null || identifier.length() == 0) {
-            throw new SDBException("The item name must not be empty");
+    public void createDomain(String domainName) throws AwsFault {
+        File folder = folder(domainName);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new AwsFault("Cannot create the folder of domain " + domainName + ": " + folder, null);
         }
-        return new Item(this, identifier);
     }
 
-    public void deleteItem(String identifier) throws SDBException {
-        File file = itemFile(identifier);
+    /**
+     * Deletes a domain and all its items; deleting a missing domain does nothing, as on SimpleDB.
+     */
+    public void deleteDomain(String domainName) throws AwsFault {
+        File folder = folder(domainName);
         synchronized (LOCK) {
-            if (file.exists() && !file.delete()) {
-                throw new SDBException("Cannot delete item " + identifier + " of domain " + name);
+            File[] files = folder.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    file.delete();
+                }
+            }
+            if (folder.exists() && !folder.delete()) {
+                throw new AwsFault("Cannot delete the folder of domain " + domainName + ": " + folder, null);
             }
         }
     }
 
     /**
-     * Returns every item matching a query expression (e.g. "['name' = 'value']"); null or empty
-     * matches all items.
+     * The domain names in name order, from the position the token names; a request that names no
+     * page size gets every one.
      */
-    public QueryResult listItems(String queryString) throws SDBException {
-        List<String> names = SDBExpression.parseQuery(queryString).apply(readItems());
-        return new QueryResult(toItems(names), null);
+    public Page listDomains(String nextToken, int maxResults) throws AwsFault {
+        List<String> names = new ArrayList<String>();
+        File[] folders = root.listFiles();
+        if (folders != null) {
+            Arrays.sort(folders);
+            for (File folder : folders) {
+                if (folder.isDirectory()) {
+                    names.add(folder.getName());
+                }
+            }
+        }
+        return page(names, null, nextToken, maxResults, null);
     }
 
     /**
-     * Returns one page of at most maxResults items matching a query expression, from the position
-     * the token names (null for the first page).
+     * The values of the named attributes, or of all attributes when names is empty; an item that
+     * does not exist has none.
      */
-    public QueryResult listItems(String queryString, String nextToken, int maxResults) throws SDBException {
-        List<String> names = SDBExpression.parseQuery(queryString).apply(readItems());
-        int offset = parseToken(nextToken);
-        int limit = maxResults > 0 ? maxResults : DEFAULT_PAGE_SIZE;
-        return new QueryResult(toItems(page(names, offset, limit)), nextToken(names, offset, limit));
+    public Map<String, List<String>> getAttributes(String domainName, String itemName, List<String> names)
+            throws AwsFault {
+        return select(readItem(itemFile(domainName, itemName)), names);
     }
 
     /**
-     * Hands every item matching a query expression to the listener with the named attributes (all
-     * when attributes is null or empty).
+     * Adds attribute values ({name, value, replace}), creating the item if needed. An attribute
+     * flagged replace first loses the values it had before this call; a value an attribute
+     * already has is not stored twice.
      */
-    public void listItemsWithAttributes(String queryString, List<String> attributes, ItemListener listener)
-            throws SDBException {
-        Map<String, Map<String, List<String>>> items = readItems();
-        for (String itemName : SDBExpression.parseQuery(queryString).apply(items)) {
-            listener.itemAvailable(itemName, toAttributes(items.get(itemName), attributes));
+    public void putAttributes(String domainName, String itemName, List<String[]> attributes) throws AwsFault {
+        synchronized (LOCK) {
+            File file = itemFile(domainName, itemName);
+            Map<String, List<String>> stored = readItem(file);
+            Set<String> replaced = new HashSet<String>();
+            for (String[] attribute : attributes) {
+                if (Boolean.parseBoolean(attribute[2]) && replaced.add(attribute[0])) {
+                    stored.remove(attribute[0]);
+                }
+            }
+            for (String[] attribute : attributes) {
+                List<String> values = stored.get(attribute[0]);
+                if (values == null) {
+                    values = new ArrayList<String>();
+                    stored.put(attribute[0], values);
+                }
+                String value = attribute[1] == null ? "" : attribute[1];
+                if (!values.contains(value)) {
+                    values.add(value);
+                }
+            }
+            writeItem(file, stored);
         }
     }
 
     /**
-     * Returns the attributes of the named items, in the order given; an item without attributes
-     * maps to an empty list.
+     * Deletes the given values ({name, value}; all values of an attribute given without a value);
+     * an empty list deletes the whole item.
      */
-    public Map<String, List<ItemAttribute>> getItemsAttributes(List<String> items) throws SDBException {
-        Map<String, List<ItemAttribute>> result = new LinkedHashMap<String, List<ItemAttribute>>();
-        for (String itemName : items) {
-            result.put(itemName, getItem(itemName).getAttributes(null));
+    public void deleteAttributes(String domainName, String itemName, List<String[]> attributes) throws AwsFault {
+        synchronized (LOCK) {
+            File file = itemFile(domainName, itemName);
+            if (attributes.isEmpty()) {
+                writeItem(file, new LinkedHashMap<String, List<String>>());
+                return;
+            }
+            Map<String, List<String>> stored = readItem(file);
+            for (String[] attribute : attributes) {
+                List<String> values = stored.get(attribute[0]);
+                if (values == null) {
+                    continue;
+                }
+                if (attribute[1] == null) {
+                    values.clear();
+                } else {
+                    values.remove(attribute[1]);
+                }
+                if (values.isEmpty()) {
+                    stored.remove(attribute[0]);
+                }
+            }
+            writeItem(file, stored);
         }
-        return result;
     }
 
-    public void getItemsAttributes(List<String> items, ItemListener listener) throws SDBException {
-        for (String itemName : items) {
-            listener.itemAvailable(itemName, getItem(itemName).getAttributes(null));
-        }
+    /**
+     * The items matching a query expression (e.g. "['name' = 'value']"; empty matches all items),
+     * from the position the token names, with the named attributes (none when attributes is null,
+     * all when it is empty). A request that names no page size gets every match.
+     */
+    public Page query(String domainName, String queryString, List<String> attributes, String nextToken,
+            int maxResults) throws AwsFault {
+        Map<String, Map<String, List<String>>> items = readItems(domainName);
+        List<String> names = SDBExpression.parseQuery(queryString).apply(items);
+        return page(names, items, nextToken, maxResults, attributes);
     }
 
     /**
@@ -123,63 +187,65 @@ public class Domain {
      * [order by a [asc|desc]] [limit n]") on the domain it names, from the position the token
      * names. count(*) answers one item "Domain" with the attribute "Count".
      */
-    public QueryWithAttributesResult selectItems(String selectExpression, String nextToken) throws SDBException {
+    public Page select(String selectExpression, String nextToken) throws AwsFault {
         SDBExpression select = SDBExpression.parseSelect(selectExpression);
-        Map<String, Map<String, List<String>>> items = new Domain(root, checkDomainName(select.getDomain()))
-                .readItems();
+        Map<String, Map<String, List<String>>> items = readItems(checkDomainName(select.getDomain()));
         List<String> names = select.apply(items);
         int offset = parseToken(nextToken);
-        Map<String, List<ItemAttribute>> result = new LinkedHashMap<String, List<ItemAttribute>>();
-        String token;
+        Page result = new Page();
         if (select.isCount()) {
             int limit = select.getLimit() >= 0 ? select.getLimit() : Integer.MAX_VALUE;
-            List<ItemAttribute> count = new ArrayList<ItemAttribute>();
-            count.add(new ItemAttribute("Count", String.valueOf(page(names, offset, limit).size()), false));
-            result.put("Domain", count);
-            token = select.getLimit() >= 0 ? nextToken(names, offset, limit) : null;
+            Map<String, List<String>> count = new LinkedHashMap<String, List<String>>();
+            count.put("Count", new ArrayList<String>(Arrays.asList(String.valueOf(page(names, offset, limit).size()))));
+            result.items.put("Domain", count);
+            result.nextToken = select.getLimit() >= 0 ? nextToken(names, offset, limit) : null;
         } else {
             int limit = select.getLimit() >= 0 ? select.getLimit() : DEFAULT_PAGE_SIZE;
             for (String itemName : page(names, offset, limit)) {
-                result.put(itemName, toAttributes(items.get(itemName), select.getOutput()));
+                result.items.put(itemName, select(items.get(itemName), select.getOutput()));
             }
-            token = nextToken(names, offset, limit);
+            result.nextToken = nextToken(names, offset, limit);
         }
-        return new QueryWithAttributesResult(result, token);
+        return result;
     }
 
-    /******************************* package helpers ************************************/
+    /******************************* helpers ************************************/
 
-    /** The domain's folder; fails when the domain does not exist. */
-    File getExistingFolder() throws SDBException {
-        File folder = getFolder();
+    private File folder(String domainName) throws AwsFault {
+        return new File(root, checkDomainName(domainName));
+    }
+
+    /** The domain's folder; fails when the domain does not exist, as SimpleDB does. */
+    private File existingFolder(String domainName) throws AwsFault {
+        File folder = folder(domainName);
         if (!folder.isDirectory()) {
-            throw new SDBException("The specified domain does not exist: " + name);
+            throw new AwsFault(400, "NoSuchDomain", "The specified domain does not exist.");
         }
         return folder;
     }
 
-    File getFolder() {
-        return new File(root, name);
-    }
-
-    File itemFile(String itemName) throws SDBException {
+    private File itemFile(String domainName, String itemName) throws AwsFault {
+        if (itemName == null || itemName.length() == 0) {
+            throw new AwsFault(400, "MissingParameter", "The request must contain the parameter ItemName.");
+        }
         try {
-            return new File(getExistingFolder(), URLEncoder.encode(itemName, ENCODING));
+            return new File(existingFolder(domainName), URLEncoder.encode(itemName, ENCODING));
         } catch (UnsupportedEncodingException e) {
-            throw new SDBException(e.getMessage(), e);
+            throw new AwsFault(e.getMessage(), e);
         }
     }
 
     /** Domain names as SimpleDB allows them (which also keeps them inside the root folder). */
-    static String checkDomainName(String domainName) throws SDBException {
+    static String checkDomainName(String domainName) throws AwsFault {
         if (domainName == null || !domainName.matches("[a-zA-Z0-9_.\\-]{1,255}") || domainName.matches("\\.+")) {
-            throw new SDBException("Invalid domain name: " + domainName);
+            throw new AwsFault(400, "InvalidParameterValue", "Value (" + domainName
+                    + ") for parameter DomainName is invalid.");
         }
         return domainName;
     }
 
     /** Reads an item file: attribute name to its values, in file order; empty when there is none. */
-    static Map<String, List<String>> readItem(File file) throws SDBException {
+    static Map<String, List<String>> readItem(File file) throws AwsFault {
         Map<String, List<String>> attributes = new LinkedHashMap<String, List<String>>();
         synchronized (LOCK) {
             if (!file.isFile()) {
@@ -206,14 +272,14 @@ public class Domain {
                     reader.close();
                 }
             } catch (IOException e) {
-                throw new SDBException("Cannot read " + file + ": " + e.getMessage(), e);
+                throw new AwsFault("Cannot read " + file + ": " + e.getMessage(), e);
             }
         }
         return attributes;
     }
 
     /** Writes an item file through a temporary file; no attributes left deletes the item. */
-    static void writeItem(File file, Map<String, List<String>> attributes) throws SDBException {
+    static void writeItem(File file, Map<String, List<String>> attributes) throws AwsFault {
         synchronized (LOCK) {
             try {
                 if (attributes.isEmpty()) {
@@ -235,16 +301,16 @@ public class Domain {
                 Files.move(temporary.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING,
                         StandardCopyOption.ATOMIC_MOVE);
             } catch (IOException e) {
-                throw new SDBException("Cannot write " + file + ": " + e.getMessage(), e);
+                throw new AwsFault("Cannot write " + file + ": " + e.getMessage(), e);
             }
         }
     }
 
     /** Every item of the domain by name, in name order. */
-    private Map<String, Map<String, List<String>>> readItems() throws SDBException {
+    private Map<String, Map<String, List<String>>> readItems(String domainName) throws AwsFault {
         Map<String, Map<String, List<String>>> items = new TreeMap<String, Map<String, List<String>>>();
         synchronized (LOCK) {
-            File[] files = getExistingFolder().listFiles();
+            File[] files = existingFolder(domainName).listFiles();
             if (files == null) {
                 return items;
             }
@@ -255,24 +321,16 @@ public class Domain {
                 try {
                     items.put(URLDecoder.decode(file.getName(), ENCODING), readItem(file));
                 } catch (UnsupportedEncodingException e) {
-                    throw new SDBException(e.getMessage(), e);
+                    throw new AwsFault(e.getMessage(), e);
                 }
             }
         }
         return items;
     }
 
-    private List<Item> toItems(List<String> names) {
-        List<Item> items = new ArrayList<Item>();
-        for (String itemName : names) {
-            items.add(new Item(this, itemName));
-        }
-        return items;
-    }
-
-    /** The values of the named attributes (all when names is null or empty) as ItemAttributes. */
-    static List<ItemAttribute> toAttributes(Map<String, List<String>> attributes, List<String> names) {
-        List<ItemAttribute> result = new ArrayList<ItemAttribute>();
+    /** The values of the named attributes (all when names is null or empty), in stored order. */
+    private static Map<String, List<String>> select(Map<String, List<String>> attributes, List<String> names) {
+        Map<String, List<String>> result = new LinkedHashMap<String, List<String>>();
         if (attributes == null) {
             return result;
         }
@@ -280,14 +338,29 @@ public class Domain {
             if (names != null && !names.isEmpty() && !names.contains(attribute.getKey())) {
                 continue;
             }
-            for (String value : attribute.getValue()) {
-                result.add(new ItemAttribute(attribute.getKey(), value, false));
-            }
+            result.put(attribute.getKey(), attribute.getValue());
         }
         return result;
     }
 
-    private static int parseToken(String token) throws SDBException {
+    /**
+     * One page of the named items from the position the token names, at most maxResults of them
+     * (every one when maxResults is not above 0), with the named attributes when items is given
+     * and attributes is not null.
+     */
+    private static Page page(List<String> names, Map<String, Map<String, List<String>>> items, String nextToken,
+            int maxResults, List<String> attributes) throws AwsFault {
+        int offset = parseToken(nextToken);
+        int limit = maxResults > 0 ? maxResults : Integer.MAX_VALUE;
+        Page result = new Page();
+        for (String name : page(names, offset, limit)) {
+            result.items.put(name, items == null || attributes == null ? null : select(items.get(name), attributes));
+        }
+        result.nextToken = maxResults > 0 ? nextToken(names, offset, limit) : null;
+        return result;
+    }
+
+    private static int parseToken(String token) throws AwsFault {
         if (token == null || token.length() == 0) {
             return 0;
         }
@@ -299,7 +372,7 @@ public class Domain {
         } catch (NumberFormatException e) {
             // reported below
         }
-        throw new SDBException("The specified next token is not valid: " + token);
+        throw new AwsFault(400, "InvalidNextToken", "The specified next token is not valid.");
     }
 
     private static List<String> page(List<String> names, int offset, int limit) {

@@ -4,9 +4,9 @@ import com.amazonaws.ec2.AmazonEC2;
 import com.amazonaws.ec2.AmazonEC2Client;
 import com.amazonaws.ec2.model.MonitorInstancesRequest;
 import com.amazonaws.ec2.model.UnmonitorInstancesRequest;
-import com.cymelia.amazonws.ec2.Jec2;
-import com.cymelia.amazonws.ec2.LaunchConfiguration;
-import com.cymelia.amazonws.ec2.ReservationDescription;
+import com.xerox.amazonws.ec2.Jec2;
+import com.xerox.amazonws.ec2.LaunchConfiguration;
+import com.xerox.amazonws.ec2.ReservationDescription;
 
 import java.io.BufferedReader;
 import java.io.File;

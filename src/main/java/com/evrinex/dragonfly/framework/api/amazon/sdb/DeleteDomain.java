@@ -3,8 +3,8 @@ package com.evrinex.dragonfly.framework.api.amazon.sdb;
 import com.evrinex.dragonfly.framework.api.amazon.AWSConstants;
 import com.evrinex.dragonfly.framework.api.amazon.AWSException;
 import com.evrinex.dragonfly.framework.util.Logger;
-import com.cymelia.amazonws.sdb.SDBException;
-import com.cymelia.amazonws.sdb.SimpleDB;
+import com.xerox.amazonws.sdb.SDBException;
+import com.xerox.amazonws.sdb.SimpleDB;
 
 /**
  * <p>Class for deleting a SimpleDB domain</p>

@@ -3,10 +3,10 @@ package com.evrinex.dragonfly.framework.api.amazon.sdb;
 import com.evrinex.dragonfly.framework.api.amazon.AWSConstants;
 import com.evrinex.dragonfly.framework.api.amazon.AWSException;
 import com.evrinex.dragonfly.framework.util.Logger;
-import com.cymelia.amazonws.sdb.Domain;
-import com.cymelia.amazonws.sdb.ListDomainsResult;
-import com.cymelia.amazonws.sdb.SDBException;
-import com.cymelia.amazonws.sdb.SimpleDB;
+import com.xerox.amazonws.sdb.Domain;
+import com.xerox.amazonws.sdb.ListDomainsResult;
+import com.xerox.amazonws.sdb.SDBException;
+import com.xerox.amazonws.sdb.SimpleDB;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,11 +4,11 @@ import com.evrinex.dragonfly.framework.api.amazon.AWSConstants;
 import com.evrinex.dragonfly.framework.api.amazon.AWSException;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
-import com.cymelia.amazonws.sdb.Domain;
-import com.cymelia.amazonws.sdb.ItemAttribute;
-import com.cymelia.amazonws.sdb.QueryWithAttributesResult;
-import com.cymelia.amazonws.sdb.SDBException;
-import com.cymelia.amazonws.sdb.SimpleDB;
+import com.xerox.amazonws.sdb.Domain;
+import com.xerox.amazonws.sdb.ItemAttribute;
+import com.xerox.amazonws.sdb.QueryWithAttributesResult;
+import com.xerox.amazonws.sdb.SDBException;
+import com.xerox.amazonws.sdb.SimpleDB;
 
 import java.util.ArrayList;
 import java.util.List;
