@@ -144,9 +144,9 @@ public class SeekJobBuilder {
 	public static File buildS3DWFFileForDesignFile(String designUrl,String bucket, String outputS3FolderPath) {
 		// The DWF target is the folder URI itself rather than a named file under it, unlike the
 		// PNG.
-		String dwfFile = File.createS3FolderUri(bucket, outputS3FolderPath);
+		String dwfFolderUri = File.createS3FolderUri(bucket, outputS3FolderPath);
 		Parameter param = ParameterUtil.toParameter(Thumbnail.Format, "dwf");
-		return  new File(dwfFile,param);
+		return  new File(dwfFolderUri,param);
 	}
 	
 	public static File buildS3PngFileForDesignFile(String designUrl,String bucket, String outputS3FolderPath) {

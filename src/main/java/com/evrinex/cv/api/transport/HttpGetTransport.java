@@ -37,7 +37,7 @@ public class HttpGetTransport implements IJobTransport {
 	 * Every failure, including a job error reported by the service, reaches the caller as a
 	 * TransportException.
 	 */
-	public JobContext send(JobContext jobContextXml)
+	public JobContext send(JobContext jobContext)
 			throws TransportException, InvalidJobException {
 		HttpURLConnection conn = null;
         
@@ -48,7 +48,7 @@ public class HttpGetTransport implements IJobTransport {
         }
 
         try {
-            sendRequest(conn, jobContextXml);
+            sendRequest(conn, jobContext);
             
             String resp = receiveResponse(conn);
             

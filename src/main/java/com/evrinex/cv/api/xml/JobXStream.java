@@ -20,12 +20,12 @@ import com.thoughtworks.xstream.XStream;
 
 public class JobXStream {	
 
-	static XStream xtream=new XStream();
+	static XStream xstream=new XStream();
 
 	static {
-		xtream.setMode(XStream.NO_REFERENCES);
+		xstream.setMode(XStream.NO_REFERENCES);
 		// XStream reads back only the types allowed: the job classes of this API
-		xtream.allowTypesByWildcard(new String[] { "com.evrinex.cv.api.**" });
+		xstream.allowTypesByWildcard(new String[] { "com.evrinex.cv.api.**" });
 		
 		// all elements
 		aliasClz("Resource",Resource.class);
@@ -68,10 +68,10 @@ public class JobXStream {
 	}
 	
 	public static XStream getXStream() {
-		return xtream;
+		return xstream;
 	}
 
 	public static void aliasClz(String name, Class clz) {
-		xtream.alias(name, clz);
+		xstream.alias(name, clz);
 	}
 }

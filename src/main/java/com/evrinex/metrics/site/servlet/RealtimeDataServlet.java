@@ -136,15 +136,15 @@ public class RealtimeDataServlet extends HttpServlet{
 	private JSONArray buildCounts(CountDao cd, int unitsNumber, long previousTimeInSecond) {
 		long unitInSecond = previousTimeInSecond/unitsNumber;
 		Timestamp startTime = new Timestamp(System.currentTimeMillis() - previousTimeInSecond * 1000);
-		int[] szs = cd.selectCountsOverTime(startTime, unitInSecond * 1000, unitsNumber);
+		int[] counts = cd.selectCountsOverTime(startTime, unitInSecond * 1000, unitsNumber);
 		JSONArray valList = new JSONArray((Collection)null);		
-		for(int i=szs.length - 1; i >=0 ; i--){
+		for(int i=counts.length - 1; i >=0 ; i--){
 			HashMap<String, Object> keyVal = new HashMap<String, Object>();
 			if(previousTimeInSecond <= 60)
 			    keyVal.put(TYPE_TIMESTAMPE, TimestampHelper.toSecondTime(new Timestamp(startTime.getTime() + i * unitInSecond * 1000)));
 			else
 				keyVal.put(TYPE_TIMESTAMPE, TimestampHelper.toMinuteTime(new Timestamp(startTime.getTime() + i * unitInSecond * 1000)));
-			keyVal.put(TYPE_COUNTS, szs[i]);
+			keyVal.put(TYPE_COUNTS, counts[i]);
 						
 			valList.put(keyVal);
 		}		
