@@ -50,8 +50,7 @@ public class AdminRankBackUp {
 		
 	}
 	private void initDataModel() throws Exception{
-		String filePath = backUpFile;
-		File file = new File(filePath);
+		File file = new File(backUpFile);
 		SAXBuilder sb = new SAXBuilder();
 		// do not resolve external entities
 		sb.setFeature("http://xml.org/sax/features/external-general-entities", false);

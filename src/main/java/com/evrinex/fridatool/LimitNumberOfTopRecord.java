@@ -77,8 +77,7 @@ public class LimitNumberOfTopRecord {
         return false;
     }
 	private void initDataModel() throws Exception{
-		String filePath = dataSrcFile;
-		File file = new File(filePath);
+		File file = new File(dataSrcFile);
 		SAXBuilder sb = new SAXBuilder();
 		// do not resolve external entities
 		sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
