@@ -1,5 +1,6 @@
 package com.evrinex.metrics.site.servlet;
 
+import com.evrinex.dragonfly.framework.util.DateUtil;
 import com.evrinex.metrics.dao.CountDao;
 import com.evrinex.metrics.site.controller.NamedModelController;
 import com.evrinex.metrics.site.controller.TimestampHelper;
@@ -135,15 +136,15 @@ public class RealtimeDataServlet extends HttpServlet{
 
 	private JSONArray buildCounts(CountDao cd, int unitsNumber, long previousTimeInSecond) {
 		long unitInSecond = previousTimeInSecond/unitsNumber;
-		Timestamp startTime = new Timestamp(System.currentTimeMillis() - previousTimeInSecond * 1000);
-		int[] counts = cd.selectCountsOverTime(startTime, unitInSecond * 1000, unitsNumber);
+		Timestamp startTime = new Timestamp(System.currentTimeMillis() - previousTimeInSecond * DateUtil.MILLIS_PER_SECOND);
+		int[] counts = cd.selectCountsOverTime(startTime, unitInSecond * DateUtil.MILLIS_PER_SECOND, unitsNumber);
 		JSONArray valList = new JSONArray((Collection)null);		
 		for(int i=counts.length - 1; i >=0 ; i--){
 			HashMap<String, Object> keyVal = new HashMap<String, Object>();
 			if(previousTimeInSecond <= 60)
-			    keyVal.put(TYPE_TIMESTAMPE, TimestampHelper.toSecondTime(new Timestamp(startTime.getTime() + i * unitInSecond * 1000)));
+			    keyVal.put(TYPE_TIMESTAMPE, TimestampHelper.toSecondTime(new Timestamp(startTime.getTime() + i * unitInSecond * DateUtil.MILLIS_PER_SECOND)));
 			else
-				keyVal.put(TYPE_TIMESTAMPE, TimestampHelper.toMinuteTime(new Timestamp(startTime.getTime() + i * unitInSecond * 1000)));
+				keyVal.put(TYPE_TIMESTAMPE, TimestampHelper.toMinuteTime(new Timestamp(startTime.getTime() + i * unitInSecond * DateUtil.MILLIS_PER_SECOND)));
 			keyVal.put(TYPE_COUNTS, counts[i]);
 						
 			valList.put(keyVal);
