@@ -403,7 +403,7 @@ public class RAASRequestAction extends BaseAction {
                 out.write(returnMessage);
             }
         }else if(REQUEST_TYPE_CANCEL_ALL_JOBS.equals(requestType)){
-            boolean result = cacheManager.clearAllJobs();
+            boolean result = cacheManager.dumpCachedJobsToFile();
             if(result){
                 returnMessage =wrapStatus("Success", REQUEST_TYPE_CANCEL_ALL_JOBS);
             }else{

@@ -692,9 +692,9 @@ public class FileUtil {
 	/**
 	 * Copy a directory tree
 	 */
-	public static void copyDirectory(String string, String string2)
+	public static void copyDirectory(String srcPath, String dstPath)
 			throws Exception {
-		copyDirectory(new File(string), new File(string2));
+		copyDirectory(new File(srcPath), new File(dstPath));
 
 	}
 

@@ -92,10 +92,10 @@ public class LowercaseUtility {
 		}
 	}
 	
-	private static void copyImages(String sourceDir, String targetDir) {
+	private static void copyImages(String sourceFile, String targetFile) {
 		try {
-			FileChannel srcChannel = new FileInputStream(sourceDir).getChannel();
-			FileChannel dstChannel = new FileOutputStream(targetDir).getChannel();
+			FileChannel srcChannel = new FileInputStream(sourceFile).getChannel();
+			FileChannel dstChannel = new FileOutputStream(targetFile).getChannel();
 			dstChannel.transferFrom(srcChannel, 0,  srcChannel.size());
 			srcChannel.close();
 			dstChannel.close();
@@ -108,10 +108,10 @@ public class LowercaseUtility {
 	 * Re-encodes line by line as UTF-8. println rewrites every line ending with the platform
 	 * separator.
 	 */
-	private static void readCopy(File file, String locale, String targetDir) {
+	private static void readCopy(File file, String locale, String targetFile) {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"));
-			OutputStreamWriter ow = new OutputStreamWriter(new FileOutputStream(targetDir),"UTF-8");
+			OutputStreamWriter ow = new OutputStreamWriter(new FileOutputStream(targetFile),"UTF-8");
 			BufferedWriter bw = new BufferedWriter(ow);
 			PrintWriter out = new PrintWriter(bw,true);
 			String line = null;

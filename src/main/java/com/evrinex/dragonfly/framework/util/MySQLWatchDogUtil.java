@@ -381,10 +381,10 @@ public class MySQLWatchDogUtil {
         // current date
         Date currentDate = new Date();
         // milliseconds within the current second
-        long timeZoneOff = currentDate.getTime()
+        long subSecondMillis = currentDate.getTime()
                         % DateUtil.MILLIS_PER_SECOND;
         // the relative date
-        Date relativeDate = new Date(currentDate.getTime() - timeZoneOff);
+        Date relativeDate = new Date(currentDate.getTime() - subSecondMillis);
         String currentTimeMS = String.valueOf((relativeDate)
                         .getTime());
         String curTimeGMTStr = DateTimeFormat.format("MM/dd/yy HH:mm", new Date(
@@ -392,7 +392,7 @@ public class MySQLWatchDogUtil {
         // formattedDate
         String formattedDate = DateTimeFormat.format("MM/dd/yy HH:mm", date);
         // Get the relative time stamp.
-        relativeDate = new Date(ParseUtil.parseDate(formattedDate).getTime() - timeZoneOff);
+        relativeDate = new Date(ParseUtil.parseDate(formattedDate).getTime() - subSecondMillis);
 
         // A date in the current minute returns the current time cut to the second. Other dates are
         // cut to the minute by the format, parsed back, and then lose the current sub-second

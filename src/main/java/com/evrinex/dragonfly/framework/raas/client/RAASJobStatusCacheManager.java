@@ -489,7 +489,7 @@ public class RAASJobStatusCacheManager implements Runnable {
 	 * 
 	 * @return true if the file was written
 	 */
-	public boolean clearAllJobs() {
+	public boolean dumpCachedJobsToFile() {
 		
 		Hashtable<String, JobStatus> jobsMap = cache.getCurrentJobs();
 		ArrayList<JobStatus> jobs = new ArrayList<JobStatus>(jobsMap.values());

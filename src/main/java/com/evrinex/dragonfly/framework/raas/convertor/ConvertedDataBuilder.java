@@ -345,8 +345,8 @@ public class ConvertedDataBuilder implements Runnable {
 		// size
 
 		// Rotate and position the window panel the same as the opening
-		double[] knobTfm = opening.getTransform();
-		Matrix3D transform = new Matrix3D(knobTfm);
+		double[] openingTransform = opening.getTransform();
+		Matrix3D transform = new Matrix3D(openingTransform);
 		// The scale is applied first and the opening's transform after it, so the panel is sized
 		// in its own space before it is rotated and placed.
 		m.multiply(transform);

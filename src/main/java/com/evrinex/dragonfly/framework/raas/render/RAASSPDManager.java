@@ -53,13 +53,13 @@ public class RAASSPDManager extends RAASManager
      * Renders through the local SPD command path and always returns null.
      */
     public JobStatus callRAASLoal(ConvertedData data, RAASConstants.RAAS_RENDER_TYPE renderType,
-            int renderSize) throws RAASException
+            int quality) throws RAASException
     {
         if (data == null)
         {
             throw new RAASException("Invalid converted data:" + data, 2001);
         }
-        RAASSPDJob job = new RAASSPDJob(data, renderType, renderSize);
+        RAASSPDJob job = new RAASSPDJob(data, renderType, quality);
         try
         {
             String json = job.toJSONObject().toString();
@@ -80,12 +80,12 @@ public class RAASSPDManager extends RAASManager
 
     @Override
     public JobStatus callRAAS(ConvertedData data, RAASConstants.RAAS_RENDER_TYPE renderType,
-            int renderSize) throws RAASException
+            int quality) throws RAASException
     {
         if (data == null)
             throw new RAASException("Invalid converted data:" + data,
                                     2001);
-        RAASSPDJob job = new RAASSPDJob(data, renderType, renderSize);
+        RAASSPDJob job = new RAASSPDJob(data, renderType, quality);
         String renderURL = RAASConstants.SPD_RENDER_URL;
         try
         {
@@ -103,7 +103,7 @@ public class RAASSPDManager extends RAASManager
             if (designId == null)
                 designId = "DESIGN_ID_UNKNOWN";
             JobStatus jobStatus = RAASSPDJob.getJobStatusFromResponse(response);
-            jobStatus.setJobQuality(renderSize);
+            jobStatus.setJobQuality(quality);
             long duration = System.currentTimeMillis() - startTime;
 
             Logger.info(getClass(),

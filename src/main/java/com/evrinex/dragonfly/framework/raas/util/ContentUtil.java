@@ -95,11 +95,11 @@ public class ContentUtil {
 	/**
 	 * Copies from the first argument into the second; the target is truncated before copying.
 	 */
-	public static void copyFile(String newFileName, String fileName) throws Exception{
-		FileInputStream fis = new FileInputStream(newFileName);
+	public static void copyFile(String sourceFileName, String targetFileName) throws Exception{
+		FileInputStream fis = new FileInputStream(sourceFileName);
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(fileName);
+			fos = new FileOutputStream(targetFileName);
 			byte[] buff = new byte[1024];
 			int readed = -1;
 			while ((readed = fis.read(buff)) > 0) {

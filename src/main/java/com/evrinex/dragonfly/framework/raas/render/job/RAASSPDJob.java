@@ -75,12 +75,12 @@ public final class RAASSPDJob extends RAASJob {
 			imageInfo.getEnvironmentOverridePreset().setValue(data.getEnvironmentOverridePreset());
 		}
 
-		SPDRendering renderings = new SPDRendering();
-		renderings.setImageInfo(imageInfo);
+		SPDRendering rendering = new SPDRendering();
+		rendering.setImageInfo(imageInfo);
 		// renderings
 
 		List<SPDRendering> renderingsList = new ArrayList<SPDRendering>();
-		renderingsList.add(renderings);
+		renderingsList.add(rendering);
 
 		// scene info
 		SceneInfo sceneInfo = new SceneInfo();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * "Scene" from the parent's name.
  */
 public class Rendering {
-    public static final String RENDER_IMAGE_PNG = "JPEG";
+    public static final String RENDER_IMAGE_JPEG = "JPEG";
 
     private Scene parent;
     private String name;
@@ -70,7 +70,7 @@ public class Rendering {
         this.name = "";
         this.renderKernel = "RapidRT_PR";
         this.isRenderProgressive = true;
-        this.renderImageFormat = RENDER_IMAGE_PNG;
+        this.renderImageFormat = RENDER_IMAGE_JPEG;
         materialOverrides = new ArrayList<MaterialOverride>();
         assemblies = new ArrayList<Content>();
     }
