@@ -485,12 +485,12 @@ public class MySQLWatchDogUtil {
         // checkTime times 60; the default 10 gives 600.
         int period = daemonService.getCheckTime() * 60; //set priod = checktime
         // set dimensions.
-        Dimension dmsion = new Dimension();
-        dmsion.setName("instanceID");
+        Dimension dimension = new Dimension();
+        dimension.setName("instanceID");
         // Read raw, so this can be null while the instance id field defaults to "".
-        dmsion.setValue(props.getProperty(FrameworkSettings.INSTANCE_ID));
+        dimension.setValue(props.getProperty(FrameworkSettings.INSTANCE_ID));
         List<Dimension> dimensions = new ArrayList<Dimension>();
-        dimensions.add(dmsion);
+        dimensions.add(dimension);
 
         // get metric name.
         String metricName = RedStarMonitoring.MY_SQL_UPTIME;

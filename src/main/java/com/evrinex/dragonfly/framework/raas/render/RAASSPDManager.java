@@ -52,7 +52,7 @@ public class RAASSPDManager extends RAASManager
     /**
      * Renders through the local SPD command path and always returns null.
      */
-    public JobStatus callRAASLoal(ConvertedData data, RAASConstants.RAAS_RENDER_TYPE renderType,
+    public JobStatus callRAASLocal(ConvertedData data, RAASConstants.RAAS_RENDER_TYPE renderType,
             int quality) throws RAASException
     {
         if (data == null)
@@ -460,7 +460,7 @@ public class RAASSPDManager extends RAASManager
     {
         for (int i = 0; i < 25; i++)
         {
-            Map<String, String> map = testWorkerInfo(id);
+            Map<String, String> map = queryWorkerInfo(id);
             // A map left empty by a database failure has no JobStatus, so it is treated as still
             // pending.
             String jobStatus = map.get("JobStatus");
@@ -498,7 +498,7 @@ public class RAASSPDManager extends RAASManager
      * Always returns a map. A missing row is reported as an Error entry, and an exception leaves
      * the map empty.
      */
-    private static Map<String, String> testWorkerInfo(String id)
+    private static Map<String, String> queryWorkerInfo(String id)
     {
         String sql = "select * from raasjobs where JobID = ?";
         Connection conn = null;

@@ -148,10 +148,10 @@ public class SPDCommandUtil {
 
 	/**
 	 * Validates the input, skips existing dynamic scenes, and runs the tool with input, output and
-	 * uploadput. It then uploads output under key uploadput. Code 2016 marks a missing file or
+	 * uploadKey. It then uploads output under key uploadKey. Code 2016 marks a missing file or
 	 * failed conversion; 2015 marks a failed upload.
 	 */
-	public static int ucd2spd(String input, String output, String uploadput) throws RAASException 
+	public static int ucd2spd(String input, String output, String uploadKey) throws RAASException 
 	{
 
 		if (StringUtil.isEmpty(input) || StringUtil.isEmpty(output)) {
@@ -181,7 +181,7 @@ public class SPDCommandUtil {
 		}
 
 		String toolPath = UCD2SPD_TOOL;
-		String[] commands = new String[] { toolPath, input, output, uploadput };
+		String[] commands = new String[] { toolPath, input, output, uploadKey };
 
 		if (runCommand(commands) != SUCCESS) 
 		{
@@ -195,7 +195,7 @@ public class SPDCommandUtil {
 		
 		PersistenceUtil persistenceUtil = new PersistenceUtil();
 
-		if (persistenceUtil.uploadSingleFile(bucket, output, uploadput,fileExt) == FAILURE)
+		if (persistenceUtil.uploadSingleFile(bucket, output, uploadKey,fileExt) == FAILURE)
 		{
 			 throw new RAASException("Upload scene spd to s3 fail!", 2015);				
 		}

@@ -391,7 +391,7 @@ public class ImageValidateUtil
 		if (str.indexOf("-")<0)
 		{
 			String[] s= new String[1];
-			s[0]=passTo00000((int)Double.parseDouble(str));
+			s[0]=formatLengthCode((int)Double.parseDouble(str));
 			return s;
 		}
 		//with "-"
@@ -402,7 +402,7 @@ public class ImageValidateUtil
 		String[] s	= new String[amount];
 		for(int i=0;i<amount;i++)
 		{
-			s[i]=passTo00000(min+i*step);
+			s[i]=formatLengthCode(min+i*step);
 		}
 		return s;
 	}
@@ -411,7 +411,7 @@ public class ImageValidateUtil
 	 * Pads to three digits, then appends "00": 5 gives "00500", 42 gives "04200", 123 gives
 	 * "12300".
 	 */
-	public static String passTo00000(int number)
+	public static String formatLengthCode(int number)
 	{
 		if(number>99)return number+"00";
 		if(number>9)return "0"+number+"00";
