@@ -129,7 +129,7 @@ public class RAASJobStatusCacheManager implements Runnable {
 		    // the ones at 4 are queued for cancel.
 		    if (job.getStatusCode() == 1 
 		    	|| job.getStatusCode() == 4 
-		    	|| job.getJobQuality() != 0) {
+		    	|| job.getJobQuality() != JobStatus.JOB_QUALITY_HIGH) {
 		    	
 		    	if (job.getStatusCode() == 4) {
 		    		jobsToCancel.add(job);
@@ -201,7 +201,7 @@ public class RAASJobStatusCacheManager implements Runnable {
 			// Cancels only after the loop. Emails here go only to quality 0 jobs.
 			cancelRAASJob(jobToCancel.getId());
 			// Send emails
-			if (jobToCancel.isSendEmail() && jobToCancel.getJobQuality() == 0) {
+			if (jobToCancel.isSendEmail() && jobToCancel.getJobQuality() == JobStatus.JOB_QUALITY_HIGH) {
 				SendEmailToUser(false, jobToCancel);
 			}
 		}
@@ -391,7 +391,7 @@ public class RAASJobStatusCacheManager implements Runnable {
 		long age = System.currentTimeMillis()
 				- jobStatus.getLastPingTime().getTime();
 
-		if (jobStatus.getJobQuality() == 0) {
+		if (jobStatus.getJobQuality() == JobStatus.JOB_QUALITY_HIGH) {
 			return false;
 		}
 		else {

@@ -125,7 +125,7 @@ public class RAASSPDManager extends RAASManager
 
             // Only quality 1 gets a predicted raster URL and a background task that makes the
             // image public once the job completes.
-            if (jobStatus.getJobQuality() == 1)
+            if (jobStatus.getJobQuality() == JobStatus.JOB_QUALITY_LOW)
             {
                 SPDScene scene = job.getSPDScenes().get(0);
                 String outputFile = scene.getRenderings().get(0).getImageInfo().getImageparams()

@@ -69,7 +69,7 @@ public class RAASJob {
             render.setRenderSettingsName("High");
             render.setRenderRenderingType(RAASConstants.RAAS_RENDER_TYPE.panorama.toString());
         }
-        else if (rendermode == 0) {
+        else if (rendermode == JobStatus.JOB_QUALITY_HIGH) {
             render.setRenderResolutionX(RAASConstants.RESOLUTION_HIGH_X);
             render.setRenderResolutionY(RAASConstants.RESOLUTION_HIGH_Y);
             render.setRenderSettingsName("High");

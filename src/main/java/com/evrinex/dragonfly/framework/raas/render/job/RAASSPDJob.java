@@ -62,7 +62,7 @@ public final class RAASSPDJob extends RAASJob {
 		// high.
 		if (RAAS_RENDER_TYPE.panorama == renderType) {
 			imageInfo = new PanoramaRenderedImageInfo();
-		} else if (rendermode == 0) {
+		} else if (rendermode == JobStatus.JOB_QUALITY_HIGH) {
 			imageInfo = new HighRenderedImageInfo();
 		} else {
 			imageInfo = new DraftRenderedImageInfo();
