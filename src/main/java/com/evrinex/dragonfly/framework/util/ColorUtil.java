@@ -124,7 +124,6 @@ public class ColorUtil {
 		if(c == null){
 			throw new IllegalArgumentException("Unknown color: " + color);
 		}
-		String returnColor = "rgb(" + c.getRed() + "," + c.getGreen() + "," + c.getBlue() + ")";
-		return returnColor;
+		return "rgb(" + c.getRed() + "," + c.getGreen() + "," + c.getBlue() + ")";
 	}
 }

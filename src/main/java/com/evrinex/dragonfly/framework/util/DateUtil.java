@@ -213,9 +213,7 @@ public final class DateUtil {
 	public static long getCurrentTimestamp() {
 		
 		Date d = new Date();
-		long time = d.getTime();
-		
-		return time;
+		return d.getTime();
 		
 	}
 	

@@ -107,8 +107,7 @@ public class DocumentUtil {
 	        Logger.error(DocumentUtil.class,e);
 	        return null;
 		}
-		Document transformedDoc = result.getDocument ();
-		return transformedDoc;
+		return result.getDocument ();
     }
 
     /**

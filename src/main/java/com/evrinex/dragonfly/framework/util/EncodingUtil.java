@@ -152,8 +152,7 @@ public final class EncodingUtil {
 			mac.init(signingKey);
 			// compute the signature
 			byte[] digest = mac.doFinal(data.getBytes());
-			String enc = Base64.getEncoder().encodeToString(digest);
-			return enc;
+			return Base64.getEncoder().encodeToString(digest);
 		} catch (InvalidKeyException e) {
 			Logger.error(EncodingUtil.class, e);
 		} catch (NoSuchAlgorithmException e) {

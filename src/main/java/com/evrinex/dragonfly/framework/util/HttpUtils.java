@@ -345,8 +345,7 @@ public class HttpUtils
             MessageDigest md = MessageDigest.getInstance("SHA-256");   
             md.reset();   
             md.update(btSource);   
-            String result = bytes2Hex(md.digest());   
-            return result;  
+            return bytes2Hex(md.digest());  
     	}catch(Exception e){
     		return "";
     	}
@@ -359,7 +358,6 @@ public class HttpUtils
      * @return
      */
     private static String bytes2Hex(byte[] bts) {
-        String des = null;
         String tmp = null;
         StringBuffer sb = new StringBuffer();
         int i;
@@ -371,8 +369,7 @@ public class HttpUtils
             }
             sb.append(tmp);
         }
-        des = sb.toString();
-        return des;
+        return sb.toString();
     }
 	
 	public static void main(String[] argv) {

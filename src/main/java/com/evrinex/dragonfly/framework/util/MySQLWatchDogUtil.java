@@ -428,11 +428,9 @@ public class MySQLWatchDogUtil {
         String max = formatString(String.valueOf(dp.getMaximum()), 2);
         String average = formatString(String.valueOf(dp.getAverage()), 2);
         String min = formatString(String.valueOf(dp.getMinimum()), 2);
-        String cmsg = "Instance " + instanceID + " has been rebooted! " +
+        return "Instance " + instanceID + " has been rebooted! " +
                 "MySQL performance does not meet the requirement in last 5 minutes: Maximum: " 
                 + max + ", Average: " + average + ", Minimum: " + min;
-        
-        return cmsg;
     }
     
     /**
@@ -447,8 +445,7 @@ public class MySQLWatchDogUtil {
         // clock.
         long gmt_offset = tz.getRawOffset(); 
         rightNow.add(Calendar.MILLISECOND, (int)-gmt_offset); 
-        Date dNow = rightNow.getTime();
-        return dNow;
+        return rightNow.getTime();
     }
     
     public static void main(String[] args) {

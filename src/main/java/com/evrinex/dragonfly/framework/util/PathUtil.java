@@ -219,8 +219,7 @@ public class PathUtil {
 	}
 	
 	public static String getLocalFilesXmlFile(String companyName, String feedid) throws PropertyException, EncodingException{
-		String localFilesXml = getDataPath();
-		return localFilesXml;
+		return getDataPath();
 	
 	}
 

@@ -80,14 +80,12 @@ public class Scene3D {
     public DummyMaterialLibrary getMaterialLibrary() {
         // A new library is made on each call. Each one fetches the shared MaterialManifestCache
         // and calls run() on it.
-        DummyMaterialLibrary  lib = new DummyMaterialLibrary(_scene);
-        return lib;
+        return new DummyMaterialLibrary(_scene);
     }
     
     @XmlElement(name = "assembly-content")
     public DummyContentAssembly getAssemblyContent() {
-        DummyContentAssembly ass = new DummyContentAssembly(_data);
-        return ass;
+        return new DummyContentAssembly(_data);
     }
     
     

@@ -190,8 +190,7 @@ public class RAASManager implements IRAASManager
 
             // Only the exact string "T" counts as success. A missing "is_success" key throws, is
             // logged, and yields false.
-            boolean isSuccess = "T".equals(successString);
-            return isSuccess;
+            return "T".equals(successString);
         }
         catch (Exception e)
         {

@@ -219,8 +219,7 @@ public class RAASSPDManager extends RAASManager
                 // The body arrives URL-encoded and is decoded before parsing. Any '+' in it
                 // becomes a space.
                 responseStr = URLDecoder.decode(responseStr, "UTF-8");
-                JobStatus job = RAASSPDJob.getJobStatusQueryResponse(responseStr);
-                return job;
+                return RAASSPDJob.getJobStatusQueryResponse(responseStr);
             }
             else
             {

@@ -207,8 +207,7 @@ public class SPDCommandUtil {
 
 		String toolPath=RENDERING_TOOL;
 		String[] commands = new String[] { toolPath };
-		int exitCode = runCommand(commands);
-		return exitCode;
+		return runCommand(commands);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class ImageValidateUtil
 
     public static String encodeID(String baseID)
     {
-        String id = Base64.encodeBytes(baseID.getBytes(StandardCharsets.UTF_8),26);    
-        return id;
+        return Base64.encodeBytes(baseID.getBytes(StandardCharsets.UTF_8),26);
     }
     
     /**

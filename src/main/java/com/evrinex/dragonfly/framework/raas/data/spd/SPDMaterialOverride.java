@@ -106,8 +106,7 @@ public class SPDMaterialOverride extends MaterialOverride implements JSONSeriali
      */
     private String formatRGB(String rgb) {
         Color c =new Color(Integer.parseInt(rgb));
-        String value = "" + c.getRed() / 255.0 + " " + c.getGreen() / 255.0 +
+        return "" + c.getRed() / 255.0 + " " + c.getGreen() / 255.0 +
                 " " + c.getBlue() / 255.0 + " " + 1;
-        return value;
     }
 }

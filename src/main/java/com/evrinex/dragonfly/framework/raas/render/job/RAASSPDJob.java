@@ -202,10 +202,9 @@ public final class RAASSPDJob extends RAASJob {
 				JSONObject output = (JSONObject) storage.get("Output");
 				String resultFile = output.getString("Image");
 
-				String correctResultFileName = resultFile;
 				// An empty Image value leaves the raster URL unset.
-				if(!StringUtil.isEmpty(correctResultFileName)) {
-					status.setRasterImageURL(correctResultFileName);
+				if(!StringUtil.isEmpty(resultFile)) {
+					status.setRasterImageURL(resultFile);
 				}
 
 			} else if("Queued".equalsIgnoreCase(state)) {

@@ -258,8 +258,7 @@ public class Rendering {
     private String formatRGB(String rgb) {
         Color c = new Color(Integer.parseInt(rgb));
 
-        String value = "" + (c.getRed()/255.0) + " " + (c.getGreen()/255.0) + " " + (c.getBlue()/255.0) + " " + 1;
-        return  value;
+        return "" + (c.getRed()/255.0) + " " + (c.getGreen()/255.0) + " " + (c.getBlue()/255.0) + " " + 1;
     }
 
     public void setStorage(Storage storage) {
