@@ -15,6 +15,7 @@ import com.evrinex.dragonfly.design.model.Opening;
 import com.evrinex.dragonfly.design.model.Room;
 import com.evrinex.dragonfly.design.model.Wall;
 import com.evrinex.dragonfly.design.model.WallSegment;
+import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.util.GraphicUtil;
 import com.evrinex.dragonfly.design.util.MathUtil;
 import com.evrinex.dragonfly.design.util.Point;
@@ -265,19 +266,19 @@ public final class DffSceneGraphBuilder {
             array.add(MathUtil.pointToNumber3d(seg.getOffsetPlusLine().x, seg.getOffsetPlusLine().y, r));
         }
        
-        // 17 is 0x11, which gives both long sides and no top or bottom. An end face at corners 0-3
-        // (0x100) or corners 1-2 (0x1000) is added only where the segment was split, or at both
-        // ends for divider walls.
+        // FRONT_AND_BACK_FACES_GENERATE_MASK gives both long sides and no top or bottom. An end
+        // face at corners 0-3 (LEFT_FACE_GENERATE_MASK) or corners 1-2 (RIGHT_FACE_GENERATE_MASK)
+        // is added only where the segment was split, or at both ends for divider walls.
         int fmask = 0;
-        fmask |= 17; // both long sides always on
+        fmask |= Constants.FRONT_AND_BACK_FACES_GENERATE_MASK; // both long sides always on
         if (seg.fDividerWall) {
-            fmask |= 0x1000 | 0x100; // divider wall generates faces on both ends
+            fmask |= Constants.SIDE_FACES_GENERATE_MASK; // divider wall generates faces on both ends
         } else {
             if (seg.isFromSplit) {
-                fmask |= 0x100;
+                fmask |= Constants.LEFT_FACE_GENERATE_MASK;
             }
             if (seg.isToSplit) {
-                fmask |= 0x1000;
+                fmask |= Constants.RIGHT_FACE_GENERATE_MASK;
             }
         }
         scene.addMesh(generateCube(array, 0.0, parentWall.getHeight(), parentWall.getMaterialId(), null, parentWall.getBottomLeftReference(), fmask));
@@ -344,7 +345,7 @@ public final class DffSceneGraphBuilder {
 
         // The depth scales the end widths. For example, thickness 6 with square ends of width 6
         // gives ratio 0.096 and a depth of 0.576.
-        double ratio = 0.576 / parentWall.getThickness();
+        double ratio = Constants.DEFAULT_BASEBOARD_THICKNESS / parentWall.getThickness();
 
         double distaway1 = dist1 * ratio;
         double distaway2 = dist2 * ratio;
@@ -362,17 +363,17 @@ public final class DffSceneGraphBuilder {
             pts.add(originalWallPts.get(i + 3 < 4 ? i + 3 : (i + 3 - 4)));
 
             //front and top faces.
-            int fmask = 0x00010001;
+            int fmask = Constants.TOP_FACE_GENERATE_MASK | Constants.FRONT_FACE_GENERATE_MASK;
             // The mask always includes the 0-1 side and the top. End faces follow the same rule as
             // the wall block.
             if (seg.fDividerWall) {
-                fmask |= 0x1100; //faces on both ends
+                fmask |= Constants.SIDE_FACES_GENERATE_MASK; //faces on both ends
             } else {
                 if (seg.isFromSplit)
-                    fmask |= 0x100;
+                    fmask |= Constants.LEFT_FACE_GENERATE_MASK;
 
                 if (seg.isToSplit)
-                    fmask |= 0x1000;
+                    fmask |= Constants.RIGHT_FACE_GENERATE_MASK;
             }
             mesh = generateBaseboard(pts, baseboardHeight, baseboardMaterial, null, parentWall.getBottomLeftReference(), fmask, distaway1, distaway2);
             returnMesh.getFaces().addAll(mesh.getFaces());
@@ -432,7 +433,7 @@ public final class DffSceneGraphBuilder {
         MathUtil.pointOn(-distaway2, "FROM", corner2, corner3, bbInnerPt2);
         
         //when both end faces are generated, rotate the inner points around their corners.
-        if ((faceGenerationMask & 0x1100) == 4352) {
+        if ((faceGenerationMask & Constants.SIDE_FACES_GENERATE_MASK) == Constants.SIDE_FACES_GENERATE_MASK) {
             // When both end bits are set, the inner points are turned -90 and +90 degrees about
             // corners 0 and 1.
             bbInnerPt1 = MathUtil.getRotatedPoint(corner1, bbInnerPt1, -90.0);
@@ -531,7 +532,7 @@ public final class DffSceneGraphBuilder {
                     }
                     double offset = 0.0;
                     if (opening.getOpeningType() == Opening.OpeningType.WINDOW || opening.getOpeningType() == Opening.OpeningType.RESIZABLE_WINDOW || opening.getOpeningType() == Opening.OpeningType.BAY_WINDOW) {
-                        offset = 34.08;
+                        offset = Constants.DEFAULT_WINDOW_OFF_THE_FLOOR_HEIGHT;
                     }
                     // Window types are raised by 34.08 on top of their elevation. The blocks then
                     // reach 1 unit into the opening at each edge. For example, elevation 0 and
@@ -555,16 +556,16 @@ public final class DffSceneGraphBuilder {
                     // block gets both sides and a top; the upper block gets both sides and a
                     // bottom.
                     if (bottomWallHt > 2.0) {
-                        arcWallMesh = generateCube(array, 0.0, bottomWallHt, matId, arcWallMesh, arcWall.getBottomLeftReference(), 0x10011);
+                        arcWallMesh = generateCube(array, 0.0, bottomWallHt, matId, arcWallMesh, arcWall.getBottomLeftReference(), Constants.TOP_FACE_GENERATE_MASK | Constants.BACK_FACE_GENERATE_MASK | Constants.FRONT_FACE_GENERATE_MASK);
                         // generate the baseboard.
                         if (isBaseboardEnabled && baseboardHeight > 0.0) {
-                            arcWallBaseBoardMesh = generateBaseboard(pts, baseboardHeight, arcWall.getBaseboardMaterialId(), arcWallBaseBoardMesh, arcWall.getBottomLeftReference(), 0x10001);
+                            arcWallBaseBoardMesh = generateBaseboard(pts, baseboardHeight, arcWall.getBaseboardMaterialId(), arcWallBaseBoardMesh, arcWall.getBottomLeftReference(), Constants.TOP_FACE_GENERATE_MASK | Constants.FRONT_FACE_GENERATE_MASK);
                         }
                     }
 
                     // The upper block is added only when it would be more than 2 tall.
                     if (openingHt < arcWall.getHeight() - 2.0) {
-                        arcWallMesh = generateCube(array, openingHt, arcWall.getHeight(), matId, arcWallMesh, arcWall.getBottomLeftReference(), 0x100011);
+                        arcWallMesh = generateCube(array, openingHt, arcWall.getHeight(), matId, arcWallMesh, arcWall.getBottomLeftReference(), Constants.BOTTOM_FACE_GENERATE_MASK | Constants.BACK_FACE_GENERATE_MASK | Constants.FRONT_FACE_GENERATE_MASK);
                     }
 
                     generated = true;
@@ -573,10 +574,10 @@ public final class DffSceneGraphBuilder {
             }
             // no openings
             if (!generated) {
-                arcWallMesh = generateCube(array, 0.0, arcWall.getHeight(), matId, arcWallMesh, arcWall.getBottomLeftReference(), 17);
+                arcWallMesh = generateCube(array, 0.0, arcWall.getHeight(), matId, arcWallMesh, arcWall.getBottomLeftReference(), Constants.FRONT_AND_BACK_FACES_GENERATE_MASK);
                 // generate the baseboard.
                 if (isBaseboardEnabled && baseboardHeight > 0.0) {
-                    arcWallBaseBoardMesh = generateBaseboard(pts, baseboardHeight, arcWall.getBaseboardMaterialId(), arcWallBaseBoardMesh, arcWall.getBottomLeftReference(), 0x10001);
+                    arcWallBaseBoardMesh = generateBaseboard(pts, baseboardHeight, arcWall.getBaseboardMaterialId(), arcWallBaseBoardMesh, arcWall.getBottomLeftReference(), Constants.TOP_FACE_GENERATE_MASK | Constants.FRONT_FACE_GENERATE_MASK);
                 }
             }
         }
@@ -623,9 +624,9 @@ public final class DffSceneGraphBuilder {
         // positive circular frame thickness overrides all of these.
         double outerStripWidth = 1.0;
         if (opening.getOpeningType() == Opening.OpeningType.RESIZABLE_WINDOW) {
-             outerStripWidth = 2.0;
+             outerStripWidth = Constants.RESIZABLE_WINDOW_OUTER_STRIP_WIDTH;
         } else if (opening.getOpeningType() == Opening.OpeningType.RESIZABLE_DOOR) {
-             outerStripWidth = 3.0;
+             outerStripWidth = Constants.RESIZABLE_DOOR_OUTER_STRIP_WIDTH;
         }
         if (opening.getCircularFrameThickness() > 0.0) {
             outerStripWidth = opening.getCircularFrameThickness();
@@ -771,7 +772,7 @@ public final class DffSceneGraphBuilder {
             // The mullion is 1 unit wide and centred. For example, a width of 30 gives an offset
             // of 14.5 and a strip from 14.5 to 15.5. Its side normals are swapped relative to the
             // frame sides so they face away from the mullion.
-            double distance = MathUtil.getDistance(v1,v2); double offset = (distance - 1.0)/2.0;
+            double distance = MathUtil.getDistance(v1,v2); double offset = (distance - Constants.RESIZABLE_WINDOW_MIDDLE_STRIP_WIDTH)/2.0;
             
             Vertex vm1 = new Vertex(v1.x + (offset * unitVectorHorizontalAlongWall.getX()), v1.y + (offset * unitVectorHorizontalAlongWall.getY()), v1.z); 
             Vertex vm2 = new Vertex(v2.x - (offset * unitVectorHorizontalAlongWall.getX()), v2.y - (offset * unitVectorHorizontalAlongWall.getY()), v2.z); 
@@ -1147,7 +1148,7 @@ public final class DffSceneGraphBuilder {
         double offset = 0.0;
 
         if (opening.getOpeningType() == Opening.OpeningType.WINDOW || opening.getOpeningType() == Opening.OpeningType.RESIZABLE_WINDOW || opening.getOpeningType() == Opening.OpeningType.BAY_WINDOW) {
-            offset = 34.08;
+            offset = Constants.DEFAULT_WINDOW_OFF_THE_FLOOR_HEIGHT;
         }
         // For example, a window at elevation 0 with height 48 in a 96-tall wall gives blocks
         // 0..34.08 and 82.08..96.
@@ -1173,10 +1174,10 @@ public final class DffSceneGraphBuilder {
         String wallMatId = ((Wall) seg.modelParent).getMaterialId();
 
         Mesh mesh = null;
-        // Both blocks are appended to one mesh with sides only (17). If neither block is built,
-        // the mesh stays null.
+        // Both blocks are appended to one mesh with sides only (FRONT_AND_BACK_FACES_GENERATE_MASK).
+        // If neither block is built, the mesh stays null.
         if (bottomWallHt > 2.0) {
-            mesh = generateCube(array, 0.0, bottomWallHt, wallMatId, null, parentWall.getBottomLeftReference(), 17);
+            mesh = generateCube(array, 0.0, bottomWallHt, wallMatId, null, parentWall.getBottomLeftReference(), Constants.FRONT_AND_BACK_FACES_GENERATE_MASK);
             
             //create baseboard below the opening.
             scene.addMesh(generateBaseboard(seg));
@@ -1186,18 +1187,18 @@ public final class DffSceneGraphBuilder {
         generateOpeningFrame(array, bottomWallHt, openingHt, opening, wallMatId);
 
         if (openingHt < parentWall.getHeight()) {
-            mesh = generateCube(array, openingHt, parentWall.getHeight(), wallMatId, mesh, parentWall.getBottomLeftReference(), 17);
+            mesh = generateCube(array, openingHt, parentWall.getHeight(), wallMatId, mesh, parentWall.getBottomLeftReference(), Constants.FRONT_AND_BACK_FACES_GENERATE_MASK);
         }
         scene.addMesh(mesh);
     }
     
     //faceGenerationMask bits, faces are only added, never removed:
-    //  0x1      side along corners 0-1
-    //  0x10     side along corners 2-3
-    //  0x100    end at corners 0-3
-    //  0x1000   end at corners 1-2
-    //  0x10000  top
-    //  0x100000 bottom
+    //  0x1      FRONT_FACE_GENERATE_MASK, side along corners 0-1
+    //  0x10     BACK_FACE_GENERATE_MASK, side along corners 2-3
+    //  0x100    LEFT_FACE_GENERATE_MASK, end at corners 0-3
+    //  0x1000   RIGHT_FACE_GENERATE_MASK, end at corners 1-2
+    //  0x10000  TOP_FACE_GENERATE_MASK, top
+    //  0x100000 BOTTOM_FACE_GENERATE_MASK, bottom
     private Mesh generateCube(List<Point3D> vertices, double base, double ht, String matId, Mesh mesh, Point3D parentLeftMostCorner, int faceGenerationMask) {
                
         // Builds one box from a four-corner footprint (corners 0-1-2-3 in order) between heights
@@ -1281,26 +1282,26 @@ public final class DffSceneGraphBuilder {
         int fmask = faceGenerationMask;
                   
         //faces
-        if ((fmask & 1) == 1) {
+        if ((fmask & Constants.FRONT_FACE_GENERATE_MASK) == Constants.FRONT_FACE_GENERATE_MASK) {
             // The same four side UVs are reused for every side face, including the two end faces.
             Normal normal1 = MathUtil.getNormal(v1, v3, v2, new Point3D(v5.x, v5.y, v5.z));
             mesh.addFace(new Face(v1, v3, v2, uva, uvd, uvb, normal1));
             mesh.addFace(new Face(v2, v3, v4, uvb, uvd, uvc, normal1));
         }
 
-        if ((fmask & 0x10) == 16) {
+        if ((fmask & Constants.BACK_FACE_GENERATE_MASK) == Constants.BACK_FACE_GENERATE_MASK) {
             Normal normal2 = MathUtil.getNormal(v5, v7, v6, new Point3D(v1.x, v1.y, v1.z));
             mesh.addFace(new Face(v5, v7, v6, uva, uvd, uvb, normal2));
             mesh.addFace(new Face(v6, v7, v8, uvb, uvd, uvc, normal2));
         }
 
-        if ((fmask & 0x100) == 256) {
+        if ((fmask & Constants.LEFT_FACE_GENERATE_MASK) == Constants.LEFT_FACE_GENERATE_MASK) {
             Normal normal3 = MathUtil.getNormal(v1, v2, v7, new Point3D(v3.x, v3.y, v3.z));
             mesh.addFace(new Face(v1, v2, v7, uva, uvd, uvb, normal3));
             mesh.addFace(new Face(v2, v8, v7, uvb, uvd, uvc, normal3));
         }
 
-        if ((fmask & 0x1000) == 4096) {
+        if ((fmask & Constants.RIGHT_FACE_GENERATE_MASK) == Constants.RIGHT_FACE_GENERATE_MASK) {
             Normal normal4 = MathUtil.getNormal(v3, v5, v4, new Point3D(v1.x, v1.y, v1.z));
             mesh.addFace(new Face(v3, v5, v4, uva, uvd, uvb, normal4));
             mesh.addFace(new Face(v4, v5, v6, uvb, uvd, uvc, normal4));
@@ -1318,12 +1319,12 @@ public final class DffSceneGraphBuilder {
         uvd = new UV(cubeLength * UVSettings.UTile_Wall, 0.0);
         
         //faces
-        if ((fmask & 0x100000) == 1048576) {
+        if ((fmask & Constants.BOTTOM_FACE_GENERATE_MASK) == Constants.BOTTOM_FACE_GENERATE_MASK) {
             mesh.addFace(new Face(v1, v3, v7, uva, uvd, uvb, DOWN));
             mesh.addFace(new Face(v7, v3, v5, uvb, uvd, uvc, DOWN));
         }
 
-        if ((fmask & 0x10000) == 65536) {
+        if ((fmask & Constants.TOP_FACE_GENERATE_MASK) == Constants.TOP_FACE_GENERATE_MASK) {
             mesh.addFace(new Face(v2, v4, v8, uva, uvd, uvb, UP));
             mesh.addFace(new Face(v8, v4, v6, uvb, uvd, uvc, UP));
         }
@@ -1344,7 +1345,7 @@ public final class DffSceneGraphBuilder {
             }
         }
         List<Point> pts = getRoomExternalCorners(room, false);
-        return GraphicUtil.generatePlane(pts, room.getFloor().getMaterialId(), zIndex * 0.1, UP, plan);
+        return GraphicUtil.generatePlane(pts, room.getFloor().getMaterialId(), zIndex * Constants.DEFAULT_FLOORING_LIFT_OFF, UP, plan);
     }
 
     private Mesh generateCeiling(Room room) {
@@ -1375,7 +1376,7 @@ public final class DffSceneGraphBuilder {
 
             // generate the top plane
             Mesh topPlaneMesh = GraphicUtil.generatePlane(roomCorners,
-                    room.getCeiling().getMaterialId(), plan.getWallHeight() + 1.5, UP, plan);
+                    room.getCeiling().getMaterialId(), plan.getWallHeight() + Constants.DEFAULT_CEILING_THICKNESS, UP, plan);
             mesh.addMesh(topPlaneMesh);
            
             // generate the border of the roof tile.
@@ -1390,8 +1391,8 @@ public final class DffSceneGraphBuilder {
 
                 Vertex v1Bottom = new Vertex(roomCorner13D.x, roomCorner13D.y, plan.getWallHeight());
                 Vertex v2Bottom = new Vertex(roomCorner23D.x, roomCorner23D.y, plan.getWallHeight());
-                Vertex v1Top = new Vertex(v1Bottom.x, v1Bottom.y, v1Bottom.z + 1.5);
-                Vertex v2Top = new Vertex(v2Bottom.x, v2Bottom.y, v2Bottom.z + 1.5);
+                Vertex v1Top = new Vertex(v1Bottom.x, v1Bottom.y, v1Bottom.z + Constants.DEFAULT_CEILING_THICKNESS);
+                Vertex v2Top = new Vertex(v2Bottom.x, v2Bottom.y, v2Bottom.z + Constants.DEFAULT_CEILING_THICKNESS);
    
                 Normal normal1 = MathUtil.getNormal(v1Bottom, v1Top, v2Top, null);    
                 mesh.addFace(new Face(v1Bottom, v1Top, v2Top, new UV(0.0, 0.0), new UV(0.0, 1.0),

@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.util;
 
 import com.evrinex.dragonfly.api.contentmanager.ContentManager;
+import com.evrinex.dragonfly.api.util.DesignStreamTypeId;
 import com.evrinex.dragonfly.framework.persistence.datasource.DataSourcesBuilder;
 import com.evrinex.dragonfly.framework.persistence.imagegallery.ImageGalleryPersister;
 import com.evrinex.dragonfly.framework.persistence.imagegallery.ImageGalleryPersisterUtil;
@@ -524,9 +525,9 @@ public class ImageGalleryUtil
       // absorbs.
       int GalleryItemTypeID = (Integer)galleryList.get(0).get("GalleryItemTypeID");
       if(GalleryItemTypeID == 3)
-      	{imageDesign.setTypeId(1);}
+      	{imageDesign.setTypeId(DesignStreamTypeId.ARTICLE);}
       else
-      	{imageDesign.setTypeId(0);}
+      	{imageDesign.setTypeId(DesignStreamTypeId.IMAGE);}
       Date GalleryItemTimestamp = (Date)galleryList.get(0).get("GalleryItemTimestamp");
       String GalleryItemImage = (String)galleryList.get(0).get("GalleryItemImage");
       int GalleryItemSort = (Integer)galleryList.get(0).get("GalleryItemSort");

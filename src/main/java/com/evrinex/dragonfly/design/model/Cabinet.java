@@ -5,6 +5,7 @@ import com.evrinex.dragonfly.design.geometry.Face;
 import com.evrinex.dragonfly.design.geometry.Mesh;
 import com.evrinex.dragonfly.design.geometry.Normal;
 import com.evrinex.dragonfly.design.geometry.Vertex;
+import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.util.DfVector2D;
 import com.evrinex.dragonfly.design.util.MathUtil;
 import com.evrinex.dragonfly.design.util.Point;
@@ -322,7 +323,7 @@ public class Cabinet extends ContentItem {
         double[] returnValue = super.getTransform().clone();
         // Index 14 holds the z translation. The array is a copy of the parent's cached one, so
         // this change leaves that cached array as it was.
-        returnValue[14] -= 0.25;
+        returnValue[14] -= Constants.CABINET_Z_CORRECTION_IN_INCHES;
         return returnValue;
     }
 

@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.design.model;
 
 import com.evrinex.dragonfly.design.GeometryException;
+import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.util.MathUtil;
 import com.evrinex.dragonfly.design.util.Matrix3D;
 import com.evrinex.dragonfly.design.util.Point;
@@ -140,7 +141,7 @@ public class ContentObject extends BuildingObject {
                 Cabinet cabinet = room.getCabinetById(this.affinityHostID);
                 if (cabinet != null) {
                     // If this is a cabinet accessory, lift the content object by 3.6.
-                    zCoordinate += 3.6;
+                    zCoordinate += Constants.DEFAULT_COUNTERTOP_HEIGHT;
                 }
             }
             Point3D translation = getRotatedPoint(getOffsetXForTranslation(), getOffsetYForTranslation(), zCoordinate);

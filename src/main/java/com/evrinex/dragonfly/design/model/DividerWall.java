@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.design.model;
 
 import com.evrinex.dragonfly.design.GeometryException;
+import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.util.MathUtil;
 import com.evrinex.dragonfly.design.util.Point;
 
@@ -13,7 +14,7 @@ public class DividerWall extends Wall {
             attr = atts.getValue("thickness");
         double attrValue = MathUtil.safelyParseDouble(attr);
         // Thickness is scaled by 0.288.
-        attrValue = attrValue * 0.288;
+        attrValue = attrValue * Constants.CONVERSION_FACTOR;
 
         setThickness(attrValue);
 
@@ -21,8 +22,8 @@ public class DividerWall extends Wall {
         attrValue = MathUtil.safelyParseDouble(attr);
 
         // Height is scaled by 0.288 and then divided by 6: 100 gives 28.8, then 4.8.
-        attrValue = attrValue * 0.288;
-        attrValue /= 6.0f;
+        attrValue = attrValue * Constants.CONVERSION_FACTOR;
+        attrValue /= Constants.SCALE_FACTOR_2D_TO_3D;
 
         setHeight(attrValue);
     }

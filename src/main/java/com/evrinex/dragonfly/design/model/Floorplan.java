@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.design.model;
 
+import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.util.MathUtil;
 import com.evrinex.dragonfly.design.util.Rectangle;
 import com.evrinex.dragonfly.framework.util.StringUtil;
@@ -30,8 +31,8 @@ public class Floorplan extends ModelObject {
      * getWallThickness returns 3.456 × 0.288 ≈ 0.9953 and getWallHeight returns 105.6 × 0.288 / 6
      * = 5.0688.
      */
-    private double wallWidth = 3.4559999999999995;
-    private double wallHeight = 105.6;
+    private double wallWidth = Constants.DEFAULT_WALL_THICKNESS;
+    private double wallHeight = Constants.DEFAULT_WALL_3D_HEIGHT;
 
     /**
      * Constructor
@@ -61,24 +62,24 @@ public class Floorplan extends ModelObject {
             try {
                 wallWidth = Double.parseDouble(wallWidthString);
             } catch (NumberFormatException ignore) {
-                wallWidth = 3.4559999999999995;
+                wallWidth = Constants.DEFAULT_WALL_THICKNESS;
             }
         }
 
         // Scaling runs whether the width came from the attribute or the default, e.g. 10 becomes
         // 2.88.
-        wallWidth=wallWidth*0.288;
+        wallWidth=wallWidth*Constants.CONVERSION_FACTOR;
 
         String wallHeightString = atts.getValue("wallHeight");
         if(!StringUtil.isEmpty(wallHeightString)) {
             try {
                 wallHeight = Double.parseDouble(wallHeightString);
             } catch (NumberFormatException ignore) {
-                wallHeight = 105.6;
+                wallHeight = Constants.DEFAULT_WALL_3D_HEIGHT;
             }
         }
         // E.g. an attribute of 120 gives 120 × 0.288 / 6 = 5.76.
-        wallHeight = wallHeight*0.288/6;
+        wallHeight = wallHeight*Constants.CONVERSION_FACTOR/Constants.SCALE_FACTOR_2D_TO_3D;
     }
 
     public double getWallThickness() {

@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.design.model;
 
 import com.evrinex.dragonfly.design.GeometryException;
+import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.util.MathUtil;
 import com.evrinex.dragonfly.design.util.Point;
 import com.evrinex.dragonfly.design.util.Point3D;
@@ -133,7 +134,7 @@ public class Opening extends ContentObject{
         if(getOpeningType() == Opening.OpeningType.WINDOW || 
                         getOpeningType() == Opening.OpeningType.RESIZABLE_WINDOW || 
                             getOpeningType() == Opening.OpeningType.BAY_WINDOW)
-            transform[14] += 34.08;
+            transform[14] += Constants.DEFAULT_WINDOW_OFF_THE_FLOOR_HEIGHT;
         // Doors below the floor are centered on their height
         if((getOpeningType() == OpeningType.DOOR || getOpeningType() == OpeningType.GARAGE_DOOR) && getElevation() < 0) {
             // Assigns rather than adds, replacing the base value.

@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.design.model;
 
+import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.util.MathUtil;
 import com.evrinex.dragonfly.design.util.Point;
 
@@ -75,7 +76,7 @@ public class WallSegment extends BuildingObject {
         modelParent = parent;
         fDividerWall = parent instanceof DividerWall;
         // half of the default wall thickness unless the parent wall provides one
-        offset = 3.4559999999999995 / 2.0;
+        offset = Constants.DEFAULT_WALL_THICKNESS / 2.0;
         if (parent != null) {
             offset = parent.getThickness() / 2.0;
         }
@@ -383,7 +384,7 @@ public class WallSegment extends BuildingObject {
             }
             fromPt = new Point(item.getStartPoint3D().x, item.getStartPoint3D().y);
             double distFrom = MathUtil.getDistance(wall.getFromPoint(), fromPt);
-            return distFrom <= 3.4559999999999995;
+            return distFrom <= Constants.DEFAULT_WALL_THICKNESS;
         }
 
         //if opening at 'to' corner
@@ -398,7 +399,7 @@ public class WallSegment extends BuildingObject {
         Point toPt = MathUtil.getRotatedPoint(new Point(fromPt.x + item.getWidth(), fromPt.y), fromPt, angle - 90);
         double distTo = MathUtil.getDistance(wall.getToPoint(), toPt);
         
-        return distTo <= 3.4559999999999995;
+        return distTo <= Constants.DEFAULT_WALL_THICKNESS;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.evrinex.dragonfly.design.util;
 
+import com.evrinex.dragonfly.design.geometry.Mesh;
+
 /**
  * A point in scene coordinates, z upwards. A countertop point also names the cabinet face and the
  * finish it belongs to and the height range of its face.
@@ -13,8 +15,8 @@ public class Point3D {
      * Ids of the cabinet face and of the finish the point belongs to; Mesh.REFID_NULL_CABINETFACE
      * and Constants.REFID_NULL_FINISH when it belongs to none.
      */
-    public int cabinetFaceRefId = -1;
-    public int finishRefId = -1;
+    public int cabinetFaceRefId = Mesh.REFID_NULL_CABINETFACE;
+    public int finishRefId = Constants.REFID_NULL_FINISH;
     /**
      * Height range of the face the point belongs to; both 0 unless given.
      */

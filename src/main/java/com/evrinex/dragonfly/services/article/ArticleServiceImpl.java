@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.services.article;
 
+import com.evrinex.dragonfly.api.util.DesignStreamTypeId;
 import com.evrinex.dragonfly.community.CommunityAssetInfo;
 import com.evrinex.dragonfly.community.CommunityManagerFactory;
 import com.evrinex.dragonfly.community.PublishStatus;
@@ -12,6 +13,7 @@ import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.services.article.data.Article;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
+import com.evrinex.dragonfly.services.imagegallery.data.ImageGroup;
 
 import java.util.Date;
 import java.util.List;
@@ -84,7 +86,7 @@ public class ArticleServiceImpl implements ArticleService {
 		imageDesign.setCreateDateTime(article.getCreateDateTime());
 		imageDesign.setLastUpdateTime(article.getLastUpdateTime());
 		imageDesign.setSnapshotId(article.getImageUrl());
-		imageDesign.setImageGroup(0);
+		imageDesign.setImageGroup(ImageGroup.GENERAL);
 		imageDesign.setIsActive(true);
 		imageDesign.setLikedTimes(0);
 		imageDesign.setCommentTimes(0);
@@ -93,7 +95,7 @@ public class ArticleServiceImpl implements ArticleService {
 		imageDesign.setFromLocal(false);
 		imageDesign.setRoomType(article.getRoomTypeID());
 		imageDesign.setStyleType(0);
-		imageDesign.setTypeId(1);
+		imageDesign.setTypeId(DesignStreamTypeId.ARTICLE);
 
 		int updates;
 
@@ -157,7 +159,7 @@ public class ArticleServiceImpl implements ArticleService {
 		imageDesign.setSnapshotId(imageUrl);
 		imageDesign.setId(id);
 		imageDesign.setRoomType(roomTypeID);
-		imageDesign.setTypeId(1);
+		imageDesign.setTypeId(DesignStreamTypeId.ARTICLE);
 		int updates;
 		try {
 			updates = ImageGalleryPersister.updateImageDesign(imageDesign);

@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.services.imagegallery;
 
+import com.evrinex.dragonfly.api.util.DesignStreamTypeId;
 import com.evrinex.dragonfly.framework.raas.RAASConstants;
 import com.evrinex.dragonfly.framework.raas.client.Snapshot;
 import com.evrinex.dragonfly.framework.util.Logger;
@@ -8,6 +9,8 @@ import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageLevel;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageQuery;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageRoomType;
+import com.evrinex.dragonfly.services.imagegallery.data.ImageSorter;
+import com.evrinex.dragonfly.services.imagegallery.data.ImageStyleType;
 import com.evrinex.dragonfly.services.imagegallery.data.SnapShotGroup;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageManager;
 
@@ -184,13 +187,13 @@ public class ImageServiceImpl implements ImageService {
 		imageQuery.setRoomType(roomType);
 		// Style 0 makes toWhereClause require styleType = 0, so this query finds only images
 		// without a style.
-		imageQuery.setStyleType(0);
+		imageQuery.setStyleType(ImageStyleType.NONE);
 		// Both queries use the same offset and limit, so the merged list can hold up to twice
 		// limit before trimming.
 		List<ImageDesign> roomTypeResults = ImageManager.getInstance().getImageDesign(imageQuery);
 		
 		//query with style
-		imageQuery.setRoomType(0);
+		imageQuery.setRoomType(ImageRoomType.NONE);
 		// Likewise, room 0 restricts this query to images with roomType 0.
 		imageQuery.setStyleType(styleType);
 		List<ImageDesign> styleTypeResults = ImageManager.getInstance().getImageDesign(imageQuery);
@@ -240,19 +243,19 @@ public class ImageServiceImpl implements ImageService {
 		
 		for (String tag : tags) {
 			if ("design".equalsIgnoreCase(tag)) {
-				imageQuery.setTypeId(0);
+				imageQuery.setTypeId(DesignStreamTypeId.IMAGE);
 			} else if ("article".equalsIgnoreCase(tag)) {
-				imageQuery.setTypeId(1);
+				imageQuery.setTypeId(DesignStreamTypeId.ARTICLE);
 			} else if ("popular".equalsIgnoreCase(tag)) {
-				imageQuery.setSorter(1);
+				imageQuery.setSorter(ImageSorter.SORT_BY_POPULAR);
 			} else if ("recent".equalsIgnoreCase(tag)) {
-				imageQuery.setSorter(0);
+				imageQuery.setSorter(ImageSorter.SORT_BY_RECENT);
 			} else {
 				int roomType = ImageRoomType.getImageRoomType(tag);
 				imageQuery.setRoomType(roomType);
 				// A room type of 0 is kept only for tags containing "other"; any other tag giving
 				// 0 drops the room filter.
-				if (roomType == 0) {
+				if (roomType == ImageRoomType.NONE) {
 					if (!tag.toLowerCase().contains("other")) {
 						imageQuery.setRoomType(-1);
 					}

@@ -159,9 +159,9 @@ public class ImageQuery {
 		// Any sorter other than 0, 1 or 2 returns an empty clause, leaving the order unspecified.
 		String clause = "";
 		// sorter: 1 popular, 0 recent, 2 top
-		if (this.sorter == 1) {
+		if (this.sorter == ImageSorter.SORT_BY_POPULAR) {
 			clause = " order by likedTimes desc ";
-		} else if (this.sorter == 0) {
+		} else if (this.sorter == ImageSorter.SORT_BY_RECENT) {
 			clause = " order by lastUpdateTime desc ";
 		} else if (this.sorter == 2) {
 			clause = " order by imageGroup desc, adminRank desc, lastUpdateTime desc ";

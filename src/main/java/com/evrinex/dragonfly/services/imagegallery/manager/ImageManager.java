@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.services.imagegallery.manager;
 
 import com.evrinex.dragonfly.api.contentmanager.ContentManager;
+import com.evrinex.dragonfly.api.util.DesignStreamTypeId;
 import com.evrinex.dragonfly.community.CommunityAssetInfo;
 import com.evrinex.dragonfly.community.CommunityManagerFactory;
 import com.evrinex.dragonfly.community.ada.ADAConstants;
@@ -14,6 +15,7 @@ import com.evrinex.dragonfly.framework.util.DateTimeUtil;
 import com.evrinex.dragonfly.framework.util.LocaleHelper;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
+import com.evrinex.dragonfly.services.imagegallery.data.ImageGroup;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageQuery;
 import com.evrinex.dragonfly.services.imagegallery.data.SnapShotGroup;
 import com.evrinex.dragonfly.framework.util.StringUtil;
@@ -138,7 +140,7 @@ public class ImageManager {
     		imageDesign.setSnapshotId(snapshotId);
     		imageDesign.setCreateDateTime(createDateTime);
     		imageDesign.setLastUpdateTime(createDateTime);
-    		imageDesign.setImageGroup(0);
+    		imageDesign.setImageGroup(ImageGroup.GENERAL);
     		imageDesign.setIsActive(false);
     		imageDesign.setLikedTimes(0);
     		imageDesign.setCommentTimes(0);
@@ -147,7 +149,7 @@ public class ImageManager {
         	imageDesign.setFromLocal(false);
         	imageDesign.setRoomType(roomType);
         	imageDesign.setStyleType(styleType);
-        	imageDesign.setTypeId(0);
+        	imageDesign.setTypeId(DesignStreamTypeId.IMAGE);
     		int updates = ImageGalleryPersister.saveImageDesign(imageDesign);
     		return updates > 0;
     	} catch (Exception e) {
@@ -276,7 +278,7 @@ public class ImageManager {
      */
     public String generateImageDesignSlugUrl(ImageDesign imageDesign) {
     	StringBuilder slugUrl = new StringBuilder();
-    	if(imageDesign.getTypeId() == 1) {
+    	if(imageDesign.getTypeId() == DesignStreamTypeId.ARTICLE) {
     		slugUrl.append("/designstream/article/");
     	} else {
     		slugUrl.append("/designstream/design/");
@@ -403,7 +405,7 @@ public class ImageManager {
         	imageDesign.setRoomType(roomType);
         	imageDesign.setStyleType(styleType);
         	imageDesign.setAdminRank(adminRank);
-        	imageDesign.setTypeId(0);
+        	imageDesign.setTypeId(DesignStreamTypeId.IMAGE);
 			int updates = ImageGalleryPersister.saveImageDesign(imageDesign);
 			return updates > 0;
 		} catch (Exception e) {
