@@ -627,8 +627,7 @@ public class DragonflyDataProvider implements IDataProvider {
 	
 	@Override
 	public String getUnderlayImagePropertiesByDesignId(String designId) {
-		String underlayImageProperties = DesignPersister.getUnderlayImagePropertiesByDesignId(designId);
-		return underlayImageProperties;
+		return DesignPersister.getUnderlayImagePropertiesByDesignId(designId);
 	}
 
      @Override

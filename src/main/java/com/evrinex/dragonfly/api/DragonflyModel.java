@@ -74,23 +74,20 @@ public class DragonflyModel {
 		IDataProvider dataProvider = DataProviderFactory.getInstance();
 		// The template holds one '%s' for the design document; the overload used below fills a
 		// second '%s' with the room id.
-		String designXML = dataProvider.getDesignComponentsByQuery(designId, "doc('%s')//Room");
-		return designXML;
+		return dataProvider.getDesignComponentsByQuery(designId, "doc('%s')//Room");
 	}
 	
 	
 	public static String getRoomContent(String designId, String roomId)
 	{
 		IDataProvider dataProvider = DataProviderFactory.getInstance();
-		String designXML = dataProvider.getDesignComponentsByQuery(designId, roomId, "doc('%s')//Room[@id = '%s']/Content");
-		return designXML;
+		return dataProvider.getDesignComponentsByQuery(designId, roomId, "doc('%s')//Room[@id = '%s']/Content");
 	}
 	
 	public static String getRoomOpenings(String designId, String roomId)
 	{
 		IDataProvider dataProvider = DataProviderFactory.getInstance();
-		String designXML = dataProvider.getDesignComponentsByQuery(designId, roomId, "doc('%s')//Room[@id = '%s']/Openings");
-		return designXML;
+		return dataProvider.getDesignComponentsByQuery(designId, roomId, "doc('%s')//Room[@id = '%s']/Openings");
 	}
 	
 	public static DesignSet getDesignSet(String id, boolean isDeep) {
@@ -228,8 +225,7 @@ public class DragonflyModel {
 		// wrapped in DesignException.
 		try {
 			IDataProvider dataProvider = DataProviderFactory.getInstance();
-			DesignSet results = dataProvider.queryDesignSetById(designSetId);
-			return results;
+			return dataProvider.queryDesignSetById(designSetId);
 		}
 		catch (Exception e)	{
 			Logger.error(DragonflyModel.class, designSetId, null);
@@ -614,15 +610,13 @@ public class DragonflyModel {
 		
 		public static String getUnderlayImagePropertiesByDesignId(String designId){
 			IDataProvider dataProvider = DataProviderFactory.getInstance();
-			String underlayImageProperties = dataProvider.getUnderlayImagePropertiesByDesignId(designId);
-			return underlayImageProperties;
+			return dataProvider.getUnderlayImagePropertiesByDesignId(designId);
 		}
 		
 		public static String getUserIdByDesignId(String designId) throws DesignException {
 	        try {
 	            IDataProvider dataProvider = DataProviderFactory.getInstance();
-	            String userId = dataProvider.getUserIdByDesignId(designId);
-	            return userId;
+	            return dataProvider.getUserIdByDesignId(designId);
 	        }
 	        catch (Exception e) {
 	            // Any exception is logged with only the design id and rethrown wrapped in

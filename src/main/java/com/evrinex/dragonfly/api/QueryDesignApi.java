@@ -291,8 +291,7 @@ public class QueryDesignApi {
     
     public static DesignSet queryDesignSetById(String qString) {
         DragonflyAPIService service = DragonflyAPIServiceFactory.getInstance();
-        DesignSet designSet = service.queryDesignSetById(qString);
-        return designSet;
+        return service.queryDesignSetById(qString);
     }
     
     public static int formatPageSize(int pageSize) {
@@ -321,8 +320,7 @@ public class QueryDesignApi {
 
         DragonflyAPIService service = DragonflyAPIServiceFactory.getInstance();
 
-        DesignQueryResult dbResult = service.queryDesigns(query, requestType);
-        return dbResult;
+        return service.queryDesigns(query, requestType);
     }
     
     public static DesignQueryResult queryDesign(String rt, String dt, String qString, String qStringDesignId, int start, int num_results,
@@ -340,8 +338,7 @@ public class QueryDesignApi {
 
         DragonflyAPIService service = DragonflyAPIServiceFactory.getInstance();
 
-        DesignQueryResult dbResult = service.queryDesigns(query, requestType);
-        return dbResult;
+        return service.queryDesigns(query, requestType);
     }
     
     public static DesignQueryResult queryDesign(String rt, String dt, String qString, int start, String num_results,
@@ -368,8 +365,7 @@ public class QueryDesignApi {
         DragonflyAPIService service = DragonflyAPIServiceFactory.getInstance();
 
         DesignQueryResult dbResult = service.queryDesigns(query, requestType);
-        DbQueryResult_CN result = (DbQueryResult_CN) dbResult;
-        return result;
+        return (DbQueryResult_CN) dbResult;
     }
     public static DesignQueryResult queryDesign(String rt, String dt, String qString, int start, String num_results,
     		String se, String partnerId, String tags, String adminRequest, User user, String locale, String city, String district, String roomType, String style, double minArea, double maxArea, String imageType) throws Exception {

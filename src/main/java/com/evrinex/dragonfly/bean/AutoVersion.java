@@ -34,8 +34,7 @@ public class AutoVersion {
         File jspFile = new File(jspPath);
         // File.lastModified gives 0 for a missing file, so the version is then 0.
         Date lastModified = new Date(jspFile.lastModified());
-        String newFileName = file + "?v=" + lastModified.getTime();
-        return newFileName;
+        return file + "?v=" + lastModified.getTime();
     }
     
     
@@ -48,8 +47,7 @@ public class AutoVersion {
         File jspFile = new File(jspPath);
         Date lastModified = new Date(jspFile.lastModified());
         // version changes every two hours
-        String newFileName = file + "?" + (lastModified.getTime() / 1000 / 60 / 60 / 2);
-        return newFileName;
+        return file + "?" + (lastModified.getTime() / 1000 / 60 / 60 / 2);
     }
  
     public String getVersionIdForCatalogCacheFile() {
@@ -77,7 +75,6 @@ public class AutoVersion {
         File jspFile = new File(jspPath);
         Date lastModified = new Date(jspFile.lastModified());
         // version changes every two minutes
-        Long fileVersionId = (lastModified.getTime() / 1000 / 60 / 2) ;
-        return fileVersionId;
+        return (lastModified.getTime() / 1000 / 60 / 2);
     }
 }

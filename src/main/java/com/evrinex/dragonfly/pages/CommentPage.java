@@ -74,8 +74,7 @@ public class CommentPage {
     private String getAdaAssetId() throws Exception {
         if (ASSET_TYPE_DESIGNSET.equals(assetType)) {
             AssetType type = new DesignSetType();
-            String adaId = type.getCommunityAssetId(assetId);
-            return adaId;
+            return type.getCommunityAssetId(assetId);
         } 
         else if (ASSET_TYPE_IMAGEDESIGN_ARTICLE.equals(assetType) || ASSET_TYPE_IMAGEDESIGN_HSMDESIGN.equals(assetType) || ASSET_TYPE_IMAGEDESIGN_HSWDESIGN.equals(assetType)) {
             // an assetId that already looks like a community id is returned as is

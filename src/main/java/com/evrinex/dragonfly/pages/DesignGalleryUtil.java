@@ -262,8 +262,7 @@ public class DesignGalleryUtil {
     	if(designSet != null)
     	{
 	    	if(designSet.getSnapshots()!= null) {
-				String thumbnailURL = designSet.getSnapshots().size() > 0 ? ContentManager.generateSnapshotCloudfrontImgUrl(designSet.getSnapshots().get(0).getId()) : null;
-	            return thumbnailURL;
+				return designSet.getSnapshots().size() > 0 ? ContentManager.generateSnapshotCloudfrontImgUrl(designSet.getSnapshots().get(0).getId()) : null;
 	    	} else {
 	    		DragonflyAPIService service = DragonflyAPIServiceFactory.getInstance();
 	            ArrayList<Snapshot> snapshots = (ArrayList)service.getDesignSetSnapshots(designSet.getId());

@@ -127,8 +127,7 @@ public class Procms {
 		Asset asset = ProcmsDetail.getAssetById(profDetail, adaAssetId);
 		String assetSlugTitle = (null == asset) ? "asset" : asset.getSlugTitle();
 
-		String profUrl = "/procms/design/" + uid + "-" + projectId + "-" + adaAssetId + "/" + assetSlugTitle;
-		return profUrl;
+		return "/procms/design/" + uid + "-" + projectId + "-" + adaAssetId + "/" + assetSlugTitle;
 	}
 	
 	public static int getUserTypeByAdaId(String adaUserId) {

@@ -26,8 +26,7 @@ public class ProcmsDetail {
 		if (item == null)
 			return null;
 		
-		ProfessionalDetail professionalDetail = new ProfessionalDetail(item);
-		return professionalDetail;
+		return new ProfessionalDetail(item);
 	}
 
 	/**

@@ -352,8 +352,7 @@ public class ImageGalleryUtil
     Calendar cal = Calendar.getInstance();
     cal.setTime(date);
     cal.add(Calendar.DATE, 1);
-    String nextDate = df.format(cal.getTime());
-    return nextDate;
+    return df.format(cal.getTime());
   }
   
   public static List<Map<String, Object>> generateImageUrlBySnapshotId(List<Map<String, Object>> queryResultList, String SnapshotIdKey)

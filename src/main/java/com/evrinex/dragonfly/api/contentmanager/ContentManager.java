@@ -633,13 +633,11 @@ public class ContentManager {
 
 	public static String getBucketName() {		
 		// The bucket name goes in the host here. The CN form below puts it in the path instead.
-		String bucket = AWSConstants.URL_S3_PROTOCOL + PropertiesManager.getProperties().getProperty(ADSK_BUCKET_NAME) + "." + AWSConstants.URL_S3;
-		return bucket;
+		return AWSConstants.URL_S3_PROTOCOL + PropertiesManager.getProperties().getProperty(ADSK_BUCKET_NAME) + "." + AWSConstants.URL_S3;
 	}
 	
 	public static String getBucketNameCN() {		
-		String bucket = AWSConstants.URL_S3_PROTOCOL + AWSConstants.URL_S3 + "/" + PropertiesManager.getProperties().getProperty(ADSK_BUCKET_NAME);
-		return bucket;
+		return AWSConstants.URL_S3_PROTOCOL + AWSConstants.URL_S3 + "/" + PropertiesManager.getProperties().getProperty(ADSK_BUCKET_NAME);
 	}
 	
 	/**

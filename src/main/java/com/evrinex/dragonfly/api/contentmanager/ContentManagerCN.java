@@ -78,8 +78,7 @@ public class ContentManagerCN {
             stmt.setString(index++, largeImageKey);
             stmt.setString(index++, dffKey);
 
-            Boolean result = stmt.executeUpdate() >= 0;
-            return result;
+            return stmt.executeUpdate() >= 0;
         } catch (Exception ex) {
             Logger.error(ContentManagerCN.class, "saveDataToStorageDB Error. designId=" + desingId, ex);
             return false;
@@ -117,8 +116,7 @@ public class ContentManagerCN {
 
             while (set.next()) {
                 byte[] dffData =set.getBytes("dff");
-                String result = new String(dffData, "UTF-8");
-                return result;
+                return new String(dffData, "UTF-8");
             }
 
         } catch (Exception ex) {

@@ -102,8 +102,7 @@ public class KeywordManager extends TimerTask {
             keywordGroupPriority.add(groupIndex);
             Collections.sort(keywordGroupPriority, new Comparator<Index>() {
 				public int compare(final Index i1, final Index i2) {
-					int ret = i1.priority - i2.priority;
-					return ret;
+					return i1.priority - i2.priority;
 				}
 				public boolean equals(final Object obj) {
 					return this == obj;

@@ -488,8 +488,7 @@ public class ADACommunityManager implements ICommunityManager  {
 		
 		// The local record is written only after the remote like succeeds. The return value then
 		// reflects the local write.
-		boolean result = assetType.likePersistence(userId, assetId, like);
-		return result;
+		return assetType.likePersistence(userId, assetId, like);
 	}	
 	
 	
@@ -904,8 +903,7 @@ public class ADACommunityManager implements ICommunityManager  {
 				return null;
 			
 			JSONObject object = array.getJSONObject(0);
-			AssetDetail assetDetail = convert2AssetDetail(object);
-			return assetDetail;
+			return convert2AssetDetail(object);
 		}
 		catch(Exception ex){	
 			Logger.error(ADACommunityManager.class, "get asset detail ERROR!! assetId="+assetId, ex);

@@ -91,9 +91,7 @@ public class HalfWall extends DividerWall{
             mat=topColor;
         }
 
-        Mesh planeMesh = GraphicUtil.generatePlane(corners, mat, getHeight(), up, plan);
-
-        return planeMesh;
+        return GraphicUtil.generatePlane(corners, mat, getHeight(), up, plan);
     }
 
     /**

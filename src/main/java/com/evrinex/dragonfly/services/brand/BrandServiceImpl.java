@@ -23,8 +23,7 @@ public class BrandServiceImpl implements BrandService
 	@Override
 	public List<BrandItem> getBrandContent(BrandQuery brandQuery)
 	{
-		List<BrandItem> brandItems = SolrAPIManager.getInstance().findBrandContent(brandQuery);
-		return brandItems;
+		return SolrAPIManager.getInstance().findBrandContent(brandQuery);
 	}
 
 	@Override
@@ -85,8 +84,7 @@ public class BrandServiceImpl implements BrandService
 		// seeded with the current milliseconds, so the 3 rows picked among ties change from call
 		// to call. The + signs stand for encoded spaces.
 		brandQuery.setSort("Viewable+desc,random_"+new Date().getTime()+"+desc");
-		List<BrandItem> brandItems = SolrAPIManager.getInstance().findBrandContent(brandQuery);
-		return brandItems;
+		return SolrAPIManager.getInstance().findBrandContent(brandQuery);
 	}
 
 	@Override
@@ -104,8 +102,7 @@ public class BrandServiceImpl implements BrandService
 		brandQuery.setCore("contentengine-family");
 		brandQuery.setRows(3);
 		brandQuery.setSort("Viewable+desc,random_"+new Date().getTime()+"+desc");
-		List<BrandItem> brandItems = SolrAPIManager.getInstance().findBrandContent(brandQuery);
-		return brandItems;
+		return SolrAPIManager.getInstance().findBrandContent(brandQuery);
 	}
 
 }

@@ -100,8 +100,7 @@ public class CatalogServiceImpl implements CatalogService {
 	public Category getFavoriteCategory(String[] guids, String name) {
 		// Favorites come from FavoriteManager rather than the catalog manager, and no thread
 		// locale is passed.
-		Category category = FavoriteManager.getInstance().getFavoriteCategory(guids,name);
-		return category;
+		return FavoriteManager.getInstance().getFavoriteCategory(guids,name);
 	}
 	
 	/**

@@ -161,9 +161,7 @@ public class ImageServiceImpl implements ImageService {
 		imageQuery.setOffset(offset);
 		imageQuery.setLimit(limit);
 		imageQuery.setSorter(2);
-		List<ImageDesign> results = ImageManager.getInstance().getImageDesign(imageQuery);
-		
-		return results;
+		return ImageManager.getInstance().getImageDesign(imageQuery);
 	}
 	
 	@Override

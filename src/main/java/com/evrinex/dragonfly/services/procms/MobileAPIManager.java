@@ -74,9 +74,7 @@ public class MobileAPIManager {
 
             String response = doGetExecute(MOBILE_API_GET_FILTERS, param);
             JSONObject jsonResponse = new JSONObject(response);
-            JSONArray jsonFilters = jsonResponse.getJSONArray("f");
-
-            return jsonFilters;
+            return jsonResponse.getJSONArray("f");
         } catch (Exception e) {
             Logger.error(this.getClass(), e.getMessage());
         }
@@ -102,9 +100,7 @@ public class MobileAPIManager {
 
             String response = doGetExecute(MOBILE_API_GET_PROFESSIONALS_BYFILTER, param);
             JSONObject jsonResponse = new JSONObject(response);
-            JSONArray jsonProfessionals = jsonResponse.getJSONArray("items");
-
-            return jsonProfessionals;
+            return jsonResponse.getJSONArray("items");
         } catch (Exception e) {
             Logger.error(this.getClass(), e.getMessage());
         }
@@ -126,9 +122,7 @@ public class MobileAPIManager {
 
             String response = doGetExecute(MOBILE_API_GET_PROFESSIONAL_BYID, param);
             JSONObject jsonResponse = new JSONObject(response);
-            JSONObject jsonProfessional = jsonResponse.getJSONObject("pf");
-
-            return jsonProfessional;
+            return jsonResponse.getJSONObject("pf");
         } catch (Exception e) {
             Logger.error(this.getClass(), e.getMessage());
         }
@@ -176,9 +170,7 @@ public class MobileAPIManager {
             param.put("l", "en_CA");
 
             String response = doGetExecute(MOBILE_API_GET_USER, param);
-            JSONObject jsonResponse = new JSONObject(response);
-
-            return jsonResponse;
+            return new JSONObject(response);
         } catch (Exception e) {
             Logger.error(this.getClass(),adaUserId, e);
         }

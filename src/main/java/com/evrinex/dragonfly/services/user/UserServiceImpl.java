@@ -14,8 +14,7 @@ public class UserServiceImpl implements UserService {
 
 	@Override
 	public List<UserEntity> searchUser(UserQuery query) {
-		List<UserEntity> users =  SolrAPIManager.getInstance().getUserList(query); 
-		return users;
+		return SolrAPIManager.getInstance().getUserList(query);
 	}
 
 	@Override

@@ -1377,8 +1377,7 @@ public class UserProfileDataService {
 		if (StringUtil.isEmpty(heartedId)){
 			return null;
 		}
-		String userId = ImageGalleryPersister.getImageDesignUserIdByAdaAssetId(heartedId);
-		return userId;
+		return ImageGalleryPersister.getImageDesignUserIdByAdaAssetId(heartedId);
 	}
 	
 	public JSONObject getUserProfileDetailsData(User user){

@@ -289,8 +289,7 @@ public class BrandServiceUtil {
 		 String cacheKey = "BrandCoverImageUrl:" + contentUrl ;
 		 Object cacheObj = MCClient.getLocalCache().get(cacheKey) ;
 		 if (cacheObj != null) {
-			 boolean alive = cacheObj.equals(1) ;
-			 return alive;
+			 return cacheObj.equals(1);
 		 }
 		 
 	     try

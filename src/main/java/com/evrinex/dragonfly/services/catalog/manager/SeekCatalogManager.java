@@ -358,8 +358,7 @@ public class SeekCatalogManager implements CatalogManager {
         if (locale == null || locale.trim().equals("")) {
             locale = ResourceManager.getCurrentLocale();
         }
-        String key = String.format("%s:%s", locale.toLowerCase(), id);
-        return key;
+        return String.format("%s:%s", locale.toLowerCase(), id);
     }
 
     private String convertItemToXMLString(Item item) {

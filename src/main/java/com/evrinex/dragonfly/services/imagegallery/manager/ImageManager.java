@@ -114,8 +114,7 @@ public class ImageManager {
      */
     public Snapshot getSnapshotBySnapshotId(String snapshotId) {
     	try {
-    		Snapshot snapshot = SnapshotPersister.getSnapshotById(snapshotId);
-    		return snapshot;
+    		return SnapshotPersister.getSnapshotById(snapshotId);
     	} catch (Exception e) {
     		Logger.error(ImageManager.class, "designSetId is empty ERROR!! snapshotId=" + snapshotId, e);
     	}
@@ -172,8 +171,7 @@ public class ImageManager {
     	ImageDesign imageDesign = new ImageDesign();
     	imageDesign.setSnapshotId(snapshotId);
     	assetInfo.setThumbUrl(generateImageDesignUrl(imageDesign));
-    	String adaAssetId = CommunityManagerFactory.getCommunityManager().publishAsset(adaUserId, assetInfo);
-    	return adaAssetId;
+    	return CommunityManagerFactory.getCommunityManager().publishAsset(adaUserId, assetInfo);
     }
 
     /**
@@ -185,8 +183,7 @@ public class ImageManager {
 	
 	public ImageDesign getImageDesignById(String imageDesignId) {
 		try {
-			ImageDesign imageDesign = ImageGalleryPersister.getImageDesignById(imageDesignId);
-			return imageDesign;
+			return ImageGalleryPersister.getImageDesignById(imageDesignId);
 		} catch (Exception e) {
     		Logger.error(ImageManager.class, "getImageDesignById ERROR!! imageDesignId=" + imageDesignId, e);
     	}
@@ -195,8 +192,7 @@ public class ImageManager {
     
     public ImageDesign getImageDesignByAdaId(String adaAssetId) {
 		try {
-			ImageDesign imageDesign = ImageGalleryPersister.getImageDesignByAdaAssetId(adaAssetId);
-			return imageDesign;
+			return ImageGalleryPersister.getImageDesignByAdaAssetId(adaAssetId);
 		} catch (Exception e) {
     		Logger.error(ImageManager.class, "getImageDesignByAdaAssetId ERROR!! adaAssetId=" + adaAssetId, e);
     	}
@@ -221,8 +217,7 @@ public class ImageManager {
     
     public List<ImageDesign> getImageDesign(ImageQuery imageQuery) {
     	try {
-    		List<ImageDesign> results = ImageGalleryPersister.findImageDesignGallery(imageQuery);
-    		return results;
+    		return ImageGalleryPersister.findImageDesignGallery(imageQuery);
     	} catch (Exception e) {
     		Logger.error(ImageManager.class, "getImageDesign ERROR!!", e);
     	}
