@@ -678,7 +678,7 @@ public class DesignSetProfile
         initDesignInfos();
         if (getShowPagination()) 
         {
-            getSiblingDesignSet(request, response);
+            loadSiblingDesignSets(request, response);
         }
     }
 	
@@ -748,7 +748,7 @@ public class DesignSetProfile
      * [2] are the previous, current and next designs. At position 0 there is no previous design,
      * so the query asks for 2 designs from 0: [0] is the current design and [1] the next.
      */
-    private void getSiblingDesignSet(HttpServletRequest request, HttpServletResponse response) {
+    private void loadSiblingDesignSets(HttpServletRequest request, HttpServletResponse response) {
         try {
             // Keep the original position before the start index is rewritten below. After this
             // method runs, getStartIndex() returns the query start, and only

@@ -57,7 +57,7 @@ public class UserProfileDataService {
 	private String ACTIVITY_START_PARAM = "start=0";
 	private String ACTIVITY_MARKID_PARAM = "markerActivityId=";
 	private String ACTIVITY_MARKOFFSET_PARAM = "markerActivityOffset=";
-	private String Test_ACT_TIMESTAMP = "2014-01-10 00:00:00";
+	private String DEFAULT_ACTIVITY_START_TIMESTAMP = "2014-01-10 00:00:00";
 	private int MAX_ACTIVITY = 5;
 	// Page size of an activity query; a shorter page means no more activities
 	private int LIMIT_ACTIVITY = 20;
@@ -969,7 +969,7 @@ public class UserProfileDataService {
 					.getProperty(
 							"com.evrinex.homestyler.userprofile.newsfeed.starttimestamp");
 			if (lastTimeStamp == null || lastTimeStamp.isEmpty()) {
-				lastTimeStamp = this.Test_ACT_TIMESTAMP;
+				lastTimeStamp = this.DEFAULT_ACTIVITY_START_TIMESTAMP;
 			}
 
 			if (user == null) {
@@ -988,7 +988,7 @@ public class UserProfileDataService {
 			boolean isLatest = isLatestActivity(userCreatTimeStr, lastTimeStamp);
 			return isLatest?userCreatTimeStr:lastTimeStamp;
 		} catch (Exception e) {
-			return this.Test_ACT_TIMESTAMP;
+			return this.DEFAULT_ACTIVITY_START_TIMESTAMP;
 		}
 	}
 	
