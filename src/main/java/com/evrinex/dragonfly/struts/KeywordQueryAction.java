@@ -114,7 +114,7 @@ public class KeywordQueryAction extends BaseAction {
 			ArrayList<FilterResultItem> filterResult = filter(queryResult);
 			if (filterResult != null && filterResult.isEmpty() == false) {
 
-				result = deserialze(filterResult);
+				result = serialize(filterResult);
 				if (StringUtil.isEmpty(result) == false) {
 					hasResult = true;
 				}
@@ -178,7 +178,7 @@ public class KeywordQueryAction extends BaseAction {
 	 * @param list
 	 *            Indicate the keyword query result in suggestions
 	 */
-	private String deserialze(ArrayList<FilterResultItem> list) throws Exception {
+	private String serialize(ArrayList<FilterResultItem> list) throws Exception {
 		try {
 
 			// Suggestion array

@@ -75,13 +75,13 @@ public class LocationAction_CN extends BaseAction {
 
 		if (REQUEST_CITY.equalsIgnoreCase(getRequestType())) {
 			ArrayList<City> cityList = requestCity();
-			result = deserialzeCity(cityList);
+			result = serializeCity(cityList);
 		} else if (REQUEST_DISTRICT.equalsIgnoreCase(getRequestType())) {
 			ArrayList<District> districtList = requestDistrict();
-			result = deserialzeDistrict(districtList);
+			result = serializeDistrict(districtList);
 		} else if (REQUEST_COMMUNITY.equalsIgnoreCase(getRequestType())) {
 			ArrayList<Community> communityList = requestCommunity();
-			result = deserialzeCommunity(communityList);
+			result = serializeCommunity(communityList);
 		}
 
 		out.print(result);
@@ -104,7 +104,7 @@ public class LocationAction_CN extends BaseAction {
 			return LocationManager.getInstance().getAllCommunity();
 	}
 
-	private String deserialzeCity(ArrayList<City> list) throws JSONException {
+	private String serializeCity(ArrayList<City> list) throws JSONException {
 		if (list == null) {
 			return "";
 		}
@@ -130,7 +130,7 @@ public class LocationAction_CN extends BaseAction {
 
 	}
 
-	private String deserialzeDistrict(ArrayList<District> list)
+	private String serializeDistrict(ArrayList<District> list)
 			throws JSONException {
 		if (list == null) {
 			return "";
@@ -157,7 +157,7 @@ public class LocationAction_CN extends BaseAction {
 		}
 	}
 
-	private String deserialzeCommunity(ArrayList<Community> list)
+	private String serializeCommunity(ArrayList<Community> list)
 			throws JSONException {
 		if (list == null) {
 			return "";

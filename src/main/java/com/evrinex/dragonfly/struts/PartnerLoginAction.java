@@ -275,12 +275,12 @@ public class PartnerLoginAction extends BaseAction {
 	 * Package-private here, while OpenIdLoginAction.login is protected. A subclass in another
 	 * package cannot override this one.
 	 */
-	LoginResponse login(HttpServletRequest request, HttpServletResponse response, String userName, String password)
+	LoginResponse login(HttpServletRequest request, HttpServletResponse response, String providerName, String identifier)
 			throws ActionException {
 		// as PartnerAction calls it: the partner's provider name and the user's identifier there
 		LoginRequest login = new LoginRequest();
-		login.openIdProvider = userName;
-		login.openIdIdentifier = password;
+		login.openIdProvider = providerName;
+		login.openIdIdentifier = identifier;
 		login.wcRequest = request;
 		login.wcResponse = response;
 		try {
@@ -318,14 +318,14 @@ public class PartnerLoginAction extends BaseAction {
 	 * providerId, identifier. Adjacent Strings of the same type compile even when swapped, and the order
 	 * differs from OpenIdLoginAction.registerUser.
 	 */
-	RegisterResponse registerUser(String email, String screenName, String firstName, String lastName, String providerId, String identifier, boolean isConfirmed, HttpServletResponse response) {
+	RegisterResponse registerUser(String email, String screenName, String firstName, String lastName, String providerId, String identifier, boolean inform, HttpServletResponse response) {
 		RegisterResponse result = new RegisterResponse();
 		try {
 			RegisterRequest register = new RegisterRequest();
 			register.email = StringUtil.isEmpty(email) ? "" : email.toLowerCase().trim();
 			register.password = UUID.randomUUID().toString();
 			register.profile = "<xmlProfile><firstName>" + firstName + "</firstName><lastName>" + lastName
-					+ "</lastName><inform>" + isConfirmed + "</inform></xmlProfile>";
+					+ "</lastName><inform>" + inform + "</inform></xmlProfile>";
 			register.username = firstName;
 			register.screenname = screenName;
 			register.id = identifier;
@@ -381,13 +381,13 @@ public class PartnerLoginAction extends BaseAction {
      * Public and static, taking and returning a single String. It can be called without an
      * instance and cannot see per-request fields.
      */
-    public static String sigJiaParameters(String parameters) {
+    public static String sigJiaParameters(String uid) {
         try {
             Date now = new Date();
             String verifyCode = EncodingUtil.encode("user_mail" + new SimpleDateFormat("yyyyMMdd").format(now) + "<JIA_API_SECRET>",
                     EncodingUtil.ALGO.MD5).toLowerCase();
             return "method=user_mail&verify_code=" + verifyCode + "&timestamp="
-                    + new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss").format(now) + "&uid=" + parameters;
+                    + new SimpleDateFormat("yyyy-MM-dd%20HH:mm:ss").format(now) + "&uid=" + uid;
         } catch (EncodingException ex) {
             Logger.error(PartnerLoginAction.class, ex);
             return null;

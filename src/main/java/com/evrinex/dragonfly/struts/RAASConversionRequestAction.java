@@ -55,8 +55,8 @@ public class RAASConversionRequestAction extends BaseAction
             out.write(wrapStatus("Error" + e.getStatus(), e.getMessage()));
         }
         
-        long end = System.currentTimeMillis() - startTime;
-        Logger.info(this.getClass(), "CALL_TS_NODE time(ms):" + end + " design:" + data.getDesignId());
+        long time = System.currentTimeMillis() - startTime;
+        Logger.info(this.getClass(), "CALL_TS_NODE time(ms):" + time + " design:" + data.getDesignId());
 
         return null;
     }

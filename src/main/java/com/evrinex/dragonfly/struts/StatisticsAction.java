@@ -192,9 +192,9 @@ public class StatisticsAction extends BaseAction {
             } else {
                 // shareTimes must hold an integer, e.g. "3" becomes "4". Any parse or XML failure
                 // jumps to the catch and leaves profile as it was read.
-                int logTime = Integer.parseInt(shareTimesNode.getText());
-                ++logTime;
-                shareTimesNode.setText(String.valueOf(logTime));
+                int shareTimes = Integer.parseInt(shareTimesNode.getText());
+                ++shareTimes;
+                shareTimesNode.setText(String.valueOf(shareTimes));
 
                 Node recentDateNode = doc.selectSingleNode("//xmlProfile/recentShareDate");
                 recentDateNode.setText(DateTimeUtil.GetCurrentGMTDateTimetoString());

@@ -91,7 +91,7 @@ public class TagsAction extends BaseAction {
 		long time = System.currentTimeMillis() - startTime;
 		Logger.debug(TagsAction.class, "queryTags,time(ms):" + time);
 		if (mapList != null && mapList.size() > 0) {
-			String tagsResult = deserialzeTags(mapList);
+			String tagsResult = serializeTags(mapList);
 			tagsMap.put(mapKey, tagsResult);
 			return tagsResult;
 		}
@@ -99,7 +99,7 @@ public class TagsAction extends BaseAction {
 		return "";
 	}
 
-	private String deserialzeTags(List<Map<String, Object>> mapList) throws PersistenceException {
+	private String serializeTags(List<Map<String, Object>> mapList) throws PersistenceException {
 		try {
 			String locale = ResourceManager.getCurrentLocale();
 			boolean isChinaLocale = locale.equals(Locale.CHINA.toString());

@@ -53,7 +53,7 @@ public class AdminTagSettingAction extends BaseAction
 			}
 			List<TagMaster> tagMasterList = runAdminTagQuery(selectSql);
 			response.setHeader("Content-Type", "text/xml");
-	        out.write(deserializeAdminTags(tagMasterList, totalCount));
+	        out.write(serializeAdminTags(tagMasterList, totalCount));
 		}
 		else if ("DELETE".equals(op))
 		{
@@ -177,7 +177,7 @@ public class AdminTagSettingAction extends BaseAction
 			}
 		}
 	}
-    private String deserializeAdminTags(List<TagMaster> list,int totalCount) throws PersistenceException
+    private String serializeAdminTags(List<TagMaster> list,int totalCount) throws PersistenceException
     {
         if (totalCount == 0)
             return "{\"totalCount\":0, \"items\":[]}";

@@ -293,7 +293,7 @@ public class LikeImageAction extends BaseAction
 		return at;
 	}
 
-	private boolean likeAction2(boolean isLike, User user) throws Exception
+	private boolean likeHsmDesign(boolean isLike, User user) throws Exception
 	{
 		String loginUserEmail = user.getEmailAddress();
 		User u = UserRDBPersister.loadByUserid( user.getUserId() );
@@ -309,7 +309,7 @@ public class LikeImageAction extends BaseAction
 	{
 		if("ASSET_TYPE_HSM_DESIGN".equals(type))
 		{
-			return likeAction2(true, user); //always returns true
+			return likeHsmDesign(true, user); //always returns true
 		}
 
 		if (!StringUtil.isEmpty(this.adaAssetId))
@@ -333,7 +333,7 @@ public class LikeImageAction extends BaseAction
 	{
 		if("ASSET_TYPE_HSM_DESIGN".equals(type))
 		{
-			return likeAction2(false, user); //always return true			
+			return likeHsmDesign(false, user); //always return true			
 		}
 		
 		ImageDesign imageDesign;
@@ -356,7 +356,7 @@ public class LikeImageAction extends BaseAction
 		return isSuccess;
 	}
 
-	private List<String> viewLike2(User user) throws Exception
+	private List<String> viewHsmDesignLikes(User user) throws Exception
 	{
 		List<String> likes = new ArrayList<String>();
 			
@@ -387,7 +387,7 @@ public class LikeImageAction extends BaseAction
 	{
 		if("ASSET_TYPE_HSM_DESIGN".equals(type))
 		{
-			return viewLike2(user);			
+			return viewHsmDesignLikes(user);			
 		}
 		
 		List<String> likes = CommunityManagerFactory.getCommunityManager().viewLikes(user.getAdaUserId());

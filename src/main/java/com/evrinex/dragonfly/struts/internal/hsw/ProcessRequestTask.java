@@ -38,28 +38,28 @@ public class ProcessRequestTask {
         workingLog.append(";");
         workingLog.append(SERVER_LOCAL);
         workingLog.append(";");
-        workingLog.append(postToURL(SERVER_LOCAL));
+        workingLog.append(getFromURL(SERVER_LOCAL));
         workingLog.append(";");
 
         workingLog.append("Ping Alpha... ");
         workingLog.append(";");
         workingLog.append(SERVER_ALPHA);
         workingLog.append(";");
-        workingLog.append(postToURL(SERVER_ALPHA));
+        workingLog.append(getFromURL(SERVER_ALPHA));
         workingLog.append(";");
 
         workingLog.append("Ping Beta... ");
         workingLog.append(";");
         workingLog.append(SERVER_BETA);
         workingLog.append(";");
-        workingLog.append(postToURL(SERVER_BETA));
+        workingLog.append(getFromURL(SERVER_BETA));
         workingLog.append(";");
 
         workingLog.append("Ping Prod... ");
         workingLog.append(";");
         workingLog.append(SERVER_PROD);
         workingLog.append(";");
-        workingLog.append(postToURL(SERVER_PROD));
+        workingLog.append(getFromURL(SERVER_PROD));
         workingLog.append(";");
 
         notifyTester(workingLog.toString());
@@ -102,12 +102,12 @@ public class ProcessRequestTask {
     /**
      * calls the given url and returns the decoded response, or the error message on failure
      */
-    private String postToURL(String url) {
+    private String getFromURL(String url) {
 
         StringBuilder workingLog = new StringBuilder();
 
         HttpClient client = null;
-        GetMethod post = null;
+        GetMethod get = null;
         int status = 0;
 
         client = new HttpClient(HTTPConnectionUtil.getConnectionManager());
@@ -116,15 +116,15 @@ public class ProcessRequestTask {
 
         try {
 
-            post = new GetMethod(url);
+            get = new GetMethod(url);
 
-            post.setRequestHeader("Accept", "application/json");
+            get.setRequestHeader("Accept", "application/json");
 
-            status = client.executeMethod(post);
+            status = client.executeMethod(get);
 
             if (status == HttpStatus.SC_OK) {
 
-                responseStr = post.getResponseBodyAsString();
+                responseStr = get.getResponseBodyAsString();
 
                 responseStr = URLDecoder.decode(responseStr, "UTF-8");
 
@@ -139,8 +139,8 @@ public class ProcessRequestTask {
             workingLog.append(ex.getMessage());
             workingLog.append(";");
         } finally {
-            if (post != null) {
-                post.releaseConnection();
+            if (get != null) {
+                get.releaseConnection();
             }
         }
 

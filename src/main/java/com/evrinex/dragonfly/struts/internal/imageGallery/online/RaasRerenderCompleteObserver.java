@@ -45,7 +45,7 @@ public class RaasRerenderCompleteObserver {
 	 * Order matters. sessionId must be set first, and mobileCopy loads imageDesign and returns the
 	 * GUID that publish and editMeta both need.
 	 */
-	public void update2() throws Exception {
+	public void publishToMobile() throws Exception {
 		sessionId = MobileAPIManager.getInstance().getUserSessionId(User.loadByEmail(ADMIN_EMAIL).getUserId());
 		simpleDesignGUID = mobileCopy();
 		adaAssetId = mobilePublish();
@@ -71,7 +71,7 @@ public class RaasRerenderCompleteObserver {
 	public void update() {
 		try {
 			upLoadSnapshot();
-			update2();
+			publishToMobile();
 
 		} catch(Exception e) {
 			updateDataBaseForFail(e.getMessage());

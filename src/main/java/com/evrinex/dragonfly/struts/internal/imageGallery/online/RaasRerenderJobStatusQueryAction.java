@@ -96,7 +96,7 @@ public class RaasRerenderJobStatusQueryAction extends BaseAction {
 			String snapshotId = result.get(0).toString();
 			
 			String updateString = " insert into RerenderSnapshot (status, statusDescription, newJobId, oldJobId, lastUpdateTime, createTime,  snapshotId, imageDesignId) values (?, ?, ?,  ?, ?, ?,  ?, ?)";
-			// The values are status 4 with the text of STATUS_DESCRIPTION_5, empty new and old job
+			// The values are status 4 with the text of STATUS_DESCRIPTION_DEPRECATED, empty new and old job
 			// ids, and the current GMT time as both timestamps.
 			Object[] params2 = new Object[]{4, "Deprecated record caused by site reboot.", "", "", DateTimeUtil.GetCurrentGMTDateTimetoString(), DateTimeUtil.GetCurrentGMTDateTimetoString(), snapshotId, imageDesignId.toString()};
 			ImageGalleryUtil.runUpdate(updateString, params2);

@@ -40,28 +40,28 @@ public class RaasRerenderJobStatusQueryTask {
 		workingLog.append(";");
 		workingLog.append(SERVER_LOCAL);
 		workingLog.append(";");
-		workingLog.append(postToURL(SERVER_LOCAL));
+		workingLog.append(getFromURL(SERVER_LOCAL));
 		workingLog.append(";");
 		
 		workingLog.append("Ping Alpha... ");
 		workingLog.append(";");
 		workingLog.append(SERVER_ALPHA);
 		workingLog.append(";");
-		workingLog.append(postToURL(SERVER_ALPHA));
+		workingLog.append(getFromURL(SERVER_ALPHA));
 		workingLog.append(";");
 		
 		workingLog.append("Ping Beta... ");
 		workingLog.append(";");
 		workingLog.append(SERVER_BETA);
 		workingLog.append(";");
-		workingLog.append(postToURL(SERVER_BETA));
+		workingLog.append(getFromURL(SERVER_BETA));
 		workingLog.append(";");
 		
 		workingLog.append("Ping Prod... ");
 		workingLog.append(";");
 		workingLog.append(SERVER_PROD);
 		workingLog.append(";");
-		workingLog.append(postToURL(SERVER_PROD));
+		workingLog.append(getFromURL(SERVER_PROD));
 		workingLog.append(";");
 		
 		notifyTester(workingLog.toString());
@@ -94,22 +94,22 @@ public class RaasRerenderJobStatusQueryTask {
 	 * This sends a GET asking for JSON. It returns the decoded body or the error message, each
 	 * followed by ";", and it never throws.
 	 */
-	private String postToURL(String url) {
+	private String getFromURL(String url) {
 		StringBuilder workingLog = new StringBuilder();
-		GetMethod post = null;
+		GetMethod get = null;
 		HttpClient client = new HttpClient(HTTPConnectionUtil.getConnectionManager());
 		try {
-			post = new GetMethod(url);
-			post.setRequestHeader("Accept", "application/json");
+			get = new GetMethod(url);
+			get.setRequestHeader("Accept", "application/json");
 			
-			int status = client.executeMethod(post);
+			int status = client.executeMethod(get);
 			// A non-200 status is turned into an exception so it is logged like any other failure.
 			if (status != 200) {
 				String tempStr = "HTTP request fail. status: " + status;
 				throw new Exception(tempStr);
 			}
 			
-			String responseStr = post.getResponseBodyAsString();
+			String responseStr = get.getResponseBodyAsString();
 			// The body is URL-decoded as UTF-8. A malformed "%" sequence throws, and its message
 			// is logged instead of the body.
 			responseStr = URLDecoder.decode(responseStr, "UTF-8");
@@ -121,8 +121,8 @@ public class RaasRerenderJobStatusQueryTask {
 			workingLog.append(";");
 		} finally {
 			// The connection goes back to the shared manager even when the call failed.
-			if (post != null)
-				post.releaseConnection();
+			if (get != null)
+				get.releaseConnection();
 		}
 		
 		return workingLog.toString();

@@ -15,13 +15,13 @@ public class RaasRerenderModel {
 	public static final int RESOLUTION_X = 2000;
 	public static final int RESOLUTION_Y = 1500;
 	
-	public static final String STATUS_DESCRIPTION_1 = "Get JSON file URL failed!";
-	public static final String STATUS_DESCRIPTION_2 = "Get JSON content failed!";
-	public static final String STATUS_DESCRIPTION_3 = "Submit render request to raas fail!";
-	public static final String STATUS_DESCRIPTION_4 = "QUEUE";
-	public static final String STATUS_DESCRIPTION_5 = "Deprecated record caused by site reboot.";
-	public static final String STATUS_DESCRIPTION_6 = "Canceled by admin!";
-	public static final String STATUS_DESCRIPTION_7 = "Complete";
+	public static final String STATUS_DESCRIPTION_NO_JSON_URL = "Get JSON file URL failed!";
+	public static final String STATUS_DESCRIPTION_NO_JSON_CONTENT = "Get JSON content failed!";
+	public static final String STATUS_DESCRIPTION_SUBMIT_FAILED = "Submit render request to raas fail!";
+	public static final String STATUS_DESCRIPTION_QUEUED = "QUEUE";
+	public static final String STATUS_DESCRIPTION_DEPRECATED = "Deprecated record caused by site reboot.";
+	public static final String STATUS_DESCRIPTION_CANCELED = "Canceled by admin!";
+	public static final String STATUS_DESCRIPTION_COMPLETE = "Complete";
 	
 	private String snapshotId = "";
 	private String imageDesignId = "";
@@ -34,15 +34,15 @@ public class RaasRerenderModel {
 	private String statusDescription = "";
 	
 	/**
-	 * Loads the old job's JSON. Status becomes 4 with STATUS_DESCRIPTION_1 when no key comes from
-	 * the URL, or with STATUS_DESCRIPTION_2 when the content is empty or unreadable. On success
+	 * Loads the old job's JSON. Status becomes 4 with STATUS_DESCRIPTION_NO_JSON_URL when no key comes from
+	 * the URL, or with STATUS_DESCRIPTION_NO_JSON_CONTENT when the content is empty or unreadable. On success
 	 * the status is left as it was and the resolution is rewritten.
 	 */
 	public void setPreRenderStatus() {
 		String jsonUrl = ContentManager.getKeyFromUrl(ContentManager.generateRAASJSONUrl(oldJobId));
 		if (StringUtil.isEmpty(jsonUrl)) {
 			status = 4;
-			statusDescription = STATUS_DESCRIPTION_1;
+			statusDescription = STATUS_DESCRIPTION_NO_JSON_URL;
 		} else {
 			try {
 				jsonContent = ContentManager.retrieveDesignDataFromUrl(jsonUrl, false);
@@ -52,7 +52,7 @@ public class RaasRerenderModel {
 			}
 			if (StringUtil.isEmpty(jsonContent)) {
 				status = 4;
-				statusDescription = STATUS_DESCRIPTION_2;
+				statusDescription = STATUS_DESCRIPTION_NO_JSON_CONTENT;
 			}
 			else
 				updateJsonContent();
