@@ -91,7 +91,7 @@ public class PartnerCloseAccountAction extends BaseAction {
 			request.getSession().setAttribute("provider_id", "");
 			
 			/* write to client */
-			statusJSON.put("errCode", -1);
+			statusJSON.put("errCode", APIErrorCodes.NO_ERROR);
 			response.getWriter().write(statusJSON.toString());
 			
 		} catch (APIException e) {

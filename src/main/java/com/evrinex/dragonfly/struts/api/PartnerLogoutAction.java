@@ -45,15 +45,15 @@ public class PartnerLogoutAction extends BaseAction {
 			
 		try{	
 			if (StringUtil.isEmpty(this.getSessionId())) {
-				throw new APIException(14);
+				throw new APIException(APIErrorCodes.ACCESS_SEESION_ID_IS_REQUIRED);
 			}
 				
 			if (StringUtil.isEmpty(this.getToken())) {
-				throw new APIException(5);
+				throw new APIException(APIErrorCodes.ACCESS_TOKEN_MISSING);
 			}
 
 			if(!APIUtil.validateToken(token, this.getSessionId())) {
-				throw new APIException(15);
+				throw new APIException(APIErrorCodes.TOKEN_IS_INVALID);
 			}
 			
 			LogoutRequest logout = new LogoutRequest();
@@ -71,7 +71,7 @@ public class PartnerLogoutAction extends BaseAction {
 			if(result.isError())
 				throw new Exception("logout failed.");
 
-			statusJSON.put("errCode", -1);
+			statusJSON.put("errCode", APIErrorCodes.NO_ERROR);
 			response.getWriter().write(statusJSON.toString());
 			
 		}catch(APIException e){
@@ -83,7 +83,7 @@ public class PartnerLogoutAction extends BaseAction {
 		} catch (Exception e) {
 			
 			Logger.error(PartnerLogoutAction.class, e);
-			statusJSON.put("errCode", 0);
+			statusJSON.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(statusJSON.toString());
 			
 		}

@@ -193,19 +193,19 @@ public class PartnerRegisterAction extends BaseAction {
 		
 		try{
 			if (StringUtil.isEmpty(this.getEmail())) {
-				throw new APIException(12);
+				throw new APIException(APIErrorCodes.ACCESS_EMAIL_IS_REQUIRED);
 			}
 
             if(!this.getEmail().matches("^[A-Za-z0-9]+[\\._A-Za-z0-9-]*@[A-Za-z0-9]+[\\._A-Za-z0-9-]*\\.[A-Za-z]{2,}$")){
-                throw new APIException(20);
+                throw new APIException(APIErrorCodes.EMAIL_ADDRESS_IS_FAILED);
             }
 
             if(StringUtil.isEmpty(this.getToken())){
-				throw new APIException(5);
+				throw new APIException(APIErrorCodes.ACCESS_TOKEN_MISSING);
 			}
 			
 			if(!APIUtil.validateToken(token, "secret")){
-				throw new APIException(15);	
+				throw new APIException(APIErrorCodes.TOKEN_IS_INVALID);	
 			}
 
             if(StringUtil.isEmpty(this.firstname)){
@@ -220,14 +220,14 @@ public class PartnerRegisterAction extends BaseAction {
 
             if(StringUtil.isEmpty(this.getType()) || this.getType().equalsIgnoreCase("normal")){
                 if(StringUtil.isEmpty(this.getPassword())){
-                    throw new APIException(13);
+                    throw new APIException(APIErrorCodes.ACCESS_PASSWORD_IS_REQUIRED);
                 }
                 register();
                 resultLogin = login(request, response);
             } else if(this.getType().equalsIgnoreCase("facebook")){
 
                 if(StringUtil.isEmpty(this.openid)){
-                    throw new APIException(18);
+                    throw new APIException(APIErrorCodes.OPENID_IS_REQUIRED);
                 }
 
                 String identifier = "http://www.facebook.com/profile.php?id=" + this.openid;
@@ -236,7 +236,7 @@ public class PartnerRegisterAction extends BaseAction {
             } else if(this.getType().equalsIgnoreCase("google")){
 
                 if(StringUtil.isEmpty(this.openid)){
-                    throw new APIException(18);
+                    throw new APIException(APIErrorCodes.OPENID_IS_REQUIRED);
                 }
 
                 String identifier = "https://www.google.com/profiles/" + this.openid;
@@ -279,7 +279,7 @@ public class PartnerRegisterAction extends BaseAction {
             statusJSON.put("sessionId", session.getSessionID());
 			statusJSON.put("userId", logged.getUserId());
 			statusJSON.put("adaUserId", logged.getAdaUserId());
-			statusJSON.put("errCode", -1);
+			statusJSON.put("errCode", APIErrorCodes.NO_ERROR);
 
             Logger.info(PartnerRegisterAction.class, "email=" + this.getEmail() + ", " +
                     "firstname=" + this.getFirstname() + ", " +
@@ -301,17 +301,17 @@ public class PartnerRegisterAction extends BaseAction {
         }catch(com.evrinex.dragonfly.framework.security.SecurityException e){
 
             if(e.getMessage().equals("msg_user_exist_error"))
-                statusJSON.put("errCode", 35);
+                statusJSON.put("errCode", APIErrorCodes.USER_HAS_BEEN_REGISTERED);
             else{
                 Logger.error(PartnerRegisterAction.class, "partner register ERROR!! email=" + this.email, e);
-                statusJSON.put("errCode", 0);
+                statusJSON.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
             }
 
             response.getWriter().write(statusJSON.toString());
 
         } catch (Exception e) {
             Logger.error(PartnerRegisterAction.class, "register ERROR!! email=" + this.email, e);
-            statusJSON.put("errCode", 0);
+            statusJSON.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
             response.getWriter().write(statusJSON.toString());
 		}
 
@@ -354,7 +354,7 @@ public class PartnerRegisterAction extends BaseAction {
         //register
         RegisterResponse result = LoginServiceFactory.getInstance().register(register);
         if(result.isError()){
-            throw new APIException(17);
+            throw new APIException(APIErrorCodes.REGISTER_FAILED);
         }
 
         RegisterAction.sendNotificationEmail(this.getEmail(), this.getFirstname());
@@ -396,7 +396,7 @@ public class PartnerRegisterAction extends BaseAction {
         //register
         RegisterResponse result = LoginServiceFactory.getInstance().register(register);
         if(result.isError()){
-            throw new APIException(17);
+            throw new APIException(APIErrorCodes.REGISTER_FAILED);
         }
 
         RegisterAction.sendNotificationEmail(this.getEmail(), this.getFirstname());
@@ -421,7 +421,7 @@ public class PartnerRegisterAction extends BaseAction {
             return result;
         }catch (Exception e){
             Logger.error(PartnerRegisterAction.class, "Open id login ERROR!! openId=" + identifier, e);
-            throw new APIException(16);
+            throw new APIException(APIErrorCodes.LOGIN_FAILED);
         }
     }
     
@@ -437,13 +437,13 @@ public class PartnerRegisterAction extends BaseAction {
         try{
         	LoginResponse resultLogin = LoginServiceFactory.getInstance().login(login);
             if(resultLogin.isError())
-            	throw new APIException(16);
+            	throw new APIException(APIErrorCodes.LOGIN_FAILED);
             User.setCookie(request, response);
 
             return resultLogin;
         }catch (Exception e){
             Logger.error(PartnerRegisterAction.class, "login ERROR!! email=" + this.getEmail(), e);
-            throw new APIException(16);
+            throw new APIException(APIErrorCodes.LOGIN_FAILED);
         }
     }
     

@@ -86,27 +86,27 @@ public class PartnerSendEmailAction extends BaseAction {
         try {
             
             if ("GET".equalsIgnoreCase(request.getMethod())) {
-                throw new APIException(23);
+                throw new APIException(APIErrorCodes.GETMETHOD_IS_NOT_ALLOWED);
             }
             
             if (StringUtil.isEmpty(this.subject)) {
-                throw new APIException(55);
+                throw new APIException(APIErrorCodes.EMAIL_SUBJECT_IS_REQUIRED);
             }
             
             if (StringUtil.isEmpty(this.body)) {
-                throw new APIException(56);
+                throw new APIException(APIErrorCodes.EMAIL_BODY_IS_REQUIRED);
             }
             
             if (StringUtil.isEmpty(this.to)) {
-                throw new APIException(57);
+                throw new APIException(APIErrorCodes.EMAIL_TO_IS_REQUIRED);
             }
             
             if (StringUtil.isEmpty(this.token)) {
-                throw new APIException(5);
+                throw new APIException(APIErrorCodes.ACCESS_TOKEN_MISSING);
             }
             // check partner token, no session
             if (!APIUtil.validateToken(token, "secret")) {
-                throw new APIException(15);
+                throw new APIException(APIErrorCodes.TOKEN_IS_INVALID);
             }
             
             List<String> toList = new ArrayList<String>();
@@ -119,7 +119,7 @@ public class PartnerSendEmailAction extends BaseAction {
             
             // no valid to address -> error
             if(toList.isEmpty()) {
-            	throw new APIException(58);
+            	throw new APIException(APIErrorCodes.EMAIL_TO_IS_MALFORMED);
             } else {
             	String[] recipients = toList.toArray(new String[0]);
             	String fromEmail = StringUtil.isEmpty(from) ? ActionConstant.SENDER : from;
@@ -134,7 +134,7 @@ public class PartnerSendEmailAction extends BaseAction {
                 SplunkManager.getInstance().postRequest(params);
             }
             
-            statusJSON.put("errCode", -1);
+            statusJSON.put("errCode", APIErrorCodes.NO_ERROR);
             response.getWriter().write(statusJSON.toString());
             
         } catch (APIException e) {

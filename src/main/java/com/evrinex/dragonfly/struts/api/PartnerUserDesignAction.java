@@ -51,12 +51,12 @@ public class PartnerUserDesignAction extends PartnerUserDesignCountAction {
 		JSONObject statusJSON = new JSONObject();
 		try {
 			if (StringUtil.isEmpty(this.getId())) {
-				throw new APIException(60);
+				throw new APIException(APIErrorCodes.USERPROFILE_ADAID_IS_REQUIRED);
 			}
 
 			User user = UserRDBPersister.loadByAdaId(this.getId());
 			if (user == null) {
-				throw new APIException(61);
+				throw new APIException(APIErrorCodes.USERPROFILE_ADAID_NOT_EXIST);
 			}
 			String userId = user.getUserId();
 
@@ -134,13 +134,13 @@ public class PartnerUserDesignAction extends PartnerUserDesignCountAction {
 
 			}
 			statusJSON.put("projs", projArray);
-			statusJSON.put("er", -1);
+			statusJSON.put("er", APIErrorCodes.NO_ERROR);
 		} catch (APIException e) {
 			Logger.error(PartnerUserDesignAction.class, "partner design ERROR!! errCode=" + e.getErrorCode() + ",user=" + this.getId(), e);
 			statusJSON.put("er", e.getErrorCode());
 		} catch (Exception e) {
 			Logger.error(PartnerUserDesignAction.class, "partner design ERROR!! user=" + this.getId(), e);
-			statusJSON.put("er", 0);
+			statusJSON.put("er", APIErrorCodes.UNKNOWN_ERROR);
 		}
 
 		response.getWriter().write(statusJSON.toString());

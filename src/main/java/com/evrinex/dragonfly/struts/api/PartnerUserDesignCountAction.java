@@ -61,12 +61,12 @@ public class PartnerUserDesignCountAction extends BaseAction {
 		JSONObject statusJSON = new JSONObject();
 		try {
 			if (StringUtil.isEmpty(this.getId())) {
-				throw new APIException(60);
+				throw new APIException(APIErrorCodes.USERPROFILE_ADAID_IS_REQUIRED);
 			}
 
 			User user = UserRDBPersister.loadByAdaId(this.getId());
 			if (user == null) {
-				throw new APIException(61);
+				throw new APIException(APIErrorCodes.USERPROFILE_ADAID_NOT_EXIST);
 			}
 			String userId = user.getUserId();
 
@@ -78,14 +78,14 @@ public class PartnerUserDesignCountAction extends BaseAction {
 			}
 
 			statusJSON.put("c", totalCount);
-			statusJSON.put("er", -1);
+			statusJSON.put("er", APIErrorCodes.NO_ERROR);
 		} catch (APIException e) {
 			Logger.error(PartnerUserDesignCountAction.class, "partner design count ERROR!! errCode=" + e.getErrorCode() + ",user="
 					+ this.getId(), e);
 			statusJSON.put("er", e.getErrorCode());
 		} catch (Exception e) {
 			Logger.error(PartnerUserDesignCountAction.class, "partner design count ERROR!! user=" + this.getId(), e);
-			statusJSON.put("er", 0);
+			statusJSON.put("er", APIErrorCodes.UNKNOWN_ERROR);
 		}
 
 		response.getWriter().write(statusJSON.toString());
@@ -107,7 +107,7 @@ public class PartnerUserDesignCountAction extends BaseAction {
 		// check s&t
 		String generatedToken = APIUtil.hashToken(this.getTs() + this.getS());
 		if (!this.getT().equals(generatedToken)) {
-			throw new APIException(15);
+			throw new APIException(APIErrorCodes.TOKEN_IS_INVALID);
 		}
 
 		UserSession session = SessionManagerFactory.getUserSessionManager().getUserSession(userId, 1);

@@ -15,6 +15,7 @@ import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.util.List;
@@ -121,7 +122,7 @@ public class CommentImageAction extends BaseAction {
 		JSONObject json = new JSONObject();
 		try {
 			if (StringUtil.isEmpty(method)) {
-				throw new APIException(2);
+				throw new APIException(APIErrorCodes.MISSING_REQUIRED_API_PARAMETER);
 			}
 
 			if (method.equalsIgnoreCase(VIEW_COMMENT)) {
@@ -130,7 +131,7 @@ public class CommentImageAction extends BaseAction {
 				}
 				JSONObject data = viewComment();
 				json.put("data", data);
-				json.put("errCode", -1);
+				json.put("errCode", APIErrorCodes.NO_ERROR);
 				response.getWriter().write(json.toString());
 				return null;
 			}
@@ -158,7 +159,7 @@ public class CommentImageAction extends BaseAction {
 						if (obj.has("timestamp")) {
 							json.put("timestamp", Comment.convertUnixTimestamp(obj.getString("timestamp")));
 						}
-						json.put("errCode", -1);
+						json.put("errCode", APIErrorCodes.NO_ERROR);
 						json.put("body", comment);
 						json.put("uid", user.getUserId());
 						json.put("uname", user.getScreenName());
@@ -173,14 +174,14 @@ public class CommentImageAction extends BaseAction {
 						throw new APIException(25);
 					}
 					if (StringUtil.isEmpty(comment)) {
-						throw new APIException(46);
+						throw new APIException(APIErrorCodes.COMMENT_IS_REQUIRED);
 					}
 
 					// Add comment to new DF assets
 					AddResponse addResponse = addComment(user);
 
 					if (addResponse.getSuccessful()) {
-						json.put("errCode", -1);
+						json.put("errCode", APIErrorCodes.NO_ERROR);
 						json.put("id", addResponse.getId());
 						json.put("body", addResponse.getBody());
 						json.put("timestamp", Comment.converTimeFormat(addResponse.getTimestamp()));
@@ -198,7 +199,7 @@ public class CommentImageAction extends BaseAction {
 				List<String> comments = viewMyComment(user);
 				json.put("comments", comments);
 				json.put("commentCount", comments.size());
-				json.put("errCode", -1);
+				json.put("errCode", APIErrorCodes.NO_ERROR);
 				response.getWriter().write(json.toString());
 			}
 		} catch (APIException e) {
@@ -207,7 +208,7 @@ public class CommentImageAction extends BaseAction {
 			response.getWriter().write(json.toString());
 		} catch (Exception e) {
 			Logger.error(CommentImageAction.class, "comment action ERROR!! asset id=" + assetId + ", method=" + method, e);
-			json.put("errCode", 0);
+			json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(json.toString());
 		}
 

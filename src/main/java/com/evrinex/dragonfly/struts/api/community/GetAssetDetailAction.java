@@ -7,6 +7,7 @@ import com.evrinex.dragonfly.framework.persistence.designset.DesignSetPersister;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.util.Arrays;
@@ -72,7 +73,7 @@ public class GetAssetDetailAction extends BaseAction {
 					json.put("likes", assetDetail.getLikes());
 					json.put("numComments", assetDetail.getNumComments());
 					json.put("assetType", assetDetail.getAssetType());
-					json.put("errCode", -1);
+					json.put("errCode", APIErrorCodes.NO_ERROR);
 				} else {
 					json.put("errCode", 0);
 				}
@@ -85,11 +86,11 @@ public class GetAssetDetailAction extends BaseAction {
 					assetObj.put("likes", assetDetail.getLikes());
 					assetObj.put("numComments", assetDetail.getNumComments());
 					assetObj.put("assetType", assetDetail.getAssetType());
-					assetObj.put("errCode", -1);
+					assetObj.put("errCode", APIErrorCodes.NO_ERROR);
 					array.put(assetObj);
 				}
 				json.put("items", array);
-				json.put("errCode", -1);
+				json.put("errCode", APIErrorCodes.NO_ERROR);
 			}
 
 			response.getWriter().write(json.toString());
@@ -99,7 +100,7 @@ public class GetAssetDetailAction extends BaseAction {
 			response.getWriter().write(json.toString());
 		} catch (Exception e) {
 			Logger.error(GetAssetDetailAction.class, "adaAssetId=" + this.getAdaAssetId(), e);
-			json.put("errCode", 0);
+			json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(json.toString());
 		}
 		return null;

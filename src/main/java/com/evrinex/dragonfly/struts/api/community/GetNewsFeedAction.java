@@ -7,6 +7,7 @@ import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.services.userprofile.UserProfileDataService;
 import com.evrinex.dragonfly.services.userprofile.data.Asset;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.util.List;
@@ -108,7 +109,7 @@ public class GetNewsFeedAction extends BaseAction
 			json.put("lastReadTime", lastReadTime);
 			json.put("markerActivityId", strMarkerActivityId);
             
-			json.put("errCode", -1);
+			json.put("errCode", APIErrorCodes.NO_ERROR);
 			response.getWriter().write(json.toString());
 		}
 		catch (APIException apiEx)
@@ -120,7 +121,7 @@ public class GetNewsFeedAction extends BaseAction
 		catch (Exception ex)
 		{
 			Logger.error(CommentImageAction.class, "Get News Feed Action ERROR!! asset id="+ this.id +", method="+ this.method, ex);			
-			json.put("errCode", 0);
+			json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(json.toString());
 		}
 		

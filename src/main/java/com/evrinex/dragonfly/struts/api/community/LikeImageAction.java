@@ -17,6 +17,7 @@ import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageManager;
 import com.evrinex.dragonfly.social.OpenGraphUtil;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class LikeImageAction extends BaseAction
 		{
 			if(StringUtil.isEmpty(this.method))
 			{
-				throw new APIException(2);
+				throw new APIException(APIErrorCodes.MISSING_REQUIRED_API_PARAMETER);
 			}
  
 			User user = User.getUserContext(request,response);
@@ -143,7 +144,7 @@ public class LikeImageAction extends BaseAction
 					}
 					else
 					{
-						throw new APIException(33);
+						throw new APIException(APIErrorCodes.IMAGEDESIGN_LIKE_FAILED);
 					}	
 				}
 				results.add(assetId);
@@ -181,7 +182,7 @@ public class LikeImageAction extends BaseAction
 					}
 					else
 					{
-						throw new APIException(34);
+						throw new APIException(APIErrorCodes.IMAGEDESIGN_UNLIKE_FAILED);
 					}
 				}
 				results.add(assetId);
@@ -190,7 +191,7 @@ public class LikeImageAction extends BaseAction
 			json.put("likes", results);
 			json.put("likeCount", results.size());
 			
-            json.put("errCode", -1);
+            json.put("errCode", APIErrorCodes.NO_ERROR);
 			response.getWriter().write(json.toString());
 		}
 		catch (APIException apiEx)
@@ -205,7 +206,7 @@ public class LikeImageAction extends BaseAction
 		catch (Exception ex)
 		{
 			Logger.error(LikeImageAction.class, "Like action ERROR!! asset id="+ this.assetId +", method="+ this.method, ex);
-            json.put("errCode", 0);
+            json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(json.toString());
 		}
 		

@@ -11,6 +11,7 @@ import com.evrinex.dragonfly.services.article.data.Article;
 import com.evrinex.dragonfly.services.article.manager.ArticleServiceFactory;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageRoomType;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 import com.evrinex.dragonfly.util.ImageGalleryUtil;
 
@@ -140,23 +141,23 @@ public class PublishArticleAction extends BaseAction {
         try {
             // check params first!
             if (StringUtil.isEmpty(cmsId)) {
-                throw new APIException(42);
+                throw new APIException(APIErrorCodes.ARTICLE_ID_IS_REQUIRED);
             }
             
             if (StringUtil.isEmpty(viewUrl)) {
-                throw new APIException(47);
+                throw new APIException(APIErrorCodes.ARTICLE_VIEWURL_IS_REQUIRED);
             }
             
             if (StringUtil.isEmpty(title)) {
-                throw new APIException(48);
+                throw new APIException(APIErrorCodes.ARTICLE_TITLE_IS_REQUIRED);
             }
             
             if (StringUtil.isEmpty(description)) {
-                throw new APIException(54);
+                throw new APIException(APIErrorCodes.ARTICLE_DESCRIPTION_IS_REQUIRED);
             }
 
             if (StringUtil.isEmpty(imageUrl)) {
-                throw new APIException(53);
+                throw new APIException(APIErrorCodes.ARTICLE_THUMBNAIL_IS_REQUIRED);
             }
            
             if(StringUtil.isEmpty(getAdminAccount()) || StringUtil.isEmpty(getAdminPassword()) || StringUtil.isEmpty(getUserId()) 
@@ -206,7 +207,7 @@ public class PublishArticleAction extends BaseAction {
             if(code != -1){
             	// failed login, notify admin
                 Logger.notifyCMSAdmin(PublishArticleAction.class, ENV + " - Publish article failed when login to HSM, user isn't login! " + "cmsId=" + this.cmsId + " - viewUrl: " + viewUrl + " " + " - title: " + title, null);
-            	throw new APIException(16);
+            	throw new APIException(APIErrorCodes.LOGIN_FAILED);
             }
             
             // check article is exist or not
@@ -243,12 +244,12 @@ public class PublishArticleAction extends BaseAction {
                     JSONObject responseJson = new JSONObject(mobileResponse);
                     
                     if (!responseJson.getString("er").equals("-1")) {
-                        json.put("errCode", 52);
+                        json.put("errCode", APIErrorCodes.INSERT_DATA_INTO_MOBILE_FAIL);
                         Logger.notifyCMSAdmin(PublishArticleAction.class, ENV + " - Publish article failed when adding to HSM, " + "cmsId=" + this.cmsId + " - viewUrl: " + viewUrl + " " + " - title: " + title, null);
                         // remove the previous saved article
                         ArticleServiceFactory.getInstance().deleteArticle(article, newUserAdaId);
                     } else {
-                        json.put("errCode", -1);
+                        json.put("errCode", APIErrorCodes.NO_ERROR);
                     }
                 }
             } else {
@@ -271,7 +272,7 @@ public class PublishArticleAction extends BaseAction {
                         json.put("errCode", 52);
                         Logger.notifyCMSAdmin(PublishArticleAction.class, ENV + " - Publish article failed when adding to HSM, " + "cmsId=" + this.cmsId + " - viewUrl: " + viewUrl + " " + " - title: " + title, null);
                     } else {
-                        json.put("errCode", -1);
+                        json.put("errCode", APIErrorCodes.NO_ERROR);
                     }
                 }
             }
@@ -290,7 +291,7 @@ public class PublishArticleAction extends BaseAction {
         } catch (Exception e) {
             Logger.notifyCMSAdmin(PublishArticleAction.class, ENV + " - Publish article action ERROR!! errorMessage=" + e.getMessage(), null);
             Logger.error(PublishArticleAction.class, "Publish article action ERROR!! article id=" + cmsId + ",category" + category, e);
-            json.put("errCode", 0);
+            json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
             response.getWriter().write(json.toString());
         }
         

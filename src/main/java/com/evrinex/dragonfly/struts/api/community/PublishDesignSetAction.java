@@ -9,6 +9,7 @@ import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -34,15 +35,15 @@ public class PublishDesignSetAction extends BaseAction {
         JSONObject json = new JSONObject();
         try {
             if (StringUtil.isEmpty(id)) {
-                throw new APIException(39);
+                throw new APIException(APIErrorCodes.DESIGNSETID_IS_REQUIRED);
             }
             
             DesignSet designSet = DesignSetPersister.getDesignSetByID(id);
             if (designSet == null) {
-                throw new APIException(40);
+                throw new APIException(APIErrorCodes.DESIGNSETID_IS_INVALID);
             }
             if (!StringUtil.isEmpty(designSet.getAdaAssetId())) {
-                throw new APIException(41);
+                throw new APIException(APIErrorCodes.DESIGNSET_HAS_BEEN_PUBLISHED);
             }
             String userId = designSet.getDesigner();
 
@@ -67,7 +68,7 @@ public class PublishDesignSetAction extends BaseAction {
             }
             
             json.put("adaAssetId", adaAssetId);
-            json.put("errCode", -1);
+            json.put("errCode", APIErrorCodes.NO_ERROR);
             response.getWriter().write(json.toString());
             
         } catch (APIException e) {
@@ -76,7 +77,7 @@ public class PublishDesignSetAction extends BaseAction {
             response.getWriter().write(json.toString());
         } catch (Exception e) {
             Logger.error(PublishDesignSetAction.class, "publish design set ERROR!! designSetId=" + id, e);
-            json.put("errCode", 0);
+            json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
             response.getWriter().write(json.toString());
         }
         

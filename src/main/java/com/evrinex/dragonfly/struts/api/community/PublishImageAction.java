@@ -11,6 +11,7 @@ import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageManager;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -37,7 +38,7 @@ public class PublishImageAction extends BaseAction {
         JSONObject json = new JSONObject();
         try {
             if (StringUtil.isEmpty(id)) {
-                throw new APIException(25);
+                throw new APIException(APIErrorCodes.IMAGEGALLERYID_IS_REQUIRED);
             }
             
             User user = User.getUserContext(request, response);
@@ -47,11 +48,11 @@ public class PublishImageAction extends BaseAction {
             
             ImageDesign imageDesign = ImageGalleryPersister.getImageDesignById(id);
             if(imageDesign == null){
-                throw new APIException(26);
+                throw new APIException(APIErrorCodes.IMAGEDESIGN_IS_EMPTY);
             }
 
             if(!user.getUserId().equals(imageDesign.getUserId())){
-                throw new APIException(29);
+                throw new APIException(APIErrorCodes.IMAGEDESIGN_ACCESS_FAILED);
             }
             
             CommunityAssetInfo adaAssetInfo = new CommunityAssetInfo();
@@ -65,11 +66,11 @@ public class PublishImageAction extends BaseAction {
             String adaAssetId = CommunityManagerFactory.getCommunityManager().publishAsset(user.getAdaUserId(), adaAssetInfo);
             
             if(StringUtil.isEmpty(adaAssetId)){
-                throw new APIException(30);
+                throw new APIException(APIErrorCodes.IMAGEDESIGN_PUBLISH_FAILED);
             }
             
             json.put("adaAssetId", adaAssetId);
-            json.put("errCode", -1);
+            json.put("errCode", APIErrorCodes.NO_ERROR);
             response.getWriter().write(json.toString());
             
         } catch (APIException e) {

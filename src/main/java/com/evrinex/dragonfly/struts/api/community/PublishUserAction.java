@@ -5,6 +5,7 @@ import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import javax.servlet.http.HttpServletRequest;
@@ -30,22 +31,22 @@ public class PublishUserAction extends BaseAction {
         JSONObject json = new JSONObject();
         try{
             if (StringUtil.isEmpty(this.userId)) {
-                throw new APIException(9);
+                throw new APIException(APIErrorCodes.USERID_IS_REQUIRED);
             }
             
             User user = User.loadByUserid(this.userId);
             if(user == null){
-                throw new APIException(10);
+                throw new APIException(APIErrorCodes.USERID_IS_INVALID);
             }
             
             String adaUserId = CommunityManagerFactory.getCommunityManager().publishUser(user);
             
             if(StringUtil.isEmpty(adaUserId)){
-                throw new APIException(37);
+                throw new APIException(APIErrorCodes.USER_PUBLISH_FAILED);
             }
             
             json.put("adaUserId", adaUserId);
-            json.put("errCode", -1);
+            json.put("errCode", APIErrorCodes.NO_ERROR);
             response.getWriter().write(json.toString());
         } catch (APIException e) {
             Logger.error(PublishUserAction.class, "Publish user ERROR!! errCode=" + e.getErrorCode() + ", userId=" + userId, e);
@@ -53,7 +54,7 @@ public class PublishUserAction extends BaseAction {
             response.getWriter().write(json.toString());
         } catch (Exception e) {
             Logger.error(PublishUserAction.class, "Publish user ERROR!! userId=" + userId, e);
-            json.put("errCode", 0);
+            json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
             response.getWriter().write(json.toString());
         }
         

@@ -1,5 +1,7 @@
 package com.evrinex.dragonfly.struts.api.exception;
 
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
+
 /**
  * Base API exception for handling general exceptions in APIs
  */
@@ -16,7 +18,7 @@ public class APIException extends Exception {
 	public APIException() {
 		// Zero is the code used whenever none is given; the image gallery actions also report 0
 		// for any non-API failure.
-		this(0);
+		this(APIErrorCodes.UNKNOWN_ERROR);
 	}
 	
 	/**
@@ -27,7 +29,7 @@ public class APIException extends Exception {
 	}
 	
 	public APIException(String message) {
-		this(message, 0);
+		this(message, APIErrorCodes.UNKNOWN_ERROR);
 	}
 	
 	public APIException(String message, int errorCode) {
@@ -36,7 +38,7 @@ public class APIException extends Exception {
 	}
 
 	public APIException(Throwable exception) {
-		this(exception, 0);
+		this(exception, APIErrorCodes.UNKNOWN_ERROR);
 	}
 	
 	public APIException(Throwable exception, int errorCode) {
@@ -45,7 +47,7 @@ public class APIException extends Exception {
 	}
 	
 	public APIException(String message, Throwable exception) {
-		this(message, exception, 0);
+		this(message, exception, APIErrorCodes.UNKNOWN_ERROR);
 	}
 
 	public APIException(String message, Throwable exception, int errorCode) {

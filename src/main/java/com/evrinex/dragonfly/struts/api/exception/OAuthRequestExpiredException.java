@@ -1,5 +1,7 @@
 package com.evrinex.dragonfly.struts.api.exception;
 
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
+
 /**
  * Error when the OAuth timestamp checks fail
  */
@@ -7,6 +9,6 @@ public class OAuthRequestExpiredException extends APIException {
 
 	public OAuthRequestExpiredException() {
 		// Always reports code 6, with no message or cause attached.
-		super(6);
+		super(APIErrorCodes.OAUTH_REQUEST_EXPIRED);
 	}
 }

@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.struts.api.filters;
 
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 import com.evrinex.dragonfly.struts.api.persistence.APIAuthorizationMappingsManager;
 
@@ -30,7 +31,7 @@ public class APIAuthorizationFilter extends APIFilterBase {
 			if (!isAuthorized) {
 				// Code 3 when the consumer key is not mapped to this API; the base class writes
 				// the error and stops the chain.
-				throw new APIException(3);
+				throw new APIException(APIErrorCodes.UNAUTHORIZED_API_ACCESS);
 			}
 		} catch (IOException e) {
 			// Lookup I/O failures keep code 0 with the cause attached.

@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.struts.api.filters;
 
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 import com.evrinex.dragonfly.struts.api.model.APIInfo;
 import com.evrinex.dragonfly.struts.api.reponse.ResponseType;
@@ -102,12 +103,12 @@ public abstract class APIFilterBase extends StrutsPrepareAndExecuteFilter {
 			
 			// error if this not an API call
 			if (apiInfo == null) {
-				throw new APIException(2);
+				throw new APIException(APIErrorCodes.MISSING_REQUIRED_API_PARAMETER);
 			}
 			
 			oauthInfo = APIUtil.getOAuthInfoFromRequest(request);
 			if (oauthInfo == null) {
-				throw new APIException(4);
+				throw new APIException(APIErrorCodes.REQUIRED_OAUTH_INFORMATION_MISSING);
 			}
 			
 			// store the API and OAuth info as request attributes

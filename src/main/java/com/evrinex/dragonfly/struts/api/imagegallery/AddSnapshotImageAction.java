@@ -11,6 +11,7 @@ import com.evrinex.dragonfly.services.imagegallery.manager.ImageServiceFactory;
 import com.evrinex.dragonfly.struts.BaseAction;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 import com.evrinex.dragonfly.framework.util.StringUtil;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class AddSnapshotImageAction extends BaseAction {
 			// Checks run in this order, so the first failure decides the code: 24 for no snapshot
 			// id, 16 for no user, 28 for a bad room or style type.
 			if (StringUtil.isEmpty(snapshotId)) {
-				throw new APIException(24);
+				throw new APIException(APIErrorCodes.SNAPSHOTID_IS_REQUIRED);
 			}
 			
 			User user = User.getUserContext(request, response);
@@ -88,7 +89,7 @@ public class AddSnapshotImageAction extends BaseAction {
 				throw new APIException(16);
 			}
 			if (!checkParameters()) {
-				throw new APIException(28);
+				throw new APIException(APIErrorCodes.IMAGEDESIGN_TYPE_IS_INVALID);
 			}
 		
 			// This is an empty string, not null, when the snapshot is not in the session list, and
@@ -102,7 +103,7 @@ public class AddSnapshotImageAction extends BaseAction {
 				throw new Exception();
 			}
 			
-			statusJSON.put("errCode", -1);
+			statusJSON.put("errCode", APIErrorCodes.NO_ERROR);
 			response.getWriter().write(statusJSON.toString());
 		} catch (APIException e) {
 			Logger.error(AddSnapshotImageAction.class, "add snapshot image ERROR!! errCode=" + e.getErrorCode() + ", snapshotId=" + snapshotId, e);
@@ -110,7 +111,7 @@ public class AddSnapshotImageAction extends BaseAction {
 			response.getWriter().write(statusJSON.toString());
 		} catch (Exception e) {
 			Logger.error(AddSnapshotImageAction.class, "add snapshot image ERROR!! snapshotId=" + snapshotId, e);
-			statusJSON.put("errCode", 0);
+			statusJSON.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(statusJSON.toString());
 		}
 		return null;

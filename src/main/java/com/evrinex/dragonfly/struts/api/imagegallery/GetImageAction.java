@@ -11,6 +11,7 @@ import com.evrinex.dragonfly.services.imagegallery.manager.ImageManager;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageServiceFactory;
 import com.evrinex.dragonfly.services.userprofile.UserProfileUtil;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.text.DateFormat;
@@ -55,7 +56,7 @@ public class GetImageAction extends BaseAction {
 			// Code 25 when neither key is given. id wins when both are set, and it is tested for
 			// null rather than emptiness, so an empty id still takes the id lookup.
 			if (StringUtil.isEmpty(id) && StringUtil.isEmpty(adaId)) {
-				throw new APIException(25);
+				throw new APIException(APIErrorCodes.IMAGEGALLERYID_IS_REQUIRED);
 			}
 			
 			ImageService imageService = ImageServiceFactory.getInstance();
@@ -72,7 +73,7 @@ public class GetImageAction extends BaseAction {
 			}
 			// Code 26 when no design matches either key.
 			if (imageDesign == null) {
-				throw new APIException(26);
+				throw new APIException(APIErrorCodes.IMAGEDESIGN_IS_EMPTY);
 			}
 			// Stays empty when the owner has no preferred language.
 			String userLocale = "";
@@ -115,7 +116,7 @@ public class GetImageAction extends BaseAction {
 			response.getWriter().write(json.toString());
 		} catch (Exception e) {
 			Logger.error(GetImageAction.class, "get image ERROR!! id=" + id, e);
-			json.put("errCode", 0);
+			json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(json.toString());
 		}
 		return null;

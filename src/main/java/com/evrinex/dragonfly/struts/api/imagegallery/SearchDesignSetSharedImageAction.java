@@ -7,6 +7,7 @@ import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageManager;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageServiceFactory;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.util.ArrayList;
@@ -59,13 +60,13 @@ public class SearchDesignSetSharedImageAction extends BaseAction {
 		JSONObject json = new JSONObject();
 		try {
 			if (StringUtil.isEmpty(id)) {
-				throw new APIException(25);
+				throw new APIException(APIErrorCodes.IMAGEGALLERYID_IS_REQUIRED);
 			}
 			
 			ImageService imageService = ImageServiceFactory.getInstance();
 			ImageDesign imageDesign = imageService.getImageDesignById(id);
 			if (imageDesign == null) {
-				throw new APIException(26);
+				throw new APIException(APIErrorCodes.IMAGEDESIGN_IS_EMPTY);
 			}
 			
 			String designSetId = imageDesign.getDesignSetId();
@@ -78,7 +79,7 @@ public class SearchDesignSetSharedImageAction extends BaseAction {
 				// one extra, since the requested image itself is skipped below
 				imageDesigns = imageService.searchImageDesignByDesignSetId(designSetId, offset, limit+1);
 				if (imageDesigns == null) {
-					throw new APIException(26);
+					throw new APIException(APIErrorCodes.IMAGEDESIGN_IS_EMPTY);
 				}
 			}
 			
@@ -104,7 +105,7 @@ public class SearchDesignSetSharedImageAction extends BaseAction {
 			// total counts the items in this page, not the size of the design set.
 			json.put("total", items.length());
 			json.put("items", items);
-			json.put("errCode", -1);
+			json.put("errCode", APIErrorCodes.NO_ERROR);
 			response.getWriter().print(json.toString());
 			return null;
 			
@@ -114,7 +115,7 @@ public class SearchDesignSetSharedImageAction extends BaseAction {
 			response.getWriter().write(json.toString());
 		} catch (Exception e) {
 			Logger.error(SearchDesignSetSharedImageAction.class, "search designset shared image ERROR!!", e);
-			json.put("errCode", 0);
+			json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(json.toString());
 		}
 		

@@ -10,6 +10,7 @@ import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.data.SnapShotGroup;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageServiceFactory;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class SearchSnapshotImageAction extends BaseAction {
 			results.put("total",items.length());
 			results.put("items",items);
 
-			results.put("errCode", -1);
+			results.put("errCode", APIErrorCodes.NO_ERROR);
 
 			// The session gets the full unfiltered group list, including published snapshots and
 			// hidden groups. It is only set when the whole listing succeeds.
@@ -111,7 +112,7 @@ public class SearchSnapshotImageAction extends BaseAction {
 			response.getWriter().write(statusJSON.toString());
 		} catch (Exception e) {
 			Logger.error(SearchSnapshotImageAction.class, "search snapshot image ERROR!!", e);
-			statusJSON.put("errCode", 0);
+			statusJSON.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(statusJSON.toString());
 		}
 

@@ -6,6 +6,7 @@ import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageManager;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageServiceFactory;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.util.List;
@@ -78,14 +79,14 @@ public class SearchTypeRelatedImageAction extends BaseAction {
 		try {
 
 			if (StringUtil.isEmpty(id)) {
-				throw new APIException(25);
+				throw new APIException(APIErrorCodes.IMAGEGALLERYID_IS_REQUIRED);
 			}
 
 			// get image design from image design service
 			ImageDesign imageDesign = ImageServiceFactory.getInstance()
 					.getImageDesignById(id);
 			if (null == imageDesign) {
-				throw new APIException(26);
+				throw new APIException(APIErrorCodes.IMAGEDESIGN_IS_EMPTY);
 			}
 
 			// One extra row (limit + 1) is requested because the source image may be in the
@@ -138,7 +139,7 @@ public class SearchTypeRelatedImageAction extends BaseAction {
 			results.put("total", items.length());
 			results.put("items", items);
 
-			results.put("errCode", -1);
+			results.put("errCode", APIErrorCodes.NO_ERROR);
 
 			response.getWriter().write(results.toString());
 		} catch (APIException e) {
@@ -151,7 +152,7 @@ public class SearchTypeRelatedImageAction extends BaseAction {
 		} catch (Exception e) {
 			Logger.error(SearchTypeRelatedImageAction.class,
 					"search type related image ERROR!! id=" + id, e);
-			json.put("errCode", 0);
+			json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(json.toString());
 		}
 

@@ -7,6 +7,7 @@ import com.evrinex.dragonfly.services.imagegallery.data.ImageDesign;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageManager;
 import com.evrinex.dragonfly.services.imagegallery.manager.ImageServiceFactory;
 import com.evrinex.dragonfly.struts.BaseAction;
+import com.evrinex.dragonfly.struts.api.APIErrorCodes;
 import com.evrinex.dragonfly.struts.api.exception.APIException;
 
 import java.util.List;
@@ -76,20 +77,20 @@ public class SearchUserSharedImageAction extends BaseAction {
 		try {
 
 			if (StringUtil.isEmpty(id)) {
-				throw new APIException(25);
+				throw new APIException(APIErrorCodes.IMAGEGALLERYID_IS_REQUIRED);
 			}
 			ImageService imageService = ImageServiceFactory.getInstance();
 
 			ImageDesign imageDesign = imageService.getImageDesignById(id);
 			if (null == imageDesign) {
-				throw new APIException(26);
+				throw new APIException(APIErrorCodes.IMAGEDESIGN_IS_EMPTY);
 			}
 
 			// An image with no owner id cannot be looked up by user, so it is rejected with code
 			// 10.
 			String userId = imageDesign.getUserId();
 			if (StringUtil.isEmpty(userId)) {
-				throw new APIException(10);
+				throw new APIException(APIErrorCodes.USERID_IS_INVALID);
 			}
 
 			// limit + 1 leaves room to drop the source image and still fill a page of limit items.
@@ -128,7 +129,7 @@ public class SearchUserSharedImageAction extends BaseAction {
 			// total is the number of items on this page, never the owner's full image count.
 			results.put("total", items.length());
 			results.put("items", items);
-			results.put("errCode", -1);
+			results.put("errCode", APIErrorCodes.NO_ERROR);
 
 			response.getWriter().write(results.toString());
 		} catch (APIException e) {
@@ -141,7 +142,7 @@ public class SearchUserSharedImageAction extends BaseAction {
 		} catch (Exception e) {
 			Logger.error(SearchUserSharedImageAction.class,
 					"search user shared image ERROR!! id=" + id, e);
-			json.put("errCode", 0);
+			json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
 			response.getWriter().write(json.toString());
 		}
 
