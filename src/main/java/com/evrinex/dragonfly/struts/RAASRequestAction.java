@@ -217,14 +217,14 @@ public class RAASRequestAction extends BaseAction {
                     jobStatus.updatePingTime();
                     jobStatus.setDesignId(this.getDesignId());
                     jobStatus.setUserId(this.userId);
-                    if(jobStatus.getJobQuality() ==0){
+                    if(jobStatus.getJobQuality() ==JobStatus.JOB_QUALITY_HIGH){
                         jobStatus.setName(this.getName());
                     }
                     
                     jobStatus.setCreatedTime(this.getCreatedTime());
                     jobStatus.setSendEmail(this.getIsSendEmail());
                     jobStatus.setJobLocale(this.getLang());
-                    if(jobStatus.getJobQuality() !=1){
+                    if(jobStatus.getJobQuality() !=JobStatus.JOB_QUALITY_LOW){
                         addJobStatusToCache(jobStatus);
                         Logger.debug(this.getClass(),"addJobToCache.  jobID:"+jobStatus.getId());
                     }
