@@ -621,8 +621,7 @@ public class PartnerAction extends BaseAction {
 	    		userName = screenName;
 	    	}
 
-		    RegisterResponse registerResponse = registerUser(userName, screenName, mail, identifier, providerName, inform, wcResponse);
-		    return registerResponse;
+		    return registerUser(userName, screenName, mail, identifier, providerName, inform, wcResponse);
     	} else {
     		throw new ActionException("Registration:Email or ScreenName is missing/invalid");
     	}
@@ -727,15 +726,13 @@ public class PartnerAction extends BaseAction {
           }
           String partnerLastName = userId;
 
-          String url = "/partner.do?"
+          return "/partner.do?"
         		  +"&key=adsk"
         		  +"&requestType=userData"
         		  +"&guid=null"
         		  +"&email=" + partnerEmail
                   +"&partnerFirstName=" + partnerFirstName
                   +"&lastName=" + partnerLastName;
-
-          return url;
         }catch(JSONException ex){
             Logger.error(PartnerAction.class, ex);
             return "/partner.do?key=adsk&requestType=userData&guid=null&email=eamil@abc.com&firstName=FirstName&lastName=LastName";

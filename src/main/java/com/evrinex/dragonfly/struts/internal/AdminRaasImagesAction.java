@@ -139,8 +139,7 @@ public class AdminRaasImagesAction extends BaseAction
 	
     private String getImagePrefix()
     {
-    	String prefix = PropertiesManager.getProperties().getProperty("com.evrinex.aws.designimage.prefix");
-    	return prefix;
+    	return PropertiesManager.getProperties().getProperty("com.evrinex.aws.designimage.prefix");
     }
     
     private String formatRaasImageURL(String prefix, String id)
@@ -260,8 +259,7 @@ public class AdminRaasImagesAction extends BaseAction
 		{
 			if(!this.getIsExport())
 			{
-				String paging = " limit " + Integer.toString(startIndex) + "," + Integer.toString(pageSize);
-				return paging;
+				return " limit " + Integer.toString(startIndex) + "," + Integer.toString(pageSize);
 			}
 		}
 		
@@ -272,8 +270,7 @@ public class AdminRaasImagesAction extends BaseAction
 	{		
 		if( fromPublic )
 		{
-			String clause = " and DS.isPublic = 1 ";
-			return clause;
+			return " and DS.isPublic = 1 ";
 		}		
 		return " ";
 	}

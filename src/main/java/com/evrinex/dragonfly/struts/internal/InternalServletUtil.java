@@ -79,8 +79,7 @@ public class InternalServletUtil {
         try {
             conn = DataSourceUtil.getWriteDataSource().getConnection();
             stmt = conn.prepareStatement(sql);
-            int numRows = stmt.executeUpdate();
-            return numRows;
+            return stmt.executeUpdate();
         } catch (SQLException ex) {
             Logger.warn(InternalServletUtil.class, "Unable to load data with query " + sql + ex.getMessage());
             throw new PersistenceException(ex.getMessage(), ex);

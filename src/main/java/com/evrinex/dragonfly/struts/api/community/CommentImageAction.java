@@ -230,9 +230,8 @@ public class CommentImageAction extends BaseAction {
 	private AddResponse addComment(final User user) throws Exception {
 		String adaAssetId = getAdaAssetId(assetId);
 		AssetType type = getType();
-		AddResponse addResponse = CommunityManagerFactory.getCommunityManager().addComment(user.getUserId(),
+		return CommunityManagerFactory.getCommunityManager().addComment(user.getUserId(),
 				user.getAdaUserId(), assetId, adaAssetId, type, comment, inReplyTo);
-		return addResponse;
 	}
 
 	private JSONObject viewComment() throws Exception {
@@ -259,8 +258,7 @@ public class CommentImageAction extends BaseAction {
 	}
 
 	private List<String> viewMyComment(final User user) {
-		List<String> comments = CommunityManagerFactory.getCommunityManager().getUserComments(user.getAdaUserId(), offset, limit);
-		return comments;
+		return CommunityManagerFactory.getCommunityManager().getUserComments(user.getAdaUserId(), offset, limit);
 	}
 
 	private String getAdaAssetId(final String assetId) throws Exception {

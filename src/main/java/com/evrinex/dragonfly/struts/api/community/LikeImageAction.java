@@ -274,8 +274,7 @@ public class LikeImageAction extends BaseAction
 			}
 
 			AssetType assetType = new ImageDesignType();		
-			String adaAssetId =  assetType.getCommunityAssetId(imageDesignId);
-			return adaAssetId;
+			return assetType.getCommunityAssetId(imageDesignId);
 		}
 		
 	}
@@ -326,8 +325,7 @@ public class LikeImageAction extends BaseAction
 		}
 		
 		AssetType assetType = new ImageDesignType();
-		boolean isSuccess = CommunityManagerFactory.getCommunityManager().likeAsset(user.getUserId(), user.getAdaUserId(), assetId, adaAssetId, assetType, true);
-		return isSuccess;
+		return CommunityManagerFactory.getCommunityManager().likeAsset(user.getUserId(), user.getAdaUserId(), assetId, adaAssetId, assetType, true);
 	}
 
 	private boolean removeLike(User user, String adaAssetId) throws Exception
@@ -341,8 +339,7 @@ public class LikeImageAction extends BaseAction
 
 		if (!StringUtil.isEmpty(this.adaAssetId))
 		{
-			boolean result = CommunityManagerFactory.getCommunityManager().likeAsset(user.getUserId(), user.getAdaUserId(), assetId, adaAssetId, this.getAssetType(), false);
-			return result;
+			return CommunityManagerFactory.getCommunityManager().likeAsset(user.getUserId(), user.getAdaUserId(), assetId, adaAssetId, this.getAssetType(), false);
 		}
 		
 		imageDesign = ImageManager.getInstance().getImageDesignByIdFromCache(assetId);
@@ -353,8 +350,7 @@ public class LikeImageAction extends BaseAction
 		}
 		
 		AssetType assetType = new ImageDesignType();
-		boolean isSuccess = CommunityManagerFactory.getCommunityManager().likeAsset(user.getUserId(), user.getAdaUserId(), assetId, adaAssetId, assetType, false);
-		return isSuccess;
+		return CommunityManagerFactory.getCommunityManager().likeAsset(user.getUserId(), user.getAdaUserId(), assetId, adaAssetId, assetType, false);
 	}
 
 	private List<String> viewHsmDesignLikes(User user) throws Exception
@@ -391,8 +387,7 @@ public class LikeImageAction extends BaseAction
 			return viewHsmDesignLikes(user);			
 		}
 		
-		List<String> likes = CommunityManagerFactory.getCommunityManager().viewLikes(user.getAdaUserId());
-		return likes;
+		return CommunityManagerFactory.getCommunityManager().viewLikes(user.getAdaUserId());
 	}
 	
 	private String getSessionKeyForUser(User user)

@@ -92,8 +92,7 @@ public class FollowAction extends BaseAction {
     if (user == null) {
       responseObject.put("loginUserId", "");
     } else {
-      String iuid = user.getAdaUserId();
-      responseObject.put("loginUserId", iuid);
+      responseObject.put("loginUserId", user.getAdaUserId());
     }
     
     return responseObject;

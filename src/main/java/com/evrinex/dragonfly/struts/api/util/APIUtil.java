@@ -337,8 +337,7 @@ public final class APIUtil
 		cal.set(Calendar.MINUTE, minute);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		long s = cal.getTimeInMillis() / 1000;
-    	return s;
+		return cal.getTimeInMillis() / 1000;
     }
 
     public static String generateToken(String key) throws APIException

@@ -162,8 +162,7 @@ public class RaasRerenderJobStatusQueryAction extends BaseAction {
 		// Only rows with status 2 or 3 are polled. Rows in other states are never looked up.
 		String queryString = "select * from RerenderSnapshot where status in (?,?)";
 		Object[] params = new Object[] { 2, 3 };
-		List<Map<String, Object>> queryResult = ImageGalleryUtil.runQuery(queryString, params);
-		return queryResult;
+		return ImageGalleryUtil.runQuery(queryString, params);
 	}
 
 	/**
