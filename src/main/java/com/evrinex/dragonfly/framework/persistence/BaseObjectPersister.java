@@ -128,7 +128,7 @@ public abstract class BaseObjectPersister implements IPersister {
 	 * are logged, and the search goes on.
 	 */
 	protected String getItemValue(Object persistable) {
-		String itemName = null;
+		String itemValue = null;
 
 		Class c = persistable.getClass();
 		AnnotatedElement[] elements = c.getMethods();
@@ -147,7 +147,7 @@ public abstract class BaseObjectPersister implements IPersister {
 							// none.
 							Object value = method.invoke(persistable, null);
 							if (value != null) {
-								itemName = value.toString();
+								itemValue = value.toString();
 								break;
 							}
 						} catch (IllegalAccessException e) {
@@ -162,7 +162,7 @@ public abstract class BaseObjectPersister implements IPersister {
 			}
 		}
 
-		return itemName;
+		return itemValue;
 	}
 
 	/**

@@ -248,8 +248,8 @@ public class DesignRDBPersister {
 	 * MySQL rejects as a syntax error.
 	 */
 	private static final String QUERY_DESIGNSET_PROPERTY_BY_IDS = "SELECT * FROM DesignSet_Property WHERE designSetId in (#)";
-	private static final String QUERY_DESIGNSET_PROPERTY_INSERT              = "UPDATE DesignSet_Property SET locationId=?, size=?, type=?, style=? WHERE designSetId=?";
-	private static final String QUERY_DESIGNSET_PROPERTY_UPDATE              = "INSERT INTO DesignSet_Property (designSetId, locationId,  size, type, style) VALUES (?, ?, ?, ?, ?)";	
+	private static final String QUERY_DESIGNSET_PROPERTY_UPDATE              = "UPDATE DesignSet_Property SET locationId=?, size=?, type=?, style=? WHERE designSetId=?";
+	private static final String QUERY_DESIGNSET_PROPERTY_INSERT              = "INSERT INTO DesignSet_Property (designSetId, locationId,  size, type, style) VALUES (?, ?, ?, ?, ?)";	
 	/**
 	 * Removes every DesignSet_Property row for the given set id, not just one.
 	 */

@@ -261,8 +261,8 @@ public class FileFactory {
         try {
             // A new object is made per call. Here the result is checked with instanceof before it
             // is returned.
-            Class downloaderClass = Class.forName(type.getPersistenceClass(WayType.FILEUTILITY));
-            Object object = downloaderClass.newInstance();
+            Class fileUtilityClass = Class.forName(type.getPersistenceClass(WayType.FILEUTILITY));
+            Object object = fileUtilityClass.newInstance();
             if (object instanceof IFileUtility) {
                 return (IFileUtility) object;
             } else {

@@ -36,15 +36,15 @@ public interface IFileUploader {
      *            content to upload
      * @param fileIdentifier
      *            File location/identifier to upload to
-     * @param isDirContent
-     *            is the byteContent represents a directory
+     * @param forceUpload
+     *            true to upload even when a file of that name already exists
      * 
      * @return Uploaded file identifier
      * 
      * @throws PersistenceException
      */
 
-    public String upload(String fileIdentifier, byte[] byteContent, boolean isDirContent) throws PersistenceException;
+    public String upload(String fileIdentifier, byte[] byteContent, boolean forceUpload) throws PersistenceException;
 
     /**
      * Upload Byte content to a file
@@ -53,15 +53,15 @@ public interface IFileUploader {
      *            content to upload
      * @param fileIdentifier
      *            File location/identifier to upload to
-     * @param timeStamp
-     *            Time at which file uploading parts started
+     * @param encoding
+     *            content encoding of the file, e.g. UTF-8
      * 
      * @return Uploaded file identifier
      * 
      * @throws PersistenceException
      */
 
-    public String upload(String fileIdentifier, byte[] byteContent, String timeStamp) throws PersistenceException;
+    public String upload(String fileIdentifier, byte[] byteContent, String encoding) throws PersistenceException;
 
     /**
      * Upload Byte content to a file
@@ -70,23 +70,23 @@ public interface IFileUploader {
      *            content to upload
      * @param fileIdentifier
      *            File location/identifier to upload to
-     * @param isDirContent
-     *            is the byteContent represents a directory
-     * @param timeStamp
-     *            Time at which file uploading parts started
+     * @param forceUpload
+     *            true to upload even when a file of that name already exists
+     * @param encoding
+     *            content encoding of the file, e.g. UTF-8
      * 
      * @return Uploaded file identifier
      * 
      * @throws PersistenceException
      */
 
-    public String upload(String fileIdentifier, byte[] byteContent, boolean isDirContent, String timeStamp)
+    public String upload(String fileIdentifier, byte[] byteContent, boolean forceUpload, String encoding)
             throws PersistenceException;
 
     /**
      * Upload InputStream to a file
      * 
-     * @param isContent
+     * @param dataStream
      *            content to upload
      * @param fileIdentifier
      *            File location/identifier to upload to
@@ -96,17 +96,17 @@ public interface IFileUploader {
      * @throws PersistenceException
      */
 
-    public String upload(String fileIdentifier, InputStream isContent) throws PersistenceException;
+    public String upload(String fileIdentifier, InputStream dataStream) throws PersistenceException;
 
     /**
      * Upload InputStream to a file
      * 
-     * @param isContent
+     * @param dataStream
      *            content to upload
      * @param fileIdentifier
      *            File location/identifier to upload to
-     * @param isDirContent
-     *            is the byteContent represents a directory
+     * @param forceUpload
+     *            true to upload even when a file of that name already exists
      * 
      * 
      * @return Uploaded file identifier
@@ -114,43 +114,43 @@ public interface IFileUploader {
      * @throws PersistenceException
      */
 
-    public String upload(String fileIdentifier, InputStream isContent, boolean isDirContent) throws PersistenceException;
+    public String upload(String fileIdentifier, InputStream dataStream, boolean forceUpload) throws PersistenceException;
 
     /**
      * Upload InputStream to a file
      * 
-     * @param isContent
+     * @param dataStream
      *            content to upload
      * @param fileIdentifier
      *            File location/identifier to upload to
-     * @param timeStamp
-     *            Time at which file uploading parts started
+     * @param encoding
+     *            content encoding of the file, e.g. UTF-8
      * 
      * @return Uploaded file identifier
      * 
      * @throws PersistenceException
      */
 
-    public String upload(String fileIdentifier, InputStream isContent, String timeStamp) throws PersistenceException;
+    public String upload(String fileIdentifier, InputStream dataStream, String encoding) throws PersistenceException;
 
     /**
      * Upload InputStream to a file
      * 
-     * @param isContent
+     * @param dataStream
      *            content to upload
      * @param fileIdentifier
      *            File location/identifier to upload to
-     * @param isDirContent
-     *            is the byteContent represents a directory
-     * @param timeStamp
-     *            Time at which file uploading parts started
+     * @param forceUpload
+     *            true to upload even when a file of that name already exists
+     * @param encoding
+     *            content encoding of the file, e.g. UTF-8
      * 
      * @return Uploaded file identifier
      * 
      * @throws PersistenceException
      */
 
-    public String upload(String fileIdentifier, InputStream isContent, boolean isDirContent, String timeStamp)
+    public String upload(String fileIdentifier, InputStream dataStream, boolean forceUpload, String encoding)
             throws PersistenceException;
 
 }

@@ -60,5 +60,5 @@ public interface IFileUtility {
      * @param targetBucket
      * @throws IOException
      */
-    public void copy(String sourcePath, String targetPath, String sourceBucket, String targetBucket) throws IOException;
+    public void copy(String sourceBucket, String sourcePath, String targetBucket, String targetPath) throws IOException;
 }

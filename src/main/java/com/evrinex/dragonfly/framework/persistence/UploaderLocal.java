@@ -255,9 +255,9 @@ public class UploaderLocal implements IFileUploader {
 			
 			return "";
 
-			} catch (IOException eS3Service) {
+			} catch (IOException eIO) {
 			throw new PersistenceException(
-					eS3Service);
+					eIO);
 		} catch (NullPointerException eNullPointer) {
 			throw new PersistenceException(
 					eNullPointer);
@@ -270,10 +270,10 @@ public class UploaderLocal implements IFileUploader {
 					outputStream.close();
 					outputStream = null;
 				}
-			} catch (Exception eClosingInputStream) {
+			} catch (Exception eClosingOutputStream) {
 				Logger.error(
 						UploaderLocal.class,
-						eClosingInputStream);
+						eClosingOutputStream);
 			}
 		}
 	}
