@@ -284,7 +284,7 @@ public class DesignRDBPersister {
 	 * @param query the search query containing the sort order
 	 * @param userId the userId to fetch designs for
 	 * @param whichDesigns sets whether public, private, or both sets of designs should be returned
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static List findMyDesignsById(SearchQuery query, String userId, String whichDesigns)
 			throws PersistenceException {
@@ -299,7 +299,7 @@ public class DesignRDBPersister {
 	 * @param whichDesigns
 	 * @param query
 	 * @param userId
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static int findMyDesignsCountById(SearchQuery query, String userId, String whichDesigns)
 			throws PersistenceException {
@@ -313,7 +313,7 @@ public class DesignRDBPersister {
 	 * returned designs.
 	 *
 	 * @param query
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static List findAllDesigns(SearchQuery query) throws PersistenceException {
 		return null;
@@ -323,7 +323,7 @@ public class DesignRDBPersister {
 	 * Get count of all designs.
 	 *
 	 * @param query
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static int findAllDesignsCount(SearchQuery query) throws PersistenceException {
 
@@ -336,7 +336,7 @@ public class DesignRDBPersister {
 	 * returned designs.
 	 *
 	 * @param query
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static List findFeaturedDesigns(SearchQuery query) throws PersistenceException {
 		return null;
@@ -346,7 +346,7 @@ public class DesignRDBPersister {
 	 * Get count of featured designs.
 	 *
 	 * @param query
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static int findFeaturedDesignsCount(SearchQuery query) throws PersistenceException {
 
@@ -359,7 +359,7 @@ public class DesignRDBPersister {
 	 * returned designs.
 	 *
 	 * @param query
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static List findGalleryDesigns(SearchQuery query) throws PersistenceException {
 		return null;
@@ -369,7 +369,7 @@ public class DesignRDBPersister {
 	 * Get count of public designs.
 	 *
 	 * @param query
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static int findGalleryDesignsCount(SearchQuery query) throws PersistenceException {
 
@@ -399,7 +399,7 @@ public class DesignRDBPersister {
 	 * @param designSets The sets to which snaphot information is to be added.
 	 * @param partnerId  The partner Id.
 	 * @return The given <code>designSets</code> list with snapshot information added.
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static ArrayList addSnapshotInfo(ArrayList designSets, String partnerId) throws PersistenceException {
 		return null;
@@ -466,7 +466,7 @@ public class DesignRDBPersister {
 	 *
 	 * @param query
 	 * @param objects
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	private static int runUpdate(String query, List<Object> objects) throws PersistenceException {
 
@@ -528,7 +528,7 @@ public class DesignRDBPersister {
 	 *
 	 * @param designSet The DesignSet instance that represents the database object that is to be saved.
 	 * @return the id of the saved Design.
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static int saveDesignSet(DesignSet designSet) throws PersistenceException {
 
@@ -539,7 +539,7 @@ public class DesignRDBPersister {
 	 * Save a design set
 	 *
 	 * @param args
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	private static int runDesignSetInsert(List<Object> args) throws PersistenceException {
 		return 0;
@@ -550,7 +550,7 @@ public class DesignRDBPersister {
 	 * Save a design set
 	 *
 	 * @param designSet
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	static int runPartnerDesignSetUpdateOrInsert(DesignSet designSet) throws PersistenceException {
 		return 0;
@@ -595,7 +595,7 @@ public class DesignRDBPersister {
 	/**
 	 * @param userId
 	 * @param designId
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static String createFeaturedDesignSet(String userId, String designId) throws PersistenceException {
 		return null;
@@ -609,7 +609,7 @@ public class DesignRDBPersister {
 	 * Save the supplied design to the database
 	 *
 	 * @param design
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static void saveDesign(Design design, String partnerId, String userId) throws PersistenceException {
 	}
@@ -624,7 +624,7 @@ public class DesignRDBPersister {
 	 * Get the default design for the given design set id
 	 *
 	 * @param designSetId
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static Design getDefaultDesignForDesignSet(String designSetId, String brand) throws PersistenceException {
 
@@ -643,7 +643,7 @@ public class DesignRDBPersister {
 	 *
 	 * @param designSetId
 	 * @param designId
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static int setDesignIsDefault(String designSetId, String designId, String partnerId) throws PersistenceException {
 
@@ -656,7 +656,7 @@ public class DesignRDBPersister {
 	 *
 	 * @param designSetId
 	 * @param indexMap    - Map containing key=designId and value=new index
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static int setDesignIndex(String designSetId, Map<String, String> indexMap, String partnerId) throws PersistenceException {
         return 0;
@@ -682,7 +682,7 @@ public class DesignRDBPersister {
 	 * @param snapshotId     The snapshotId.
 	 * @param pathName       The snapshot image path.
 	 * @param snapshotTypeId The type of <code>Snapshot</code>.
-	 * @throws unnamed.PersistenceException if there was a failure to save data to database.
+	 * @throws PersistenceException if there was a failure to save data to database.
 	 */
 	public static void saveSnapshot(String userId, String designSetId, String displayName, String description, String snapshotId, String pathName, RAAS_RENDER_TYPE snapshotTypeId) throws PersistenceException {
 	}
@@ -695,7 +695,7 @@ public class DesignRDBPersister {
 	 *
 	 * @param snapshotId The id.
 	 * @return The snapshot.
-	 * @throws unnamed.PersistenceException in case of erors in fetching snapshot information.
+	 * @throws PersistenceException in case of erors in fetching snapshot information.
 	 */
 	public static Snapshot getSnapshot(String snapshotId) throws PersistenceException {
 		return null;
@@ -707,7 +707,7 @@ public class DesignRDBPersister {
 	 * @param userId The user id.
 	 * @param brand  The brand
 	 * @return The list of snapshots.
-	 * @throws unnamed.PersistenceException in case of erors in fetching snapshot information.
+	 * @throws PersistenceException in case of erors in fetching snapshot information.
 	 */
 	public static List<Snapshot> getSnapshotsForUser(String userId, String brand) throws PersistenceException {
 	    List<Snapshot> snapshots = null;
@@ -718,7 +718,7 @@ public class DesignRDBPersister {
 	 * Create a <code>QuotaData</code> bean from the given user id
 	 *
 	 * @param userId
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static QuotaData getQuotaData(String userId, int MAX_NEW_DESIGNSET_NUM, int MAX_NEW_BUNDLE_NUM, long MAX_SPACE_USAGE) throws PersistenceException {
 	    return null;
@@ -764,7 +764,7 @@ public class DesignRDBPersister {
 	 * Delete all Snapshot that is associated with <code>designSetId</code>.
 	 *
 	 * @param designSetId The id of the designSet used to identify the <code>Snapshot</code> to be deleted.
-	 * @throws unnamed.PersistenceException if there was a failure to delete data from database.
+	 * @throws PersistenceException if there was a failure to delete data from database.
 	 */
 	public static void deleteSnapshotByDesignSetId(String designSetId) throws PersistenceException {
 	}
@@ -773,7 +773,7 @@ public class DesignRDBPersister {
 	 * get all Snapshots associated with the design set.
 	 *
 	 * @param designSetId
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 
 	public static List<Snapshot> getDesignSetSnapshots(String designSetId) throws PersistenceException {
@@ -789,7 +789,7 @@ public class DesignRDBPersister {
 
 	/**
 	 * @param userId
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static List<String> getMyFavoritesForUser(String userId) throws PersistenceException {
 		return null;
@@ -798,7 +798,7 @@ public class DesignRDBPersister {
 	/**
 	 * @param designId
 	 * @param userId
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static void deleteMyFavorite(String designId, String userId, String partnerId) throws PersistenceException {
 	}
@@ -809,7 +809,7 @@ public class DesignRDBPersister {
 	 * @param designId the design id
 	 * @param isPublic true if the design should be public, false otherwise
 	 * @param userId   the user id
-	 * @throws unnamed.PersistenceException
+	 * @throws PersistenceException
 	 */
 	public static void promoteFeatureDesign(String designId, Boolean isPublic, String userId) throws PersistenceException {
 	}

@@ -12,7 +12,7 @@ import org.jets3t.service.model.S3Bucket;
 /**
  * 
  * 
- * Base class for Jets3tS3Uploader/Downloader classes. Holds the S3Service used by the subclasses. 
+ * Base class for the UploaderJetS3, DownloaderJetS3 and UtilityJetS3 classes. Holds the S3Service used by the subclasses. 
  * 
  * It sets up three fields:  s3Service, adskBucketName, adskBucket
  * 
