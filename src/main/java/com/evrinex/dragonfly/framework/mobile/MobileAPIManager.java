@@ -150,8 +150,7 @@ public class MobileAPIManager {
 			String response = post.getResponseBodyAsString();
 			if (status == 200) {
 				JSONObject responseJson = new JSONObject(response);
-				int errCode = responseJson.getInt("er");
-				return errCode;
+				return responseJson.getInt("er");
 			} else {
 				Logger.error(MobileAPIManager.class, "Mobile login ERROR!! " + response);
 			}
@@ -198,8 +197,7 @@ public class MobileAPIManager {
 			String response = post.getResponseBodyAsString();
 			if (status == 200) {
 				JSONObject responseJson = new JSONObject(response);
-				int errCode = responseJson.getInt("er");
-				return errCode;
+				return responseJson.getInt("er");
 			} else {
 				Logger.error(MobileAPIManager.class, "Mobile login ERROR!! " + response);
 			}
@@ -270,8 +268,7 @@ public class MobileAPIManager {
 			String response = post.getResponseBodyAsString();
 			if (status == 200) {
 				JSONObject responseJson = new JSONObject(response);
-				int errCode = responseJson.getInt("er");
-				return errCode;
+				return responseJson.getInt("er");
 			} else {
 				Logger.error(MobileAPIManager.class, "registerInternal ERROR!! " + response);
 			}
@@ -325,8 +322,7 @@ public class MobileAPIManager {
 		json.put("approve", isApprove);
 		json.put("uid", uAdaId);
 		String api = MOBILE_SET_USER_API;
-		String response = doExecute(api, sessionId, json);
-		return response;
+		return doExecute(api, sessionId, json);
 	}
 
 	public String addArticle(String sessionId, Article article, String adaId, String adaUserId)
@@ -677,16 +673,14 @@ public class MobileAPIManager {
 		JSONObject json = new JSONObject();
 		json.put("sk", sessionKey);
 		String api = MOBILE_API_GET_MY_PROFILE;
-		String response = doGetExecute(api,json);
-		return response;
+		return doGetExecute(api,json);
 	}
 	
 	public String queryUserProfile(String userAdaId) throws Exception {
 		JSONObject json = new JSONObject();
 		json.put("id", userAdaId);
 		String api = MOBILE_API_GET_USER_PROFILE;
-		String response = doGetExecute(api,json);
-		return response;
+		return doGetExecute(api,json);
 	}
 	
 	public String queryProfByType(int offset, int limit, int type, String name, String dateFrom, String dateTo) throws Exception {
@@ -704,16 +698,14 @@ public class MobileAPIManager {
 			json.put("to", dateTo);
 		}
 		String api = MOBILE_API_GET_PROF_BY_TYPE;
-		String response = doGetExecute(api,json);
-		return response;
+		return doGetExecute(api,json);
 	}
 	
 	public String rejectProf(String sessionId, String uAdaId) throws Exception {
 		JSONObject json = new JSONObject();
 		json.put("id", uAdaId);
 		String api = MOBILE_API_REJECT_PROF;
-		String response = doExecute(api, sessionId, json);
-		return response;
+		return doExecute(api, sessionId, json);
 	}
 
 	public String getUserFavs(String uAdaId, int type) throws Exception{
@@ -721,8 +713,7 @@ public class MobileAPIManager {
 		json.put("id", uAdaId);
 		json.put("tp", type);
 		String api = MOBILE_API_USER_FAVS;
-		String response = doGetExecute(api, json);
-		return response;
+		return doGetExecute(api, json);
 	}
 	
 	public String like(String sessionId, String designGUID, boolean isLike) throws Exception{
@@ -730,8 +721,7 @@ public class MobileAPIManager {
 		json.put("itm", designGUID);
 		json.put("like", isLike);
 		String api = MOBILE_API_LIKE;
-		String response = doExecute(api, sessionId, json);
-		return response;
+		return doExecute(api, sessionId, json);
 	}
 	
 	public JSONObject getComments(String id, int offset, int limit) throws Exception{
@@ -778,8 +768,7 @@ public class MobileAPIManager {
 		json.put("txt",  body);
 		json.put("pid",  pid);
 		
-		String response = doExecute(api, session, json);
-		return response;
+		return doExecute(api, session, json);
 	}
 
 	public void updateUser(String session, User user, String pw) throws Exception {

@@ -289,8 +289,7 @@ public class DesignRDBPersister {
 	public static List findMyDesignsById(SearchQuery query, String userId, String whichDesigns)
 			throws PersistenceException {
 
-		List objects = null;
-		return objects;
+		return null;
 	}
 
 	/**
@@ -710,8 +709,7 @@ public class DesignRDBPersister {
 	 * @throws PersistenceException in case of erors in fetching snapshot information.
 	 */
 	public static List<Snapshot> getSnapshotsForUser(String userId, String brand) throws PersistenceException {
-	    List<Snapshot> snapshots = null;
-		return snapshots;
+		return null;
 	}
 
 	/**

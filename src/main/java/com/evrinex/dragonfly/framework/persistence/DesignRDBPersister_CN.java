@@ -444,8 +444,7 @@ public class DesignRDBPersister_CN {
 		String query = stringBuilder.toString();
 		Object cached = MCClient.getLocalCache().get(query);
         if(cached !=null){
-           int totalInCache = Integer.valueOf(cached.toString());
-           return totalInCache;
+           return Integer.valueOf(cached.toString());
            
         }
 		try {
@@ -973,8 +972,7 @@ public class DesignRDBPersister_CN {
 		if (StringUtil.isEmpty(searchQuery.getLocale()) || searchQuery.getLocale().compareTo(SearchQuery_CN.LOCALE_All) == 0) {
 			return "";
 		}
-		String ret = " and ds.locale='" + escapeSqlValue(searchQuery.getLocale()) + "'";
-		return ret;
+		return " and ds.locale='" + escapeSqlValue(searchQuery.getLocale()) + "'";
 	}
 	
 	private static String createSnapshotClause(SearchQuery_CN searchQuery) {

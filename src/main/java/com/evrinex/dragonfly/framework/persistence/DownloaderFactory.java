@@ -17,8 +17,7 @@ public class DownloaderFactory {
 			}
 			// Get class
 			Class c = Class.forName(className);
-			IFileDownloader d = (IFileDownloader) c.newInstance();
-			return d;
+			return (IFileDownloader) c.newInstance();
 
 		} catch (Exception e) {
 			Logger.error(DownloaderFactory.class,e);

@@ -45,8 +45,7 @@ public abstract class BaseLoginService implements ILoginService
 	public final LogoutResponse logout(LogoutRequest request) throws SecurityException
 	{
 		request.wcRequest.getSession().removeAttribute("userObject");
-		LogoutResponse response = new LogoutResponse();
-		return response;
+		return new LogoutResponse();
 	}
 
 	@Override

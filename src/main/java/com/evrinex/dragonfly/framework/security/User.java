@@ -440,8 +440,7 @@ public class User implements Serializable {
         UserSession session = SessionManagerFactory.getUserSessionManager().getSession(sessionID);
         if (session != null) {
             try {
-                User user = UserRDBPersister.loadByUserid(session.getUserID());
-                return user;
+                return UserRDBPersister.loadByUserid(session.getUserID());
             } catch (PersistenceException ex) {
                 Logger.error(User.class, "get session error", ex);
                 return null;
@@ -788,8 +787,7 @@ public class User implements Serializable {
             return "";
         }
 
-        String nodeText = docnode.getText();
-        return nodeText;
+        return docnode.getText();
     }
 
     @PersistAttribute(name = UserAttributes.USESCREENNAME)

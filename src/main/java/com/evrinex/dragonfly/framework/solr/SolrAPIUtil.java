@@ -511,8 +511,7 @@ public class SolrAPIUtil
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try
 		{
-			Date date = sdf.parse(dateStr);
-			return date;
+			return sdf.parse(dateStr);
 		}
 		catch(Exception e)
 		{

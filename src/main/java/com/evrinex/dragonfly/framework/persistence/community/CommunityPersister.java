@@ -117,8 +117,7 @@ public class CommunityPersister {
 	public static int saveIuidForUser(String userId, String iuid)
 			throws PersistenceException {
 		// Returns the row count reported by UserRDBPersister.
-		int updates = UserRDBPersister.updateUserAdaId(userId, iuid);
-		return updates;
+		return UserRDBPersister.updateUserAdaId(userId, iuid);
 	}
 	
 	public static int saveIassetForDesignSetId(String designSetId, String iassetId)

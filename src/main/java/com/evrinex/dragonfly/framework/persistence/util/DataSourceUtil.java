@@ -100,8 +100,7 @@ public class DataSourceUtil {
 		}
 		// Several read replicas are listed separated by ";", e.g. "uriA;uriB" gives two pools.
 		// Arrays.asList returns a fixed-size list.
-		List<String> uris = Arrays.asList(slaveUri.split(";"));
-		return uris;
+		return Arrays.asList(slaveUri.split(";"));
 	}
 	
 	private static DatabaseAccount getSlaveDatasourceAccount() {
