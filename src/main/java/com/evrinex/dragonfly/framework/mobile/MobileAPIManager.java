@@ -527,7 +527,7 @@ public class MobileAPIManager {
 
 	public String getUserSessionId(String userId) {
 		UserAPISession s = (UserAPISession) SessionManagerFactory.getUserSessionManager().getUserSession(userId,
-				1);
+				UserAPISession.PLATFORM);
 		if (s == null) {
 			Logger.error(MobileAPIManager.class, "user session doesn't exist ERROR!! userId=" + userId);
 			return null;

@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.framework.security;
 
+import com.evrinex.dragonfly.api.util.Platform;
 import com.evrinex.dragonfly.framework.util.Base64;
 import com.evrinex.dragonfly.framework.util.DateTimeUtil;
 import com.evrinex.dragonfly.framework.util.Logger;
@@ -49,7 +50,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		User authenticatedUser = User.getUserContext(request.wcRequest, request.wcResponse);
 		if (authenticatedUser == null && openIdProvider == null)
 		{
-			String password = request.platform == 1 ? this.encryptPasswordWithoutMD5(pwd) : this.encryptPassword(pwd);
+			String password = request.platform == Platform.MOBILE ? this.encryptPasswordWithoutMD5(pwd) : this.encryptPassword(pwd);
 			authenticatedUser = User.loadByEmailAddressAndPassword(user.toLowerCase(), password);
 		}
 		else if (authenticatedUser == null)
@@ -118,7 +119,7 @@ public class DragonflyLoginService extends BaseLoginService {
 			return response;
 		}
 
-		String password = request.platform == 1 ? this.encryptPasswordWithoutMD5(request.password) : this.encryptPassword(request.password);
+		String password = request.platform == Platform.MOBILE ? this.encryptPasswordWithoutMD5(request.password) : this.encryptPassword(request.password);
 		User user = new User(password, request.email.toLowerCase(), userName, profile);
 		user.setUserId(request.id);
 		user.setScreenName(request.screenname);
@@ -197,7 +198,7 @@ public class DragonflyLoginService extends BaseLoginService {
 			String newCode = Base64.encodeBytes(UUID.randomUUID().toString().getBytes());
 			codeElement.setText(newCode);
 			profile = profileElement.asXML();
-			user.setPassword(request.platform == 1 ? this.encryptPasswordWithoutMD5(request.currentpassword) : this.encryptPassword(request.currentpassword));
+			user.setPassword(request.platform == Platform.MOBILE ? this.encryptPasswordWithoutMD5(request.currentpassword) : this.encryptPassword(request.currentpassword));
 			user.setXmlProfile(profile);
 			user.save();
 		}
@@ -237,7 +238,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		}
 		// To update password
 		String oldPassword = user.getPassword();	
-		String newPassword = request.platform == 1 ? this.encryptPasswordWithoutMD5(request.currentpassword) : this.encryptPassword(request.currentpassword);
+		String newPassword = request.platform == Platform.MOBILE ? this.encryptPasswordWithoutMD5(request.currentpassword) : this.encryptPassword(request.currentpassword);
 		
 		if(oldPassword.compareTo(newPassword) != 0) {
 			
@@ -323,7 +324,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		// if this one equals to current one.
 		if(!StringUtil.isEmpty(request.currentpassword) && !StringUtil.isEmpty(request.oldpassword)) {
 		
-			String oldPwd = request.platform == 1 ? this.encryptPasswordWithoutMD5(request.oldpassword) : this.encryptPassword(request.oldpassword);			
+			String oldPwd = request.platform == Platform.MOBILE ? this.encryptPasswordWithoutMD5(request.oldpassword) : this.encryptPassword(request.oldpassword);			
 			User checkUser = User.loadByEmailAddressAndPassword(oldEmail, oldPwd);
 			
 			if (checkUser == null) {
@@ -332,7 +333,7 @@ public class DragonflyLoginService extends BaseLoginService {
 				return response;
 			}
 			
-			String newPwd = request.platform == 1 ? this.encryptPasswordWithoutMD5(request.currentpassword) : this.encryptPassword(request.currentpassword);
+			String newPwd = request.platform == Platform.MOBILE ? this.encryptPasswordWithoutMD5(request.currentpassword) : this.encryptPassword(request.currentpassword);
 			user.setPassword(newPwd);
 		}
 		
@@ -400,7 +401,7 @@ public class DragonflyLoginService extends BaseLoginService {
 		    	String logTimeName = "logTime";
 				String recentDataName = "recentDate";
 		    	
-				if (platform == 1) {
+				if (platform == Platform.MOBILE) {
 					logTimeName = "mlogTime";
 					recentDataName = "mrecentDate";
 				}

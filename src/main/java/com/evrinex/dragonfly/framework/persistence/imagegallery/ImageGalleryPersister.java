@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.framework.persistence.imagegallery;
 
+import com.evrinex.dragonfly.api.util.DesignStreamTypeId;
 import com.evrinex.dragonfly.framework.cache.MCClient;
 import com.evrinex.dragonfly.framework.exception.PersistenceException;
 import com.evrinex.dragonfly.framework.persistence.util.DataSourceUtil;
@@ -155,7 +156,7 @@ public class ImageGalleryPersister {
 	 */
 	public static int updateImageDesign(ImageDesign imageDesign) throws PersistenceException {
 		int updates = 0;
-		if (imageDesign.getTypeId() != 1) {
+		if (imageDesign.getTypeId() != DesignStreamTypeId.ARTICLE) {
 			return updates;
 		}
 

@@ -187,7 +187,7 @@ public class UserSessionPersister {
 
 		UserSession session;
 		// Platform 0 builds a UserHSSession; any other value builds a UserAPISession.
-		if(platform == 0)
+		if(platform == UserHSSession.PLATFORM)
 			session = new UserHSSession();
 		else
 			session = new UserAPISession();
