@@ -199,7 +199,7 @@ public class LoginAction extends BaseAction {
 				if (this.getIsRemeberMe()) {
 					UserHSSession userSession = (UserHSSession) SessionManagerFactory
 							.getUserSessionManager().getUserSession(
-									logged.getUserId(), 0);
+									logged.getUserId(), UserHSSession.PLATFORM);
 
 					if (userSession == null) {
 						userSession = new UserHSSession();

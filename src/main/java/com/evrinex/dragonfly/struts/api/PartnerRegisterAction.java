@@ -266,7 +266,7 @@ public class PartnerRegisterAction extends BaseAction {
 
             // create user session
 			User logged = new User(resultLogin.secureUser);
-			UserAPISession session = (UserAPISession) SessionManagerFactory.getUserSessionManager().getUserSession(logged.getUserId(), 1);
+			UserAPISession session = (UserAPISession) SessionManagerFactory.getUserSessionManager().getUserSession(logged.getUserId(), UserAPISession.PLATFORM);
 			if (session == null)
 			{
 				session = new UserAPISession();

@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.struts.api;
 
 import com.evrinex.dragonfly.api.search.DesignQueryResult;
+import com.evrinex.dragonfly.api.session.UserAPISession;
 import com.evrinex.dragonfly.api.session.UserSession;
 import com.evrinex.dragonfly.api.session.manager.SessionManagerFactory;
 import com.evrinex.dragonfly.framework.persistence.user.UserRDBPersister;
@@ -110,7 +111,7 @@ public class PartnerUserDesignCountAction extends BaseAction {
 			throw new APIException(APIErrorCodes.TOKEN_IS_INVALID);
 		}
 
-		UserSession session = SessionManagerFactory.getUserSessionManager().getUserSession(userId, 1);
+		UserSession session = SessionManagerFactory.getUserSessionManager().getUserSession(userId, UserAPISession.PLATFORM);
 		if (session != null) {
 			return (this.getS().equals(session.getSessionID()));
 		} else {

@@ -92,14 +92,14 @@ public class LoginAdminAction extends BaseAction {
     protected String executeAction(HttpServletRequest request, HttpServletResponse response)
             throws Exception {        
         if(request.getMethod().equalsIgnoreCase("GET")){
-            errMsg = AdminErrorCodes.getErrMsg(6);
+            errMsg = AdminErrorCodes.getErrMsg(AdminErrorCodes.GETREQUEST_IS_INVALID);
             return "error";
         }
         
         username = username == null ? "" : username.trim();
         password = password == null ? "" : password.trim();
         if (StringUtil.isEmpty(username) || StringUtil.isEmpty(password)) {
-            errMsg = AdminErrorCodes.getErrMsg(1);
+            errMsg = AdminErrorCodes.getErrMsg(AdminErrorCodes.USERNAME_OR_PASSWORD_IS_EMPTY);
             return "error";
         }
         
@@ -114,7 +114,7 @@ public class LoginAdminAction extends BaseAction {
         if(!isLocalEnv && type.equals(SITE_USERTYPE)) {  
             String word = (String) request.getSession().getAttribute("SIMPLECAPTCHA");
             if (StringUtil.isEmpty(getVerifiedword()) || !getVerifiedword().equalsIgnoreCase(word)) {
-                errMsg = AdminErrorCodes.getErrMsg(2);
+                errMsg = AdminErrorCodes.getErrMsg(AdminErrorCodes.VERIFICATIONCODE_IS_INVALID);
                 return "error";
             }
             request.getSession().removeAttribute("SIMPLECAPTCHA");
@@ -123,7 +123,7 @@ public class LoginAdminAction extends BaseAction {
         // check if username exist in admin list
         boolean isValidUser = checkUserInAdminList(username);
         if (!isValidUser) {
-            errMsg = AdminErrorCodes.getErrMsg(3);
+            errMsg = AdminErrorCodes.getErrMsg(AdminErrorCodes.NOT_IN_ADMINLIST);
             return "error";
         }
         
@@ -137,7 +137,7 @@ public class LoginAdminAction extends BaseAction {
         login.wcResponse = response;        
         LoginResponse result = LoginServiceFactory.getInstance().login(login);
         if (result.isError()) {
-            errMsg = AdminErrorCodes.getErrMsg(4);
+            errMsg = AdminErrorCodes.getErrMsg(AdminErrorCodes.PASSWORD_IS_NOT_CORRECT);
             return "error";
         }
 

@@ -1,5 +1,6 @@
 package com.evrinex.dragonfly.struts.internal;
 
+import com.evrinex.dragonfly.api.util.Platform;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 import com.evrinex.dragonfly.services.user.data.UserEntity;
 import com.evrinex.dragonfly.services.user.data.UserQuery;
@@ -224,7 +225,7 @@ public class QueryUserAction extends BaseAction {
             userObj.put("locale", userEntity.getPreferredLanguage());
             userObj.put("name", userEntity.getUserName());
             // Platform code 1 is reported as Mobile. Every other code is reported as Web.
-            userObj.put("platform", userEntity.getPlatform() == 1 ? "Mobile" : "Web");
+            userObj.put("platform", userEntity.getPlatform() == Platform.MOBILE ? "Mobile" : "Web");
             userObj.put("inform", userEntity.getInform() ? "True" : "False");
             userObj.put("adaInform", userEntity.getCommunityInform() ? "True" : "False");
             userObj.put("provider", userEntity.getOpenIdProvider());

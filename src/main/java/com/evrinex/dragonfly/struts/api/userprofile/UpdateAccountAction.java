@@ -191,7 +191,7 @@ public class UpdateAccountAction extends BaseAction
 	        long timeOfCheckStatus = System.currentTimeMillis() - startTime1;
 	        Logger.debug(UpdateAccountAction.class, "checkstatus action, userID=" + loginUser.getUserId() + ", time(ms):" + timeOfCheckStatus);
 	       
-	        if(this.status == -1)
+	        if(this.status == AccountCheckService.STATUS_PASS)
 	        {
 	        	//update user info
 		        UpdateAccountRequest request1 = new UpdateAccountRequest();

@@ -3,6 +3,7 @@ package com.evrinex.dragonfly.struts.internal.imageGallery.mobile;
 import com.evrinex.dragonfly.framework.mobile.MobileAPIManager;
 import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.StringUtil;
+import com.evrinex.dragonfly.services.imagegallery.data.ImageGroup;
 import com.evrinex.dragonfly.struts.BaseAction;
 import com.evrinex.dragonfly.util.ImageGalleryUtil;
 
@@ -58,15 +59,15 @@ public class SetPublishedGroupAction extends BaseAction
             String groupLowerCase = group.toLowerCase();
             if (groupLowerCase.equals("feature"))
             {
-                this.internal_group = 1;
+                this.internal_group = ImageGroup.FEATURE;
             }
             else if (groupLowerCase.equals("top"))
             {
-                this.internal_group = 2;
+                this.internal_group = ImageGroup.TOP;
             }
             else
             {
-                this.internal_group = 0;
+                this.internal_group = ImageGroup.GENERAL;
             }
         }
     }
@@ -102,7 +103,7 @@ public class SetPublishedGroupAction extends BaseAction
                     continue;
 
                 int itemOrder = order;
-                if (this.internal_group == 0)
+                if (this.internal_group == ImageGroup.GENERAL)
                     itemOrder = 0;
 
                 MobileAPIManager.getInstance().updateOrder(sessionId, id, this.internal_group, itemOrder);
@@ -147,16 +148,16 @@ public class SetPublishedGroupAction extends BaseAction
 
         // Do the real update work on the ImageDesign record of adaAssetId
         String updateString = null;
-        if (this.internal_group == 1)
+        if (this.internal_group == ImageGroup.FEATURE)
         {
             updateString = "update ImageDesign set imageGroup = 1, adminRank = 0 where adaAssetId = ?";
         }
-        else if (this.internal_group == 2)
+        else if (this.internal_group == ImageGroup.TOP)
         {
             int adminRank = (this.order > 0) ? this.order : 1; // use 1 when no positive order is given
             updateString = "update ImageDesign set imageGroup = 2, adminRank = " + adminRank + " where adaAssetId = ?";
         }
-        else if (internal_group == 0)
+        else if (internal_group == ImageGroup.GENERAL)
         {
             updateString = "update ImageDesign set imageGroup = 0, adminRank = 0 where adaAssetId = ?";
         }

@@ -137,7 +137,7 @@ public class SearchImageAction extends SearchBase {
 		// imageLevel 2 orders by adminRank, and every other level orders by lastUpdateTime. Both
 		// tails end with offset and row count placeholders.
 		String queryString = head + body + buildCondition()
-				+ (getImageLevel() == 2 ? QUERY_STRING_TAIL_BY_RANK
+				+ (getImageLevel() == ImageLevel.TOP ? QUERY_STRING_TAIL_BY_RANK
 						: QUERY_STRING_TAIL_BY_RECENT);
 
 		// Bind order is isActive, isRendering, the condition values, offset, then limit. This
