@@ -119,7 +119,7 @@ public class EC2ToolsTest {
 	@Test
 	public void mySqlWatchDogRestartsTheInstanceAndMailsWhenConnectionsRunHigh() throws Exception {
 		// conf/watchdog.properties: instance i-mysql01, restart above an average of 5 connections
-		double average = 6 + new java.util.Random().nextInt(90000) / 100.0;
+		double average = (600 + new java.util.Random().nextInt(90000)) / 100.0;
 		append(new File(setting("com.evrinex.aws.cloudwatch.dir"), "SPM/MySQLUptime.csv"),
 				minutesAgo(1) + ",3," + average + ",1.0," + (average + 1) + ",i-mysql01\n");
 		int before = ReportToolsTest.mailCount("admin@localhost");
