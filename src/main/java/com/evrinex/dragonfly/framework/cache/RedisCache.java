@@ -80,7 +80,7 @@ class RedisCache implements IMemoryCache {
     public boolean set(String key, Object value, long duration) {
         if (!StringUtil.isEmpty(key) && enable) {
             // The connection goes back to the pool in finally on every path, including early
-            // returns and exceptions.
+            // returns and exceptions; close() drops a broken one from the pool instead.
             Jedis jedis = null;
             try {
                 long start = System.currentTimeMillis();
@@ -105,7 +105,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -138,7 +138,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -165,7 +165,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -194,7 +194,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -229,7 +229,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -257,7 +257,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -279,7 +279,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -311,7 +311,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -343,7 +343,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }
@@ -372,7 +372,7 @@ class RedisCache implements IMemoryCache {
                 Logger.error(RedisCache.class, "Exception", e);
             } finally {
                 if (jedis != null) {
-                    jedisPool.returnResource(jedis);
+                    jedis.close();
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.evrinex.dragonfly.framework.util.PropertiesManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
+import java.net.Socket;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ import redis.clients.jedis.Jedis;
 
 /**
  * MCClient's caches: the in-process one, and Redis (bin/servers.d/10-redis.sh), where a value set by the
- * program is seen by another connection.
+ * program is seen by another connection, also after a call that timed out.
  */
 public class CachesTest {
 
@@ -37,5 +38,19 @@ public class CachesTest {
 			assertEquals("shared value", new ObjectInputStream(new ByteArrayInputStream(stored)).readObject());
 			assertTrue(other.ttl(env + key) > 0);
 		}
+	}
+
+	@Test
+	public void centralizedCacheAnswersRightAfterACallTimedOut() throws Exception {
+		assertTrue(MCClient.getCentralizedCache().set(key, "first"));
+		assertTrue(MCClient.getCentralizedCache().set(key + ":2", "second"));
+		try (Socket redis = new Socket(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.redis.server"), 6379)) {
+			// longer than the pool's 2 s read timeout; the paused reply comes afterwards
+			redis.getOutputStream().write("CLIENT PAUSE 3000\r\n".getBytes("UTF-8"));
+			redis.getInputStream().read();
+		}
+		assertEquals(null, MCClient.getCentralizedCache().get(key));
+		Thread.sleep(1500);
+		assertEquals("second", MCClient.getCentralizedCache().get(key + ":2"));
 	}
 }
