@@ -645,7 +645,9 @@ public class DesignSetProfile
 	    if ("alllocal".equalsIgnoreCase(request.getParameter("requestType"))) {
             setLocale("zh_CN");
         } 
-        setLocale(ResourceManager.getCurrentLocale());
+        else {
+            setLocale(ResourceManager.getCurrentLocale());
+        }
         setSorter(request.getParameter("sorter"));
         // Must run before setContext. A missing or malformed start index turns pagination off, and
         // getShowPagination() also needs a non-empty context.
