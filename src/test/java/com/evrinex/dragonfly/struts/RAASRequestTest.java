@@ -67,6 +67,13 @@ public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 	}
 
 	@Test
+	public void designWithNoRoomIsExportedAsAnEmptyScene() throws Exception {
+		String scene = request("requestType=export3dAsset&dff=<FloorPlan id=\"empty\"/>&cameraList=" + resource("cameras.json")
+				+ "&skyLight=" + resource("skylight.json"));
+		assertTrue(scene, scene.contains("<location><x>200.0</x><y>-300.0</y><z>150.0</z></location>"));
+	}
+
+	@Test
 	public void galleryRequestsChangeTheSnapshot() throws Exception {
 		String id = snapshotRow("image");
 		assertTrue(request("requestType=renameSnapshot&userId=" + user + "&snapshotId=" + id + "&name=Evening").contains("Success"));

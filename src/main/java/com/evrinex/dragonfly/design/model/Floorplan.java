@@ -121,7 +121,7 @@ public class Floorplan extends ModelObject {
      * Get all the rooms
      */
     public List<Room> getRooms() {
-        return Collections.unmodifiableList(rooms);
+        return rooms == null ? Collections.<Room>emptyList() : Collections.unmodifiableList(rooms);
     }
 
     /**
