@@ -5,6 +5,7 @@ import com.evrinex.dragonfly.api.DragonflyAPIServiceFactory;
 import com.evrinex.dragonfly.api.bean.DesignSet;
 import com.evrinex.dragonfly.framework.Initializer;
 import com.evrinex.dragonfly.framework.persistence.RaaSDBPersister;
+import com.evrinex.dragonfly.framework.persistence.snapshot.SnapshotPersister;
 import com.evrinex.dragonfly.framework.raas.JobStatus;
 import com.evrinex.dragonfly.framework.raas.RAASConstants;
 import com.evrinex.dragonfly.framework.raas.RAASException;
@@ -305,8 +306,13 @@ public class RAASRequestAction extends BaseAction {
                 
                 Logger.debug(RAASJobStatusCacheManager.class, "Job is cancelled by client. Job ID:" + this.getJobId());
                 String jId = this.getJobId();
-                boolean canceled = clientFacade.cancel(jId);
-                removeJobStatusFromCache(jId);
+                // A cached job records its owner, and only that user may cancel it.
+                JobStatus cachedJob = RAASJobStatusCache.getInstance().getJobStatus(jId);
+                boolean isOwner = cachedJob == null || cachedJob.getUserId() == null || cachedJob.getUserId().equals(this.userId);
+                boolean canceled = isOwner && clientFacade.cancel(jId);
+                if (isOwner) {
+                    removeJobStatusFromCache(jId);
+                }
                 if (canceled) {
                     returnMessage = wrapStatus("Success", STATUS_JOB_CANCELED_SUCCESS + jId);
                 } else {
@@ -352,7 +358,9 @@ public class RAASRequestAction extends BaseAction {
             out.write(returnMessage);
         }else if(REQUEST_TYPE_DELETE_SNAPSHOT.equals(requestType)){
             snapshotId = this.getSnapshotId();
-            boolean deleted = SnapshotManager.deleteSnapshot(snapshotId);
+            // Only the snapshot's owner may delete it.
+            Snapshot owned = SnapshotPersister.getSnapshotById(snapshotId);
+            boolean deleted = owned != null && this.userId != null && this.userId.equals(owned.getUserId()) && SnapshotManager.deleteSnapshot(snapshotId);
             Boolean isDesignCover = this.getIsSendEmail();
             if(isDesignCover){
                 DragonflyAPIService impl = DragonflyAPIServiceFactory.getInstance();

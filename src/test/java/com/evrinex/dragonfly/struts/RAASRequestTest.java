@@ -87,7 +87,7 @@ public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 		assertTrue(listed.getBoolean("hasBeenViewed"));
 		assertTrue(listed.getBoolean("isDesignCover"));
 
-		assertTrue(request("requestType=deleteSnapshot&snapshotId=" + id).contains("Success"));
+		assertTrue(request("requestType=deleteSnapshot&userId=" + user + "&snapshotId=" + id).contains("Success"));
 		assertEquals(null, value("SELECT id FROM DesignSnapshot WHERE id = '" + id + "'"));
 	}
 
@@ -109,9 +109,19 @@ public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 	@Test
 	public void cancelledPanoramaStopsAtTheRenderer() throws Exception {
 		String jobId = new JSONObject(render("panorama")).getString("jobId");
-		assertTrue(request("requestType=cancel&jobId=" + jobId).contains("Success"));
+		assertTrue(request("requestType=cancel&userId=" + user + "&jobId=" + jobId).contains("Success"));
 		String renderer = new String(Files.readAllBytes(Paths.get("target/raas/render", jobId + ".json")), StandardCharsets.UTF_8);
 		assertEquals("Canceled", new JSONObject(renderer).getString("state"));
+	}
+
+	@Test
+	public void anotherUserNeitherDeletesTheSnapshotNorCancelsTheJob() throws Exception {
+		String id = snapshotRow("image");
+		assertTrue(request("requestType=deleteSnapshot&userId=someone-else&snapshotId=" + id).contains("Error"));
+		assertEquals(id, value("SELECT id FROM DesignSnapshot WHERE id = '" + id + "'"));
+		String jobId = new JSONObject(render("panorama")).getString("jobId");
+		assertTrue(request("requestType=cancel&userId=someone-else&jobId=" + jobId).contains("Error2010"));
+		assertTrue(request("requestType=cancel&userId=" + user + "&jobId=" + jobId).contains("Success"));
 	}
 
 	private String render(String type) throws Exception {
