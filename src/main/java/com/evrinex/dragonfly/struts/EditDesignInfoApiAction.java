@@ -50,10 +50,19 @@ public class EditDesignInfoApiAction extends DesignApiAction
 	    		out.write(responseStr);
 	            return null;
 		}
+		
+		// Only its designer edits a stored design set.
+		DesignSet stored = DragonflyAPIServiceFactory.getInstance().getDesignSet(getId(), false);
+		if (stored != null && stored.getId() != null && !user.getUserId().equals(stored.getDesigner()))
+		{
+			responseStr = wrapStatus("Error", ResourceManager.getString("design_update_failed"));
+			out.write(responseStr);
+			return null;
+		}
         
         DesignSet design = new DesignSet();
         design.setId(getId());
-        design.setDesigner(getUserId());
+        design.setDesigner(user.getUserId());
         design.setName(getDesignName());
         design.setDescription(getDescription());
         design.setContent(getContent());

@@ -52,6 +52,15 @@ public class StoredDesignApiTest extends StrutsJUnit4TestCase<OpenDesignApiActio
 	}
 
 	@Test
+	public void editRefusesAnotherMembersSet() throws Exception {
+		String[] stored = DesignTestSupport.storeDesignSet(DesignTestSupport.newMember());
+		String userId = DesignTestSupport.signIn(request);
+		assertEquals("{\"message\":\"The design could not be updated.\",\"status\":\"Error\"}", run(request.getSession(), "/editdesigninfoapi.do",
+				"id", stored[0], "userId", userId, "designName", "Taken", "defaultDesignId", stored[1]));
+		assertEquals("Stored", DesignTestSupport.queryValue("SELECT name FROM DesignSet WHERE id = ?", stored[0]));
+	}
+
+	@Test
 	public void editRefusesTheDebugUserIdWithoutASignedInUser() throws Exception {
 		String[] stored = DesignTestSupport.storeDesignSet(DesignTestSupport.newMember());
 		assertEquals("{\"message\":\"Please sign in first.\",\"status\":\"Error\"}", run(request.getSession(), "/editdesigninfoapi.do",
