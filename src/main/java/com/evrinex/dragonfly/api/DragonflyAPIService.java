@@ -79,7 +79,7 @@ public interface DragonflyAPIService {
 	public DesignSet queryDesignSetById(final String desgnSetId);
 	
 	@SuppressWarnings("unchecked")
-	public List query(final ArrayList<Keyword> keywordsAL, final SearchQuery.QUERYTYPE queryType, final DESIGNTYPE type);
+	public List query(final ArrayList<Keyword> keywordsAL, final SearchQuery.QUERYTYPE queryType, final DESIGNTYPE type, final String userId);
 
 	/**
 	 * set boolean value (true/false) for the isDefault field of a design

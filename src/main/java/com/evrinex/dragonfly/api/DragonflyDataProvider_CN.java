@@ -205,9 +205,9 @@ public class DragonflyDataProvider_CN extends DragonflyDataProvider {
 	 * filtered or reordered here.
 	 */
 	public List query(ArrayList<Keyword> keywordList_, 
-			SearchQuery.QUERYTYPE optimalQueryType_, DragonflyAPIService.DESIGNTYPE designType) throws DesignException{
+			SearchQuery.QUERYTYPE optimalQueryType_, DragonflyAPIService.DESIGNTYPE designType, String userId) throws DesignException{
 		try {
-			return DesignRDBPersister_CN.query(keywordList_, optimalQueryType_,designType); 
+			return DesignRDBPersister_CN.query(keywordList_, optimalQueryType_,designType, userId); 
 		} catch (PersistenceException e) {
 			throw new DesignException(e);
 		}

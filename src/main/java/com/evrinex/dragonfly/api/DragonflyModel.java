@@ -430,6 +430,10 @@ public class DragonflyModel {
 				}
 				results = (ArrayList) dataProvider.findMyDesignsById(query, id, isPublic);
 				total = dataProvider.findMyDesignsCountById(query, id, isPublic);
+				// the filter lists below are of the same owner's sets
+				if (query instanceof SearchQuery_CN) {
+					((SearchQuery_CN) query).setUserId(id);
+				}
 			}
 			// query for all designs from all users
 			else {
@@ -489,14 +493,14 @@ public class DragonflyModel {
 		return qr;
 	}
 	
-	public static List query(ArrayList<Keyword> keywords, SearchQuery.QUERYTYPE queryType, DragonflyAPIService.DESIGNTYPE designType) throws DesignException
+	public static List query(ArrayList<Keyword> keywords, SearchQuery.QUERYTYPE queryType, DragonflyAPIService.DESIGNTYPE designType, String userId) throws DesignException
 	{
 		IDataProvider dataProvider = DataProviderFactory.getInstance();
 		// Same cast rule as queryDesign_CN; null is returned only when the factory returns null.
 		DragonflyDataProvider_CN dataProvider_CN=(DragonflyDataProvider_CN)dataProvider;
 		if(dataProvider_CN!=null)
 		{
-			return dataProvider_CN.query(keywords, queryType, designType);
+			return dataProvider_CN.query(keywords, queryType, designType, userId);
 		}
 		
 		return null;

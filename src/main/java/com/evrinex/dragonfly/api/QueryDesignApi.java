@@ -377,23 +377,23 @@ public class QueryDesignApi {
     }
     
     @SuppressWarnings("rawtypes")
-	public static List query(String queryString, SearchQuery.QUERYTYPE type, DESIGNTYPE designType) throws Exception {
+	public static List query(String queryString, SearchQuery.QUERYTYPE type, DESIGNTYPE designType, String userId) throws Exception {
         KeywordManager km = KeywordManager.getInatance();
         ArrayList<Keyword> keywords = km.parse(queryString);
         
         if (keywords.size() > 0) {
             DragonflyAPIService service = DragonflyAPIServiceFactory.getInstance();
-            return service.query(keywords, type, designType);
+            return service.query(keywords, type, designType, userId);
         } else {
             return null;
         }
     }
     
     @SuppressWarnings("rawtypes")
-	public static List query(ArrayList<Keyword> keywords, SearchQuery.QUERYTYPE type, DESIGNTYPE designType) throws Exception {
+	public static List query(ArrayList<Keyword> keywords, SearchQuery.QUERYTYPE type, DESIGNTYPE designType, String userId) throws Exception {
         if (keywords.size() > 0) {
             DragonflyAPIService service = DragonflyAPIServiceFactory.getInstance();
-            return service.query(keywords, type, designType);
+            return service.query(keywords, type, designType, userId);
         } else {
             return null;
         }

@@ -7,6 +7,7 @@ import com.evrinex.dragonfly.api.keyword.KeywordManager;
 import com.evrinex.dragonfly.api.rm.ResourceManager;
 import com.evrinex.dragonfly.api.search.FilterResultItem;
 import com.evrinex.dragonfly.api.search.SearchQuery;
+import com.evrinex.dragonfly.framework.security.User;
 import com.evrinex.dragonfly.framework.util.Logger;
 import com.evrinex.dragonfly.framework.util.StringUtil;
 
@@ -108,8 +109,10 @@ public class KeywordQueryAction extends BaseAction {
 		    // read design type
 			DragonflyAPIService.DESIGNTYPE designType = getQueryDesignType(getDesignType());
 
+			// my designs are the signed-in user's; nobody signed in ("") has none
+			User user = designType.equals(DragonflyAPIService.DESIGNTYPE.MY_DESIGNS) ? User.getUserContext(request, response) : null;
 			ArrayList<FilterResultItem> queryResult = (ArrayList<FilterResultItem>) QueryDesignApi
-					.query(keywords, queryType, designType);
+					.query(keywords, queryType, designType, user != null ? user.getUserId() : "");
 
 			ArrayList<FilterResultItem> filterResult = filter(queryResult);
 			if (filterResult != null && filterResult.isEmpty() == false) {

@@ -70,6 +70,29 @@ public class KeywordQueryCnTest extends StrutsJUnit4TestCase<KeywordQueryAction>
 	}
 
 	@Test
+	public void suggestsTheCommunityOfTheSignedInMembersOwnSetForMyDesigns() throws Exception {
+		String unique = UUID.randomUUID().toString().substring(0, 8);
+		String community = "翠湖" + unique;
+		String set = "kq-" + unique;
+		String userId = DesignTestSupport.signIn(request);
+		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dragonfly", "dragonfly", "dragonfly")) {
+			long communityId = Math.abs(UUID.randomUUID().getMostSignificantBits() % 1000000000L);
+			update(db, "INSERT INTO Community (id, name, city, area) VALUES (?, ?, '上海', '徐汇')", communityId, community);
+			// the member's own private set: in its my designs, not in the gallery
+			update(db, "INSERT INTO DesignSet (id, userid, name, isPublic, isFeatured, isActive, keyword, locale) VALUES (?, ?, ?, 0, 0, 1, ?, 'zh_CN')", set, userId, set, community + " 客厅");
+			update(db, "INSERT INTO DesignSet_Design (designSetId, designId, isDefault, designIndex) VALUES (?, ?, 1, 0)", set, set + "-d");
+			update(db, "INSERT INTO DesignSet_Property (designSetId, locationId, size, type, style) VALUES (?, ?, 80, '客厅', '现代')", set, communityId);
+		}
+		request.setParameter("query", community);
+		request.setParameter("designType", KeywordQueryAction.MY_DESIGN_TYPE);
+		ActionContext.getContext().setSession(new HashMap<String, Object>());
+		executeAction("/keywordquery.do");
+		JSONObject answer = new JSONObject(response.getContentAsString());
+		assertEquals(answer.toString(), community, answer.getJSONArray("suggestions").getString(0));
+		assertEquals(1, answer.getJSONArray("data").getInt(0));
+	}
+
+	@Test
 	public void answersEmptyArraysWhenNothingMatches() throws Exception {
 		request.setParameter("query", "无此小区" + UUID.randomUUID().toString().substring(0, 8));
 		ActionContext.getContext().setSession(new HashMap<String, Object>());

@@ -413,7 +413,7 @@ public class DragonflyAPIServiceImpl implements DragonflyAPIService
     }
 
     @Override
-    public List query(ArrayList<Keyword> keywords, com.evrinex.dragonfly.api.search.SearchQuery.QUERYTYPE queryType , DESIGNTYPE designType)
+    public List query(ArrayList<Keyword> keywords, com.evrinex.dragonfly.api.search.SearchQuery.QUERYTYPE queryType , DESIGNTYPE designType, String userId)
     {
       return null;
     }

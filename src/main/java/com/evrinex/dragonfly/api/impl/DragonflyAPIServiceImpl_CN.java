@@ -36,11 +36,11 @@ public class DragonflyAPIServiceImpl_CN extends DragonflyAPIServiceImpl
     }
 
     @Override
-    public List query(ArrayList<Keyword> keywords, SearchQuery.QUERYTYPE queryType, DESIGNTYPE designType)
+    public List query(ArrayList<Keyword> keywords, SearchQuery.QUERYTYPE queryType, DESIGNTYPE designType, String userId)
     {
         try
         {
-            return DragonflyModel.query(keywords, queryType, designType);
+            return DragonflyModel.query(keywords, queryType, designType, userId);
         }
         catch (DesignException e)
         {

@@ -32,6 +32,11 @@ public class SearchQuery_CN extends SearchQuery {
     private double minAreaSize = MINAREA;
     private double maxAreaSize = MAXAREA;
     private ArrayList<Keyword> keywords;
+    /**
+     * Owner of the sets a MY_DESIGNS query lists, bound to the my-designs clause of its filter
+     * queries; "" (no owner) finds no sets.
+     */
+    private String userId = "";
 
     public String getCity() {
         return city;
@@ -99,5 +104,13 @@ public class SearchQuery_CN extends SearchQuery {
 
     public void setKeywords(ArrayList<Keyword> keywords) {
         this.keywords = keywords;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

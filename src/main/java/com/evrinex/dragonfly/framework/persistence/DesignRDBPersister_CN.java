@@ -764,6 +764,9 @@ public class DesignRDBPersister_CN {
 		try {
 			conn = DataSourceUtil.getWriteDataSource().getConnection();
 			stmt = conn.prepareStatement(queryString);
+			if (designType.equals(DESIGNTYPE.MY_DESIGNS)) {
+				stmt.setString(1, searchQuery.getUserId());
+			}
 			set = stmt.executeQuery();
 			if (set.next()) {
 				do {
@@ -838,15 +841,20 @@ public class DesignRDBPersister_CN {
 		String locationClause = createLocationClause(searchQuery);
 		
 		queryString = queryString.replace("#", designTypeClause + localeClause + keywordClause + snapshotClause + propertyClause + locationClause);
+		// my-designs filter values are the owner's, so their cache key adds the owner's id
+		String cacheKey = designType.equals(DESIGNTYPE.MY_DESIGNS) ? queryString + searchQuery.getUserId() : queryString;
 		try {
 			searchQuery.setCacheKey(queryString);
-			Object obj = MCClient.getLocalCache().get(queryString);
+			Object obj = MCClient.getLocalCache().get(cacheKey);
 			if(obj != null && obj instanceof ArrayList) {
 				results = (ArrayList)obj;
 			}else{
 				ArrayList<Object> list = new ArrayList<Object>();
+				if (designType.equals(DESIGNTYPE.MY_DESIGNS)) {
+					list.add(searchQuery.getUserId());
+				}
 				results = (ArrayList) DesignRDBPersisterUtil.runFilterQuery(queryString, list);
-				MCClient.getLocalCache().set(queryString, results);
+				MCClient.getLocalCache().set(cacheKey, results);
 			}
 		} catch (PersistenceException ex) {
 			Logger.warn(DesignRDBPersister_CN.class, "Unable to find community table filter value", ex);
@@ -855,7 +863,7 @@ public class DesignRDBPersister_CN {
 		return results;
 	}
 	
-	public static List query(ArrayList<Keyword> keywords, QUERYTYPE queryType, DESIGNTYPE designType) throws PersistenceException {
+	public static List query(ArrayList<Keyword> keywords, QUERYTYPE queryType, DESIGNTYPE designType, String userId) throws PersistenceException {
 		ArrayList results = null;
 		
 		String queryString = null;
@@ -877,6 +885,9 @@ public class DesignRDBPersister_CN {
 		
 		try {
 			ArrayList<Object> list = new ArrayList<Object>();
+			if (designType.equals(DESIGNTYPE.MY_DESIGNS)) {
+				list.add(userId);
+			}
 			results = (ArrayList) DesignRDBPersisterUtil.runFilterQuery(queryString, list);
 		} catch (PersistenceException ex) {
 			Logger.warn(DesignRDBPersister_CN.class, "Unable to query by keyword", ex);
