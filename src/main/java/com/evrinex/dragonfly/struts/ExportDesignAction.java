@@ -17,6 +17,8 @@ import java.net.URL;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class ExportDesignAction extends BaseAction {
 
 
@@ -267,14 +269,15 @@ public class ExportDesignAction extends BaseAction {
 				if(StringUtil.isEmpty(designName))
 					designs = "- ";
 				else
-					designs = "<font color=\"blue\">"+designName+"</font>";
+					designs = "<font color=\"blue\">"+StringEscapeUtils.escapeHtml(designName)+"</font>";
 				String subject = null;
 				String body = null;
+				// the body is HTML and takes the escaped name; the subject is plain text and takes it as given
 				if(fileExist){
-					subject = String.format(ActionConstant.getExportSuccessTitle(), designs);
+					subject = String.format(ActionConstant.getExportSuccessTitle(), StringEscapeUtils.unescapeHtml(designs));
 					body = String.format(ActionConstant.getExportSuccessBody(), designs, exportedURL);
 				}else{
-					subject = String.format(ActionConstant.getExportFailTitle(), designs);
+					subject = String.format(ActionConstant.getExportFailTitle(), StringEscapeUtils.unescapeHtml(designs));
 					body = ActionConstant.getExportFailBody();
 				}
 				String message = "\n<br/>"+ ActionConstant.getGreeting() +" " + userName

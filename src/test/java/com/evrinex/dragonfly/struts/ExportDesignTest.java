@@ -38,4 +38,18 @@ public class ExportDesignTest extends StrutsJUnit4TestCase<ExportDesignAction> {
 		String output = new String(new URL(url.group()).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(output.startsWith("dff2dwg viewtype=3D"));
 	}
+
+	@Test
+	public void exportMailShowsADesignNameWithAnAmpersand() throws Exception {
+		String userId = DesignTestSupport.signIn(request);
+		String designName = "Kitchen & Den " + DesignTestSupport.uniqueId("export");
+		request.setParameter("content", DesignTestSupport.dff());
+		request.setParameter("exportType", "dwg");
+		request.setParameter("designName", designName);
+		executeAction("/exportdesign.do");
+
+		Message mail = MailInbox.find(userId + "@localhost", designName.replace("&", "&amp;"));
+		assertNotNull("no export mail with the escaped name", mail);
+		assertTrue(mail.getSubject(), mail.getSubject().contains(designName));
+	}
 }
