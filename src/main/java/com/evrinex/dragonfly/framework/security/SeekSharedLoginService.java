@@ -20,19 +20,22 @@ public class SeekSharedLoginService extends BaseLoginService {
         sb.append("://");
         sb.append(PropertiesManager.getProperties().getProperty("com.evrinex.framework.security.server"));
         sb.append("/ajax/login/ajaxhandlers/Login");
-        sb.append("?email=");
+        // the credentials go in the POST body, not in the URL that servers and proxies log
+        String url = sb.toString();
+        sb.setLength(0);
+        sb.append("email=");
         sb.append(encodeParam(String.valueOf(request.user)));
         // everything before this point is safe to log
         int passwordStart = sb.length();
         sb.append("&password=");
         sb.append(encodeParam(String.valueOf(request.password)));
 
-        Logger.info(SeekSharedLoginService.class, "loginservice url: " + sb.substring(0, passwordStart) + "&password=****");
+        Logger.info(SeekSharedLoginService.class, "loginservice url: " + url + " form: " + sb.substring(0, passwordStart) + "&password=****");
 
         byte[] myUserObj;
 
         try {
-            myUserObj = HttpUtils.postToServer(sb.toString(), null, "");
+            myUserObj = HttpUtils.postToServer(url, null, sb.toString().getBytes("UTF-8"), "application/x-www-form-urlencoded");
 
         } catch (IOException ioe) {
             String msg = ioe.getMessage();
@@ -83,7 +86,7 @@ public class SeekSharedLoginService extends BaseLoginService {
         }
     }
 
-    // URL-encodes a query parameter value so it cannot alter the query string
+    // URL-encodes a form parameter value so it cannot alter the form
     private static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
