@@ -142,7 +142,7 @@ public class ExportDesignAction extends BaseAction {
         String result = "";
         User user = (User) request.getSession().getAttribute(IRequestParameters.USER_INFORMATION);
         String locale = request.getParameter("locale");       
-        String imageURL = "http://"+ request.getServerName() + "/DragonflyServlet?action=";
+        String imageURL = "http://"+ request.getLocalName() + ":" + request.getLocalPort() + "/DragonflyServlet?action=";
         if (exportType.equalsIgnoreCase("document")) {
         	imageURL += "exportDocumentWCatalogue&designXML="; 
         } else if (exportType.equalsIgnoreCase("flash")) {
