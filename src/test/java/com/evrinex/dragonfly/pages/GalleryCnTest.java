@@ -3,7 +3,11 @@ package com.evrinex.dragonfly.pages;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -101,6 +105,36 @@ public class GalleryCnTest {
 			assertTrue(page, page.contains(other) && page.indexOf(oneRoom) == page.lastIndexOf(oneRoom));
 			assertTrue(page, page.indexOf("All rooms</a>") < page.indexOf(oneRoom) && page.indexOf(oneRoom) < page.indexOf(other));
 		} finally {
+			pages.stop();
+		}
+	}
+
+	@Test
+	public void cnMyDesignsByMostRecentListsTheSignedInMembersOwnSet() throws Exception {
+		String unique = UUID.randomUUID().toString().substring(0, 8);
+		String userId = "u-" + unique;
+		String set = "gm-" + unique;
+		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dragonfly", "dragonfly", "dragonfly")) {
+			update(db, "INSERT INTO Membership (id, userName, password, emailAddress, screenName, xmlProfile, providerId) VALUES (?, 'Tester', 'x', ?, 'Tester', '<xmlProfile></xmlProfile>', '')", userId, userId + "@localhost");
+			// signed in: the member's session, named by the "user.cookie" cookie
+			update(db, "INSERT INTO UserSession (id, userId, createDateTime, lastUpdateTime) VALUES (?, ?, NOW(), NOW())", "s-" + unique, userId);
+			update(db, "INSERT INTO DesignSet (id, userid, name, isPublic, isFeatured, isActive, locale, categoryTags, createDateTime, lastUpdateDateTime) VALUES (?, ?, ?, 0, 0, 1, 'zh_CN', '', NOW(), NOW())", set, userId, "set " + unique);
+			update(db, "INSERT INTO Design (id, lastUpdateDateTime) VALUES (?, NOW())", set + "-d");
+			update(db, "INSERT INTO DesignSet_Design (designSetId, designId, isDefault, designIndex) VALUES (?, ?, 1, 0)", set, set + "-d");
+		}
+		HttpCookie signedIn = new HttpCookie("user.cookie", "s-" + unique);
+		signedIn.setPath("/");
+		CookieManager cookies = new CookieManager();
+		cookies.getCookieStore().add(new URI("http://localhost"), signedIn);
+		CookieHandler.setDefault(cookies);
+		PagesServer pages = new PagesServer();
+		try {
+			// the owner named in the query is replaced by the signed-in member
+			String page = page(pages, "/gallery/openmydesigns/mostrecent?query=userId%3D%27me%27");
+			assertTrue(page, page.contains("<p id=\"range\">1-1 of 1</p>"));
+			assertTrue(page, page.contains("set " + unique + "</a>"));
+		} finally {
+			CookieHandler.setDefault(null);
 			pages.stop();
 		}
 	}

@@ -115,7 +115,7 @@ public class DesignRDBPersister_CN {
  
 	private static String QUERY_MY_DESIGNS_PRIVATE_COUNT = DESIGNSET_GENERIC_COUNT + " where ds.userid=? and dsd.isDefault = 1 and ds.isFeatured = 0 and ds.isPublic = 0 ";
 
-	private static String QUERY_MY_DESIGNS_ALL = DESIGNSET_GENERIC_QUERY + " and ds.userid=? and isFeatured = 0 order by lastUpdateDateTime desc LIMIT ?,?";
+	private static String QUERY_MY_DESIGNS_ALL = DESIGNSET_GENERIC_QUERY + " and ds.userid=? and isFeatured = 0 order by ds.lastUpdateDateTime desc LIMIT ?,?";
 
 	private static String QUERY_MY_DESIGNS_ALL_MOST_VIEWED = DESIGNSET_GENERIC_QUERY + " and  ds.userid =? and isFeatured = 0 order by viewedTimes desc LIMIT ?,?";
 
@@ -123,7 +123,7 @@ public class DesignRDBPersister_CN {
 
 	private static String QUERY_MY_DESIGNS_ALL_TOP_RATED = DESIGNSET_GENERIC_QUERY + " and ds.userid =? and isFeatured = 0 order by ratingSummary/ratingTimes desc LIMIT ?,?";
 
-	private static String QUERY_MY_DESIGNS_PUBLIC = DESIGNSET_GENERIC_QUERY + " and ds.userid=? and ds.isPublic = 1 and isFeatured = 0 order by lastUpdateDateTime desc LIMIT ?,?";
+	private static String QUERY_MY_DESIGNS_PUBLIC = DESIGNSET_GENERIC_QUERY + " and ds.userid=? and ds.isPublic = 1 and isFeatured = 0 order by ds.lastUpdateDateTime desc LIMIT ?,?";
 
 	private static String QUERY_MY_DESIGNS_PUBLIC_MOST_VIEWED = DESIGNSET_GENERIC_QUERY + " and ds.userid =? and ds.isPublic = 1 and isFeatured = 0 order by viewedTimes desc LIMIT ?,?";
 
@@ -131,7 +131,7 @@ public class DesignRDBPersister_CN {
 
 	private static String QUERY_MY_DESIGNS_PUBLIC_TOP_RATED = DESIGNSET_GENERIC_QUERY + " and ds.userid =? and ds.isPublic = 1 and isFeatured = 0  order by ratingSummary/ratingTimes desc LIMIT ?,?";
 
-	private static String QUERY_MY_DESIGNS_PRIVATE = DESIGNSET_GENERIC_QUERY + " and ds.userid =? and ds.isPublic = 0 and isFeatured = 0 order by lastUpdateDateTime desc LIMIT ?,?";
+	private static String QUERY_MY_DESIGNS_PRIVATE = DESIGNSET_GENERIC_QUERY + " and ds.userid =? and ds.isPublic = 0 and isFeatured = 0 order by ds.lastUpdateDateTime desc LIMIT ?,?";
 
 	private static String QUERY_MY_DESIGNS_PRIVATE_MOST_VIEWED = DESIGNSET_GENERIC_QUERY + " and ds.userid =? and ds.isPublic = 0 and isFeatured = 0 order by viewedTimes desc LIMIT ?,?";
 
