@@ -114,13 +114,13 @@ public final class RenderServiceStub {
 
 	private void handle(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath();
+		Map<String, List<String>> params = StubHttp.params(ex); // reads a form body, so before body()
 		byte[] body = StubHttp.body(ex);
-		Map<String, List<String>> params = StubHttp.params(ex);
 		if (path.equals("/monitor/statistic") || path.equals("/monitor/state")) {
 			StubHttp.json(ex, 200, monitor(path.endsWith("statistic")));
 			return;
 		}
-		String problem = checkOAuth(ex);
+		String problem = checkOAuth(ex, params);
 		if (problem != null) {
 			StubHttp.json(ex, 401, new JSONObject().put("error", "OAuth: " + problem));
 			return;
@@ -152,15 +152,19 @@ public final class RenderServiceStub {
 	}
 
 	/** Null when the Authorization header is a valid OAuth signature of this request, else what is wrong. */
-	private String checkOAuth(HttpExchange ex) {
+	private String checkOAuth(HttpExchange ex, Map<String, List<String>> params) {
 		String header = ex.getRequestHeaders().getFirst("Authorization");
 		if (header == null || !header.startsWith("OAuth ")) {
 			return "no OAuth Authorization header";
 		}
 		String host = ex.getRequestHeaders().getFirst("Host");
-		String url = "http://" + host + ex.getRequestURI().getRawPath()
-				+ (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery());
+		String url = "http://" + host + ex.getRequestURI().getRawPath();
 		List<OAuth.Parameter> parameters = new ArrayList<OAuth.Parameter>();
+		for (Map.Entry<String, List<String>> param : params.entrySet()) { // query and form body, both signed
+			for (String value : param.getValue()) {
+				parameters.add(new OAuth.Parameter(param.getKey(), value));
+			}
+		}
 		for (OAuth.Parameter p : OAuthMessage.decodeAuthorization(header)) {
 			if (!"realm".equalsIgnoreCase(p.getKey())) { // not part of the signature
 				parameters.add(p);

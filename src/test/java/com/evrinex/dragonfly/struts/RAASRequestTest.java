@@ -18,6 +18,9 @@ import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Store;
 
+import com.evrinex.dragonfly.framework.raas.RAASConstants;
+import com.evrinex.dragonfly.framework.raas.render.RAASManager;
+
 import org.apache.struts2.StrutsJUnit4TestCase;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,6 +125,12 @@ public class RAASRequestTest extends StrutsJUnit4TestCase<RAASRequestAction> {
 		String jobId = new JSONObject(render("panorama")).getString("jobId");
 		assertTrue(request("requestType=cancel&userId=someone-else&jobId=" + jobId).contains("Error2010"));
 		assertTrue(request("requestType=cancel&userId=" + user + "&jobId=" + jobId).contains("Success"));
+	}
+
+	@Test
+	public void batchStatusQueryIsAcceptedByTheRenderer() throws Exception {
+		String jobId = new JSONObject(render("panorama")).getString("jobId");
+		assertTrue(new RAASManager().getJobsStatus(new String[] { jobId }, RAASConstants.RAAS_RENDER_TYPE.panorama).containsKey(jobId));
 	}
 
 	private String render(String type) throws Exception {

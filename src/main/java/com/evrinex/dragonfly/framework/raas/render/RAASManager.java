@@ -327,23 +327,13 @@ public class RAASManager implements IRAASManager
         String url = String.format("%s?type=job&rand=%s", statusURL, UUID.randomUUID());
 
         String authorization; // The same query URL "?type=job&rand=..." is shared by every batch below.
-        // The token pair comes from the type argument, not from each job's cached render type.
-        if (type == RAASConstants.RAAS_RENDER_TYPE.panorama)
-        {
-            authorization = OAuthHelper.buildQueryUrl(url, "GET", RAAS_OAUTH_CONSUMER_KEY, RAAS_OAUTH_CONSUMER_SECRET, RAAS_OAUTH_PANORAMA_TOKEN, RAAS_OAUTH_PANORAMA_TOKEN_SECRET);
-        }
-        else
-        {
-            authorization = OAuthHelper.buildQueryUrl(url, "GET", RAAS_OAUTH_CONSUMER_KEY, RAAS_OAUTH_CONSUMER_SECRET, RAAS_OAUTH_TOKEN, RAAS_OAUTH_TOKEN_SECRET);
-        }
 
         for (int i = 0; i < roundTimes; i++)
         {
             startIndex = segment * i;
             // Make sure last time endIndex is right.
             int endIndex = segment * (i + 1) < jobIds.length ? segment * (i + 1) : jobIds.length;
-            // Ids travel in the POST body as one comma-joined "id" parameter, so the signed URL
-            // stays the same for every batch.
+            // Ids travel in the POST body as one comma-joined "id" parameter, signed for each batch.
             // Each parent with retries is queried by its newest child id.
             String[] queryIds = new String[endIndex - startIndex];
             Map<String, String> parentIds = new HashMap<String, String>();
@@ -357,6 +347,17 @@ public class RAASManager implements IRAASManager
                 parentIds.put(queryId, jobIds[k]);
             }
             String idList = StringUtil.join(queryIds, ",", 0, queryIds.length);
+            // The POST is signed with its form parameter: OAuth reads the id from the signed URL's
+            // query just as the server reads it from the body.
+            // The token pair comes from the type argument, not from each job's cached render type.
+            if (type == RAASConstants.RAAS_RENDER_TYPE.panorama)
+            {
+                authorization = OAuthHelper.buildQueryUrl(url + "&id=" + idList, "POST", RAAS_OAUTH_CONSUMER_KEY, RAAS_OAUTH_CONSUMER_SECRET, RAAS_OAUTH_PANORAMA_TOKEN, RAAS_OAUTH_PANORAMA_TOKEN_SECRET);
+            }
+            else
+            {
+                authorization = OAuthHelper.buildQueryUrl(url + "&id=" + idList, "POST", RAAS_OAUTH_CONSUMER_KEY, RAAS_OAUTH_CONSUMER_SECRET, RAAS_OAUTH_TOKEN, RAAS_OAUTH_TOKEN_SECRET);
+            }
             PostMethod method = null;
             HttpClient client = new HttpClient(HTTPConnectionUtil.getConnectionManager());
 
