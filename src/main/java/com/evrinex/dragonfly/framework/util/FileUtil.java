@@ -219,10 +219,9 @@ public class FileUtil {
 		RandomAccessFile file = null;
 		try{
 			file = new RandomAccessFile(fileName, "r");
-			int contentLen = (int)file.length();
-			// maxSize 0 means the whole file. The buffer is not reduced by offset, so with offset
-			// > 0 the file must hold offset + contentLen bytes or readFully throws EOFException.
-			// For example, length 100, offset 10, maxSize 0 asks for 100 bytes with 90 left.
+			// The bytes after offset; maxSize 0 means all of them. For example, length 100,
+			// offset 10, maxSize 0 reads 90 bytes.
+			int contentLen = (int)file.length() - (offset > 0 ? offset : 0);
 			if(maxSize > 0 && contentLen > maxSize){
 				contentLen = maxSize;
 			}
