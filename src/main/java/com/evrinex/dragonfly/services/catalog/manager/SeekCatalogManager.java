@@ -221,6 +221,7 @@ public class SeekCatalogManager implements CatalogManager {
 
                 saveCategoryToCache(rootCategories[i], locale);
             }
+            initialized = true;
         }
     }
 
