@@ -210,8 +210,8 @@ public class QueryDesignAdminAction extends BaseAction {
         if (this.getPartner() != null && this.getPartner().length() != 0) {
             queryParameters.add(this.getPartner());
         }
-        // Requires a non-null queryString. An empty one still adds a "like '%%'" filter, which
-        // matches every non-null name.
+        // A missing queryString adds no filter. An empty one still adds a "like '%%'" filter,
+        // which matches every non-null name.
         String keywordClause = this.createKeywordClause(this.getQueryString());
         String keyworkEmailCluause = this.createEmailKeyWordClause(this.getQueryStringEmail());
         String dateClause = this.createCreationDateClause(this.getCreationStartDate(), this.getCreationEndDate());
@@ -516,6 +516,9 @@ public class QueryDesignAdminAction extends BaseAction {
      * Create Where clause that searches the id (when the keyword has four dashes, like a UUID) or the name for keywords
      */
     private String createKeywordClause(String keywords) throws UnsupportedEncodingException {
+        if (keywords == null) {
+            return "";
+        }
         // Reinterprets each char as a byte and decodes those bytes as UTF-8. A parameter that was
         // decoded as Latin-1 thereby becomes the intended text. Characters above U+00FF would not
         // survive this.

@@ -67,6 +67,14 @@ public class DesignAdminTest extends StrutsJUnit4TestCase<QueryDesignAdminAction
 	}
 
 	@Test
+	public void designsAreFoundByCreationDateWithoutAKeyword() throws Exception {
+		String id = newDesignSet(AdminFixtures.unique("dated") + "@example.com");
+		AdminFixtures.sql("update DesignSet set createDateTime = '2001-02-03 10:00:00' where id = ?", id);
+		String found = run("querydesignadmin.do", "creationStartDate", "2001-02-03", "creationEndDate", "2001-02-03", "startIndex", "0", "results", "100");
+		assertTrue(found, found.contains(id));
+	}
+
+	@Test
 	public void designQueryPageOfOneRowStillListsItemsAsArray() throws Exception {
 		String first = newDesignSet(AdminFixtures.unique("pager") + "@example.com");
 		String second = newDesignSet(AdminFixtures.unique("pager") + "@example.com");
