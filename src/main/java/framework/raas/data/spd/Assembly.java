@@ -58,9 +58,8 @@ public class Assembly  implements JSONSerializable {
     @Override
     public JSONObject toJSONObject() throws JSONException {
         JSONObject data = new JSONObject();
-        JSONObject emptyXForm = new JSONObject();
         data.put("fileUrl", fileUrl);
-        data.put("transform", SPDConvertUtil.XFormTranslation(emptyXForm));
+        data.put("transform", getTransformString());
         return data;
     }
 }
