@@ -13,6 +13,7 @@ import unnamed.ALGO;
 import unnamed.HTTPConnectionUtil;
 import unnamed.HttpServletRequest;
 import unnamed.HttpServletResponse;
+import unnamed.PropertiesManager;
 import unnamed.SocialCNUser;
 
 /**
@@ -20,9 +21,9 @@ import unnamed.SocialCNUser;
  */
 public class SocialCNUtil {
     private static String KX_API_URL;
-    public static String KX_API_KEY;
-    private static String KX_SECRET_KEY;
-    private static String KX_API_SHARE_URL;
+    public static String KX_API_KEY = PropertiesManager.getProperties().getProperty("cn.social.kx.apikey");
+    private static String KX_SECRET_KEY = PropertiesManager.getProperties().getProperty("cn.social.kx.secretkey");
+    private static String KX_API_SHARE_URL = PropertiesManager.getProperties().getProperty("cn.social.kx.api.share.url");
     private static String KX_SHARE_SITEID;
     private static String KX_SHARE_TEXTTYPE;
     private static String KX_SHARE_FEEDKEY;
@@ -45,7 +46,7 @@ public class SocialCNUtil {
     private static String QQ_ACCESS_TOKEN_URL;
     private static String QQ_APP_ID;
     private static String QQ_APP_SECRETKEY;
-    private static String CNFOL_AUTH_URL;
+    private static String CNFOL_AUTH_URL = PropertiesManager.getProperties().getProperty("cn.social.cnfol.url");
     private static String TB_AUTH_URL;
     private static String TB_ACCESS_TOKEN_URL;
     private static String TB_APP_KEY;
