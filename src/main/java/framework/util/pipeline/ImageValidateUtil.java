@@ -721,8 +721,8 @@ public class ImageValidateUtil
 					{
 						modelMap = browseImage.toString() + UtilConstant.FrontSuffix;
 					}
-					// If neither front image exists, null is added.
-					urlList.add(modelMap);
+					// Added below as the front image. If neither front image exists, null is added.
+					front_160 = modelMap;
 
 					if (UtilConstant.DEBUG)
 					{
