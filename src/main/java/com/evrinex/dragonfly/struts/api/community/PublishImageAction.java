@@ -79,6 +79,8 @@ public class PublishImageAction extends BaseAction {
             response.getWriter().write(json.toString());
         } catch (Exception e) {
             Logger.error(PublishImageAction.class, "Publish image action ERROR!! image id=" + id, e);
+            json.put("errCode", APIErrorCodes.UNKNOWN_ERROR);
+            response.getWriter().write(json.toString());
         }
         
         return null;
