@@ -301,6 +301,9 @@ public class SearchQuery {
         case SORT_BY_MOSTVIEWED:
         	field = "viewedTimes";
             break;
+        case SORT_BY_RATINGTIMES:
+            field = "ratingTimes";
+            break;
             
         case NONE:
             field = "lastUpdateDate";
