@@ -75,10 +75,10 @@ public class Query {
                     
                     List<Item> list = result.getItemList();
                     Object[] arr = list.toArray();
-                    // This takes positions start to start+max-1 of the returned list. For example,
-                    // start 10 and max 5 give items 10 through 14. start must be at least 0, and
-                    // start+max must not exceed the number of returned items.
-                    for (int index = start; index < start + max; ++index) {
+                    // This takes positions start to start+max-1 of the returned list, or to its end
+                    // when it is shorter. For example, start 10 and max 5 give items 10 through 14.
+                    // start must be at least 0.
+                    for (int index = start; index < start + max && index < arr.length; ++index) {
                             items.add(((Item) arr[index]).getIdentifier());
                     }
             } catch (SDBException e) {
