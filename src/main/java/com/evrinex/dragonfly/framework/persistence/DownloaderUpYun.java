@@ -65,7 +65,7 @@ public class DownloaderUpYun extends UpYunBase implements IFileDownloader {
         // UpYunBase.
         UtilityUpYun upYun = new UtilityUpYun(adskBucketName, accessID, accessKey);
         try {
-            return upYun.readFile(fileIdentifier).getBytes("UTF-8");
+            return upYun.readFileBytes(fileIdentifier);
         } catch (Exception e) {
             throw new PersistenceException("Download file from UpYun failed!");
         }
@@ -82,8 +82,8 @@ public class DownloaderUpYun extends UpYunBase implements IFileDownloader {
     public InputStream downloadAsStream(String fileIdentifier) throws PersistenceException {
         UtilityUpYun upYun = new UtilityUpYun(adskBucketName, accessID, accessKey);
         try {
-            // Encodes as UTF-8, the same as download, so both methods give the same bytes.
-            return new ByteArrayInputStream(upYun.readFile(fileIdentifier).getBytes("UTF-8"));
+            // The bytes as stored, the same as download gives.
+            return new ByteArrayInputStream(upYun.readFileBytes(fileIdentifier));
         } catch (Exception e) {
             throw new PersistenceException("Download file from UpYun failed!");
         }

@@ -57,10 +57,21 @@ public class UtilityUpYun {
      * @throws IOException if the file cannot be read
      */
     public String readFile(String filePath) throws IOException {
+        return new String(readFileBytes(filePath), ENCODING);
+    }
+
+    /**
+     * Reads a file's bytes as stored, for binary files such as images and archives.
+     * 
+     * @param filePath path of the file in the bucket
+     * @return the file's content
+     * @throws IOException if the file cannot be read
+     */
+    public byte[] readFileBytes(String filePath) throws IOException {
         HttpURLConnection connection = open("GET", filePath, 0);
         try {
             check(connection, filePath);
-            return new String(readAll(connection.getInputStream()), ENCODING);
+            return readAll(connection.getInputStream());
         } finally {
             connection.disconnect();
         }

@@ -45,6 +45,9 @@ public class UpYunToolsTest {
 		byte[] design = ("<design id='" + id + "'/>").getBytes(StandardCharsets.UTF_8);
 		UploaderUpYun.getInstance().upload("/designs/" + id + "/a.dff", design);
 		assertArrayEquals(design, DownloaderUpYun.getInstance().download("/designs/" + id + "/a.dff"));
+		byte[] image = { (byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xFF, (byte) 0xD8 };
+		UploaderUpYun.getInstance().upload("/images/" + id + ".png", image);
+		assertArrayEquals(image, DownloaderUpYun.getInstance().download("/images/" + id + ".png"));
 
 		new PersistenceUtil().upYunClone("/designs/" + id + "/a.dff", "/designs/" + id + "/b.dff");
 		assertEquals("[/designs/" + id + "/a.dff, /designs/" + id + "/b.dff]",
