@@ -14,7 +14,8 @@
  *   data folder (see SeekServer): id is the content id the site hands out (as ContentServiceServer
  *   gives it), itemId a number made from the entry id, brandName the manufacturer in capitals with '_'
  *   for spaces, itemtype1..3 the parts of its category tag and categoryTag the last part in capitals.
- * Dates go as the database holds them.
+ * Dates go in UTC, as Solr holds them: the database's times are this machine's local times, the
+ * profile's recentDate and mrecentDate are GMT already.
  *
  * A pass runs at start and then every <seconds> (60 unless given). It writes only the documents
  * whose content changed since it last wrote them, and deletes only documents it wrote whose source
@@ -69,7 +70,7 @@ public class SolrIndexer {
             + " dsd.designId, d.thumbnailVersion, ds.isPublic, ds.isFeatured, ds.ratingTimes, ds.ratingSummary, ds.ratingScore,"
             + " ds.viewedTimes, ds.usedTimes, (SELECT COUNT(*) FROM DesignSet_Design c WHERE c.designSetId = ds.id) AS designCount,"
             + " ds.brand, ds.tags, ds.translatedTags, ds.keyword, ds.locale, ds.coverImage,"
-            + " DATE_FORMAT(ds.createDateTime, " + DATE + ") AS createDateTime, DATE_FORMAT(ds.lastUpdateDateTime, " + DATE + ") AS lastUpdateDateTime"
+            + " DATE_FORMAT(CONVERT_TZ(ds.createDateTime, @@session.time_zone, '+00:00'), " + DATE + ") AS createDateTime, DATE_FORMAT(CONVERT_TZ(ds.lastUpdateDateTime, @@session.time_zone, '+00:00'), " + DATE + ") AS lastUpdateDateTime"
             + " FROM DesignSet ds LEFT JOIN DesignSet_Design dsd ON dsd.designSetId = ds.id AND dsd.isDefault = 1"
             + " LEFT JOIN Design d ON d.id = dsd.designId WHERE ds.isActive IS NOT FALSE"
             + " AND (ds.isPublic = 1 OR ds.isFeatured = 1) AND NOT ds.locale <=> 'zh_CN' ORDER BY ds.id";
@@ -78,7 +79,7 @@ public class SolrIndexer {
             + " partnerId, isPublic AS partnerIsPublic, isFeatured, partnerTags FROM DesignSet_Partner WHERE isPublic = 1 OR isFeatured = 1";
 
     private static final String MEMBERS = "SELECT m.id, m.emailAddress, m.userName, m.preferredLanguage, m.providerId, m.platform,"
-            + " m.communityInform, m.xmlProfile, DATE_FORMAT(m.createDateTime, " + DATE + ") AS createDateTime,"
+            + " m.communityInform, m.xmlProfile, DATE_FORMAT(CONVERT_TZ(m.createDateTime, @@session.time_zone, '+00:00'), " + DATE + ") AS createDateTime,"
             + " (SELECT COUNT(*) FROM DesignSet ds WHERE ds.userid = m.id AND ds.isActive IS NOT FALSE) AS designSetCount,"
             + " (SELECT COUNT(*) FROM DesignSnapshot s WHERE s.userId = m.id AND NOT s.renderingType <=> 'panorama') AS designSnapshotCount,"
             + " (SELECT COUNT(*) FROM DesignSnapshot s WHERE s.userId = m.id AND s.renderingType = 'panorama') AS designPanoramaCount"

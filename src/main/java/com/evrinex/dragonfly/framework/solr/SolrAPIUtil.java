@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class SolrAPIUtil 
 {
@@ -509,6 +510,7 @@ public class SolrAPIUtil
 	{
 		dateStr = dateStr.replace("T", " ").replace("Z", "");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC")); // Solr's dates are UTC, marked by the Z
 		try
 		{
 			return sdf.parse(dateStr);
