@@ -315,9 +315,9 @@ public class QueryDesignApiAction extends BaseAction {
         }
         boolean isAdmin = (Boolean) nowUser.isPrivilege(Privilege.ADMIN);
         String queryString = getQueryString();
-        // A query string takes precedence: the request type is not read at all when one is
-        // present.
-        if (queryString != null) {
+        // A query string takes precedence over every request type but SEARCH, whose search text
+        // it is.
+        if (queryString != null && !REQTYPE_SEARCH.equals(getRequestType())) {
             String table = this.getTable();
             // A missing table is passed on as an empty string.
             if (table == null) {
