@@ -87,6 +87,7 @@ public class DocumentUtil {
         	}
 		} catch (TransformerConfigurationException e) {
 	        Logger.error(DocumentUtil.class,e);
+	        return null;
 		}
 		DocumentSource source = new DocumentSource (document);
 		DocumentResult result = new DocumentResult ();
