@@ -13,6 +13,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 
+import org.apache.commons.io.IOUtils;
 import org.jets3t.service.S3ServiceException;
 import org.jets3t.service.acl.AccessControlList;
 import org.jets3t.service.model.S3Object;
@@ -235,10 +236,11 @@ public class UploaderJetS3 extends JetS3Base implements IFileUploader {
 			objectToBeUploaded = new S3Object(this.adskBucket, Jets3tUtils.ensureValidFileName(fileName));
 			objectToBeUploaded.setBucketName(this.adskBucketName);
 			objectToBeUploaded.setContentEncoding(encoding);
-			// Length comes from available(). For a ByteArrayInputStream that is the full remaining
-			// size; other streams must report their whole size here.
-			objectToBeUploaded.setContentLength(dataStream.available());
-			objectToBeUploaded.setDataInputStream(dataStream);
+			// The stream is read to its end first, so the length is its whole size; available() is
+			// only what a file or network stream can give without blocking.
+			byte[] data = IOUtils.toByteArray(dataStream);
+			objectToBeUploaded.setContentLength(data.length);
+			objectToBeUploaded.setDataInputStream(new ByteArrayInputStream(data));
 			objectToBeUploaded.setKey(Jets3tUtils.ensureValidFileName(fileName));
 			objectToBeUploaded.setContentType(contentType);
 			// Objects are public-read when URL access is allowed, otherwise readable only by
