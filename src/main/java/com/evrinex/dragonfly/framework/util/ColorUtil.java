@@ -38,8 +38,8 @@ public class ColorUtil {
 
 	/**
 	 * Each component must parse as an int in 0..255. Otherwise NumberFormatException or
-	 * IllegalArgumentException is thrown. The mask drops alpha. toHexString does not pad, so
-	 * 0,0,255 gives "ff", not "0000ff".
+	 * IllegalArgumentException is thrown. The mask drops alpha, and the six digits are
+	 * zero-padded, so 0,0,255 gives "0000ff".
 	 */
 	public static String convertRGB2Hex(String r, String g, String b){
 		int i = Integer.parseInt(r);
@@ -59,7 +59,7 @@ public class ColorUtil {
         }
 
         Color c = new Color(i,j,k);
-        return Integer.toHexString(c.getRGB() & 0xFFFFFF);
+        return String.format("%06x", c.getRGB() & 0xFFFFFF);
 	}
 
 	public static String convertRGB2Hex(String rgbStringInput){
