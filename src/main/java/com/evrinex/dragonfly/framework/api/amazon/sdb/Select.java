@@ -211,11 +211,11 @@ public class Select
     }
     
     // Runs a count query limited to startIndex items to obtain the token that continues after them
-    private String getNextToken(Domain dom, int startIndex, String selectExpression) {
+    private String getNextToken(Domain dom, int startIndex, String selectExpression) throws SDBException {
         String nextToken = null;
 
-        // A startIndex of 0, an empty expression, a missing " from ", or a failed query all give a
-        // null token, which means starting from the first match.
+        // A startIndex of 0, an empty expression or a missing " from " give a null token, which
+        // means starting from the first match. A failed count query fails the select.
         if (startIndex > 0 && StringUtil.isEmpty(selectExpression) == false) {
             int ndx = selectExpression.toLowerCase().indexOf(" from ");
             if (ndx == -1) {
@@ -232,6 +232,7 @@ public class Select
             }
             catch (SDBException ex) {
                 Logger.error(Select.class, ex.getMessage());
+                throw ex;
             }
         }
         return nextToken;
