@@ -96,9 +96,10 @@ public class CompressionUtil {
 			IOUtils.copy(inputStream, outputStream);
 
 		} catch (Exception ex) {			
-			// Decompression errors are only logged, and the untar step still runs on whatever was
-			// written.
+			// A decompression error ends here: the partial tar is deleted and nothing is untarred.
 			Logger.error(CompressionUtil.class, ex.getLocalizedMessage());
+			tarTmpFile.delete();
+			throw new CompressingException(ex);
 		} finally {
 			if (outputStream != null) {
 				try {

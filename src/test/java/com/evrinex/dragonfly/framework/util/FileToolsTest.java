@@ -6,6 +6,8 @@ import static com.evrinex.dragonfly.framework.util.ToolRun.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evrinex.dragonfly.framework.exception.CompressingException;
+
 import java.io.File;
 import java.util.UUID;
 
@@ -38,6 +40,17 @@ public class FileToolsTest {
 			CompressionUtil.main(new String[] { path("out-" + ext), path("x." + ext) });
 			assertEquals(ext, "hello", read(new File(path("out-" + ext), "d/a.txt")));
 		}
+	}
+
+	@Test(expected = CompressingException.class)
+	public void compressionUtilRefusesAnArchiveThatFailsItsChecksum() throws Exception {
+		File src = tmp.newFolder("src");
+		write(new File(src, "d/a.txt"), "hello");
+		assertEquals(0, new ProcessBuilder("tar", "czf", path("x.tar.gz"), "-C", src.getPath(), "d").start().waitFor());
+		byte[] gz = FileUtils.readFileToByteArray(new File(path("x.tar.gz")));
+		gz[gz.length - 8]++; // the gzip trailer's CRC
+		FileUtils.writeByteArrayToFile(new File(path("x.tar.gz")), gz);
+		CompressionUtil.main(new String[] { path("out"), path("x.tar.gz") });
 	}
 
 	@Test
