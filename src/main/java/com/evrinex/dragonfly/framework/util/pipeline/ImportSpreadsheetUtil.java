@@ -70,10 +70,8 @@ public class ImportSpreadsheetUtil
 				if (StringUtil.isEmpty(oldUpatedTime) || !fileUpdatedTime.equals(oldUpatedTime))
 				{
 					System.out.println("Updated spreadsheet: " + fileName);
-					//update time
-					logMap.put(fileName, fileUpdatedTime);
-					// The new time is recorded before the import runs, and import errors are only
-					// logged, so a failed import is not retried on the next run.
+					// The new time is recorded only after the import succeeds, so a failed import is
+					// retried on the next run.
 					String spreadsheet = fileName;
 					if (fileName.lastIndexOf(".") > -1)
 					{
@@ -84,6 +82,11 @@ public class ImportSpreadsheetUtil
 					}
 					String returnValue = execImport(PropertiesManager.getProperties().getProperty("com.evrinex.dragonfly.framework.util.pipeline.importer") + " " + spreadsheet);
 					System.out.println(returnValue);
+					if (returnValue != null)
+					{
+						//update time
+						logMap.put(fileName, fileUpdatedTime);
+					}
 				}
 			}
 		}
@@ -157,8 +160,8 @@ public class ImportSpreadsheetUtil
 	
 	/**
 	 * Reads stdout until the process closes it, copying stderr to System.err, waits for the process
-	 * to exit, and casts each byte to a char. Errors are
-	 * logged, and whatever was read is returned.
+	 * to exit, and casts each byte to a char. Returns what was read, or null when the process
+	 * cannot be run or exits with an error, which is logged.
 	 */
 	private static String execImport(String cmd)
     {
@@ -197,11 +200,17 @@ public class ImportSpreadsheetUtil
 			}
 			in.close();
 			errReader.join();
-			p.waitFor();
+			int exitCode = p.waitFor();
+			if (exitCode != 0)
+			{
+				Logger.error(ImportSpreadsheetUtil.class, "Import failed with exit code " + exitCode + ": " + sb.toString().trim());
+				return null;
+			}
 		}
 		catch(Exception ex)
 		{
 			Logger.error(ImportSpreadsheetUtil.class, ex);
+			return null;
 		}
 		return sb.toString().trim();
     }

@@ -3,6 +3,7 @@ package com.evrinex.dragonfly.framework.util.pipeline;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 import com.evrinex.dragonfly.framework.util.ToolRun;
 
 import java.io.File;
@@ -16,6 +17,8 @@ import org.junit.Test;
  */
 public class ImportSpreadsheetUtilTest {
 
+	private static final String IMPORTER = "com.evrinex.dragonfly.framework.util.pipeline.importer";
+
 	@Test
 	public void importsTheSpreadsheetChangedSinceTheLastRun() throws Exception {
 		File folder = Files.createTempDirectory("spreadsheets").toFile();
@@ -28,5 +31,24 @@ public class ImportSpreadsheetUtilTest {
 		String out = ToolRun.out(() -> ImportSpreadsheetUtil.main(args));
 		assertTrue(out, out.contains("imported spreadsheet Kitchen"));
 		assertTrue(ToolRun.read(new File(folder, "log.txt")).contains("Kitchen.xls," + kitchen.lastModified()));
+	}
+
+	@Test
+	public void aFailedImportIsTriedAgainOnTheNextRun() throws Exception {
+		File folder = Files.createTempDirectory("spreadsheets").toFile();
+		File kitchen = ToolRun.write(new File(folder, "Kitchen.xls"), "xls");
+		String[] args = { folder.getPath() };
+		ToolRun.out(() -> ImportSpreadsheetUtil.main(args));
+		kitchen.setLastModified(kitchen.lastModified() - 60000);
+
+		String importer = PropertiesManager.getProperties().getProperty(IMPORTER);
+		PropertiesManager.getProperties().setProperty(IMPORTER, "false");
+		try {
+			ToolRun.out(() -> ImportSpreadsheetUtil.main(args));
+		} finally {
+			PropertiesManager.getProperties().setProperty(IMPORTER, importer);
+		}
+		String out = ToolRun.out(() -> ImportSpreadsheetUtil.main(args));
+		assertTrue(out, out.contains("imported spreadsheet Kitchen"));
 	}
 }
