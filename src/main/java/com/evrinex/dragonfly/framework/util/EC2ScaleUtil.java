@@ -232,15 +232,16 @@ public class EC2ScaleUtil {
 	 * <p>This method will remove worker node information from property file</p>
 	 * 
 	 * @param nodeName ,The node name which will be removed from property file, could not be empty
+	 * @return true when the node was removed
 	 */
-	public void removeWorkerNodeFromPropertyFile(String nodeName) {
+	public boolean removeWorkerNodeFromPropertyFile(String nodeName) {
 		// Uses the workerDir field, unlike addWorkerNodeToPropertyFile, so setWorkerDir must have
 		// been called first.
 		String filePath = getWorkerDir()+"/"+getWorkerName();
 		File file = new File(filePath);
 		if (!file.exists()) {
 			System.out.println(filePath + " does not exist");
-			return;
+			return false;
 		}
 
 		try {
@@ -304,8 +305,10 @@ public class EC2ScaleUtil {
 			FileWriter fw = new FileWriter(newFile);
 			fw.write(str1+str2);
 			fw.close();
+			return true;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			return false;
 		}
 	}
 	
@@ -472,7 +475,7 @@ public class EC2ScaleUtil {
 	public void shutdownInstances(int count, Map<String,String> instanceMap){
 		// Map keys are node names and values are DNS names. Each node is removed from
 		// worker.properties before its EC2 ID is looked up, and all IDs are terminated in one call
-		// at the end.
+		// at the end. A node that cannot be removed is not terminated.
 		List<String> instanceName = getShutdownInstances(count, new ArrayList<String>(instanceMap.keySet()));
 		List<String> instanceIds = new ArrayList<String>();
 		
@@ -480,8 +483,10 @@ public class EC2ScaleUtil {
 		for(String key : instanceName){
 			System.out.println(key +" : " +instanceMap.get(key));
 			
-			//remove node from the worker property file
-			removeWorkerNodeFromPropertyFile(key);
+			//remove node from the worker property file; a node the balancer still lists keeps its instance
+			if (!removeWorkerNodeFromPropertyFile(key)) {
+				continue;
+			}
 			
 			String instanceId = ec2InstanceUtil.getInstanceIdByDnsName(instanceMap.get(key));
 			instanceIds.add(instanceId);

@@ -96,6 +96,21 @@ public class EC2ToolsTest {
 	}
 
 	@Test
+	public void ec2ScaleUtilKeepsANodeItCannotTakeOutOfTheBalancer() throws Exception {
+		String run = UUID.randomUUID().toString().substring(0, 8);
+		File dir = new File(setting("com.evrinex.jk.status.dir"), run);
+		String workers = workers(run);
+		write(new File(dir, "worker.properties"), workers.substring(0, workers.indexOf("# Seek")));
+		File instances = new File(setting("com.evrinex.aws.ec2.dir"), "instances.txt");
+		append(instances, "i-" + run + "\tdf2-" + run + "\trunning\n");
+		String status = "http://localhost:" + setting("com.evrinex.jk.status.port") + "/" + run + "/jkstatus";
+
+		EC2ScaleUtil.main(new String[] { status, dir.getPath(), "worker.properties", "df", "1", "down" });
+		assertTrue(read(new File(dir, "worker.properties")).contains("balance_workers=worker1, worker2\r\n"));
+		assertTrue(read(instances).contains("i-" + run + "\tdf2-" + run + "\trunning\n"));
+	}
+
+	@Test
 	public void ec2GetMetricsUtilPrintsTheCpuOfEachBalancedNode() throws Exception {
 		String run = UUID.randomUUID().toString().substring(0, 8);
 		write(new File(new File(setting("com.evrinex.jk.status.dir"), run), "worker.properties"), workers(run));
