@@ -219,14 +219,15 @@ public class CVTranslator implements IFileTranslator {
 		} catch (InvalidJobException ex) {
 			Logger.error(CVTranslator.class, " Throw exception when transporting jobcontext" + ex.getMessage() + "at\n"
 					+ ex.getStackTrace().toString());
+			throw new PersistenceException("Cannot send the conversion job for target " + this.target, ex);
 		} catch (TransportException ex) {
 			Logger.error(CVTranslator.class, " Throw exception when transporting jobcontext" + ex.getMessage() + "at\n"
 					+ ex.getStackTrace().toString());
+			throw new PersistenceException("Cannot send the conversion job for target " + this.target, ex);
 		}
 
 		Logger.debug(CVTranslator.class, "S3 url =\n" + outputURI);
-		// This is the output location the job was told to write to. It is set even when transport
-		// failed, since those errors are only logged.
+		// This is the output location the job was told to write to, set once the job was sent.
 		this.S3URL = outputURI;
 	}
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.mail.Message;
+
+import com.evrinex.dragonfly.framework.util.PropertiesManager;
 
 import org.apache.struts2.StrutsJUnit4TestCase;
 import org.junit.Test;
@@ -37,6 +40,26 @@ public class ExportDesignTest extends StrutsJUnit4TestCase<ExportDesignAction> {
 		assertTrue(String.valueOf(mail.getContent()), url.find());
 		String output = new String(new URL(url.group()).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(output.startsWith("dff2dwg viewtype=3D"));
+	}
+
+	@Test
+	public void exportThroughAConversionSiteThatCannotBeReachedAnswersAnError() throws Exception {
+		Properties settings = PropertiesManager.getProperties();
+		String useApi = settings.getProperty("com.evrinex.drg.cv.use-cv-api");
+		String site = settings.getProperty("com.evrinex.drg.cv.api.convert.site");
+		settings.setProperty("com.evrinex.drg.cv.use-cv-api", "true");
+		settings.setProperty("com.evrinex.drg.cv.api.convert.site", "http://localhost:1/convert");
+		try {
+			DesignTestSupport.signIn(request);
+			request.setParameter("content", DesignTestSupport.dff());
+			request.setParameter("exportType", "dwg");
+			request.setParameter("designName", DesignTestSupport.uniqueId("export"));
+			executeAction("/exportdesign.do");
+			assertTrue(response.getContentAsString(), response.getContentAsString().contains("Error"));
+		} finally {
+			settings.setProperty("com.evrinex.drg.cv.use-cv-api", useApi);
+			settings.setProperty("com.evrinex.drg.cv.api.convert.site", site);
+		}
 	}
 
 	@Test
