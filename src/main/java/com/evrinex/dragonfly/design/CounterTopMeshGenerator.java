@@ -1,6 +1,7 @@
 package com.evrinex.dragonfly.design;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -12,6 +13,7 @@ import com.evrinex.dragonfly.design.model.Cabinet;
 import com.evrinex.dragonfly.design.util.Constants;
 import com.evrinex.dragonfly.design.model.ContentObject;
 import com.evrinex.dragonfly.design.util.DfVector2D;
+import com.evrinex.dragonfly.design.util.MathUtil;
 import com.evrinex.dragonfly.design.geometry.Face;
 import com.evrinex.dragonfly.design.model.Floorplan;
 import com.evrinex.dragonfly.design.geometry.Mesh;
@@ -112,11 +114,15 @@ public class CounterTopMeshGenerator {
             }
 
             // Top face
-            // We generate one of the triangulations of vertices
-            for (int i = 0; i < pointsSize - 2; i++) {
-                // Fan from vertex 0 gives pointsSize - 2 triangles, for example 3 for 5 points; it
-                // covers the top only when every point sees vertex 0, as in a convex contour.
-                Cabinet.addTriangle(countertopMesh, vertices.get(0), vertices.get(i + 1), vertices.get(i + 2));
+            // Ear clipping also covers a non-convex contour, such as an L around a corner cabinet.
+            // triangulatePolygon takes the other winding, so it gets the contour reversed, and each
+            // triangle is mapped back and turned the contour's way.
+            List<Point> reversedContour = new ArrayList<>(contourpath);
+            Collections.reverse(reversedContour);
+            List<Integer> topTriangles = MathUtil.triangulatePolygon(reversedContour);
+            for (int i = 0; i + 2 < topTriangles.size(); i += 3) {
+                Cabinet.addTriangle(countertopMesh, vertices.get(pointsSize - 1 - topTriangles.get(i + 2)),
+                        vertices.get(pointsSize - 1 - topTriangles.get(i + 1)), vertices.get(pointsSize - 1 - topTriangles.get(i)));
             }
 
             countertopMeshes.add(countertopMesh);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.evrinex.dragonfly.design.geometry.Face;
 import com.evrinex.dragonfly.design.geometry.Mesh;
 import com.evrinex.dragonfly.design.geometry.Scene;
+import com.evrinex.dragonfly.design.geometry.Vertex;
 import com.evrinex.dragonfly.design.model.Cabinet;
 import com.evrinex.dragonfly.design.model.ContentItem;
 import com.evrinex.dragonfly.design.model.Floorplan;
@@ -77,6 +78,31 @@ public class DesignModelTest {
 		assertNotNull(top.n);
 		assertNotNull(top.uv0);
 		assertEquals(3.6, countertop.getVertices().get(countertop.getVertexCount() - 1).z, 1e-9);
+	}
+
+	@Test
+	public void countertopTopOfCabinetsAtAnAngleCoversItsNonConvexOutlineOnce() throws Exception {
+		// the second cabinet turned 270 degrees gives the outline a reflex corner that the first
+		// corner cannot see
+		String dff = dff().replace("startPoint=\"80,10\" width=\"60\" height=\"87\" depth=\"60\" elevation=\"0\" rotation=\"0\"",
+				"startPoint=\"80,200\" width=\"100\" height=\"87\" depth=\"60\" elevation=\"0\" rotation=\"270\"");
+		Mesh countertop = null;
+		for (Mesh mesh : new DffSceneGraphBuilder(Deserializer.deserialize(dff)).buildSceneGraph(true).getMeshes()) {
+			if (mesh != null && "Cabinet_1".equals(mesh.getMeshId())) {
+				countertop = mesh;
+			}
+		}
+		int points = countertop.getVertexCount() / 2;
+		double outline = 0, top = 0;
+		for (int i = 0; i < points; i++) {
+			Vertex a = countertop.getVertices().get(i), b = countertop.getVertices().get((i + 1) % points);
+			outline += a.x * b.y - b.x * a.y;
+		}
+		for (Face f : countertop.getFaces().subList(2 * points, countertop.getFaces().size())) {
+			top += Math.abs((f.v1.x - f.v0.x) * (f.v2.y - f.v0.y) - (f.v2.x - f.v0.x) * (f.v1.y - f.v0.y));
+		}
+		assertEquals(5, points);
+		assertEquals(Math.abs(outline), top, 1e-6);
 	}
 
 	@Test
