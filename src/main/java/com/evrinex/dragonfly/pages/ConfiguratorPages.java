@@ -46,7 +46,8 @@ public class ConfiguratorPages {
 
     private static ConfiguratorPages instance;
 
-    private String imageCompositeAPI = imageCompositeDefaultAPI;
+    // per thread, so concurrent calls each send their image requests to their own composite server
+    private final ThreadLocal<String> imageCompositeAPI = new ThreadLocal<String>();
 
     /**
      * A single client is created and shared by all calls.
@@ -164,12 +165,12 @@ public class ConfiguratorPages {
     /**
      * Returns one URL per frame, 36 in all. The list is empty when id is empty, when there is no
      * material data, or when any part in "mats" lacks a "part:material" entry. The composite
-     * server is stored on the shared instance, so it applies to calls made afterwards. A
+     * server applies to this call's image requests only. A
      * resolution of 0 or less, or above 2048, becomes 2048.
      */
     public List<String> configuratorImages(String id, String compositeServer, int resolution, String... variations) {
 
-        imageCompositeAPI = StringUtil.isEmpty(compositeServer) ? imageCompositeDefaultAPI : compositeServer + "/service/imagecomposite";
+        imageCompositeAPI.set(StringUtil.isEmpty(compositeServer) ? imageCompositeDefaultAPI : compositeServer + "/service/imagecomposite");
         if (resolution <= 0 || resolution > HighResolution) {
             resolution = HighResolution;
         }
@@ -346,7 +347,7 @@ public class ConfiguratorPages {
      */
     private synchronized String doFlipImage(String id, String backgroundUrl, String originalFileName,
             String flipFileName, int resolution) {
-        PostMethod post = new PostMethod(imageCompositeAPI);
+        PostMethod post = new PostMethod(imageCompositeAPI.get());
         post.addParameter("id", id);
         post.addParameter("backgroundUrl", backgroundUrl);
         post.addParameter("originalFileName", originalFileName);
@@ -405,7 +406,7 @@ public class ConfiguratorPages {
 
     private synchronized String doCompositeImages(String id, String backgroundUrl, List<String> variationUrls,
             String fileName, int resolution) {
-        PostMethod post = new PostMethod(imageCompositeAPI);
+        PostMethod post = new PostMethod(imageCompositeAPI.get());
         post.addParameter("id", id);
         post.addParameter("backgroundUrl", backgroundUrl);
         for (String v : variationUrls) {
