@@ -778,7 +778,7 @@ public class MobileAPIManager {
 		
 		String location = user.getLocation();
 		String firstName = user.getUserName();
-		String lastName = user.getUserProperty("lastname");
+		String lastName = user.getUserProperty("lastName");
 		String email = user.getEmailAddress();
 		String description = user.getDescription();
 		
