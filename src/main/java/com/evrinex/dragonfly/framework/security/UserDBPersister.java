@@ -41,9 +41,9 @@ public class UserDBPersister {
     	User resultUser = null;
         ArrayList userList = new ArrayList();
 
-        try {
-            Connection conn = DragonflyDBUtil.getConnection();
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        // closing the statement closes its result set too
+        try (Connection conn = DragonflyDBUtil.getConnection();
+            PreparedStatement stmt = conn.prepareStatement(sql)) {
             DragonflyDBUtil.debugQuery(sql, args);
             setStatementParams(stmt, args);
             ResultSet resultSet = stmt.executeQuery();
@@ -91,9 +91,8 @@ public class UserDBPersister {
      *****************************************************************************/
     private static int runUpdate(String query, List<Object> list) throws PersistenceException{
         int  rc = 0;
-		try {
-			Connection connection = DragonflyDBUtil.getConnection();
-			PreparedStatement stmt = connection.prepareStatement(query);
+		try (Connection connection = DragonflyDBUtil.getConnection();
+			PreparedStatement stmt = connection.prepareStatement(query)) {
 			setStatementParams(stmt, list);
 			rc = stmt.executeUpdate();
 		} catch (SQLException e) {
