@@ -58,7 +58,10 @@ public class UserDBPersister {
             
         } catch (SQLException se) {
             Logger.systemError(se);
-
+            throw new PersistenceException(se, UserDBPersister.class, "SQLException",
+            PersistenceException.CODE_SQL_ERROR,
+            PersistenceException.DATASOURCE_DATABASE, 
+            "Cannot load user");
         }    	
 
         // when several users match, an app trigger user wins; otherwise all
