@@ -76,8 +76,8 @@ public class UserDBPersister {
             		resultUser = user;
             		break;
             	}
-            	if(i==0)
-            		triggerName = user.getUserName().substring(0,(user.getUserName().indexOf("+")-1));
+            	if(i==0) // a name without a plus sign is its own prefix
+            		triggerName = user.getUserName().indexOf("+") > 0 ? user.getUserName().substring(0,(user.getUserName().indexOf("+")-1)) : user.getUserName();
 				if(i>0){
 					if(!user.getUserName().startsWith(triggerName)){
 						return null;
