@@ -41,9 +41,10 @@ public class UserDBPersister {
     	User resultUser = null;
         ArrayList userList = new ArrayList();
 
-        // closing the statement closes its result set too
+        // the statement is updatable so that deserializeUser can put the decrypted details in the row;
+        // closing it closes its result set too
         try (Connection conn = DragonflyDBUtil.getConnection();
-            PreparedStatement stmt = conn.prepareStatement(sql)) {
+            PreparedStatement stmt = conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE)) {
             DragonflyDBUtil.debugQuery(sql, args);
             setStatementParams(stmt, args);
             ResultSet resultSet = stmt.executeQuery();
