@@ -131,7 +131,7 @@ public class UserDBPersister {
             SAXReader reader = new SAXReader();
             // reject DOCTYPE declarations so stored XML cannot load external entities
             reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            Document doc = reader.read(new StringReader(resultSet.getString("details")));
+            Document doc = null == resultSet.getString("details") ? null : reader.read(new StringReader(resultSet.getString("details")));
             if (doc != null){
 	            Node stateNode = doc.selectSingleNode("//state");
 	            if(stateNode != null){
