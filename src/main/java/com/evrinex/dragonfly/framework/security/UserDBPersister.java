@@ -271,7 +271,8 @@ public class UserDBPersister {
 		if (encryptedXML.indexOf(emptyRulesPattern) > -1) {
 			// split by token, get the 2nd one (first one is a path before
 			// <rules>)
-			StringTokenizer rulesTokenizer = new StringTokenizer(encryptedXML, emptyRulesPattern);
+			// split on the whole pattern, which stands for a NUL, a character XML never holds
+			StringTokenizer rulesTokenizer = new StringTokenizer(encryptedXML.replace(emptyRulesPattern, "\0"), "\0");
 			// check if encrypted XML contains data
 			if (rulesTokenizer.countTokens() >= 1) {
 				while (rulesTokenizer.countTokens() >= 2) {
