@@ -114,7 +114,7 @@ public class CounterTopMeshGenerator {
             }
 
             // Top face
-            // Ear clipping also covers a non-convex contour, such as an L around a corner cabinet.
+            // Ear clipping also covers a non-convex contour, such as that of two cabinets at an angle.
             // triangulatePolygon takes the other winding, so it gets the contour reversed, and each
             // triangle is mapped back and turned the contour's way.
             List<Point> reversedContour = new ArrayList<>(contourpath);
